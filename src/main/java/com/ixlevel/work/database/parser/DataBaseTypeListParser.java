@@ -1,0 +1,28 @@
+package com.ixlevel.work.database.parser;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixlevel.parse.BaseParser;
+import com.ixlevel.work.database.domain.DataBaseType;
+
+import java.util.List;
+
+public class DataBaseTypeListParser extends BaseParser{
+
+	@Override
+	public Object parse(String paramString) throws Exception {
+		return parse4(paramString);
+	}
+	/**
+	 * The TypeToken keeps the element type, so Gson builds DataBaseType objects rather than
+	 * generic maps.
+	 */
+	public List<DataBaseType> parse4(String paramString) throws Exception {
+		Gson gson = new Gson();
+		List<DataBaseType> data = gson.fromJson(paramString,
+				new TypeToken<List<DataBaseType>>() {
+				}.getType());
+		return data;
+	}
+
+}

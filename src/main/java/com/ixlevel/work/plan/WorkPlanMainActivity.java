@@ -1,0 +1,46 @@
+package com.ixlevel.work.plan;
+
+import android.view.View;
+
+import com.ixlevel.base.BaseActivity;
+import com.ixlevel.fenjiugongjian.R;
+
+/**
+ * Hosts JhMainFragment in R.id.layout. All the plan logic lives in the fragment, so the other
+ * hooks stay empty.
+ */
+public class WorkPlanMainActivity extends BaseActivity {
+
+    private JhMainFragment fragment;
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.workplan_main_activity_layout);
+        fragment = new JhMainFragment();
+        getSupportFragmentManager().a()
+                .a(R.id.layout, fragment)
+                .c(fragment)
+                .c();
+
+    }
+
+    @Override
+    protected void setupDefaults() {
+
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    protected void bindListeners() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,157 @@
+package com.ixlevel.work.shenpi;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixlevel.base.BaseActivity;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.base.DataCallback;
+import com.ixlevel.domain.RequestVo;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.utils.DateUtils;
+import com.ixlevel.utils.ToastUtils;
+import com.ixlevel.utils.NetworkUtils;
+import com.ixlevel.widget.XListView;
+import com.ixlevel.work.shenpi.adapter.ChuChaiListAdapter;
+import com.ixlevel.work.shenpi.domain.ChuChaiListVo;
+import com.ixlevel.work.shenpi.parser.ChuChaiListParser;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+public class ChuChaiYiShenPiActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
+    private XListView listView;
+    private ChuChaiListAdapter adapter;
+    private boolean loading;
+    private int page;
+
+    public ChuChaiYiShenPiActivity() {
+        this.loading = false;
+        this.page = 0;
+    }
+
+    @Override
+    protected void setupDefaults() {
+        this.loadData(true, true);
+    }
+
+    private void loadData(final boolean refresh, final boolean init) {
+        if (refresh) {
+            this.loading = true;
+            this.page = 0;
+        }
+        ++this.page;
+        RequestParams params = new RequestParams();
+        // 请求方法名称
+        params.put("action", "cc_my_approval_handled");
+        // 用户名
+        params.put("msid", BaseApplication.getInstance().getCurrentUsername());
+        // 返回记录数
+        params.put("size", 10);
+        // 页数
+        params.put("page", this.page);
+        RequestVo requestVo = new RequestVo("/Platform/Mobile/Application_Approval.ashx", params, ChuChaiListParser.getInstance());
+        this.requestData(requestVo, new DataCallback() {
+            @Override
+            public void processData(Object object, int type) {
+                handleResult((ChuChaiListVo) object, type);
+            }
+
+            public void handleResult(ChuChaiListVo object, int type) {
+                switch (type) {
+                    case 1:
+                    case -3: { // -3 时同样按返回结果处理
+                        if (object != null) {
+                            listView.setPullLoadEnable(object.isHasNext());
+                            List<ChuChaiListVo.DataBean> list = object.getData();
+                            if (adapter == null) {
+                                adapter = new ChuChaiListAdapter(context, true, list);
+                                listView.setAdapter(adapter);
+                            } else if (refresh) {
+                                adapter.setData(list);
+                            } else {
+                                adapter.appendData(list);
+                            }
+                        }
+                        bindViewCallback();
+                        break;
+                    }
+                    case -2: {
+                        --page;
+                        ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
+                        bindViewCallback();
+                        break;
+                    }
+                    case -4: {
+                        --page;
+                        ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
+                        bindViewCallback();
+                        break;
+                    }
+                    default: {
+                        bindViewCallback();
+                        break;
+                    }
+                }
+            }
+        }, init, "正在加载数据...");
+    }
+
+    protected void bindViewCallback() {
+        this.dismissProgress();
+        this.loading = false;
+        this.listView.stopRefresh();
+        this.listView.stopLoadMore();
+        this.listView.setRefreshTime(DateUtils.formatCurrentTime("MM-dd HH:mm"));
+    }
+
+    @Override
+    protected void loadData() {
+        this.listView.setOnItemClickListener(this);
+        this.listView.setXListViewListener(this);
+    }
+
+    @Override
+    protected void bindListeners() {
+        this.listView = (XListView) this.findViewById(R.id.listview);
+    }
+
+    @Override
+    protected void initViews() {
+        this.setContentView(R.layout.yi_shen_pi_layout);
+    }
+
+    @Override
+    public void onClick(final View view) {
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long n) {
+        ChuChaiListVo.DataBean data = (ChuChaiListVo.DataBean) adapterView.getItemAtPosition(i);
+        Intent intent = new Intent(this.context, ChuChaiDetailActivity.class);
+        intent.putExtra("data", data);
+        this.startActivity(intent);
+    }
+
+    @Override
+    public void onRefresh() {
+        if (this.loading) {
+            return;
+        }
+        if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
+            this.loadData(true, false);
+        } else {
+            ToastUtils.showToast(this.getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
+            this.loadData(false, false);
+        } else {
+            ToastUtils.showToast(this.getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.welvotec.location.utils;
+
+import com.orhanobut.logger.g;
+
+public class LogUtils {  
+    /**
+     * Defaults to false and nothing in this class sets it. While false, every method returns
+     * early.
+     */
+    private static boolean enabled;
+    public static g tag(String tag) {
+        // Returns null when disabled, so callers must null-check before chaining.
+        if (!enabled) {
+            return null;
+        }
+        return com.orhanobut.logger.d.a(tag);
+    }
+
+    public static void log(String tag,Object...args) {
+        if(!enabled){
+            return;
+        }
+        com.orhanobut.logger.d.a(tag,args);
+    }
+
+
+    public static void log(Object o) {
+        if(!enabled){
+            return;
+        }
+        com.orhanobut.logger.d.a((Object) o);
+    }
+
+    public static void logNoTag(String format,Object...args) {
+        if(!enabled){
+            return;
+        }
+        com.orhanobut.logger.d.a(null, format, args);
+    }
+
+    public static void logFormat(String json, Object... args) {
+        if (!enabled) {
+            return;
+        }
+        com.orhanobut.logger.d.c(json, args);
+    }
+}

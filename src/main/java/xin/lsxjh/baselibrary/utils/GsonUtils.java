@@ -1,0 +1,54 @@
+package xin.lsxjh.baselibrary.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+/**
+ * 数据转换工具类
+ */
+public class GsonUtils {
+
+
+    /**
+     * 将对象转换成json格式
+     */
+    public static String toJson(Object ts) {
+        // hh is the 12-hour field and the pattern has no AM/PM marker, so 13:05 is written as
+        // 01:05, the same as 1:05 in the morning.
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        String jsonStr = gson.toJson(ts);
+        return jsonStr;
+    }
+
+    /**
+     * 将对象转换为json字符串
+     */
+    public static String toJson(Object ts, Type type) {
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        String jsonStr = gson.toJson(ts, type);
+        return jsonStr;
+    }
+
+
+    /**
+     * 将json格式转换成指定类型的对象
+     */
+    public static <T> T fromJson(String jsonStr, Type type) {
+        // Single-letter M and d accept one- or two-digit month and day when parsing; hours are
+        // read on the 12-hour clock, like the output.
+        T data = new GsonBuilder().setDateFormat("yyyy-M-d hh:mm:ss").create().fromJson(jsonStr, type);
+        return data;
+    }
+
+
+    /**
+     * 将json字符串转换为对象
+     */
+    public static <T> T fromJson(String jsonStr, Class<T> type) {
+        T data = new GsonBuilder().setDateFormat("yyyy-M-d hh:mm:ss").create().fromJson(jsonStr, type);
+        return data;
+    }
+
+}
