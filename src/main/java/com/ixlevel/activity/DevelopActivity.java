@@ -11,7 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.reflect.TypeToken;
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.base.BaseApplication;
@@ -191,7 +192,7 @@ public class DevelopActivity extends BaseActivity {
                         builder.append(file.getName() + "<br/>");
                         if (file.exists()) {
                             // 将图片文件编码为Base64字符串
-                            String string = com.blankj.utilcode.util.b.a(c.a(file));
+                            String string = EncodeUtils.base64Encode2String(FileIOUtils.readFile2BytesByStream(file));
                             builder1 = builder
                                     .append("<img style=\"height: 100px; width:100px\"" +
                                             " src = 'data:image/jpeg;base64,");
@@ -211,7 +212,7 @@ public class DevelopActivity extends BaseActivity {
             }
             builder1.append("</div></body></html>");
 
-            c.a(filePath, builder.toString(), false);
+            FileIOUtils.writeFileFromString(filePath, builder.toString(), false);
         }
         // The cursor is closed only after every row has been processed.
         if (cursor != null) {

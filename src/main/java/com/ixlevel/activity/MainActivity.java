@@ -72,8 +72,8 @@ import com.loopj.android.http.RequestParams;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obtevel.hellodaemon.IntentWrapper;
 import com.welvotec.location.utils.Logger;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -139,13 +139,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		contactDb = UserDao.getInstance(context);
 
 		HMUtils.connect(this, MainActivity::noOp);
-		if (b_2.a(this, "android.permission.READ_PHONE_STATE")) {
+		if (AndPermission.hasPermissions(this, "android.permission.READ_PHONE_STATE")) {
 			HMUtils.getToken();
 			checkForUpdate(false);
 			checkDisabled();// 锁机
 		} else {
-			b_2.a(this).a().a("android.permission.READ_PHONE_STATE").a(this::onPermissionGranted2)
-					.b(this::onPermissionDenied2).c_();
+			AndPermission.with(this).runtime().permission("android.permission.READ_PHONE_STATE").onGranted(this::onPermissionGranted2)
+					.onDenied(this::onPermissionDenied2).start();
 		}
 		registerContactReceiver();
 		// 开启定位服务
@@ -660,12 +660,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected void onRestart() {
 		super.onRestart();
 		checkDisabled();// 锁机
-		if (b_2.a(this, "android.permission.READ_PHONE_STATE")) {
+		if (AndPermission.hasPermissions(this, "android.permission.READ_PHONE_STATE")) {
 			checkForUpdate(false);
 		} else {
-			b_2.a(this).a().a("android.permission.READ_PHONE_STATE")
-					.a(this::onRestartPermissionGranted)
-					.b(this::onRestartPermissionDenied).c_();
+			AndPermission.with(this).runtime().permission("android.permission.READ_PHONE_STATE")
+					.onGranted(this::onRestartPermissionGranted)
+					.onDenied(this::onRestartPermissionDenied).start();
 		}
 		TaskUploadHanlder.unregisterAllObservers();
 		if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
@@ -755,12 +755,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	private void checkDisabled() {
 
-		if (!b_2.a(this,
+		if (!AndPermission.hasPermissions(this,
 				"android.permission.READ_PHONE_STATE")) {
-			b_2.a(this).a().a(new String[]{"android.permission.READ_PHONE_STATE"},
-					d_2.a.d, d_2.a.b, d_2.a.e, d_2.a.i)
-					.a(this::onPermissionGranted).b(this::onPermissionDenied)
-					.c_();
+			AndPermission.with(this).runtime().permission(new String[]{"android.permission.READ_PHONE_STATE"},
+					Permission.Group.LOCATION, Permission.Group.CAMERA, Permission.Group.MICROPHONE, Permission.Group.STORAGE)
+					.onGranted(this::onPermissionGranted).onDenied(this::onPermissionDenied)
+					.start();
 			return;
 		}
 		// 判断当前账户是否已经锁定

@@ -349,8 +349,8 @@ public class DataAnalysisAdapter extends BaseAdapter {
         holder.numberText.setText(dur + "");
         // Each row takes a palette colour by position, wrapping with the modulo. The line below
         // uses the same colour.
-        holder.numberText.setTextColor(lecho.lib.hellocharts.g.b.h[position
-                % lecho.lib.hellocharts.g.b.h.length]);
+        holder.numberText.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position
+                % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
 
         // 图表
         if (selectedPosition == position) {
@@ -406,27 +406,27 @@ public class DataAnalysisAdapter extends BaseAdapter {
             // Chart
             // 折线样式
             Line line = new Line(values);
-            line.a(lecho.lib.hellocharts.g.b.h[position
-                    % lecho.lib.hellocharts.g.b.h.length]);
+            line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position
+                    % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
             line.setShape(ValueShape.CIRCLE);
-            line.e(false);
-            line.g(false);
-            line.c(true);
-            line.d(false);
-            line.b(true);
-            line.a(true);
-            line.b(lecho.lib.hellocharts.g.b.h[position
-                            %lecho.lib.hellocharts.g.b.h.length]);
+            line.setCubic(false);
+            line.setFilled(false);
+            line.setHasLabels(true);
+            line.setHasLabelsOnlyForSelected(false);
+            line.setHasLines(true);
+            line.setHasPoints(true);
+            line.setPointColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position
+                            %lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
             lines.add(line);
 
             LineChartData data2 = new LineChartData(
                     lines);
 
             // X轴
-            Axis axisX = new Axis().a(true);
+            Axis axisX = new Axis().setHasLines(true);
 
             // Y轴
-            Axis axisY = new Axis().a(true);
+            Axis axisY = new Axis().setHasLines(true);
 
             ArrayList<AxisValue> axisValues = new ArrayList<AxisValue>();
 
@@ -473,8 +473,8 @@ public class DataAnalysisAdapter extends BaseAdapter {
             axisX.setValues(axisValues);
             axisY.setName("时长（分/单位）");
 
-            data2.a(axisX);
-            data2.b(axisY);
+            data2.setAxisXBottom(axisX);
+            data2.setAxisYLeft(axisY);
             data2.setBaseValue(Float.POSITIVE_INFINITY);
 
             data2.setValueLabelTypeface(Typeface.SANS_SERIF);
@@ -560,7 +560,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 
         holder.numberText.setText(dayVisitCount + "");
         holder.messageText.setText("今日拜访次数");
-        holder.numberText.setTextColor(lecho.lib.hellocharts.g.b.h[position % lecho.lib.hellocharts.g.b.h.length]);
+        holder.numberText.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
 
         // 图表
         if (selectedPosition == position) {
@@ -611,26 +611,26 @@ public class DataAnalysisAdapter extends BaseAdapter {
             // Chart
             // 折线样式
             Line line = new Line(values);
-            line.a(lecho.lib.hellocharts.g.b.h[position
-                    % lecho.lib.hellocharts.g.b.h.length]);
+            line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position
+                    % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
             line.setShape(ValueShape.CIRCLE);
-            line.e(false);
-            line.g(false);
-            line.c(true);
-            line.d(false);
-            line.b(true);
-            line.a(true);
-            line.b(lecho.lib.hellocharts.g.b.h[position
-                            %lecho.lib.hellocharts.g.b.h.length]);
+            line.setCubic(false);
+            line.setFilled(false);
+            line.setHasLabels(true);
+            line.setHasLabelsOnlyForSelected(false);
+            line.setHasLines(true);
+            line.setHasPoints(true);
+            line.setPointColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position
+                            %lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
             lines.add(line);
 
             LineChartData data2 = new LineChartData(lines);
 
             // X轴
-            Axis axisX = new Axis().a(true);
+            Axis axisX = new Axis().setHasLines(true);
 
             // Y轴
-            Axis axisY = new Axis().a(true);
+            Axis axisY = new Axis().setHasLines(true);
 
             ArrayList<AxisValue> axisValues = new ArrayList<AxisValue>();
 
@@ -673,8 +673,8 @@ public class DataAnalysisAdapter extends BaseAdapter {
             axisX.setValues(axisValues);
             axisY.setName("次数");
 
-            data2.a(axisX);
-            data2.b(axisY);
+            data2.setAxisXBottom(axisX);
+            data2.setAxisYLeft(axisY);
             data2.setBaseValue(Float.POSITIVE_INFINITY);
 
             data2.setValueLabelTypeface(Typeface.SANS_SERIF);
@@ -742,8 +742,8 @@ public class DataAnalysisAdapter extends BaseAdapter {
 		
         String newVal = data.get("dayIncreaseCount").toString();
         holder.numberText.setText(newVal + "");
-        holder.numberText.setTextColor(lecho.lib.hellocharts.g.b.h[position
-                % lecho.lib.hellocharts.g.b.h.length]);
+        holder.numberText.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position
+                % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
         
 		String newCustomerCount = data.get("monthIncreaseCount").toString();
 		holder.newCustomerText.setText("本月新增客户数：" + newCustomerCount);
@@ -819,24 +819,24 @@ public class DataAnalysisAdapter extends BaseAdapter {
 			// Chart
 			// 折线样式
 			Line line = new Line(values);
-			line.a(lecho.lib.hellocharts.g.b.h[position % lecho.lib.hellocharts.g.b.h.length]);
+			line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
 			line.setShape(ValueShape.CIRCLE);
-			line.e(false);
-			line.g(false);
-			line.c(true);
-			line.d(false);
-			line.b(true);
-			line.a(true);
-			line.b(lecho.lib.hellocharts.g.b.h[position % lecho.lib.hellocharts.g.b.h.length]);
+			line.setCubic(false);
+			line.setFilled(false);
+			line.setHasLabels(true);
+			line.setHasLabelsOnlyForSelected(false);
+			line.setHasLines(true);
+			line.setHasPoints(true);
+			line.setPointColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[position % lecho.lib.hellocharts.util.ChartUtils.COLORS.length]);
 			lines.add(line);
 
 			LineChartData data2 = new LineChartData(lines);
 
 			// X轴
-			Axis axisX = new Axis().a(true);
+			Axis axisX = new Axis().setHasLines(true);
 
 			// Y轴
-			Axis axisY = new Axis().a(true);
+			Axis axisY = new Axis().setHasLines(true);
 
 			ArrayList<AxisValue> axisValues = new ArrayList<AxisValue>();
 
@@ -885,8 +885,8 @@ public class DataAnalysisAdapter extends BaseAdapter {
 			axisX.setValues(axisValues);
 			axisY.setName("客户数");
 
-			data2.a(axisX);
-			data2.b(axisY);
+			data2.setAxisXBottom(axisX);
+			data2.setAxisYLeft(axisY);
 			data2.setBaseValue(Float.POSITIVE_INFINITY);
 
 			data2.setValueLabelTypeface(Typeface.SANS_SERIF);

@@ -24,7 +24,7 @@ import com.welvotec.location.utils.LogUtils;
 import org.litepal.LitePal;
 
 /**
- * Process-wide singleton, created eagerly. init2 runs all third-party setup in a fixed order.
+ * Process-wide singleton, created eagerly. init runs all third-party setup in a fixed order.
  */
 public class AppInitializer {
 
@@ -45,7 +45,7 @@ public class AppInitializer {
         return instance;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
 
         initConfig(context);
 

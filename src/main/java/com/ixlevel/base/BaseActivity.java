@@ -241,9 +241,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		String title;
 		String content;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null)
-				.a(getApplicationInfo().icon)
-				.a(System.currentTimeMillis())
-				.a(true);
+				.setSmallIcon(getApplicationInfo().icon)
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(true);
 
 		String ticker = AppUtils.getMessageDigest(message, this);
 		if(message.getType() == EMMessage.Type.TXT){
@@ -257,13 +257,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if (user != null && !TextUtils.isEmpty(user.getName())) {
 			title = user.getName();
 
-			builder.c(user.getName()+": "+ticker);
+			builder.setTicker(user.getName()+": "+ticker);
 		} else {
 			title = message.getFrom();
 
-			builder.c(message.getFrom()+": "+ticker);
+			builder.setTicker(message.getFrom()+": "+ticker);
 		}
-		builder.b();
+		builder.build();
 		content = title + "：" + ticker;
 		Notification notification = notifyUtils.createNotification("消息", content);
 		notificationManager.notify(11, notification);

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,7 +43,7 @@ import com.ixlevel.work.khbf.utils.KhbfConfigUtils;
 import com.ixlevel.work.khda.db.FenJiuKhdaDao;
 import com.ixlevel.work.sale.domain.OrderItemVo;
 import com.ixlevel.work.sale.domain.ProductVo;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,8 +148,8 @@ public class BaseApplication extends MultiDexApplication {
 			SDKInitializer.initialize(getApplicationContext());
 			AppInitializer.getInstance().init(getApplicationContext());
 
-			q.a(this);
-			android.support.v4.content.b.a(this, new Intent(this, CoreService.class));
+			FileDownloader.setup(this);
+			ContextCompat.startForegroundService(this, new Intent(this, CoreService.class));
 			registerLocationReceiver();
 
 			prefs = getSharedPreferences("functionConfig", 0);
@@ -192,6 +193,70 @@ public class BaseApplication extends MultiDexApplication {
 		AlarmUtils.cancelAlarms(appContext);
 	}
 	
+	private List<ProductVo> selectedProducts;
+
+	public List<ProductVo> getSelectedProducts() {
+		return selectedProducts;
+	}
+
+	public void setSelectedProducts(List<ProductVo> selectedProducts) {
+		this.selectedProducts = selectedProducts;
+	}
+
+	/**
+	 * 登录名、手机号、msid 都是当前登录的用户名
+	 */
+	public String getMsid() {
+		return getCurrentUsername();
+	}
+
+	public String getLoginName() {
+		return getCurrentUsername();
+	}
+
+	public String getLogin() {
+		return getCurrentUsername();
+	}
+
+	public String getUserName() {
+		return getCurrentUsername();
+	}
+
+	public String getPhoneNumber() {
+		return getCurrentUsername();
+	}
+
+	public String getUserPhone() {
+		return getCurrentUsername();
+	}
+
+	public User getUserInfo() {
+		return getCurrentUser();
+	}
+
+	/**
+	 * 清除内存中当前用户的数据
+	 */
+	public void clearUserInfo() {
+		currentUser = null;
+		features = null;
+		products = null;
+		orderItems = null;
+		selectedProducts = null;
+	}
+
+	public void stopLocation() {
+		LocationUtils.stopTracking(getApplicationContext());
+	}
+
+	/**
+	 * 发送退出日志后退出登录
+	 */
+	public void logout(EMCallBack callback) {
+		logout();
+		performLogout(callback);
+	}
+
 	public  void logout(){
 		LogUtils.logErrorMessage("logout","发送退出日志");
 		// Only queues the logout log; performLogout does the session teardown.

@@ -38,10 +38,10 @@ public class ConstactsShowDeptActivity extends BaseActivity {
 
         // Places the department list fragment in the ll_content container.
         deptFragment = new FragmentDeptList();
-        getSupportFragmentManager().a()
-                .a(R.id.ll_content, deptFragment)
-                .c(deptFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.ll_content, deptFragment)
+                .show(deptFragment)
+                .commit();
     }
 
     @Override

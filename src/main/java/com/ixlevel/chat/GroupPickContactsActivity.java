@@ -276,7 +276,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
                 // Text can change before any adapter exists, for example while the server request
                 // is still pending.
                 if (adapter == null) return;
-                adapter.getContactFilter().filter(s);
+                adapter.getFilter().filter(s);
                 if (s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                     if (sidebar != null) {

@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshUserInfo() {
         if (user == null) {
-            user = BaseApplication.getInstance().getUser();
+            user = BaseApplication.getInstance().getCurrentUser();
         }
 
         if (user != null) {
@@ -385,7 +385,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // The update check runs only once READ_PHONE_STATE is held. Otherwise it is
                 // requested first, and the check runs from onPermissionGranted.
                 if (AndPermission.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
-                    getBaseActivity().checkUpdate(true);
+                    getBaseActivity().checkForUpdate(true);
                 } else {
                     AndPermission.with(this)
                             .runtime()
@@ -432,7 +432,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void onPermissionGranted(List<String> permissions) {
 
-        getBaseActivity().checkUpdate(true);
+        getBaseActivity().checkForUpdate(true);
     }
 
     private void onPermissionDenied(List<String> permissions) {

@@ -118,7 +118,7 @@ public class DepartmentLoadTask implements TaskHandler<TaskStateVo> {
         // 添加部门前先删除所有的
         dao.clearDepts();
 
-        int istat = dao.saveDeptJson(nodeJson);
+        int istat = (int) dao.saveDeptJson(nodeJson);
         LogUtils.logErrorMessage("LoadDeptTaskHanlder", "添加部门成功添加编号为：" + istat);
         result.state = TaskState.SUCCESS;
         result.msg = "加载部门数据成功！";

@@ -66,7 +66,7 @@ import com.welvotec.location.listener.LocationCallback;
 import com.welvotec.location.utils.LocationLog;
 import com.welvotec.location.utils.LocationParameterUtils;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class JHLoginActivity extends BaseActivity
             AndPermission.with(this).runtime()
 
                     .permission(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS"},
-                            d_2.a.b, d_2.a.d, d_2.a.e, d_2.a.i)
+                            Permission.Group.CAMERA, Permission.Group.LOCATION, Permission.Group.MICROPHONE, Permission.Group.STORAGE)
 
                     .onGranted(list -> this.onPermissionGranted3(list)).onDenied(list -> this.onPermissionDenied3(list)).start();
         } else {
@@ -343,7 +343,7 @@ public class JHLoginActivity extends BaseActivity
         AndPermission.with(this).runtime()
 
                 .permission(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS"},
-                        d_2.a.b, d_2.a.d, d_2.a.e, d_2.a.i)
+                        Permission.Group.CAMERA, Permission.Group.LOCATION, Permission.Group.MICROPHONE, Permission.Group.STORAGE)
 
                 .onGranted(list -> this.onStartupPermissionGranted(list)).onDenied(list -> this.onPermissionGranted(list)).start();
     }

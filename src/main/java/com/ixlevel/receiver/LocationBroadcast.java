@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 /**
  * 重启定位的广播，收到时只记录日志
@@ -14,6 +14,6 @@ public class LocationBroadcast extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only logs. Nothing here restarts location tracking.
-        d.b("进入重启定位广播");
+        Logger.e("进入重启定位广播");
     }
 }

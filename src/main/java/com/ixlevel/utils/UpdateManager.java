@@ -94,20 +94,20 @@ public class UpdateManager
         // Copied into an effectively final local so the anonymous callback below can read it.
         boolean finalIsForce = isForce;
         new XPopup.Builder(context)
-                .a(Boolean.valueOf(false))
-                .a(new com.lxj.xpopup.b.h() {
+                .dismissOnTouchOutside(Boolean.valueOf(false))
+                .setPopupCallback(new com.lxj.xpopup.interfaces.XPopupCallback() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onShow() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onDismiss() {
                         // Stops an in-flight download so it does not keep writing the apk or
                         // touching a popup that is gone.
                         if (downloadHandle != null) {
@@ -120,7 +120,7 @@ public class UpdateManager
                     }
 
                     @Override
-                    public boolean d() {
+                    public boolean onBackPressed() {
                         // Only a forced update consumes this and sends the user to the home
                         // screen; otherwise false leaves default handling in place.
                         if (finalIsForce) {
@@ -134,7 +134,7 @@ public class UpdateManager
                         }
                     }
                 })
-                .a(updatePopup)
+                .asCustom(updatePopup)
                 .show();
 
         updatePopup.setCloseClickListener((view) -> onCloseClick(view));

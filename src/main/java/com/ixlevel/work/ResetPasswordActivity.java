@@ -128,12 +128,12 @@ public class ResetPasswordActivity extends BaseActivity {
 
 
     @Override
-    protected void bindListeners() {
+    protected void loadData() {
         submitButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void bindListeners() {
         oldPasswordEdit = (EditText) findViewById(R.id.et_ypwd);
         newPasswordEdit = (EditText) findViewById(R.id.et_newpwd);
         confirmPasswordEdit = (EditText) findViewById(R.id.et_newpwd2);
@@ -141,7 +141,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initViews() {
         setContentView(R.layout.resetpwd_layout);
         sharedPreferences = getSharedPreferences(
                 "functionConfig", MODE_PRIVATE);

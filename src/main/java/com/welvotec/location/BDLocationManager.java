@@ -290,7 +290,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
 
         }
         if (!locationClient.isStarted()) {
-            stop();
+            start();
         }
 
 
@@ -328,7 +328,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
     }
 
     @Override
-    public void start() {
+    public void stop() {
         synchronized (BDLocationManager.class) {
             if (locationClient != null && locationClient.isStarted()) {
                 locationClient.stop();
@@ -339,7 +339,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
     }
 
     @Override
-    public void stop() {
+    public void start() {
         synchronized (BDLocationManager.class) {
             if (locationClient != null && !locationClient.isStarted()) {
                 locationClient.start();
@@ -426,13 +426,13 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
 
         // 6 设置地址位置的字符串化监测信息
         mLocationParameter.setMockProbability(possible);
-        mLocationParameter.setTime(baiduLocation.getTime());
+        mLocationParameter.setDateTimeStr(baiduLocation.getTime());
         mLocationParameter.setCity(baiduLocation.getCity());
         mLocationParameter.setDistrict(baiduLocation.getDistrict());
         mLocationParameter.setProvince(baiduLocation.getProvince());
-        mLocationParameter.setElapsedRealtime(mrTime); //用户获取系统中的开关机时间的计时
+        mLocationParameter.setRealtimeByBoot(mrTime); //用户获取系统中的开关机时间的计时
         mLocationParameter.setStreet(baiduLocation.getStreet());
-        mLocationParameter.setLocationType(sfType);
+        mLocationParameter.setLocType(sfType);
         extras.putSerializable("location_parameter", mLocationParameter);
         extras.putInt("GPS_ACCURACY", baiduLocation.getGpsAccuracyStatus());
         location.setExtras(extras);
@@ -583,7 +583,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
             location.setTime(samiAfTime);
 
             // 4. 更新 LocationParameter 中的时间
-            mLocPar.setTime(formatTime(samiAfTime));
+            mLocPar.setDateTimeStr(formatTime(samiAfTime));
             // 4.1 自定义bundle
             mBundle.putSerializable("location_parameter", mLocPar);
             location.setExtras(mBundle);
@@ -616,14 +616,14 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
 
         Bundle mBundle = location.getExtras(); // 获取自定义bundle
         LocationParameter mLocPar = LocationUtils.getLocationParameter(location);
-        long actuSynTime = mLocPar.getElapsedRealtime() - elapsedAtSync; // 同步之后经过的运行时长
+        long actuSynTime = mLocPar.getRealtimeByBoot() - elapsedAtSync; // 同步之后经过的运行时长
         long atServerTime = addTimes(serverTime, actuSynTime); // 服务器时间加上经过的运行时长 = 现在的时间
 
         // 1 更新定位点时间
         location.setTime(atServerTime);
 
         // 2 更新 LocationParameter
-        mLocPar.setTime(formatTime(atServerTime));
+        mLocPar.setDateTimeStr(formatTime(atServerTime));
         mBundle.putSerializable("location_parameter", mLocPar);
         location.setExtras(mBundle);
 
@@ -636,8 +636,8 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
      */
     private long timeDiff(Location myCurrLocation, LocationParameter mLocPar) {
 
-        long locatTime = mLocPar.getElapsedRealtime();
-        long basedLocaTime = LocationUtils.getLocationParameter(myCurrLocation).getElapsedRealtime();
+        long locatTime = mLocPar.getRealtimeByBoot();
+        long basedLocaTime = LocationUtils.getLocationParameter(myCurrLocation).getRealtimeByBoot();
         long timeSpan = locatTime - basedLocaTime;
         LogUtils.log("两次定位时差" + timeSpan);
         return timeSpan;

@@ -10,7 +10,7 @@ import java.util.List;
 public class DeptListParser extends BaseParser {
 
     @Override
-    public Object parse(String json) throws Exception {
+    public List<DeptVo> parse(String json) throws Exception {
         return parseDepts(json);
     }
 

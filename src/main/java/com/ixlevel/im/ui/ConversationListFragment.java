@@ -469,7 +469,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
         }
         // 删除此会话
         EMConversation conversation = conversationListView.getItem(((AdapterView.AdapterContextMenuInfo) item
-                .getMenuInfo()).position);
+                .getMenuInfo()).position - headerCount);
         if (conversation == null) {
             return true;
         }

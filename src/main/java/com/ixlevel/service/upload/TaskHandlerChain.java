@@ -25,9 +25,9 @@ public class TaskHandlerChain implements TaskHandler<DataInfo>{
 	 * A null from any handler aborts with null. A paused info skips the rest and is returned.
 	 */
 	@Override
-	public DataInfo handle(DataInfo info, Handler handler) {
+	public DataInfo execute(DataInfo info, Handler handler) {
 		for (TaskHandler<DataInfo> h : handlers) {
-			info = h.handle(info, handler);
+			info = h.execute(info, handler);
 			if (info == null) {
 				return null;
 			}

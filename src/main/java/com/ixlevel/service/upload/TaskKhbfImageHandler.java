@@ -46,7 +46,7 @@ public class TaskKhbfImageHandler implements TaskHandler<CoreService.DataInfo> {
     }
 
     @Override
-    public CoreService.DataInfo processTask(CoreService.DataInfo currentInfo, Handler handler) {
+    public CoreService.DataInfo execute(CoreService.DataInfo currentInfo, Handler handler) {
         // Assigned before the null check, so a null task also clears state left by the previous
         // one.
         this.currentInfo = currentInfo;
@@ -82,7 +82,7 @@ public class TaskKhbfImageHandler implements TaskHandler<CoreService.DataInfo> {
         }
 
         @Override
-        public void onProgress(int bytesWritten, int totalSize) {
+        public void onProgress(long bytesWritten, long totalSize) {
             super.onProgress(bytesWritten, totalSize);
             com.welvotec.location.utils.LogUtils.log("检查文件图片上传开始onProgress" + bytesWritten + "/" + totalSize);
         }

@@ -33,7 +33,7 @@ public class TaskSubmittedFileHanlder implements TaskHandler<CoreService.DataInf
     }
 
     @Override
-    public CoreService.DataInfo processTask(CoreService.DataInfo currentInfo, Handler handler) {
+    public CoreService.DataInfo execute(CoreService.DataInfo currentInfo, Handler handler) {
         if (currentInfo == null) return null;
         this.currentInfo = currentInfo;
         // Without a network the task is paused and no sub-handler runs.
@@ -45,10 +45,10 @@ public class TaskSubmittedFileHanlder implements TaskHandler<CoreService.DataInf
         // 6：信息采集图片，4：客户拜访图片
         switch (currentInfo.type) {
             case 6:
-                currentInfo = xxcjImageHandler.processTask(currentInfo, handler);
+                currentInfo = xxcjImageHandler.execute(currentInfo, handler);
                 break;
             case 4:
-                currentInfo = khbfImageHandler.processTask(currentInfo, handler);
+                currentInfo = khbfImageHandler.execute(currentInfo, handler);
                 break;
         }
         // Other types come back unchanged. A sub-handler may return null.

@@ -135,7 +135,7 @@ public class TaskUploadHanlder implements TaskHandler<CoreService.DataInfo> {
         NetworkUtils.getSyncClient().post(context, url, info.params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 if (bytesWritten == totalSize) {
                     DebugLogger.log("上传完成时间" + System.currentTimeMillis());

@@ -45,7 +45,7 @@ public class TaskXXCJImageHandler implements TaskHandler<DataInfo>{
 
 
 	@Override
-	public DataInfo handle(DataInfo info, Handler handler) {
+	public DataInfo execute(DataInfo info, Handler handler) {
 		 
 		if(info==null)return null;
 		this.dataInfo=info;
@@ -93,7 +93,7 @@ public class TaskXXCJImageHandler implements TaskHandler<DataInfo>{
 		}
 
 		@Override
-		public void onProgress(int bytesWritten, int totalSize) {
+		public void onProgress(long bytesWritten, long totalSize) {
 			super.onProgress(bytesWritten, totalSize);
 			LogUtils.logNoTag("检查文件图片上传开始onProgress"+bytesWritten+"/"+totalSize);
 		}

@@ -125,14 +125,14 @@ public class UploadWorker extends Thread {
 					break;
 				}
 				// 核心代码 //
-				DataInfo interceptorResult = handlerChain.handle(dataInfo, handler);
+				DataInfo interceptorResult = handlerChain.execute(dataInfo, handler);
 				LogUtils.logDebugMessage(TAG, "上传成功了:----->" + interceptorResult);
 
 				/** 接着从数据库中拿出就应该上传的数据 **/
 				dataInfo = pollFromDatabase();
 				/** 循环上传这次查询出来的才应该上传的数据 **/
 				while (dataInfo != null) {
-					interceptorResult = handlerChain.handle(dataInfo, handler);
+					interceptorResult = handlerChain.execute(dataInfo, handler);
 					// 查询下一条
 					dataInfo = pollFromDatabase();
 					LogUtils.logDebugMessage(TAG, "数据库中的数据----->" + dataInfo);

@@ -631,7 +631,7 @@ public class AddFangAnDengJiActivity extends BaseActivity implements
 		float result = 0;
 		try {
 			strDs = DecimalUtils.multiplyToString(
-					DecimalUtils.multiply(Integer.valueOf(strDs),
+					DecimalUtils.multiplyToString(Integer.valueOf(strDs),
 							Float.valueOf(strDyfy)),
 					String.valueOf(t));
 			float f = new BigDecimal(strDs).floatValue();

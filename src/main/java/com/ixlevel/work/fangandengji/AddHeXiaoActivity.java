@@ -99,7 +99,7 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected void initData() {
+    protected void setupDefaults() {
         bindEventListener();
     }
 

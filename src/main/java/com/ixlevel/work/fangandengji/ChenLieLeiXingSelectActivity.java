@@ -72,7 +72,7 @@ public class ChenLieLeiXingSelectActivity extends BaseActivity implements TextWa
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void initData() {
+    protected void setupDefaults() {
         // selectedList stays null when the caller passes no "data" extra.
         Object dataObject = getIntent().getSerializableExtra("data");
         if (dataObject != null) {

@@ -2,6 +2,7 @@ package com.ixlevel.work.fangandengji;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.base.BaseApplication;
@@ -28,6 +29,7 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
     private XListView listView;
     boolean isFirstLoad = true;
     private int page = 0;
+    private ArrayAdapter<FadjDetail> adapter; // 每行显示方案号和方案名称
 
     private void bindViewCallback() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
@@ -81,8 +83,9 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
                             // enabled.
                             listView.setPullLoadEnable(result.isHasNext());
                             if (reset) {
-                            } else {
+                                adapter.clear();
                             }
+                            adapter.addAll(result.getData());
                             finishLoading();
                         }
 
@@ -104,6 +107,14 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void loadData() {
+        listView.setAdapter(adapter = new ArrayAdapter<FadjDetail>(context, android.R.layout.simple_list_item_1) {
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                android.widget.TextView view = (android.widget.TextView) super.getView(position, convertView, parent);
+                view.setText(getItem(position).getFah() + "  " + getItem(position).getFamc() + "\n" + getItem(position).getHdsjShow());
+                return view;
+            }
+        });
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(false);
         listView.setOnItemClickListener(this);

@@ -402,7 +402,7 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
 
     private void selectCllxById(String cllxId) {
         if (TextUtils.isEmpty(cllxId) || cllxAdapter == null) return;
-        int index = cllxAdapter.indexOfId(cllxId);
+        int index = cllxAdapter.positionOfId(cllxId);
         cllxSpinner.setSelection(index);
     }
 

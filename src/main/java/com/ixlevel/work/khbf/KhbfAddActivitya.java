@@ -382,7 +382,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     private void showNetworkWarning() {
-        MyDialog networkDialog = showMessageDialog("提示", "当前网络不可用，提交可能没有位置信息，确定提交吗？", new MyDialog.MyDialogListener() {
+        MyDialog networkDialog = createMessageDialog("提示", "当前网络不可用，提交可能没有位置信息，确定提交吗？", new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
                 submitData();
@@ -765,19 +765,19 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         // Counts both end months. For example, a start in November and an end in February of the
         // next year give 1 * 12 + 1 - 10 + 1 = 4.
         dataMap.put("qh25clys", "" + (monthsBetween(startCalendar, endCalendar)));
-        List<ImageVo> imagList = qhClggData.getDisplayFiles();
+        List<FilePart> imagList = qhClggData.getDisplayFiles();
         if (imagList != null) {
             //设置
             dataMap.put("qing_hua25_chen_lie_images_json_data", GsonUtils.toJson(imagList));
             dataMap.put("qh25clzpsl", "" + imagList.size());//陈列
         }
-        List<ImageVo> imagXieYiList = qhClggData.getDisplayXieYiFiles();
+        List<FilePart> imagXieYiList = qhClggData.getDisplayXieYiFiles();
         if (imagXieYiList != null) {
             //设置
             dataMap.put("qing_hua25_chen_lie_images_json_data_xieyi", GsonUtils.toJson(imagXieYiList));
             dataMap.put("qh25clxyzpsl", "" + imagXieYiList.size());
         }
-        List<ImageVo> imagMenTouList = qhClggData.getDisplayMenTouFiles();
+        List<FilePart> imagMenTouList = qhClggData.getDisplayMenTouFiles();
         if (imagMenTouList != null) {
             //设置
             dataMap.put("qing_hua25_chen_lie_MenTouFiles", "" + gson.toJson(imagMenTouList));
@@ -815,19 +815,19 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         endCalendar.set(Calendar.MONTH, displayDate.getmEndMonth());
         endCalendar.set(Calendar.DAY_OF_MONTH, 1);
         dataMap.put("qhclys", "" + (monthsBetween(startCalendar, endCalendar)));
-        List<ImageVo> imagList = qhClggData.getDisplayFiles();
+        List<FilePart> imagList = qhClggData.getDisplayFiles();
         if (imagList != null) {
             //设置
             dataMap.put("qing_hua_chen_lie_images_json_data", GsonUtils.toJson(imagList));
             dataMap.put("qhclzpsl", "" + imagList.size());//陈列
         }
-        List<ImageVo> imagXieYiList = qhClggData.getDisplayXieYiFiles();
+        List<FilePart> imagXieYiList = qhClggData.getDisplayXieYiFiles();
         if (imagXieYiList != null) {
             //设置
             dataMap.put("qing_hua_chen_lie_images_json_data_xieyi", GsonUtils.toJson(imagXieYiList));
             dataMap.put("qhclxyzpsl", "" + imagXieYiList.size());
         }
-        List<ImageVo> imagMenTouList = qhClggData.getDisplayMenTouFiles();
+        List<FilePart> imagMenTouList = qhClggData.getDisplayMenTouFiles();
         if (imagMenTouList != null) {
             //设置
             dataMap.put("qing_hua_chen_lie_MenTouFiles", "" + gson.toJson(imagMenTouList));
@@ -963,7 +963,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             params.put("cllxId", "" + clggData.getDisplayTypeId());
             params.put("cl_agid", "" + clggData.getJxsId());
         }
-        List<ImageVo> imagList = clggData.getDisplayFiles();
+        List<FilePart> imagList = clggData.getDisplayFiles();
         if (imagList != null) {
             if (canYin) {
                 params.put("cyclzpsl", "" + imagList.size());
@@ -973,7 +973,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             //设置
             params.put("displayFiles_v3", "" + gson.toJson(imagList));
         }
-        List<ImageVo> imagXieYiList = clggData.getDisplayXieYiFiles();
+        List<FilePart> imagXieYiList = clggData.getDisplayXieYiFiles();
         if (imagXieYiList != null) {
             params.put("displayXieYiFiles_v3", "" + gson.toJson(imagXieYiList));
             if (canYin) {
@@ -982,7 +982,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
                 params.put("clxyzpsl", "" + imagXieYiList.size());
             }
         }
-        List<ImageVo> imagMenTouList = clggData.getDisplayMenTouFiles();
+        List<FilePart> imagMenTouList = clggData.getDisplayMenTouFiles();
         if (imagMenTouList != null) {
             params.put("displayMenTouFiles_v3", "" + gson.toJson(imagMenTouList));
             if (canYin) {
@@ -992,7 +992,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             }
         }
         if (canYin) {
-            List<ImageVo> imagYuanSuList = clggData.getDisplayYuanSuFiles();
+            List<FilePart> imagYuanSuList = clggData.getDisplayYuanSuFiles();
             if (imagYuanSuList != null) {
                 params.put("displayYuanSuFiles_v3", "" + gson.toJson(imagYuanSuList));
                 params.put("cyyszpsl", "" + imagYuanSuList.size());
@@ -1022,17 +1022,17 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         params.put("dtlxId", "" + clggData.getDisplayTypeId());
         params.put("dt_agid", "" + clggData.getJxsId());
 
-        List<ImageVo> imagList = clggData.getDisplayFiles();
+        List<FilePart> imagList = clggData.getDisplayFiles();
         if (imagList != null) {
             params.put("duitou_images_json_data_v2", GsonUtils.toJson(imagList));
             params.put("dtzpsl", "" + imagList.size());
         }
-        List<ImageVo> imagXieYiList = clggData.getDisplayXieYiFiles();
+        List<FilePart> imagXieYiList = clggData.getDisplayXieYiFiles();
         if (imagXieYiList != null) {
             params.put("duitou_images_json_data_xieyi_v2", GsonUtils.toJson(imagXieYiList));
             params.put("dtxyzpsl", "" + imagXieYiList.size());
         }
-        List<ImageVo> imagMenTouList = clggData.getDisplayMenTouFiles();
+        List<FilePart> imagMenTouList = clggData.getDisplayMenTouFiles();
         if (imagMenTouList != null) {
             params.put("duitouMenTouFiles_v3", "" + gson.toJson(imagMenTouList));
             params.put("dtggmtzpsl", "" + imagMenTouList.size());
@@ -1334,12 +1334,12 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         dialog.setOnclickListener(R.id.tv_select, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PictureSelector.create(KhbfAddActivitya.this).a(PictureMimeType.b())
-                        .b(4).a(1).g(true).h(false)
-                        .b(false).e(false)
-                        .a(true).a(0.5f).c(false)
-                        .a(120, 120).f(false)
-                        .i(false).d(true).c(101);
+                PictureSelector.create(KhbfAddActivitya.this).openGallery(PictureMimeType.ofImage())
+                        .imageSpanCount(4).selectionMode(1).previewImage(true).previewVideo(false)
+                        .enablePreviewAudio(false).isCamera(false)
+                        .enableCrop(true).sizeMultiplier(0.5f).compress(false)
+                        .glideOverride(120, 120).isGif(false)
+                        .openClickSound(false).previewEggs(true).forResult(101);
                 dialog.dismiss();
             }
         });
@@ -1364,7 +1364,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         // Response flags: 1 is success, -2 and any other value are failures. The listener is
         // always called.
         requestData(new RequestVo("/Platform/CustomerProfiles/mobile/SendOneKhda_V3.aspx", params,
-                        KhdaRequestFactory.create()),
+                        KhdaRequestFactory.getInstance()),
                 (DataCallback<FenJiuKhdaVo>) (khdaData, flag) -> onKhdaLoaded(listener, khdaData, flag),
                 true, "正在加载数据...");
     }
@@ -1444,12 +1444,12 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
                 // The display counts as expired when its year has passed, or in the same year when
                 // its quarter has passed. The last quarter of the display still counts as valid.
                 if (nowYear > expireYear) {
-                    showMessageDialog("提示", "陈列到期,是否更改陈列?",
+                    createMessageDialog("提示", "陈列到期,是否更改陈列?",
                             () -> openClggEdit()).show();
                 } else if (nowYear == expireYear) {
                     boolean result = nowQuarter > expireQuarter;
                     if (result) {
-                        showMessageDialog("提示", "陈列到期,是否更改陈列?",
+                        createMessageDialog("提示", "陈列到期,是否更改陈列?",
                                 () -> openClggEdit()).show();
                     }
                 }
@@ -1768,7 +1768,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     private void setupClmSpinner() {
-        List<MapEntry> list = new ArrayList<MapEntry>();
+        ArrayList<MapEntry<Integer, String>> list = new ArrayList<MapEntry<Integer, String>>();
         // Entries run from -1 to 10. -1 shows "请选择" and is never sent.
         for (int i = -1; i < 11; i++) {
             String value = "" + i;
@@ -1786,7 +1786,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     private void cancelBf() {
         // Confirming wipes the draft and the static flags, refreshes the customer screen and
         // closes without uploading.
-        showMessageDialog("提示", "确定取消拜访吗？", new MyDialog.MyDialogListener() {
+        createMessageDialog("提示", "确定取消拜访吗？", new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
                 KhbfConfigUtils.resetBaiFangMingXi(getApplicationContext());
@@ -1803,7 +1803,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    protected void bindListeners() {
+    protected void loadData() {
         qh25Layout.setOnClickListener(v -> onQh25Click(v));
         qhLayout.setOnClickListener(v -> onQhClick(v));
         duitouLayout.setOnClickListener(v -> onDuitouClick(v));
@@ -1828,11 +1828,11 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     private void onQh25Click(View v) {
-        Qh25ClggAddActivity.start(KhbfAddActivitya.this, khdaVo, 16);
+        Qh25ClggAddActivity.start5(KhbfAddActivitya.this, khdaVo, 16);
     }
 
     private void onQhClick(View v) {
-        QhClggAddActivity.start(KhbfAddActivitya.this, khdaVo, 14);
+        QhClggAddActivity.start6(KhbfAddActivitya.this, khdaVo, 14);
     }
 
     private void onDuitouClick(View v) {
@@ -1848,7 +1848,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    protected void initViews() {
+    protected void bindListeners() {
         titleBar = ((JTitleBar) findViewById(R.id.title_bar));
         khmcText = ((TextView) findViewById(R.id.tv_khmc));
         startButton = ((Button) findViewById(R.id.btn_start_bf));
@@ -1899,7 +1899,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    protected void setContentView() {
+    protected void initViews() {
         setContentView(R.layout.khbf_add_layout);
         prefs = getSharedPreferences("functionConfig", MODE_PRIVATE);
         // Location fixes update `location`, which supplies the watermark footer of every photo.
@@ -2042,7 +2042,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
                         // Only the first selected item is used. It is recompressed into a new .jpg
                         // named by the current time, under the external app directory.
                         LocalMedia localMedia = list.get(0);
-                        String absPath = localMedia.b();
+                        String absPath = localMedia.getPath();
                         if (!TextUtils.isEmpty(absPath)) {
                             String parent = AppUtils.getExternalDir(BaseApplication.getInstance()).getPath();
                             String path = parent + File.separator + System.currentTimeMillis() + ".jpg";

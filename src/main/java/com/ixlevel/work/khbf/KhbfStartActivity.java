@@ -183,13 +183,13 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 						// These values are saved before the visit screen opens. hasPendingVisit
 						// later finds the saved customer id and non-zero start time and reopens
 						// the visit instead of starting a new one.
-						KhbfConfigUtils.saveStartLocation(getApplicationContext(), location.getLatitude(), location.getLongitude());
-		    			KhbfConfigUtils.saveKhdaid(getApplicationContext(), khdaVo.getKhdaid());
-		    			KhbfConfigUtils.saveStartTime(getApplicationContext(), visitStartTime);
-		    			KhbfConfigUtils.saveAddress(getApplicationContext(), addressView.getText().toString());
+						KhbfConfigUtils.setKhdaLocation(getApplicationContext(), location.getLatitude(), location.getLongitude());
+		    			KhbfConfigUtils.setKhdaId(getApplicationContext(), khdaVo.getKhdaid());
+		    			KhbfConfigUtils.setStartTime(getApplicationContext(), visitStartTime);
+		    			KhbfConfigUtils.setAddress(getApplicationContext(), addressView.getText().toString());
 		    			// SystemClock.elapsedRealtime counts from boot and is unaffected by
 		    			// changes to the device's wall clock.
-		    			KhbfConfigUtils.saveElapsedRealtime(getApplicationContext(), SystemClock.elapsedRealtime());
+		    			KhbfConfigUtils.setRunStartTime(getApplicationContext(), SystemClock.elapsedRealtime());
 		    			Intent intent = new Intent(context, KhbfAddActivitya.class);
 		    			intent.putExtra("data", khdaVo);
 		    			startActivity(intent);
@@ -350,11 +350,11 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 		   			}
     			}
 				
-				KhbfConfigUtils.saveStartLocation(getApplicationContext(), lat, lng);
-				KhbfConfigUtils.saveKhdaid(getApplicationContext(), khdaVo.getKhdaid());
-				KhbfConfigUtils.saveStartTime(getApplicationContext(), visiTime);
-				KhbfConfigUtils.saveAddress(getApplicationContext(), addressView.getText().toString());
-				KhbfConfigUtils.saveElapsedRealtime(getApplicationContext(), SystemClock.elapsedRealtime());
+				KhbfConfigUtils.setKhdaLocation(getApplicationContext(), lat, lng);
+				KhbfConfigUtils.setKhdaId(getApplicationContext(), khdaVo.getKhdaid());
+				KhbfConfigUtils.setStartTime(getApplicationContext(), visiTime);
+				KhbfConfigUtils.setAddress(getApplicationContext(), addressView.getText().toString());
+				KhbfConfigUtils.setRunStartTime(getApplicationContext(), SystemClock.elapsedRealtime());
 				Intent intent = new Intent(context, KhbfAddActivitya.class);
 				intent.putExtra("data", khdaVo);
 				startActivity(intent);
@@ -500,7 +500,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
         params.put("khdaid", khdaid);
         String url = "/Platform/CustomerProfiles/mobile/SendOneKhda_V3.aspx";
         RequestVo requestVo = new RequestVo(url, params,
-        		KhdaRequestFactory.create());
+        		KhdaRequestFactory.getInstance());
         requestData(requestVo,
         		(DataCallback<FenJiuKhdaVo>) (T, flag) -> onKhdaLoaded(T, flag)
         		, true,
@@ -560,7 +560,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 	 */
 	private boolean hasPendingVisit() {
 		long startTime = KhbfConfigUtils.getStartTime(getApplicationContext());
-		String khdaid =        KhbfConfigUtils.getKhdaid(getApplicationContext());
+		String khdaid =        KhbfConfigUtils.getKhdaId(getApplicationContext());
 		if (khdaid.equals(khdaVo.getKhdaid())) {
 			if (startTime != 0) {
     			Intent intent = new Intent(context,

@@ -32,7 +32,7 @@ import com.ixlevel.work.khbf.utils.KhbfConfigUtils;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.sale.domain.ProductVo;
 import com.ixlevel.work.shenqing.SearchProductActivity;
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welvotec.location.LocationFacade;
 import com.welvotec.location.listener.LocationCallback;
@@ -190,10 +190,10 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
                         imageGridView.setAdapter(imageAdapter);
 
                         productAdapter = new RemovableProductAdapter(context, products);
-                        productAdapter.setOnRemoveListener(new RemovableProductAdapter.OnRemoveProductListener() {
+                        productAdapter.setListener(new RemovableProductAdapter.OnRemoveListener() {
 
                             @Override
-                            public void onRemoved(String pid, int position) {
+                            public void onRemove(String pid, int position) {
                                 onProductRemoved(pid, position);
                             }
 
@@ -236,19 +236,19 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
             @Override
             public void onClick(View v) {
                 // 从相册选择图片
-                b_2.a(StockAddActivity.this)
-                        .a(com.luck.picture.lib.config.a.b()).b(3).a(1).g(true)
-                        .h(false)
-                        .b(false)
-                        .e(false)
-                        .a(true)
-                        .a(0.5f)
-                        .c(false)
-                        .a(120, 120)
-                        .f(false)
-                        .i(false)
-                        .d(true)
-                        .c(2);
+                PictureSelector.create(StockAddActivity.this)
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage()).imageSpanCount(3).selectionMode(1).previewImage(true)
+                        .previewVideo(false)
+                        .enablePreviewAudio(false)
+                        .isCamera(false)
+                        .enableCrop(true)
+                        .sizeMultiplier(0.5f)
+                        .compress(false)
+                        .glideOverride(120, 120)
+                        .isGif(false)
+                        .openClickSound(false)
+                        .previewEggs(true)
+                        .forResult(2);
                 dialog.dismiss();
             }
 
@@ -643,10 +643,10 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
             }
             case 2: {
                 // 相册选择结果
-                List<LocalMedia> selectList = b_2.a(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && !selectList.isEmpty()) {
                     // Only the first picked item is used.
-                    String picPath = selectList.get(0).b();
+                    String picPath = selectList.get(0).getPath();
                     if (TextUtils.isEmpty(picPath)) {
                         ToastUtils.showToast(getApplicationContext(), "图片不存在！");
                         return;
@@ -655,7 +655,7 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
                     imgVo.setLocalPath(picPath);
                     // Album picks are compressed to a new file in BitmapUtils.IMAGE_DIR, named by
                     // the current milliseconds, so the original is left untouched.
-                    String imgPath = BitmapUtils.IMAGE_DIR + System.currentTimeMillis() + ".jpg";
+                    String imgPath = BitmapUtils.imageDir + System.currentTimeMillis() + ".jpg";
                     compressAndAddImage(picPath, imgPath);
                 }
                 break;

@@ -245,7 +245,7 @@ public class KhDaMainActivity extends BaseActivity implements
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         RequestVo requestVo = new RequestVo(
                 "/Platform/CustomerProfiles/mobile/SendKhda_v3.aspx",
-                params, KhdaRequest.create());
+                params, KhdaRequest.getInstance());
 
         requestData(requestVo, new DataCallback() {
             @Override

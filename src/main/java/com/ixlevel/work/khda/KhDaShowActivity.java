@@ -185,7 +185,7 @@ public class KhDaShowActivity extends BaseActivity {
     private Button fileDownButton;
     private ProgressBar downloadProgressBar;
     private TextView downloadProgressMsg;
-    private com.liulishuo.filedownloader.a_2 downloadTask;
+    private com.liulishuo.filedownloader.BaseDownloadTask downloadTask;
 
     private boolean hasKhbf = false;
 
@@ -576,9 +576,9 @@ public class KhDaShowActivity extends BaseActivity {
         // A new manager is created on each bind and kept in the field.
         cityDbManager = new CityDBManager(getApplicationContext());
         // 获取客户省份
-        CityVo province = cityDbManager.getProvinceByCode(khdaVo.getProvinceCode());
-        CityVo area = cityDbManager.getDistrictByCode(khdaVo.getSlaveDistrict());
-        CityVo city = cityDbManager.getCityByCode(khdaVo.getCityCode());
+        CityVo province = cityDbManager.getProvince(khdaVo.getProvinceCode());
+        CityVo area = cityDbManager.getArea(khdaVo.getSlaveDistrict());
+        CityVo city = cityDbManager.getCity(khdaVo.getCityCode());
 
         // Province, city and district names are joined without separators and followed by the
         // street address. Codes not found in the city database add nothing, and a null address
@@ -654,7 +654,7 @@ public class KhDaShowActivity extends BaseActivity {
         jthwlyText.setText(khdaVo.getWpjtly() + "");
         // The stored visiting id is dereferenced below, so the helper must return non-null. It is
         // also cached for the btn_khbj check in onClick.
-        currentKhdaId = KhbfConfigUtils.getVisitingKhdaId(getApplicationContext());
+        currentKhdaId = KhbfConfigUtils.getKhdaId(getApplicationContext());
         if (!TextUtils.isEmpty(khdaVo.getKhdaid())
                 && currentKhdaId.equals(khdaVo.getKhdaid())) {
             khbfText.setText("继续拜访");
@@ -744,7 +744,7 @@ public class KhDaShowActivity extends BaseActivity {
         // the load's callback fills cllxText. An empty cllxId leaves the field as the layout
         // defines it.
         if (!TextUtils.isEmpty(khdaVo.getCllxId())) {
-            KhCllxVo cllxVo = cllxDao.findById(khdaVo.getCllxId());
+            KhCllxVo cllxVo = cllxDao.getById(khdaVo.getCllxId());
             if (cllxVo != null) {
                 cllxText.setText(cllxVo.getCllxName());
             } else {
@@ -897,7 +897,7 @@ public class KhDaShowActivity extends BaseActivity {
                     Integer month = Integer.valueOf(split[1]);
                     Integer day = Integer.valueOf(split[2]);
 
-                    khsrShow = new ChineseCalendar(true, year, month, day).b();
+                    khsrShow = new ChineseCalendar(true, year, month, day).getChineseDateString();
                 }
             }
         }
@@ -917,11 +917,11 @@ public class KhDaShowActivity extends BaseActivity {
             ProductItemHolder holder = new ProductItemHolder(itemView);
             itemView.setTag(holder);
 
-            holder.getNameText().setText(product.getProductName());
-            holder.getSpecText().setText("规格：" + product.getSpec() + " / " + product.getSpec());
-            holder.getDescriptionText().setText("描述：" + product.getDescription());
-            holder.getJhlText().setText(product.getJhl());
-            holder.getPtjhlText().setText(product.getPtjhl());
+            holder.getNameView().setText(product.getProductName());
+            holder.getSpecView().setText("规格：" + product.getSpec() + " / " + product.getSpec());
+            holder.getDescriptionView().setText("描述：" + product.getDescription());
+            holder.getJhlView().setText(product.getJhl());
+            holder.getJinhuoliangView().setText(product.getPtjhl());
             productsLayout.addView(itemView);
         }
     }
@@ -1052,7 +1052,7 @@ public class KhDaShowActivity extends BaseActivity {
 
                         // Reads from the field-level dao opened in initViews, not the one used for
                         // saving in onPermissionDenied.
-                        KhCllxVo khCllxVo = cllxDao.findById(khdaVo.getCllxId());
+                        KhCllxVo khCllxVo = cllxDao.getById(khdaVo.getCllxId());
                         if (khCllxVo != null) {
                             cllxText.setText(khCllxVo.getCllxName());
                         }
@@ -1248,7 +1248,7 @@ public class KhDaShowActivity extends BaseActivity {
         }
 
         if (downloadTask != null) {
-            downloadTask.d();
+            downloadTask.pause();
         }
     }
 
@@ -1282,7 +1282,7 @@ public class KhDaShowActivity extends BaseActivity {
                         // The local table, the in-memory record and the button label are all
                         // updated. Later taps on the location button then open the map instead of
                         // the marking dialog.
-                        khdaDao.update(khdaVo.getKhdaid(), cv);
+                        khdaDao.updateValues(khdaVo.getKhdaid(), cv);
                         khdaVo.setLatitude(latitude);
                         khdaVo.setLongitude(longitude);
                         locationButton.setText("查看位置");

@@ -53,7 +53,7 @@ public class KhbfBhgListActivity extends BaseActivity implements AdapterView.OnI
      * Returns the live instance, or null when none exists or it is finishing. The instance is set
      * in initViews and cleared in onDestroy.
      */
-    public static KhbfBhgListActivity bindViewCallback() {
+    public static KhbfBhgListActivity getInstance() {
         if (instance == null) {
             return null;
         } else if (!instance.isFinishing()) {

@@ -1388,7 +1388,7 @@ public class KhdaAddOrUpdateActivity extends
 			}
 
 			@Override
-			public void onProgress(int bytesWritten, int totalSize) {
+			public void onProgress(long bytesWritten, long totalSize) {
 				super.onProgress(bytesWritten, totalSize);
 				// The percentage is capped at 99 so 100% never shows while the server reply is
 				// still pending. bytesWritten 512 of 1024 shows 50%.
@@ -1560,7 +1560,7 @@ public class KhdaAddOrUpdateActivity extends
 		if (!TextUtils.isEmpty(phone)) {
 			// A phone number is optional, but if one is entered it must pass the check before it
 			// is added.
-			if (!com.blankj.utilcode.util.d.c(phone)) {
+			if (!com.blankj.utilcode.util.RegexUtils.isTel(phone)) {
 				ToastUtils.show(getApplicationContext(), "电话号码格式不正确");
 				return false;
 			}
@@ -1571,7 +1571,7 @@ public class KhdaAddOrUpdateActivity extends
 		if (TextUtils.isEmpty(mobile)) {
 			focusWithError(mobileEdit, "手机号码不能为空！");
 			return false;
-		} else if (!com.blankj.utilcode.util.d.b(mobile)) {
+		} else if (!com.blankj.utilcode.util.RegexUtils.isMobileExact(mobile)) {
 			focusWithError(mobileEdit, "手机号码格式不正确！");
 			return false;
 		}
@@ -2044,7 +2044,7 @@ public class KhdaAddOrUpdateActivity extends
 		params.put("khdaid", khdaVo.getKhdaid());
 
 		requestData(new RequestVo("/Platform/CustomerProfiles/mobile/SendOneKhda_V3.aspx", params,
-				KhdaRequestFactory.create()), new DataCallback() {
+				KhdaRequestFactory.getInstance()), new DataCallback() {
 
 			@Override
 			public void processData(Object paramObject, int actionId) {
@@ -2272,7 +2272,7 @@ public class KhdaAddOrUpdateActivity extends
 		if (khLxAdapter == null) {
 			setKhLxList(null);
 		} else {
-			index = khLxAdapter.positionOfName(vo.getType());
+			index = khLxAdapter.positionOfId(vo.getType());
 		}
 		khlxSpinner.setSelection(index);
 
@@ -2379,7 +2379,7 @@ public class KhdaAddOrUpdateActivity extends
 	}
 
 	@Override
-	protected void bindEventListener() {
+	protected void loadData() {
 		setListeners();
 		jtHwlySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -86,7 +86,7 @@ public class KhdaAddOrUpdateActivitya extends BaseActivity {
         lxVos.add(0, item);
         khLxAdapter = new KhLxSpinnerAdapter(this, android.R.layout.simple_spinner_item, lxVos);
         this.typeSpinner.setAdapter(khLxAdapter);
-        khLxAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+        khLxAdapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 							// The static field is assigned before this check, so an empty
 							// selection is still stored there even though no result is returned.
 							if (null == selected || selected.isEmpty()) {
-								ToastUtils.a(this.getApplicationContext(), "\u4ea7\u54c1\u4e0d\u80fd\u4e3a\u7a7a\uff01");
+								ToastUtils.showToast(this.getApplicationContext(), "\u4ea7\u54c1\u4e0d\u80fd\u4e3a\u7a7a\uff01");
 								return;
 							}
 						}
@@ -168,7 +168,7 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 
 		// A missing otherType (-1 default) closes the screen before any loading.
 		if (otherType == -1) {
-			ToastUtils.a(this.getApplicationContext(), "\u60a8\u7684\u64cd\u4f5c\u6709\u8bef\uff01");
+			ToastUtils.showToast(this.getApplicationContext(), "\u60a8\u7684\u64cd\u4f5c\u6709\u8bef\uff01");
 			closeActivity();
 			return;
 		}
@@ -194,7 +194,7 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 				break;
 			}
 			default:
-				ToastUtils.a(this.getApplicationContext(), "\u60a8\u7684\u64cd\u4f5c\u6709\u8bef\uff01");
+				ToastUtils.showToast(this.getApplicationContext(), "\u60a8\u7684\u64cd\u4f5c\u6709\u8bef\uff01");
 				closeActivity();
 				break;
 		}
@@ -326,7 +326,7 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 		// 刷新数据完成
 		listView.stopRefresh();
 		// 设置刷新时间为当前时间
-		String currentTime = DateUtils.c("yyyy-MM-dd HH:mm:ss");
+		String currentTime = DateUtils.getNowString("yyyy-MM-dd HH:mm:ss");
 		listView.setRefreshTime(currentTime);
 	}
 
@@ -380,14 +380,14 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 						bindViewCallback();
 						break;
 					case -2:
-						ToastUtils.a(
+						ToastUtils.showToast(
 								KhdaSelectShanpinActivity.this.getApplicationContext(),
 								"\u83b7\u53d6\u7ade\u54c1\u6570\u636e\u5931\u8d25\uff01");
 						bindViewCallback();
 						break;
 					// Code -4 closes the screen after ending the loading state.
 					case -4:
-						ToastUtils.a(
+						ToastUtils.showToast(
 								KhdaSelectShanpinActivity.this.getApplicationContext(),
 								"\u60a8\u7684\u624b\u673a\u672a\u6ce8\u518c\uff0c\u8bf7\u6ce8\u518c\u540e\u4f7f\u7528\uff01");
 						bindViewCallback();

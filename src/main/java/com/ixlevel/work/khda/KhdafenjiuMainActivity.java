@@ -45,7 +45,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
      */
     private static KhdafenjiuMainActivity instance;
 
-    public static KhdafenjiuMainActivity bindViewCallback() {
+    public static KhdafenjiuMainActivity getInstance() {
         return instance;
     }
 
@@ -233,7 +233,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
                                     KhdaCache.getInstance().updateList(response.getData());
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            loadFragments();
+                                            bindEventListener();
                                             dismissProgress();
                                         }
                                     });
@@ -245,7 +245,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
                     @Override
                     public void onFail(int code, String msg) {
                         dismissProgress();
-                        ToastUtils.a(getApplicationContext(), "\u5237\u65b0\u6570\u636e\u5931\u8d25");
+                        ToastUtils.showToast(getApplicationContext(), "\u5237\u65b0\u6570\u636e\u5931\u8d25");
                     }
                 });
                 break;
@@ -255,7 +255,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
     /**
      * Each fragment is null-checked, so this is a no-op for fragments that were never created.
      */
-    public void loadFragments() {
+    public void bindEventListener() {
         if (null != khdaFragment) {
             khdaFragment.loadLocalData();
         }

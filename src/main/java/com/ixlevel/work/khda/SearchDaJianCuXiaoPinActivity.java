@@ -164,7 +164,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindEventListener() {
+	protected void loadData() {
 		// The layout is set here, so initViews can find its views only after this has run.
 		setContentView(R.layout.search_product_layout);
 

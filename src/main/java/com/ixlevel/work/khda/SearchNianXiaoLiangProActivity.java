@@ -154,7 +154,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindEventListener() {
+	protected void loadData() {
 		// The layout is set here; initViews can find its views only after this call.
 		setContentView(R.layout.search_product_layout);
 

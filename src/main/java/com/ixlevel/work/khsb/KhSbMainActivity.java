@@ -65,7 +65,7 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
         }
 
         currentPage++;
-        String cache = dao.getCache(customer.getId(), currentPage);
+        String cache = dao.queryData(customer.getId(), currentPage);
         // 如果没有本地数据，网络请求
         if (TextUtils.isEmpty(cache)) {
             currentPage--;
@@ -245,7 +245,7 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         currentPage++;
-        final String cache = dao.getCache(customer.getId(), currentPage);
+        final String cache = dao.queryData(customer.getId(), currentPage);
         if (!TextUtils.isEmpty(cache)) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -270,14 +270,14 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void saveData(String customerId, String response, int page) {
-        if (!dao.hasCache(customerId, page)) {
-            long id = dao.saveCache(customerId, response, page);
+        if (!dao.exists(customerId, page)) {
+            long id = dao.insertRecord(customerId, response, page);
             System.out.println("保存成功" + id);
         }
     }
 
     private void clearCache(String customerId) {
-        dao.deleteCache(customerId);
+        dao.deleteByType(customerId);
     }
 
     @Override

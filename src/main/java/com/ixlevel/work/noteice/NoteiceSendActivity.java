@@ -164,7 +164,7 @@ public class NoteiceSendActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onProgress(final CoreService.DataInfo info) {
+		public void onProgressChanged(final CoreService.DataInfo info) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

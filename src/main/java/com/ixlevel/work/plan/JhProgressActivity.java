@@ -1164,7 +1164,7 @@ public class JhProgressActivity extends BaseActivity implements
     private class UploadListener implements UploadObserver {
 
         @Override
-        public void onUploadProgress(final CoreService.DataInfo info) {
+        public void onProgressChanged(final CoreService.DataInfo info) {
             // Only type 2 is handled, the type sendProgress writes into the upload queue. Other
             // queued work, such as the type 9 deletes, is ignored here.
             if (info.type != 2) {
@@ -1189,7 +1189,7 @@ public class JhProgressActivity extends BaseActivity implements
         }
 
         @Override
-        public void onUploadStateChanged(final CoreService.DataInfo info) {
+        public void onStateChanged(final CoreService.DataInfo info) {
             if (info.type != 2) {
                 return;
             }

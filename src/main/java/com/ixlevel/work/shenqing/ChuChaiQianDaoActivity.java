@@ -282,9 +282,9 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
-                int progress = calcProgress(bytesWritten, totalSize);
+                int progress = calcProgress((int) bytesWritten, (int) totalSize);
                 showProgress("正在提交数据 " + progress + " %");
             }
 

@@ -223,6 +223,7 @@ public class FeiYongShowActivity extends
      */
     @Override
     protected void initViews() {
+        initContentView();
         titleView = (TextView) findViewById(R.id.tv_liyou_ts);
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         nameView = (TextView) findViewById(R.id.tv_name);
@@ -246,7 +247,6 @@ public class FeiYongShowActivity extends
      *
      * @see com.ixlevel.base.BaseActivity#initContentView()
      */
-    @Override
     protected void initContentView() {
         setContentView(R.layout.feiyong_show_layout);
         // The same icon covers loading, an empty URI and failure. RGB_565 drops alpha to halve
@@ -269,6 +269,10 @@ public class FeiYongShowActivity extends
     @Override
     protected void bindListeners() {
 
+    }
+
+    @Override
+    protected void loadData() {
     }
 
 }

@@ -200,8 +200,8 @@ public class FenjiuQingJiaMainActivity extends BaseActivity {
                 break;
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.ll_content,
-                    fragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_content,
+                    fragment).commit();
         }
     }
 
@@ -212,12 +212,16 @@ public class FenjiuQingJiaMainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        initContentView();
         titleView = (TextView) findViewById(R.id.tv_title);
         addButton = (Button) findViewById(R.id.btn_add);
 
     }
 
     @Override
+    protected void loadData() {
+    }
+
     protected void initContentView() {
         setContentView(R.layout.fenjiu_shenqing_show_list_layout);
     }

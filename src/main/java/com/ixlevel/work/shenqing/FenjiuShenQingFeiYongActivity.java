@@ -605,7 +605,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 								getHostContext(), datas);
 						splclxSpinner.setAdapter(approvalAdapter);
 						approvalAdapter
-								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+								.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
 					}
 					dismissProgress();
 				}

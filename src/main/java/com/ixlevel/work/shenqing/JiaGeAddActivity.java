@@ -482,7 +482,7 @@ public class JiaGeAddActivity extends BaseActivity {
 								getHostContext(), paramObject);
 						workflowSpinner.setAdapter(workflowAdapter);
 						workflowAdapter
-								.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+								.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
 					}
 					dismissProgress();
 					break;

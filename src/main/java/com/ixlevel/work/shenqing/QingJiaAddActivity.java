@@ -229,7 +229,7 @@ public class QingJiaAddActivity extends BaseActivity
 		contactLabel.setText("续假天数");
 		daysEdit.setHint("请输入续假天数");
 		contentEdit.setHint("请输入续假理由(2000字内)");
-		int index = typeAdapter.indexOfType(qjType);
+		int index = typeAdapter.getPosition(qjType);
 		typeSpinner.setSelection(index);
 		typeSpinner.setEnabled(false);
 
@@ -262,7 +262,7 @@ public class QingJiaAddActivity extends BaseActivity
 		String qjType = recordVo.getType();
 		if (!TextUtils.isEmpty(qjType))
 		{
-			int index = typeAdapter.indexOfType(qjType);
+			int index = typeAdapter.getPosition(qjType);
 			typeSpinner.setSelection(index);
 		}
 		contentEdit.setText(recordVo.getReason());
@@ -459,7 +459,7 @@ public class QingJiaAddActivity extends BaseActivity
 		String typeStr = prefs.getString("sp_type", null);
 		if (!TextUtils.isEmpty(typeStr))
 		{
-			int index = typeAdapter.indexOfType(typeStr);
+			int index = typeAdapter.getPosition(typeStr);
 			typeSpinner.setSelection(index);
 		}
 		// 请假或续假内容

@@ -35,10 +35,10 @@ import com.ixlevel.work.shenqing.domain.ShenQingVo;
 import com.ixlevel.work.shenqing.domain.StateInfo;
 import com.ixlevel.work.shenqing.domain.XuJiaInfo;
 import com.ixlevel.work.shenqing.domain.XuJiaProgressInfo;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e.f;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -93,7 +93,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
      */
     private boolean isFixedFlow = false;
     //下载任务集合
-    private Map<String, a_2> downloadTasks = new HashMap<>();
+    private Map<String, BaseDownloadTask> downloadTasks = new HashMap<>();
 
     /**
      * Builds one row per attachment path in fjPath, which holds paths separated by '|'. An empty
@@ -139,11 +139,11 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(fileLastName)) {
                         fileLastName = "." + fileLastName;
                     }
-                    String saveFile = downloadDir + f.c(path) + fileLastName;
+                    String saveFile = downloadDir + FileDownloadUtils.generateFileName(path) + fileLastName;
                     //获取该任务id
-                    int taskId = f.b(path, saveFile);
+                    int taskId = FileDownloadUtils.generateId(path, saveFile);
                     //获取该任务的下载状态
-                    byte datai = q.a().a(taskId, saveFile);
+                    byte datai = FileDownloader.getImpl().getStatus(taskId, saveFile);
                     // If the saved file no longer exists, the row is switched back to its download
                     // state and the download starts again. Otherwise the file is opened; a null
                     // intent means nothing happens.
@@ -167,9 +167,9 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                     // The buttons go back to download whether or not a task was stored. The next
                     // click builds a fresh task instead of reusing this one.
                     pauseBtn.setOnClickListener((view) -> {
-                        a_2 downloadTask = downloadTasks.get(path);
+                        BaseDownloadTask downloadTask = downloadTasks.get(path);
                         if (downloadTask != null) {
-                            downloadTask.d();
+                            downloadTask.pause();
                         }
                         openBtn.setVisibility(View.GONE);
                         pauseBtn.setVisibility(View.GONE);
@@ -181,15 +181,15 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                         downloadBtn.setVisibility(View.GONE);
                         // Every click builds a new task for the same URL and save file; the row's
                         // listeners and progress bar stay shared.
-                        a_2 task = q.a().a(path).a(saveFile);
+                        BaseDownloadTask task = FileDownloader.getImpl().create(path).setPath(saveFile);
                         downloadTasks.put(path, task);
-                        task.a(new i() {
+                        task.setListener(new FileDownloadListener() {
                             @Override
-                            protected void a(a_2 callbackTask, int soFar, int total) {
-                                // Each callback returns early unless callbackTask.e() equals that
+                            protected void pending(BaseDownloadTask callbackTask, int soFar, int total) {
+                                // Each callback returns early unless callbackTask.getId() equals that
                                 // of the task built by this click. Events carrying any other e()
                                 // value then leave this row's bar and buttons alone.
-                                if (task.e() != callbackTask.e()) {
+                                if (task.getId() != callbackTask.getId()) {
                                     return;
                                 }
                                 pb.setMax(total);
@@ -197,8 +197,8 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void b(a_2 callbackTask, int soFar, int total) {
-                                if (task.e() != callbackTask.e()) {
+                            protected void progress(BaseDownloadTask callbackTask, int soFar, int total) {
+                                if (task.getId() != callbackTask.getId()) {
                                     return;
                                 }
                                 pb.setMax(total);
@@ -206,8 +206,8 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void a(a_2 callbackTask) {
-                                if (task.e() != callbackTask.e()) {
+                            protected void completed(BaseDownloadTask callbackTask) {
+                                if (task.getId() != callbackTask.getId()) {
                                     return;
                                 }
                                 // Setting 1 of 1 fills the bar whatever total was shown before,
@@ -220,8 +220,8 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void c(a_2 callbackTask, int soFar, int total) {
-                                if (task.e() != callbackTask.e()) {
+                            protected void paused(BaseDownloadTask callbackTask, int soFar, int total) {
+                                if (task.getId() != callbackTask.getId()) {
                                     return;
                                 }
                                 pb.setMax(total);
@@ -229,8 +229,8 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void a(a_2 callbackTask, Throwable throwable) {
-                                if (task.e() != callbackTask.e()) {
+                            protected void error(BaseDownloadTask callbackTask, Throwable throwable) {
+                                if (task.getId() != callbackTask.getId()) {
                                     return;
                                 }
                                 openBtn.setVisibility(View.GONE);
@@ -240,8 +240,8 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void b(a_2 callbackTask) {
-                                if (task.e() != callbackTask.e()) {
+                            protected void warn(BaseDownloadTask callbackTask) {
+                                if (task.getId() != callbackTask.getId()) {
                                     return;
                                 }
                                 openBtn.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                                 ToastUtils.showToast(getApplicationContext(), "下载失败！请检查网络连接！");
                             }
                         });
-                        task.c();
+                        task.start();
                     });
                     //判断改文件是否已经下载
                     if (datai == -3) {
@@ -261,8 +261,8 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                     } else {
                         // Seeds the bar from the stored counts for taskId; both are cast from long
                         // to int for NumberProgressBar.
-                        long max = q.a().b(taskId);
-                        long lowLevelCurrent = q.a().a(taskId);
+                        long max = FileDownloader.getImpl().getTotal(taskId);
+                        long lowLevelCurrent = FileDownloader.getImpl().getSoFar(taskId);
                         pb.setMax((int) max);
                         pb.setProgress((int) lowLevelCurrent);
                     }
@@ -728,7 +728,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         //关闭所有任务
-        q.a().b();
+        FileDownloader.getImpl().pauseAll();
         super.onDestroy();
     }
 }

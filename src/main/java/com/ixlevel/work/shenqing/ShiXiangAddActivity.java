@@ -325,7 +325,7 @@ public class ShiXiangAddActivity extends BaseActivity {
                         if (list != null) {
                             approvalAdapter = new GuDingLiuChengAdapter(android.R.layout.simple_spinner_item, getHostContext(), list);
                             approvalSpinner.setAdapter(approvalAdapter);
-                            approvalAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+                            approvalAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
                         }
                         dismissProgress();
                         break;

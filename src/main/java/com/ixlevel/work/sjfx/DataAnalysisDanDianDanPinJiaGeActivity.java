@@ -403,26 +403,26 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 		}
 
 		Line line = new Line(yValues);
-		line.a(ChartUtils.COLORS[5 % ChartUtils.COLORS.length]);
+		line.setColor(ChartUtils.COLORS[5 % ChartUtils.COLORS.length]);
 		line.setShape(ValueShape.CIRCLE);
-		line.e(false);
-		line.g(false);
-		line.c(true);
-		line.d(false);
-		line.b(true);
+		line.setCubic(false);
+		line.setFilled(false);
+		line.setHasLabels(true);
+		line.setHasLabelsOnlyForSelected(false);
+		line.setHasLines(true);
 
-		line.a(true);
-		line.b(ChartUtils.COLORS[5 % ChartUtils.COLORS.length]);
+		line.setHasPoints(true);
+		line.setPointColor(ChartUtils.COLORS[5 % ChartUtils.COLORS.length]);
 		lines.add(line);
 		LineChartData data2 = new LineChartData(lines);
 
-		Axis axisx = new Axis().a(true);
-		Axis axisy = new Axis().a(true);
+		Axis axisx = new Axis().setHasLines(true);
+		Axis axisy = new Axis().setHasLines(true);
 		axisx.setValues(xValuesData);
 		axisy.setName("单品价格(元)");
 
-		data2.a(axisx);
-		data2.b(axisy);
+		data2.setAxisXBottom(axisx);
+		data2.setAxisYLeft(axisy);
 
 		data2.setBaseValue(Float.POSITIVE_INFINITY);
 		data2.setValueLabelTypeface(Typeface.SANS_SERIF);

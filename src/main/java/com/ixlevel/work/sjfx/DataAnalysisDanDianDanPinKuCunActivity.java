@@ -502,25 +502,25 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
         Line line = new Line(pointValues);
         // Taking the index modulo the palette length keeps index 5 in range even if the palette is
         // shorter.
-        line.a(ChartUtils.COLORS[(5) % ChartUtils.COLORS.length]);
+        line.setColor(ChartUtils.COLORS[(5) % ChartUtils.COLORS.length]);
         line.setShape(ValueShape.CIRCLE);
-        line.e(false);
-        line.g(false);
-        line.c(true);
-        line.d(false);
-        line.b(true);
-        line.a(true);
-        line.b(ChartUtils.COLORS[(5) % ChartUtils.COLORS.length]);
+        line.setCubic(false);
+        line.setFilled(false);
+        line.setHasLabels(true);
+        line.setHasLabelsOnlyForSelected(false);
+        line.setHasLines(true);
+        line.setHasPoints(true);
+        line.setPointColor(ChartUtils.COLORS[(5) % ChartUtils.COLORS.length]);
         lines.add(line);
 
         LineChartData data = new LineChartData(lines);
-        Axis axisX = new Axis().a(true);
-        Axis axisY = new Axis().a(true);
+        Axis axisX = new Axis().setHasLines(true);
+        Axis axisY = new Axis().setHasLines(true);
         axisX.setValues(axisValues);
         // The product's unit is appended to the axis title.
         axisY.setName("库存数量" + selectedProduct.getUnit());
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
         data.setBaseValue(Float.POSITIVE_INFINITY);
         data.setValueLabelTypeface(Typeface.SANS_SERIF);
 

@@ -327,31 +327,31 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
 
         // The modulo keeps the index inside the palette even if it has fewer than five colours.
         // The same colour is passed again further down.
-        line.a(ChartUtils.COLORS[4 % ChartUtils.COLORS.length]);
+        line.setColor(ChartUtils.COLORS[4 % ChartUtils.COLORS.length]);
         line.setShape(ValueShape.CIRCLE);
-        line.e(false);
-        line.g(false);
-        line.c(true);
-        line.d(false);
-        line.b(true);
-        line.a(true);
-        line.b(ChartUtils.COLORS[4 % ChartUtils.COLORS.length]);
+        line.setCubic(false);
+        line.setFilled(false);
+        line.setHasLabels(true);
+        line.setHasLabelsOnlyForSelected(false);
+        line.setHasLines(true);
+        line.setHasPoints(true);
+        line.setPointColor(ChartUtils.COLORS[4 % ChartUtils.COLORS.length]);
         lines.add(line);
 
         LineChartData data1 = new LineChartData(lines);
         //设置X轴
         Axis axisX = new Axis();
-        axisX.a(true);
+        axisX.setHasLines(true);
         axisX.setValues(axisValues);  //填充X轴的坐标名称
         //设置Y轴
 
         Axis axisY = new Axis();
-        axisY.a(true);
+        axisY.setHasLines(true);
         // The product's unit is appended directly to the axis name, with no separator.
         axisY.setName("库存数量" + selectedProduct.getUnit());
 
-        data1.a(axisX);
-        data1.b(axisY);
+        data1.setAxisXBottom(axisX);
+        data1.setAxisYLeft(axisY);
         data1.setBaseValue(Float.POSITIVE_INFINITY);
         data1.setValueLabelTypeface(Typeface.SANS_SERIF);
         lineChart.setLineChartData(data1);

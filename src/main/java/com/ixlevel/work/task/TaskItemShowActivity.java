@@ -955,7 +955,7 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
         // The avatar and name shown in the list come from the logged-in user for tasks sent to me,
         // otherwise from the receiver fields of the task summary.
         if (sendToMe) { //发给我的任务
-            user = BaseApplication.getInstance().getUser();
+            user = BaseApplication.getInstance().getCurrentUser();
         } else {
             if (fromXsgz) {
                 user = new User();

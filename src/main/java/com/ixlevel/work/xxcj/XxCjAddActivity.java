@@ -327,7 +327,7 @@ public class XxCjAddActivity extends BaseActivity implements
         }
 
         @Override
-        public void onUploadStatus(final CoreService.DataInfo dataInfo) {
+        public void onStateChanged(final CoreService.DataInfo dataInfo) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -370,7 +370,7 @@ public class XxCjAddActivity extends BaseActivity implements
         }
 
         @Override
-        public void onUploadProgress(final CoreService.DataInfo dataInfo) {
+        public void onProgressChanged(final CoreService.DataInfo dataInfo) {
             runOnUiThread(new Runnable() {
 
                 @Override

@@ -89,21 +89,21 @@ public class XxFkMainActivity extends BaseActivity{
 		});
 	}
 	@Override
-	protected void initData() {
+	protected void setupDefaults() {
 	}
 	@Override
-	protected void initListeners() {
+	protected void loadData() {
 		// Only the submit button uses the shared click handler, and onClick handles only
 		// btn_submit.
 		submitBtn.setOnClickListener(this);
 	}
 	@Override
-	protected void initViews() {
+	protected void bindListeners() {
 		contentEt = (EditText) findViewById(R.id.content_et);
 		submitBtn = (Button) findViewById(R.id.btn_submit);
 	}
 	@Override
-	protected void initLayout() {
+	protected void initViews() {
 		setContentView(R.layout.xxfk_main_activity_layout);
 	}
 }

@@ -21,6 +21,16 @@ public class LocationParameter implements Serializable {
 	private String country;//国家
 	private String timeStamp;//时间戳
 	private int errorCode;
+	private String rawTime;// 定位结果中的原始时间
+	private int mockProbability;// 作弊概率
+
+	public void setRawTime(String rawTime) {
+		this.rawTime = rawTime;
+	}
+
+	public void setMockProbability(int mockProbability) {
+		this.mockProbability = mockProbability;
+	}
 
 
 	public void setErrorCode(int errorCode) {

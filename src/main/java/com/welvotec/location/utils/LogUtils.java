@@ -1,6 +1,6 @@
 package com.welvotec.location.utils;
 
-import com.orhanobut.logger.g;
+import com.orhanobut.logger.Printer;
 
 public class LogUtils {  
     /**
@@ -8,19 +8,19 @@ public class LogUtils {
      * early.
      */
     private static boolean enabled;
-    public static g tag(String tag) {
+    public static Printer tag(String tag) {
         // Returns null when disabled, so callers must null-check before chaining.
         if (!enabled) {
             return null;
         }
-        return com.orhanobut.logger.d.a(tag);
+        return com.orhanobut.logger.Logger.t(tag);
     }
 
     public static void log(String tag,Object...args) {
         if(!enabled){
             return;
         }
-        com.orhanobut.logger.d.a(tag,args);
+        com.orhanobut.logger.Logger.d(tag,args);
     }
 
 
@@ -28,20 +28,20 @@ public class LogUtils {
         if(!enabled){
             return;
         }
-        com.orhanobut.logger.d.a((Object) o);
+        com.orhanobut.logger.Logger.d((Object) o);
     }
 
     public static void logNoTag(String format,Object...args) {
         if(!enabled){
             return;
         }
-        com.orhanobut.logger.d.a(null, format, args);
+        com.orhanobut.logger.Logger.e(null, format, args);
     }
 
     public static void logFormat(String json, Object... args) {
         if (!enabled) {
             return;
         }
-        com.orhanobut.logger.d.c(json, args);
+        com.orhanobut.logger.Logger.i(json, args);
     }
 }

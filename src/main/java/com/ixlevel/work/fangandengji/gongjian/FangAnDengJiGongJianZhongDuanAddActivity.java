@@ -544,7 +544,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
     }
 
     private static void clearCllxList(final KhCllxAdapter adapter) {
-        adapter.setList((List<KhCllxVo>) null);
+        adapter.setItems((List<KhCllxVo>) null);
     }
 
     private void onVerifyFinished() {
@@ -556,7 +556,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
      */
     private void submit() {
         // Ignores repeated taps of 提交 within the throttle window of AppUtils.
-        if (!AppUtils.isClickAllowed()) {
+        if (!AppUtils.shouldAllowClick()) {
             return;
         }
         String fah = fahInput.getText().toString().trim();// 方案号
@@ -930,7 +930,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
         // adapter leaves the other rows and cllxList unchanged.
         final KhCllxAdapter adapter = new KhCllxAdapter(context, android.R.layout
                 .simple_spinner_item, new ArrayList<>(cllxList));
-        adapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
         holder.getCllxSpinner().setAdapter(adapter);
         holder.getCllxSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -989,7 +989,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
         if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        if (!AppUtils.isTouchAllowed()) {
+        if (!AppUtils.shouldAllowQuickClick()) {
             return false;
         }
         // If nothing has loaded yet, for example after a failed start-up load or after a
@@ -1002,8 +1002,8 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
         }
         // An adapter holding exactly one entry is refilled with a fresh copy of the shared list
         // before it opens.
-        if (adapter.getList().size() == 1) {
-            adapter.setList(new ArrayList<>(cllxList));
+        if (adapter.getItems().size() == 1) {
+            adapter.setItems(new ArrayList<>(cllxList));
         }
         return false;
     }
@@ -1013,7 +1013,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
      */
     private void applyCllxList(final KhCllxAdapter adapter, boolean isListener) {
         if (isListener) {
-            adapter.setList(new ArrayList<>(cllxList));
+            adapter.setItems(new ArrayList<>(cllxList));
         }
         dismissProgress();
     }

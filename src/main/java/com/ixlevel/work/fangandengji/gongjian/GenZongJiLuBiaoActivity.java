@@ -286,7 +286,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
 
         unitAdapter = new KhbfLevelAdapter(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(R.array.item_hexiao_choucha_danwei));
         planUnitSpinner.setAdapter(unitAdapter);
-        unitAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+        unitAdapter.setDropDownResId(android.R.layout.simple_spinner_dropdown_item);
 
         initComponents();
 
@@ -321,7 +321,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
         }
 
         GuDingLiuChengParser parser = new GuDingLiuChengParser();
-        requestData(new RequestVo("/Platform/fa/mobile/SendFagdlc.aspx", params, parser), (list, value) -> onApproversLoaded(onCompleteListener, list, value), true, "正在加载数据．．．");
+        requestData(new RequestVo("/Platform/fa/mobile/SendFagdlc.aspx", params, parser), (list, value) -> onApproversLoaded(onCompleteListener, (List) list, value), true, "正在加载数据．．．");
     }
 
     /**
@@ -351,7 +351,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                     GuDingLiuChengAdapter adapter = new GuDingLiuChengAdapter(android.R.layout.simple_spinner_item, getHostContext(), list);
                     approverSpinner.setAdapter(adapter);
 
-                    adapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+                    adapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
                 } else {
                     success = false;
                 }
@@ -424,7 +424,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
         if (!TextUtils.isEmpty(approver)) {
             // This relies on the approver adapter already being set, which holds because loadDraft
             // runs only after loadApprovers completes.
-            int i = ((GuDingLiuChengAdapter) approverSpinner.getAdapter()).indexOf(approver);
+            int i = ((GuDingLiuChengAdapter) approverSpinner.getAdapter()).getPosition(approver);
             approverSpinner.postDelayed(() -> selectApprover(i), 150);
         }
 
@@ -435,7 +435,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
         }
         String unit = draftVo.getFagj_unit();
         if (!TextUtils.isEmpty(unit)) {
-            int i = unitAdapter.indexOf(unit);
+            int i = unitAdapter.indexOfItem(unit);
             planUnitSpinner.postDelayed(() -> selectPlanUnit(i), 150);
         }
 
@@ -672,7 +672,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                 // The unit index is looked up now but applied 150 ms later on the spinner's queue.
                 // This mirrors the other restored spinners.
                 if (cllxViewHolder.getSpinnerAdapter() != null) {
-                    int i = cllxViewHolder.getSpinnerAdapter().indexOf(planUnit);
+                    int i = cllxViewHolder.getSpinnerAdapter().indexOfItem(planUnit);
                     cllxViewHolder.getCountSpinner().postDelayed(() -> selectCllxUnit(cllxViewHolder, i), 150);
                 }
             }
@@ -828,7 +828,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                 String scjzxhgslUnit = jcmxDataBean.getScjzxhgsl_unit();
                 if (!TextUtils.isEmpty(scjzxhgslUnit)) {
                     if (viewHolder.getJzxhgAdapter() != null) {
-                        int i = viewHolder.getJzxhgAdapter().indexOf(scjzxhgslUnit);
+                        int i = viewHolder.getJzxhgAdapter().indexOfItem(scjzxhgslUnit);
                         viewHolder.getReinspectSpinner().postDelayed(() -> selectScjzxhgslUnit(viewHolder, i), 150);
                     }
                 }
@@ -836,7 +836,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                 String xcccslUnit = jcmxDataBean.getXcccsl_unit();
                 if (!TextUtils.isEmpty(xcccslUnit)) {
                     if (viewHolder.getXccAdapter() != null) {
-                        int i = viewHolder.getXccAdapter().indexOf(xcccslUnit);
+                        int i = viewHolder.getXccAdapter().indexOfItem(xcccslUnit);
                         viewHolder.getInspectionSpinner().postDelayed(() -> selectXcccslUnit(viewHolder, i), 150);
                     }
                 }
@@ -844,7 +844,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                 String hgslUnit = jcmxDataBean.getHgsl_unit();
                 if (!TextUtils.isEmpty(hgslUnit)) {
                     if (viewHolder.getCchgAdapter() != null) {
-                        int i = viewHolder.getCchgAdapter().indexOf(hgslUnit);
+                        int i = viewHolder.getCchgAdapter().indexOfItem(hgslUnit);
                         viewHolder.getCheckSpinner().postDelayed((() -> selectHgslUnit(viewHolder, i)), 150);
                     }
                 }

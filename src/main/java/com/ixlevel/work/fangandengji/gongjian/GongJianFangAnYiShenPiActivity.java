@@ -147,7 +147,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
             showProgress("正在加载数据...");
         }
         // Page size is fixed at 10 and sent as a string, like the page number.
-        KhdaApi.fetchGjfaHandledApprovals(BaseApplication.getInstance().getUserId(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
+        KhdaApi.fetchGjfaHandledApprovals(BaseApplication.getInstance().getCurrentUsername(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
             @Override
             public void onSuccess(BaseResponse<BaseResponseListData<List<GongJianFangAnShenPiVo>>> response) {
                 if (response.isSuccess()) {
@@ -190,7 +190,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         if (showLoading) {
             showProgress("正在加载数据...");
         }
-        KhdaApi.fetchDtfaHandledApprovals(BaseApplication.getInstance().getUserId(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
+        KhdaApi.fetchDtfaHandledApprovals(BaseApplication.getInstance().getCurrentUsername(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
             @Override
             public void onSuccess(BaseResponse<BaseResponseListData<List<GongJianFangAnShenPiVo>>> response) {
                 if (response.isSuccess()) {
@@ -227,7 +227,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         if (showLoading) {
             showProgress("正在加载数据...");
         }
-        KhdaApi.fetchQhfaHandledApprovals(BaseApplication.getInstance().getUserId(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
+        KhdaApi.fetchQhfaHandledApprovals(BaseApplication.getInstance().getCurrentUsername(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
             @Override
             public void onSuccess(BaseResponse<BaseResponseListData<List<GongJianFangAnShenPiVo>>> response) {
                 if (response.isSuccess()) {
@@ -264,7 +264,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         if (showLoading) {
             showProgress("正在加载数据...");
         }
-        KhdaApi.fetchQh25faHandledApprovals(BaseApplication.getInstance().getUserId(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
+        KhdaApi.fetchQh25faHandledApprovals(BaseApplication.getInstance().getCurrentUsername(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
             @Override
             public void onSuccess(BaseResponse<BaseResponseListData<List<GongJianFangAnShenPiVo>>> response) {
                 if (response.isSuccess()) {
@@ -304,7 +304,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         if (showLoading) {
             showProgress("正在加载数据...");
         }
-        KhdaApi.fetchCyfaHandledApprovals(BaseApplication.getInstance().getUserId(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
+        KhdaApi.fetchCyfaHandledApprovals(BaseApplication.getInstance().getCurrentUsername(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
             @Override
             public void onSuccess(BaseResponse<BaseResponseListData<List<GongJianFangAnShenPiVo>>> response) {
                 if (response.isSuccess()) {
@@ -344,7 +344,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         if (showLoading) {
             showProgress("正在加载数据...");
         }
-        KhdaApi.fetchWhfaHandledApprovals(BaseApplication.getInstance().getUserId(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
+        KhdaApi.fetchWhfaHandledApprovals(BaseApplication.getInstance().getCurrentUsername(), q, String.valueOf(pageNo), String.valueOf(10), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>>() {
             @Override
             public void onSuccess(BaseResponse<BaseResponseListData<List<GongJianFangAnShenPiVo>>> response) {
                 if (response.isSuccess()) {
@@ -445,7 +445,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         }
 
         // planType is passed on so the detail screen matches this list's plan family.
-        GongJianFangAnDetailActivity.start(this, planVo, planType);
+        GongJianFangAnDetailActivity.startYiShenPi(this, planVo, planType);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class JingXiaoShangSelectActivity extends BaseActivity implements Adapter
 
     private void loadJingXiaoShangs(OnCompleteListener listener) {
         showProgress("正在加载经销商");
-        KhdaApi.fetchAgents(BaseApplication.getInstance().getUserId(), regionId, new BaseResponseCallBack<List<IDText>>() {
+        KhdaApi.fetchAgents(BaseApplication.getInstance().getCurrentUsername(), regionId, new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
                 if (response.isSuccess()) {

@@ -92,6 +92,11 @@ public class KHBFjpAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public Object getItem(int position) {
+		return getItemAt(position);
+	}
+
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.carbs.android.gregorianlunarcalendar.library.data.ChineseCalendar;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixlevel.base.BaseApplication;
@@ -180,7 +180,7 @@ public class BirthdayReminderCache {
     private String currentDate;
 
     private String getCurrentDate() {
-        if (f.a(currentDate)) {
+        if (StringUtils.isEmpty(currentDate)) {
             currentDate = prefs.getString(keyCurrentDate, null);
         }
         return currentDate;
@@ -203,7 +203,7 @@ public class BirthdayReminderCache {
             loadData(appContext);
         }
         // 如果当前对象为空 则直接为展示过
-        if (f.a(khdaid)) {
+        if (StringUtils.isEmpty(khdaid)) {
             return true;
         }
         return remindedIds.contains(khdaid);
@@ -215,7 +215,7 @@ public class BirthdayReminderCache {
             loadData(appContext);
         }
 
-        if (f.a(khdaid)) return;
+        if (StringUtils.isEmpty(khdaid)) return;
         // Works on a copy and swaps it in only after the JSON has been handed to the editor, so
         // the early returns leave both memory and preferences untouched.
         Set<String> sets = new HashSet<>(remindedIds);

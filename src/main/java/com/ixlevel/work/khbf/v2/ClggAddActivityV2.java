@@ -699,7 +699,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
         }
         final KhCllxAdapter adapter = new KhCllxAdapter(context,
                 android.R.layout.simple_spinner_item, datas);
-        adapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
         holder.deleteButton.setOnClickListener(view -> confirmRemove(v, view));
         holder.cllxSpinner.setAdapter(adapter);
         // When types are available, each new item starts on position 1 rather than position 0.
@@ -795,7 +795,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
 
                 String cllx = data.getDisplayTypeId();
                 if (!TextUtils.isEmpty(cllx)) {
-                    int pos = adapter.getPositionById(cllx);
+                    int pos = adapter.positionOfId(cllx);
                     holder.cllxSpinner.setSelection(pos);
                 }
 
@@ -866,7 +866,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
 
                 String cllxid = clData1.getCllxId();
                 if (!TextUtils.isEmpty(cllxid)) {
-                    int pos = adapter.getPositionById(cllxid);
+                    int pos = adapter.positionOfId(cllxid);
                     holder.cllxSpinner.setSelection(pos);
                 }
             }
@@ -1088,21 +1088,21 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
     }
 
     private void onSelectPhotoClick(AlertDialog dialog, View view) {
-        PictureSelector.create(ClggAddActivityV2.this).a(com.luck.picture.lib.config.a.b())
-                .b(3)
-                .a(1)
-                .g(true)
-                .h(false)
-                .b(false)
-                .e(false)
-                .a(true)
-                .a(0.5f)
-                .c(false)
-                .a(120, 120)
-                .f(false)
-                .i(false)
-                .d(true)
-                .c(1);
+        PictureSelector.create(ClggAddActivityV2.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageSpanCount(3)
+                .selectionMode(1)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(false)
+                .enableCrop(true)
+                .sizeMultiplier(0.5f)
+                .compress(false)
+                .glideOverride(120, 120)
+                .isGif(false)
+                .openClickSound(false)
+                .previewEggs(true)
+                .forResult(1);
         dialog.dismiss();
     }
 
@@ -1133,7 +1133,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                         if (images == null || images.isEmpty()) {
                             return;
                         }
-                        xieYiPhotoPath = images.get(0).b();
+                        xieYiPhotoPath = images.get(0).getPath();
                         if (!TextUtils.isEmpty(xieYiPhotoPath)) {
                             processXieYiPhoto(xieYiPhotoPath, true);
                         }

@@ -212,21 +212,21 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
         // The gallery result arrives as request code 102, and only the first selected item is
         // used.
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.config.a.b())
-                .b(3)
-                .a(1)
-                .g(true)
-                .h(false)
-                .b(false)
-                .e(false)
-                .a(true)
-                .a(0.5f)
-                .c(false)
-                .a(120,120)
-                .f(false)
-                .i(false)
-                .d(true)
-                .c(102);
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageSpanCount(3)
+                .selectionMode(1)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(false)
+                .enableCrop(true)
+                .sizeMultiplier(0.5f)
+                .compress(false)
+                .glideOverride(120,120)
+                .isGif(false)
+                .openClickSound(false)
+                .previewEggs(true)
+                .forResult(102);
         dialog.dismiss();
     }
 
@@ -809,7 +809,7 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
             case 102: {
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                 if (null == medias || medias.isEmpty()) return;
-                picturePath = medias.get(0).b();
+                picturePath = medias.get(0).getPath();
                 if (!TextUtils.isEmpty(picturePath)) {
                     compressPickedImage(picturePath,true);
                 }

@@ -505,13 +505,13 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                 for (ImageVo img : data) {
                     UploadOffDao.FilePart part = new UploadOffDao.FilePart();
                     String localPath = img.getLocalPath();
-                    part.setImageVo(img);
-                    part.setPath(localPath);
-                    part.setName("qh25cliezp" + index);
+                    part.setImage(img);
+                    part.setFileName(localPath);
+                    part.setFilePath("qh25cliezp" + index);
                     if (TextUtils.isEmpty(localPath)) {
-                        part.setLocal(false);
+                        part.setCompressed(false);
                     } else {
-                        part.setLocal(true);
+                        part.setCompressed(true);
                     }
                     clggData.addDisplayFile(part);
                     index++;
@@ -525,13 +525,13 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                     for (ImageVo img : xyList) {
                         UploadOffDao.FilePart part = new UploadOffDao.FilePart();
                         String localPath = img.getLocalPath();
-                        part.setImageVo(img);
-                        part.setPath(img.getLocalPath());
-                        part.setName("qh25cliexyzp" + index1);
+                        part.setImage(img);
+                        part.setFileName(img.getLocalPath());
+                        part.setFilePath("qh25cliexyzp" + index1);
                         if (TextUtils.isEmpty(localPath)) {
-                            part.setLocal(false);
+                            part.setCompressed(false);
                         } else {
-                            part.setLocal(true);
+                            part.setCompressed(true);
                         }
                         clggData.addDisplayXieYiFile(part);
                         index1++;
@@ -545,13 +545,13 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                     for (ImageVo img : menTouData) {
                         UploadOffDao.FilePart part = new UploadOffDao.FilePart();
                         String localPath = img.getLocalPath();
-                        part.setImageVo(img);
-                        part.setPath(img.getLocalPath());
-                        part.setName("qh25clieggmtzp" + idx);
+                        part.setImage(img);
+                        part.setFileName(img.getLocalPath());
+                        part.setFilePath("qh25clieggmtzp" + idx);
                         if (TextUtils.isEmpty(localPath)) {
-                            part.setLocal(false);
+                            part.setCompressed(false);
                         } else {
-                            part.setLocal(true);
+                            part.setCompressed(true);
                         }
                         clggData.addDisplayMenTouFile(part);
                         idx++;
@@ -669,7 +669,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
             clllxList.addAll(cllxList);
         }
         KhCllxAdapter cllxAdapter = new KhCllxAdapter(context, android.R.layout.simple_spinner_item, clllxList);
-        cllxAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+        cllxAdapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
         holder.deleteButton.setOnClickListener(v -> confirmDeleteItem(view, v));
         holder.cllxSpinner.setAdapter(cllxAdapter);
         if (null != cllxList && !cllxList.isEmpty()) {
@@ -765,7 +765,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
 
                 String displayTypeId = clggVo.getDisplayTypeId();
                 if(!TextUtils.isEmpty(displayTypeId)){
-                    int  position = cllxAdapter.getPositionById(displayTypeId);
+                    int  position = cllxAdapter.positionOfId(displayTypeId);
                     holder.cllxSpinner.setSelection(position);
                 }
 
@@ -775,7 +775,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
 
                 if (cliezpFiles != null) {
                     for (UploadOffDao.FilePart filePart : cliezpFiles) {
-                        ImageVo imageVo = filePart.getImageVo();
+                        ImageVo imageVo = filePart.getImage();
                         data.add(imageVo);
                     }
                 }
@@ -783,7 +783,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
 
                 if (xyFiles != null) {
                     for (UploadOffDao.FilePart filePart : xyFiles) {
-                        ImageVo imageVo = filePart.getImageVo();
+                        ImageVo imageVo = filePart.getImage();
                         xieYiImages.add(imageVo);
                     }
                 }
@@ -793,7 +793,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                         menTouImages=new ArrayList<>();
                     }
                     for (UploadOffDao.FilePart filePart : menTouFiles) {
-                        ImageVo imageVo = filePart.getImageVo();
+                        ImageVo imageVo = filePart.getImage();
                         menTouImages.add(imageVo);
                     }
                 }
@@ -953,21 +953,21 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
         // The result is read by the PictureSelector branch in onActivityResult, which keeps only
         // the first selected item.
         PictureSelector.create(this)
-                .a(PictureMimeType.b())
-                .b(3)
-                .a(1)
-                .g(true)
-                .h(false)
-                .b(false)
-                .e(false)
-                .a(true)
-                .a(0.5f)
-                .c(false)
-                .a(120, 120)
-                .f(false)
-                .i(false)
-                .d(true)
-                .c(1);
+                .openGallery(PictureMimeType.ofImage())
+                .imageSpanCount(3)
+                .selectionMode(1)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(false)
+                .enableCrop(true)
+                .sizeMultiplier(0.5f)
+                .compress(false)
+                .glideOverride(120, 120)
+                .isGif(false)
+                .openClickSound(false)
+                .previewEggs(true)
+                .forResult(1);
 
         dialog.dismiss();
     }
@@ -1026,7 +1026,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                 List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                 if(localMedias !=null && !localMedias.isEmpty()){
                     LocalMedia localMedia = localMedias.get(0);
-                    picturePath=localMedia.b();
+                    picturePath=localMedia.getPath();
                     if (!TextUtils.isEmpty(picturePath)) {
                         // 压缩图片
                         processPickedImage(picturePath, true);

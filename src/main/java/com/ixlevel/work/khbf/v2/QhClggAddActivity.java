@@ -376,13 +376,13 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                 for (ImageVo img : photos) {
                     UploadOffDao.FilePart part = new UploadOffDao.FilePart();
                     String path = img.getLocalPath();
-                    part.setImageVo(img);
-                    part.setFilePath(path);
-                    part.setFieldName("qhcliezp" + idx);
+                    part.setImage(img);
+                    part.setFileName(path);
+                    part.setFilePath("qhcliezp" + idx);
                     if (TextUtils.isEmpty(path)) {
-                        part.setLocalFile(false);
+                        part.setCompressed(false);
                     } else {
-                        part.setLocalFile(true);
+                        part.setCompressed(true);
                     }
                     ckdhData.addDisplayFile(part);
                     idx++;
@@ -394,13 +394,13 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                     for (ImageVo img : xyImgs) {
                         UploadOffDao.FilePart part = new UploadOffDao.FilePart();
                         String path = img.getLocalPath();
-                        part.setImageVo(img);
-                        part.setFilePath(img.getLocalPath());
-                        part.setFieldName("qhcliexyzp" + xyIdx);
+                        part.setImage(img);
+                        part.setFileName(img.getLocalPath());
+                        part.setFilePath("qhcliexyzp" + xyIdx);
                         if (TextUtils.isEmpty(path)) {
-                            part.setLocalFile(false);
+                            part.setCompressed(false);
                         } else {
-                            part.setLocalFile(true);
+                            part.setCompressed(true);
 
                         }
                         ckdhData.addDisplayXieYiFile(part);
@@ -413,13 +413,13 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                     for (ImageVo img : mtImgs) {
                         UploadOffDao.FilePart part = new UploadOffDao.FilePart();
                         String path = img.getLocalPath();
-                        part.setImageVo(img);
-                        part.setFilePath(img.getLocalPath());
-                        part.setFieldName("qhclieggmtzp" + mtIdx);
+                        part.setImage(img);
+                        part.setFileName(img.getLocalPath());
+                        part.setFilePath("qhclieggmtzp" + mtIdx);
                         if (TextUtils.isEmpty(path)) {
-                            part.setLocalFile(false);
+                            part.setCompressed(false);
                         } else {
-                            part.setLocalFile(true);
+                            part.setCompressed(true);
 
                         }
                         ckdhData.addDisplayMenTouFile(part);
@@ -594,7 +594,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
 
         // 设置删除按钮
         KhCllxAdapter finalCllxAdapter = new KhCllxAdapter(context, android.R.layout.simple_spinner_item, cllxData);
-        finalCllxAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
+        finalCllxAdapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
         itemHolder.deleteButton.setOnClickListener(view -> confirmDeleteItem(child, view));
 
         // 设置陈列类型适配器
@@ -701,7 +701,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
 
                 String cllxId = QhClggData.getDisplayTypeId();
                 if (!TextUtils.isEmpty(cllxId)) {
-                    int pos = finalCllxAdapter.getPositionById(cllxId);
+                    int pos = finalCllxAdapter.positionOfId(cllxId);
                     // Overrides the index-1 preselection when the cache names a type.
                     itemHolder.cllxSpinner.setSelection(pos);
                 }
@@ -711,12 +711,12 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
 
                 if (clzp != null) {
                     for (UploadOffDao.FilePart xy : clzp) {
-                        photoFiles.add(xy.getImageVo());
+                        photoFiles.add(xy.getImage());
                     }
                 }
                 if (xyzp != null) {
                     for (UploadOffDao.FilePart xy : xyzp) {
-                        xieYiImages.add(xy.getImageVo());
+                        xieYiImages.add(xy.getImage());
                     }
                 }
                 if (mtzp != null) {
@@ -725,7 +725,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                     }
 
                     for (UploadOffDao.FilePart xy : mtzp) {
-                        menTouImages.add(xy.getImageVo());
+                        menTouImages.add(xy.getImage());
                     }
 
                 }
@@ -894,21 +894,21 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
     private void onSelectPhoto(AlertDialog dialog, View view) {
         // 打开图片选择器
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.config.a.b())
-                .b(3)
-                .a(1)
-                .g(true)
-                .h(false)
-                .b(false)
-                .e(false)
-                .a(true)
-                .a(0.5f)
-                .c(false)
-                .a(120, 120)
-                .f(false)
-                .i(false)
-                .d(true)
-                .c(1);
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageSpanCount(3)
+                .selectionMode(1)
+                .previewImage(true)
+                .previewVideo(false)
+                .enablePreviewAudio(false)
+                .isCamera(false)
+                .enableCrop(true)
+                .sizeMultiplier(0.5f)
+                .compress(false)
+                .glideOverride(120, 120)
+                .isGif(false)
+                .openClickSound(false)
+                .previewEggs(true)
+                .forResult(1);
         dialog.dismiss();
     }
 
@@ -961,7 +961,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                     return;
                 }
                 // Only the first selected item is used.
-                pickedPath = selectList.get(0).b();
+                pickedPath = selectList.get(0).getPath();
                 if (!TextUtils.isEmpty(pickedPath)) {
                     compressAndAddXieYi(pickedPath, true);
 

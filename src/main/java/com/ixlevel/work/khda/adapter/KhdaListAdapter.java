@@ -270,7 +270,7 @@ public class KhdaListAdapter extends BaseAdapter {
                 if (reportMode) {
                     // The adapter's context must be an Activity. The result comes back to it with
                     // request code 100.
-                    ZhongDuanJinHuoAddActivity.startForResult((Activity) getContext(), 100, vo.getKhdaid());
+                    ZhongDuanJinHuoAddActivity.start((Activity) getContext(), 100, vo.getKhdaid());
                 } else {
                     //未开始拜访或者开始拜访的用户和当前的一致  可以进入拜访界面
                     if (TextUtils.isEmpty(currentKhdaId) || currentKhdaId.equals(vo.getKhdaid())) {

@@ -173,7 +173,7 @@ public class ProductAdapter2 extends BaseAdapter {
     /**
      * Toggles by pid. An item whose pid is already selected through another object is removed.
      */
-    public void toggleSelect(ProductVo item) {
+    public void toggleSelection(ProductVo item) {
         if (selectedProducts.containsKey(item.getPid())) {
             selectedProducts.remove(item.getPid());
         } else {
@@ -228,7 +228,7 @@ public class ProductAdapter2 extends BaseAdapter {
      * Returns a new list, so changing it does not affect the selection. Order follows the HashMap
      * and is not the list order.
      */
-    public List<ProductVo> getSelected() {
+    public List<ProductVo> getSelectedItems() {
         return new ArrayList<ProductVo>(selectedProducts.values());
     }
 }

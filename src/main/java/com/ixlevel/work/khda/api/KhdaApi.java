@@ -495,6 +495,32 @@ public class KhdaApi {
         HttpUtils.get2(url, params, handler);
     }
 
+    // 方案申请列表（FangAnShenQingListFragment 按列表类型 100~105 调用）：每个列表对应一种方案的 *_get
+
+    public static void getMyApplyList(String login, String fah, String page, String size, BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
+        fetchGjfaPlans(login, fah, page, size, callBack); // 100 共建终端
+    }
+
+    public static void getPendingList(String login, String fah, String page, String size, BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
+        fetchWhfaPlans(login, fah, page, size, callBack); // 101 维护终端
+    }
+
+    public static void getFinishedList(String login, String fah, String page, String size, BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
+        fetchQhfaPlans(login, fah, page, size, callBack); // 102 青花陈列
+    }
+
+    public static void getRejectedList(String login, String fah, String page, String size, BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
+        fetchDtfaPlans(login, fah, page, size, callBack); // 103 堆头
+    }
+
+    public static void getDraftList(String login, String fah, String page, String size, BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
+        fetchQh25faPlans(login, fah, page, size, callBack); // 104 青花25
+    }
+
+    public static void getSubmittedList(String login, String fah, String page, String size, BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
+        fetchCyfaPlans(login, fah, page, size, callBack); // 105 餐饮
+    }
+
     // 以下为各个方案提交
 
     public static void queryClfaGjj(HashMap<String, String> params, BaseResponseCallBack<Object> callBack) {

@@ -1,6 +1,6 @@
 package com.ixlevel.work.khda.domain;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -47,7 +47,7 @@ public class InconsistentPurchaseCount implements Serializable {
     public int sum() {
         // Returns 0 when f.a holds for either field. Otherwise both must parse as integers, for
         // example "3" and "4" give 7. Any other text throws NumberFormatException.
-        if(f.a(fxssl)||f.a(zddsl)){
+        if(StringUtils.isEmpty(fxssl)||StringUtils.isEmpty(zddsl)){
             return 0;
         }
 

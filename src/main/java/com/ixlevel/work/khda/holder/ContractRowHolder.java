@@ -30,11 +30,11 @@ public class ContractRowHolder {
 		deleteButton = (Button) rowView.findViewById(R.id.btn_delete);
 	}
 
-	public Spinner getContractSpinner() {
+	public Spinner getProductSpinner() {
 		return contractSpinner;
 	}
 
-	public EditText getPriceEdit() {
+	public EditText getHtrwlEdit() {
 		return priceEdit;
 	}
 

@@ -614,7 +614,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
             if(localMedia == null || localMedia.isEmpty()){
                 return;
             }
-            String path = localMedia.get(0).b();
+            String path = localMedia.get(0).getPath();
             if(!TextUtils.isEmpty(path)){
                 compressImage(section, path, true);
             }
@@ -689,19 +689,19 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
                 break;
         }
         PictureSelector.create(AddXieYiImageActivity.this)
-                .a(com.luck.picture.lib.config.a.b())
-                .b(3)
-                .a(1)
-                .g(true)
-                .h(false).b(false)
-                .e(false)
-                .a(true)
-                .a(0.5f)
-                .c(false).a(120, 120)
-                .f(false)
-                .i(false)
-                .d(true)
-                .c(code);
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .imageSpanCount(3)
+                .selectionMode(1)
+                .previewImage(true)
+                .previewVideo(false).enablePreviewAudio(false)
+                .isCamera(false)
+                .enableCrop(true)
+                .sizeMultiplier(0.5f)
+                .compress(false).glideOverride(120, 120)
+                .isGif(false)
+                .openClickSound(false)
+                .previewEggs(true)
+                .forResult(code);
         pickDialog.dismiss();
     }
 

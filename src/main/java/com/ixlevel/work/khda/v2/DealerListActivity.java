@@ -140,7 +140,7 @@ public class DealerListActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void setupDefaults() {
 		listView.setOnItemClickListener(this);
 		listView.setPullLoadEnable(false); // 不需要
 		listView.setXListViewListener(this);

@@ -554,7 +554,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         params.put("khdaid", vo.getKhdaid());
-        RequestVo requestVo = new RequestVo("/Platform/CustomerProfiles/mobile/SendOneKhda_V3.aspx", params, KhdaRequestFactory.create());
+        RequestVo requestVo = new RequestVo("/Platform/CustomerProfiles/mobile/SendOneKhda_V3.aspx", params, KhdaRequestFactory.getInstance());
 
         requestData(requestVo, new DataCallback<FenJiuKhdaVo>() {
             @Override
@@ -737,7 +737,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
                     int month = Integer.valueOf(split[1]);
                     int day = Integer.valueOf(split[2]);
                     ChineseCalendar chineseCalendar = new ChineseCalendar(true, year, month, day);
-                    s = chineseCalendar.b();
+                    s = chineseCalendar.getChineseDateString();
                 }
             }
         }
@@ -1478,14 +1478,14 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
         }
         // The mobile number passes if either check accepts it. The landline below is optional and
         // uses only the second check.
-        boolean valid = com.blankj.utilcode.util.d.a(mobilePhone) || com.blankj.utilcode.util.d.c(mobilePhone);
+        boolean valid = com.blankj.utilcode.util.RegexUtils.isMobileSimple(mobilePhone) || com.blankj.utilcode.util.RegexUtils.isTel(mobilePhone);
         if (!valid) {
             ToastUtils.show(getApplicationContext(), "联系电话格式不正确");
             return;
         }
         String phone = telEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(phone)) {
-            valid = com.blankj.utilcode.util.d.c(phone);
+            valid = com.blankj.utilcode.util.RegexUtils.isTel(phone);
             if (!valid) {
                 ToastUtils.show(getApplicationContext(), "电话号码格式不正确");
                 return;

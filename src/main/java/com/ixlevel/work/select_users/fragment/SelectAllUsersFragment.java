@@ -222,7 +222,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// No filtering happens until processData has created the adapter.
 				if(contactAdapter != null){
-					contactAdapter.getContactFilter().filter(s);
+					contactAdapter.getFilter().filter(s);
 					if (s.length() > 0) {
 						clearSearch.setVisibility(View.VISIBLE);
 						if (sidebar != null) {

@@ -152,7 +152,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
             return;
         }
         List<Node> allNode = adapter.getAllNode();
-        List<String> listUsers = ((SelectUsersMainActivity) getActivity()).getSelectedUsers();
+        List<String> listUsers = ((SelectUsersMainActivity) getActivity()).bindViewCallback();
         // Posted instead of called directly because this method can run off the main thread.
         handler.sendEmptyMessage(HANLDER_UPDATE_TITLE);
         for (int i = 0; i < allNode.size(); i++) {
@@ -271,7 +271,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
      */
     protected void setSelectUsers() {
         // Only checks rows whose username is in the list. Unlike onRefresh, it never unchecks.
-        List<String> list = ((SelectUsersMainActivity) getActivity()).getSelectedUsers();
+        List<String> list = ((SelectUsersMainActivity) getActivity()).bindViewCallback();
         List<Node> allNode = adapter.getAllNode();
         if (list != null) {
             for (Node node : allNode) {
@@ -391,7 +391,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
         task.setContext(getActivity().getApplicationContext());
         task.setUrl("http://server.example:8090" + getString(R.string.getAllUsers));
         task.setMsid(BaseApplication.getInstance().getCurrentUsername());
-        task.assignHeader(null, null);
+        task.execute(null, null);
         handler.sendEmptyMessage(HANLDER_LOAD_DEPT);
     }
 }

@@ -120,11 +120,11 @@ public class ShenQingHuoKuanFindFragment extends BaseFragment implements Adapter
                                 listView.setAdapter(adapter);
                             } else if (refresh) {
                                 data = data1;
-                                adapter.setData(data);
+                                adapter.setItems(data);
                             } else {
                                 // Appended rows go only to the adapter. data still holds the list
                                 // from the last refresh.
-                                adapter.addData(data1);
+                                adapter.addItems(data1);
                             }
                         }
                         finishLoading();

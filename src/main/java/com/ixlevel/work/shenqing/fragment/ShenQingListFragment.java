@@ -181,7 +181,7 @@ public class ShenQingListFragment extends BaseFragment implements
 							cacheData(type, page, result.getJsonResult());
 						}
 					} else {// 加载更多数据
-						adapter.appendData(lst);
+						adapter.addData(lst);
 						if (lst != null && !lst.isEmpty()) {
 							// 缓存下载的数据
 							cacheData(type, page, result.getJsonResult());

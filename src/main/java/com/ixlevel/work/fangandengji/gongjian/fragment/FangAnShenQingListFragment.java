@@ -152,7 +152,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        KhdaApi.getMyApplyList(BaseApplication.getInstance().getUserId(), keyword, String.valueOf(page),
+        KhdaApi.getMyApplyList(BaseApplication.getInstance().getCurrentUsername(), keyword, String.valueOf(page),
                 String.valueOf(pageSize), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>>() {
 
                     @Override
@@ -202,7 +202,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        KhdaApi.getPendingList(BaseApplication.getInstance().getUserId(), keyword, String.valueOf(page),
+        KhdaApi.getPendingList(BaseApplication.getInstance().getCurrentUsername(), keyword, String.valueOf(page),
                 String.valueOf(pageSize), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>>() {
 
                     @Override
@@ -242,7 +242,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        KhdaApi.getRejectedList(BaseApplication.getInstance().getUserId(), keyword, String.valueOf(page),
+        KhdaApi.getRejectedList(BaseApplication.getInstance().getCurrentUsername(), keyword, String.valueOf(page),
                 String.valueOf(pageSize), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>>() {
 
                     @Override
@@ -282,7 +282,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        KhdaApi.getFinishedList(BaseApplication.getInstance().getUserId(), keyword, String.valueOf(page),
+        KhdaApi.getFinishedList(BaseApplication.getInstance().getCurrentUsername(), keyword, String.valueOf(page),
                 String.valueOf(pageSize), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>>() {
 
                     @Override
@@ -322,7 +322,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        KhdaApi.getDraftList(BaseApplication.getInstance().getUserId(), keyword, String.valueOf(page),
+        KhdaApi.getDraftList(BaseApplication.getInstance().getCurrentUsername(), keyword, String.valueOf(page),
                 String.valueOf(pageSize), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>>() {
 
                     @Override
@@ -362,7 +362,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        KhdaApi.getSubmittedList(BaseApplication.getInstance().getUserId(), keyword, String.valueOf(page),
+        KhdaApi.getSubmittedList(BaseApplication.getInstance().getCurrentUsername(), keyword, String.valueOf(page),
                 String.valueOf(pageSize), new BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>>() {
 
                     @Override

@@ -1,0 +1,7 @@
+package com.ixlevel.utils;
+
+public class ImageCompressHandler {
+
+	public interface OnCompleteListener extends ImageCompressTask.OnCompleteListener {
+	}
+}

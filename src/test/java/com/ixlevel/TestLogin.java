@@ -1,0 +1,46 @@
+package com.ixlevel;
+
+import android.provider.Settings;
+
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.chat.db.UserDao;
+import com.ixlevel.chat.domain.User;
+import com.ixlevel.im.ChatManager;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Puts a seed user of the backend replacement in the logged-in state, as a finished login leaves it. */
+public final class TestLogin {
+
+	private TestLogin() {
+	}
+
+	/** The device id a phone would report (Robolectric has none), which login and uploads send. */
+	public static void deviceId() {
+		Settings.Secure.putString(BaseApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
+	public static User as(String login) throws Exception {
+		deviceId();
+		Map<String, Object> row = BackendServer.start().store.first("users", Store.eq("login", login));
+		User user = new User(login);
+		user.setLogin(login);
+		user.setName(Store.str(row, "name"));
+		user.setNick(Store.str(row, "name"));
+		user.setPhone(Store.str(row, "phone"));
+		user.setSystemRole(Store.str(row, "systemRole"));
+		user.setDeptId(Long.valueOf(Store.str(row, "deptId")));
+		List<User> users = new ArrayList<>();
+		users.add(user);
+		UserDao.getInstance(BaseApplication.appContext).saveUsers(users);
+		ChatManager.getInstance().setCurrentUsername(login);
+		ChatManager.getInstance().setPassword(Store.str(row, "pwd"));
+		ChatManager.getInstance().setLoggedIn(true);
+		ChatManager.getInstance().save();
+		return user;
+	}
+}

@@ -1,0 +1,101 @@
+package com.ixlevel.work.fangandengji;
+
+import android.widget.EditText;
+
+import com.ixlevel.Screen;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+import com.ixlevel.work.fangandengji.gongjian.ChouChaDetailActivity;
+import com.ixlevel.work.fangandengji.gongjian.ChouChaKeHuDetailActivity;
+import com.ixlevel.work.fangandengji.gongjian.ChouChaKeHuListActivity;
+import com.ixlevel.work.fangandengji.gongjian.ChouChaMainActivity;
+import com.ixlevel.work.fangandengji.gongjian.ChouChaShenPiListActivity;
+import com.ixlevel.work.fangandengji.gongjian.ChouChaYiShenPiActivity;
+import com.ixlevel.work.fangandengji.gongjian.GenZongJiLuBiaoActivity;
+import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Spot-checks of approved plans: the plan, its customers, the tracking-record draft, and approving a record. */
+@RunWith(RobolectricTestRunner.class)
+public class ChouChaTest {
+
+	private DuDaoDispatchActivity typesOf(String item) {
+		DuDaoDispatchActivity menu = Ui.openMenu();
+		Ui.clickItem(menu, item);
+		DuDaoDispatchActivity types = Ui.next(menu, DuDaoDispatchActivity.class);
+		Ui.clickItem(types, "共建终端方案");
+		return types;
+	}
+
+	/** 抽查 → 共建终端方案 → 查询 → the approved plan's detail in spot-check mode. */
+	private GongJianFangAnDetailActivity checkedPlan() throws Exception {
+		Ui.login("13800000002");
+		Ui.plan("GJ-2019-021", "迎泽共建终端", true);
+		ChouChaMainActivity main = Ui.next(typesOf("抽查"), ChouChaMainActivity.class);
+		Ui.click(main, "查询");
+		Ui.clickItem(main, "方案号：GJ-2019-021");
+		GongJianFangAnDetailActivity plan = Ui.next(main, GongJianFangAnDetailActivity.class);
+		assertTrue(Ui.shows(plan, "填写督导跟踪记录表"));
+		assertTrue(Screen.text(plan).contains("方案状态：未抽查"));
+		return plan;
+	}
+
+	@Test
+	public void planCustomersOfASpotCheck() throws Exception {
+		GongJianFangAnDetailActivity plan = checkedPlan();
+		Ui.click(plan, "点击查看客户列表");
+		ChouChaKeHuListActivity customers = Ui.next(plan, ChouChaKeHuListActivity.class);
+		assertTrue(Ui.shows(customers, "柳巷名酒行"));
+		Ui.clickItem(customers, "迎泽烟酒店");
+		ChouChaKeHuDetailActivity customer = Ui.next(customers, ChouChaKeHuDetailActivity.class);
+		assertTrue(Ui.shows(customer, "迎泽烟酒店"));
+	}
+
+	@Test
+	public void trackingRecordDraftIsKept() throws Exception {
+		GongJianFangAnDetailActivity plan = checkedPlan();
+		Ui.click(plan, "填写督导跟踪记录表");
+		GenZongJiLuBiaoActivity form = Ui.next(plan, GenZongJiLuBiaoActivity.class);
+		assertTrue(Ui.shows(form, "督导审批（张经理）"));
+		((EditText) form.findViewById(R.id.et_ddy1)).setText("王督导");
+		((EditText) form.findViewById(R.id.et_area)).setText("迎泽区");
+		Ui.click(form, "保存");
+		assertTrue(Screen.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast())));
+
+		Ui.click(plan, "填写督导跟踪记录表");
+		GenZongJiLuBiaoActivity again = Ui.next(plan, GenZongJiLuBiaoActivity.class);
+		assertTrue(Screen.idleUntil(() -> "王督导".equals(((EditText) again.findViewById(R.id.et_ddy1)).getText().toString())));
+		assertEquals("迎泽区", ((EditText) again.findViewById(R.id.et_area)).getText().toString());
+	}
+
+	@Test
+	public void superiorApprovesTrackingRecord() throws Exception {
+		Ui.login("13800000001");
+		String id = Ui.plan("GJ-2019-022", "柳巷共建终端", true);
+		Ui.post("/Platform/clfa/mobile/DdgzMobileGjfa.ashx", "action", "sub_data_display_v3", "msid", "13800000002",
+				"exa_planid", id, "suggestion_amount", "1200", "gdlc_id", "702", "jcrq", "2019-04-02", "ddyxm1", "王督导",
+				"ddyxm2", "赵督导", "ccqy", "迎泽区", "ccfa", "柳巷共建终端", "hdlx", "陈列", "fagj", "10", "fagj_unit", "家", "bz", "",
+				"cllxData", "[{\"cllxmc\":\"共建专柜陈列\",\"clnyShow\":\"2019年01月-2019年03月\",\"clcpmc\":\"青花汾酒20年\",\"clfy\":\"1200\",\"sjclsl\":\"10\",\"sjclsl_unit\":\"家\",\"jcmxData\":[]}]");
+		ChouChaShenPiListActivity list = Ui.next(typesOf("抽查审批"), ChouChaShenPiListActivity.class);
+		Ui.clickItem(list, "柳巷共建终端");
+		ChouChaDetailActivity record = Ui.next(list, ChouChaDetailActivity.class);
+		assertTrue(Ui.shows(record, "陈列产品：青花汾酒20年"));
+		((EditText) record.findViewById(R.id.content_et)).setText("情况属实");
+		Ui.click(record, "同意");
+		assertTrue(Screen.idleUntil(record::isFinishing));
+		assertEquals("已通过", Store.str(BackendServer.start().store.first("fa_tracks", Store.eq("plan_id", id)), "state"));
+
+		list.findViewById(R.id.rl_yishenpi).performClick();
+		ChouChaYiShenPiActivity done = Ui.next(list, ChouChaYiShenPiActivity.class);
+		assertTrue(Ui.shows(done, "柳巷共建终端"));
+		assertTrue(Screen.text(done).contains("状态：抽查通过"));
+	}
+}

@@ -1,0 +1,74 @@
+package com.ixlevel.work.fangandengji;
+
+import android.widget.EditText;
+
+import com.ixlevel.Screen;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnDetailActivity;
+import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnYiShenPiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The superior approves a plan: 方案审批 list → plan detail → 同意; it moves to 已审核 and shows 批准 to its applicant. */
+@RunWith(RobolectricTestRunner.class)
+public class FangAnShenPiTest {
+
+	private DuDaoDispatchActivity approvalsOf(String login) throws Exception {
+		Ui.switchTo(login);
+		DuDaoDispatchActivity menu = Ui.openMenu();
+		Ui.clickItem(menu, "方案审批");
+		DuDaoDispatchActivity types = Ui.next(menu, DuDaoDispatchActivity.class);
+		Ui.clickItem(types, "共建终端方案");
+		return Ui.next(types, DuDaoDispatchActivity.class);
+	}
+
+	@Test
+	public void superiorApprovesPlan() throws Exception {
+		Ui.login("13800000002");
+		Ui.plan("GJ-2024-007", "柳巷共建终端", false);
+		DuDaoDispatchActivity host = approvalsOf("13800000002");
+		Ui.clickItem(host, "方案名称：柳巷共建终端");
+		GongJianFangAnDetailActivity detail = Ui.next(host, GongJianFangAnDetailActivity.class);
+		assertTrue(Ui.shows(detail, "进行中"));
+		assertTrue(Screen.text(detail).contains("经销商：太原汾酒经销公司"));
+		((EditText) detail.findViewById(R.id.content_et)).setText("同意执行");
+		Ui.click(detail, "同意");
+		assertTrue(Screen.idleUntil(detail::isFinishing));
+		Ui.returnResult(host, detail);
+		assertTrue(Screen.idleUntil(() -> !Screen.text(host).contains("柳巷共建终端")));
+		assertEquals("passed", Store.str(BackendServer.start().store.first("fa_plans", Store.eq("fah", "GJ-2024-007")), "spState"));
+
+		host.findViewById(R.id.rl_yishenpi).performClick();
+		GongJianFangAnYiShenPiActivity done = Ui.next(host, GongJianFangAnYiShenPiActivity.class);
+		assertTrue(Ui.shows(done, "方案名称：柳巷共建终端"));
+		assertTrue(Screen.text(done).contains("状态：批准"));
+
+		DuDaoDispatchActivity mine = approvalsOf("13800000003");
+		mine.findViewById(R.id.btn_shenqing).performClick();
+		assertTrue(Ui.shows(mine, "方案名称：柳巷共建终端"));
+		assertTrue(Screen.text(mine).contains("状态：未抽查"));
+	}
+
+	@Test
+	public void approvalWithoutOpinionIsNotSent() throws Exception {
+		Ui.login("13800000002");
+		Ui.plan("GJ-2024-008", "晋源共建终端", false);
+		DuDaoDispatchActivity host = approvalsOf("13800000002");
+		Ui.clickItem(host, "方案名称：晋源共建终端");
+		GongJianFangAnDetailActivity detail = Ui.next(host, GongJianFangAnDetailActivity.class);
+		assertTrue(Ui.shows(detail, "进行中"));
+		Ui.click(detail, "同意");
+		assertEquals("审批建议不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertEquals("untreated", Store.str(BackendServer.start().store.first("fa_plans", Store.eq("fah", "GJ-2024-008")), "spState"));
+	}
+}

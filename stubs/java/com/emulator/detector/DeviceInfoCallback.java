@@ -1,0 +1,6 @@
+// Stand-in for an in-house emulator check module (not served; no public artifact): receives the device summary the check looked at.
+package com.emulator.detector;
+
+public interface DeviceInfoCallback {
+    void onDeviceInfo(String info);
+}

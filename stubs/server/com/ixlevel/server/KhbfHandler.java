@@ -1,0 +1,344 @@
+// Part of the backend stand-in (see BackendServer): customer visits (khbf). A finished visit arrives
+// from the upload pipeline (type 4, JsKhbf_v7.aspx) and is kept in the table "visits" with what was
+// posted, its photo file names and the customer's name and type; the visit lists, the visit detail,
+// the competitor and stock lists of a visit and the "already added" checks are answered from it.
+// Reference lists: khbf_items (which visit items a user fills), competitors, khbf_display_types
+// (kinds cycl, whjzd, qh, qh25, dt; kind cl is the customer files' display_types), products, dealers.
+package com.ixlevel.server;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.ixlevel.server.Store.eq;
+import static com.ixlevel.server.Store.json;
+import static com.ixlevel.server.Store.str;
+
+public class KhbfHandler {
+
+	private static final String P = "/Platform/CustomerVisit/mobile/";
+	private final Store store;
+
+	private KhbfHandler(Store store) {
+		this.store = store;
+	}
+
+	public static void register(BackendServer s) {
+		KhbfHandler h = new KhbfHandler(s.store);
+		s.route("/get_server_date", req -> LoginHandler.now());
+		s.route("/get_fenjiu_bfmx", h::items);
+		s.route(P + "JsKhbf_v7.aspx", h::submit);
+		s.route("/khbf_yan_zheng", h::uploadedFiles);
+		s.route("/get_fenjiu_khbf_by_id", h::customerVisits);
+		s.route("/get_fenjiu_khbf_item_by_id", h::detail);
+		s.route("/get_jpdata", req -> h.user(req.get("login")) == null ? "noexist" : json(h.store.table("competitors")));
+		s.route("/get_khbf_jpsb", h::competitorReport);
+		s.route(P + "SendJhtj.aspx", h::stockIntake);
+		s.route(P + "SendCllx2.aspx", req -> h.displayTypes("display_types", null));
+		s.route(P + "SendCycllx.aspx", req -> h.displayTypes("khbf_display_types", "cycl"));
+		s.route(P + "SendCllx2_whjzd_v2.aspx", req -> h.displayTypes("khbf_display_types", "whjzd"));
+		s.route(P + "SendQhCllx.aspx", req -> h.displayTypes("khbf_display_types", "qh"));
+		s.route(P + "SendQh25Cllx.aspx", req -> h.displayTypes("khbf_display_types", "qh25"));
+		s.route(P + "SendDtlx2.aspx", h::duiTouTypes);
+		s.route(P + "IsAddQhcl.aspx", req -> h.hasDisplay(req.get("khdaid"), "qhcllxId"));
+		s.route(P + "IsAddQh25cl.aspx", req -> h.hasDisplay(req.get("khdaid"), "qh25cllxId"));
+		s.route("/get_khbf_by_khid", req -> h.legacyList(eq("khdaid", req.get("id")), req));
+		s.route("/get_khbf_by_msid", req -> h.legacyList(eq("login", req.get("msid")), req));
+	}
+
+	private Map<String, Object> user(String login) {
+		return login == null ? null : store.first("users", eq("login", login));
+	}
+
+	private Map<String, Object> visit(String khbfId) {
+		return store.first("visits", eq("khbfId", khbfId));
+	}
+
+	String items(BackendServer.Req req) {
+		List<Map<String, Object>> rows = store.table("khbf_items");
+		return user(req.get("login")) == null ? "noexist" : rows.isEmpty() ? "nodata" : json(rows.get(0));
+	}
+
+	/**
+	 * A finished visit. The same dataId again (a resent upload) is accepted once; an outbound
+	 * order number (ckdh) already used by another visit is refused with fail_ckdh_repeat.
+	 */
+	String submit(BackendServer.Req req) {
+		Map<String, Object> u = user(req.get("login"));
+		Map<String, Object> customer = store.first("customers", eq("khdaid", req.get("khdaid")));
+		if (u == null || customer == null || req.get("startTime", "").isEmpty() || req.get("dataId", "").isEmpty()) {
+			return "fail";
+		}
+		if (store.first("visits", eq("dataId", req.get("dataId"))) != null) {
+			return "success";
+		}
+		List<String> ckdhs = csv(req.get("ckdhStr"));
+		for (Map<String, Object> v : store.table("visits")) {
+			for (String no : csv(str(v, "ckdhStr"))) {
+				if (ckdhs.contains(no)) {
+					return "fail_ckdh_repeat";
+				}
+			}
+		}
+		Map<String, Object> row = new LinkedHashMap<>(req.params);
+		row.put("id", String.valueOf(store.nextId()));
+		row.put("khbfId", row.get("id"));
+		row.put("endTime", LoginHandler.now());
+		row.put("khmc", str(customer, "name"));
+		row.put("khlxmc", str(customer, "type"));
+		row.put("userName", str(u, "name"));
+		row.put("files", new LinkedHashMap<>(req.files));
+		store.insert("visits", row);
+		customer.put("lastBfsj", row.get("endTime"));
+		return "success";
+	}
+
+	/** The photo file names already received for a visit (dataId), so a resend leaves them out. */
+	String uploadedFiles(BackendServer.Req req) {
+		if (user(req.get("login")) == null) {
+			return LoginHandler.result("fail", "未注册");
+		}
+		Map<String, Object> v = store.first("visits", eq("dataId", req.get("dataId")));
+		return json(v == null ? new ArrayList<>() : new ArrayList<>(files(v).values()));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> files(Map<String, Object> v) {
+		Object f = v.get("files");
+		return f instanceof Map ? (Map<String, Object>) f : new LinkedHashMap<>();
+	}
+
+	/** Visits of one customer, newest first, {hasNext, data} of one page. */
+	String customerVisits(BackendServer.Req req) {
+		if (user(req.get("login")) == null) {
+			return "noexist";
+		}
+		List<Map<String, Object>> rows = store.find("visits", eq("khdaid", req.get("khdaid")));
+		if (rows.isEmpty()) {
+			return "nodata";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> v : rows) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (String k : new String[]{"khbfId", "wz", "warp", "startTime", "endTime", "cfckdh"}) {
+				m.put(k, str(v, k));
+			}
+			out.add(m);
+		}
+		return page(out, req);
+	}
+
+	private static String page(List<Object> rows, BackendServer.Req req) {
+		int page = Math.max(1, Integer.parseInt(req.get("page", "1")));
+		int size = Math.max(1, Integer.parseInt(req.get("size", "10")));
+		List<Object> all = new ArrayList<>(rows);
+		Collections.reverse(all);
+		int from = Math.min(all.size(), (page - 1) * size);
+		int to = Math.min(all.size(), from + size);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("hasNext", to < all.size());
+		m.put("data", all.subList(from, to));
+		return json(m);
+	}
+
+	/** One visit as the record detail reads it (FenjiuBfjlShowItemVo). */
+	String detail(BackendServer.Req req) {
+		Map<String, Object> v = visit(req.get("khbfId"));
+		if (user(req.get("login")) == null) {
+			return "noexist";
+		}
+		if (v == null) {
+			return "fail";
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (String k : new String[]{"khbfId", "startTime", "endTime", "dwlx", "wz", "warp", "bfzj", "clmsl", "hasCuanHuo",
+				"cuanHuoBz", "hasJiaHuo", "jiaHuoBz", "hasHuoDong", "huoDongBz", "huoDongMoney", "hdfabh", "jhzje", "cfckdh"}) {
+			m.put(k, str(v, k));
+		}
+		List<Map<String, Object>> items = store.table("khbf_items");
+		if (!items.isEmpty()) {
+			m.putAll(items.get(0));
+		}
+		long seconds = (long) num(str(v, "bfDuration"));
+		m.put("bfDuration", seconds);
+		m.put("bfDurationShow", seconds / 60 + "分" + seconds % 60 + "秒");
+		m.put("latitude", num(str(v, "latitude")));
+		m.put("longitude", num(str(v, "longitude")));
+		m.put("photoCount", (int) num(str(v, "photoCount")));
+		m.put("imgData", images(v, "ImgPath"));
+		m.put("sjzp", images(v, "sjzp"));
+		m.put("bfmtzp", images(v, "bfmtzp"));
+		m.put("bfdtzp", images(v, "bfduitouzp"));
+		m.put("bfyszp", images(v, "bfyszp"));
+		m.put("jhzp", images(v, "jhzp"));
+		m.put("ywjh", str(v, "jhtj").isEmpty() ? "0" : "1");
+		m.put("pids", csv(str(v, "pids")));
+		m.put("clData", display(v, "cllxId", "clsjYear", "clsjJidu", "cl_agid", "clzp", "display_types"));
+		m.put("cyclData", display(v, "cy_cllxId", "cy_clsjYear", "cy_clsjJidu", "cycl_agid", "cycliezp", "khbf_display_types"));
+		m.put("dtData", display(v, "dtlxId", "dt_clsjYear", "dt_clsjJidu", "dt_agid", "dtzp", "khbf_display_types"));
+		m.put("qhclData", qingHua(v, "qh"));
+		m.put("qh25clData", qingHua(v, "qh25"));
+		return json(m);
+	}
+
+	/** The photos posted under field names prefix0, prefix1…, as ImageVo rows with the server path. */
+	private List<Object> images(Map<String, Object> v, String prefix) {
+		List<Object> out = new ArrayList<>();
+		for (Map.Entry<String, Object> f : files(v).entrySet()) {
+			if (f.getKey().matches(prefix + "\\d+(\\|.*)?")) {
+				String path = "/upload/khbf/" + str(v, "khbfId") + "/" + f.getValue();
+				Map<String, Object> img = new LinkedHashMap<>();
+				img.put("imgPath", path);
+				img.put("slt", path);
+				out.add(img);
+			}
+		}
+		return out;
+	}
+
+	private Map<String, Object> display(Map<String, Object> v, String type, String year, String quarter, String agent,
+			String photos, String types) {
+		if (str(v, type).isEmpty()) {
+			return null;
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("cllxId", str(v, type));
+		m.put("cllxName", str(store.first(types, eq("id", str(v, type))), "text"));
+		m.put("clsjYear", str(v, year));
+		m.put("clsjJidu", str(v, quarter));
+		m.put("clsjShow", str(v, year) + "年第" + str(v, quarter) + "季度");
+		m.put("agid", str(v, agent));
+		m.put("agentName", str(store.first("dealers", eq("id", str(v, agent))), "text"));
+		m.put("clzp", images(v, photos));
+		return m;
+	}
+
+	private Map<String, Object> qingHua(Map<String, Object> v, String p) {
+		if (str(v, p + "cllxId").isEmpty()) {
+			return null;
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("cllxId", str(v, p + "cllxId"));
+		m.put("cllxName", str(store.first("khbf_display_types", eq("id", str(v, p + "cllxId"))), "text"));
+		for (String k : new String[]{"startYear", "startMonth", "endYear", "endMonth"}) {
+			m.put(k, str(v, p + k));
+		}
+		m.put("clsjShow", str(v, p + "startYear") + "年" + str(v, p + "startMonth") + "月至" + str(v, p + "endYear") + "年"
+				+ str(v, p + "endMonth") + "月");
+		m.put("qhclzp", images(v, p + "cliezp"));
+		m.put("qhclggmtzp", images(v, p + "clieggmtzp"));
+		return m;
+	}
+
+	/** The competitors reported in a visit, with their names from the competitor list. */
+	String competitorReport(BackendServer.Req req) {
+		Map<String, Object> v = visit(req.get("khbfId"));
+		if (user(req.get("login")) == null) {
+			return "noexist";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> jp : jsonList(v == null ? "" : str(v, "jpqk"))) {
+			Map<String, Object> m = new LinkedHashMap<>(store.first("competitors", eq("jpId", str(jp, "jpId"))));
+			m.put("jpSjPrice", jp.get("jpSjPrice"));
+			m.put("jpHuoDongNr", jp.get("jpHuoDongNr"));
+			out.add(m);
+		}
+		return out.isEmpty() ? "nodata" : json(out);
+	}
+
+	/** The stock intake of a visit: each product with the quantity taken in. */
+	String stockIntake(BackendServer.Req req) {
+		Map<String, Object> v = visit(req.get("khbfId"));
+		if (user(req.get("login")) == null || v == null) {
+			return "fail";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> x : jsonList(str(v, "jhtj"))) {
+			Map<String, Object> p = store.first("products", eq("pid", str(x, "pid")));
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (String k : new String[]{"productName", "spec", "description", "unit"}) {
+				m.put(k, str(p, k));
+			}
+			m.put("jhl", str(x, "jhl"));
+			out.add(m);
+		}
+		return json(out);
+	}
+
+	String displayTypes(String table, String kind) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> r : store.find(table, kind == null ? r -> true : eq("kind", kind))) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("cllxId", str(r, "id"));
+			m.put("cllxName", str(r, "text"));
+			m.put("clbz", str(r, "clbz"));
+			out.add(m);
+		}
+		return json(out);
+	}
+
+	String duiTouTypes(BackendServer.Req req) {
+		if (store.first("customers", eq("khdaid", req.get("khdaid"))) == null) {
+			return "fail";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> r : store.find("khbf_display_types", eq("kind", "dt"))) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("id", str(r, "id"));
+			m.put("name", str(r, "text"));
+			m.put("clbz", str(r, "clbz"));
+			out.add(m);
+		}
+		return json(out);
+	}
+
+	/** "true" when an earlier visit of the customer already set up this display. */
+	String hasDisplay(String khdaid, String key) {
+		return String.valueOf(store.first("visits", r -> str(r, "khdaid").equals(khdaid) && !str(r, key).isEmpty()) != null);
+	}
+
+	/** The older record list (KhbfDataVo rows) of a customer or of an employee. */
+	String legacyList(java.util.function.Predicate<Map<String, Object>> where, BackendServer.Req req) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> v : store.find("visits", where)) {
+			Map<String, Object> u = user(str(v, "login"));
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("time", str(v, "endTime"));
+			m.put("content", str(v, "bfzj"));
+			m.put("offset", str(v, "warp").isEmpty() ? -1 : num(str(v, "warp")));
+			m.put("address", str(v, "wz"));
+			m.put("userName", str(v, "userName"));
+			m.put("dept", str(store.first("depts", eq("id", str(u, "deptId"))), "text"));
+			m.put("customerName", str(v, "khmc"));
+			m.put("imgData", images(v, "ImgPath"));
+			out.add(m);
+		}
+		return out.isEmpty() ? "nodata" : page(out, req);
+	}
+
+	private static List<String> csv(String s) {
+		return s == null || s.trim().isEmpty() ? new ArrayList<>() : Arrays.asList(s.trim().split("\\s*,\\s*"));
+	}
+
+	private static double num(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static List<Map<String, Object>> jsonList(String s) {
+		if (s.isEmpty()) {
+			return new ArrayList<>();
+		}
+		List<Map<String, Object>> list = Store.GSON.fromJson(s, new TypeToken<List<Map<String, Object>>>() {
+		}.getType());
+		return list == null ? new ArrayList<>() : list;
+	}
+}
