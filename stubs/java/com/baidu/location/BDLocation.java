@@ -34,6 +34,14 @@ public class BDLocation implements Parcelable {
     public String getStreet() { return street; }
     public String getLocationDescribe() { return locationDescribe; }
 
+    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
+    public void setRadius(float radius) { this.radius = radius; }
+    public void setDirection(float direction) { this.direction = direction; }
+    public void setLocType(int locType) { this.locType = locType; }
+    public void setAddrStr(String addrStr) { this.addrStr = addrStr; }
+    public void setTime(String time) { this.time = time; }
+
     /** 作弊检测未发现模拟定位，没有另外的真实位置 */
     public BDLocation getReallLocation() { return null; }
 

@@ -57,6 +57,9 @@ public class BackendServer {
 		FangAnHandler.register(this);
 		KhdaHandler.register(this);
 		ShenQingHandler.register(this);
+		LocationHandler.register(this);
+		KhbfHandler.register(this);
+		ChatHandler.register(this);
 	}
 
 	public void route(String path, Route route) {

@@ -243,7 +243,8 @@ public class KhbfHandler {
 		}
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> jp : jsonList(v == null ? "" : str(v, "jpqk"))) {
-			Map<String, Object> m = new LinkedHashMap<>(store.first("competitors", eq("jpId", str(jp, "jpId"))));
+			Map<String, Object> c = store.first("competitors", eq("jpId", str(jp, "jpId")));
+			Map<String, Object> m = c == null ? new LinkedHashMap<>() : new LinkedHashMap<>(c);
 			m.put("jpSjPrice", jp.get("jpSjPrice"));
 			m.put("jpHuoDongNr", jp.get("jpHuoDongNr"));
 			out.add(m);

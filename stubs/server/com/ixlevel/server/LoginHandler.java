@@ -206,7 +206,6 @@ public class LoginHandler {
 		Map<String, Object> m = new LinkedHashMap<>(latest);
 		m.remove("id");
 		m.put("result", "success");
-		m.put("success", true);
 		if (Long.parseLong(str(latest, "newVersionCode")) <= sent) {
 			m.put("msg", "已是最新版本");
 		}

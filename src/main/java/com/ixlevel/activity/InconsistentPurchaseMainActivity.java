@@ -96,12 +96,12 @@ public class InconsistentPurchaseMainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        setContentView(R.layout.inconsistent_purchase_main_layout);
         bindViewCallback();
     }
 
     @Override
-    protected void initComponents() {
-        setContentView(R.layout.inconsistent_purchase_main_layout);
+    protected void loadData() {
     }
 
     @Override

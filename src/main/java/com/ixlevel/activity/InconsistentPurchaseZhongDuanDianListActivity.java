@@ -141,12 +141,12 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
 
     @Override
     protected void initViews() {
+        setContentView(R.layout.mlist_view_layout);
         bindEventListener();
     }
 
     @Override
-    protected void initComponents() {
-        setContentView(R.layout.mlist_view_layout);
+    protected void loadData() {
     }
 
     @Override

@@ -243,7 +243,7 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (com.blankj.utilcode.util.f.a(id)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(id)) {
             // Below API 29 the result in this branch is "".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 id = com.d.a.a.a(context);

@@ -22,6 +22,7 @@ import com.ixlevel.service.TrackService;
 import com.obtevel.hellodaemon.DaemonEnv;
 import com.welvotec.location.LocationFacade;
 import com.welvotec.location.bean.LocationParameter;
+import com.welvotec.location.listener.LocationCallback;
 
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -72,10 +73,38 @@ public class LocationUtils {
 	}
 
 	/**
-	 * 请求一次定位，结果发给已注册的定位监听
+	 * 请求一次定位，结果发给已注册的定位监听，并以广播 com.ixlevel.ReceiveLocation（extra localtion）发出
 	 */
-	public static void requestLocation(Context context) {
-		LocationFacade.getInstance(context).addOneShotListener(null);
+	public static void requestLocation(final Context context) {
+		final LocationFacade facade = LocationFacade.getInstance(context);
+		facade.addOneShotListener(new LocationCallback() {
+			@Override
+			public void onLocationResult(Location location) {
+				facade.removeLocationListener(this);
+				if (location != null) {
+					context.sendBroadcast(new Intent("com.ixlevel.ReceiveLocation")
+							.putExtra("localtion", toBDLocation(location)).setPackage(context.getPackageName()));
+				}
+			}
+		});
+	}
+
+	/**
+	 * 定位结果转为百度定位数据（bd09ll），地址取定位参数中的地址
+	 */
+	public static BDLocation toBDLocation(Location location) {
+		BDLocation bdLocation = new BDLocation();
+		bdLocation.setLatitude(location.getLatitude());
+		bdLocation.setLongitude(location.getLongitude());
+		bdLocation.setRadius(location.getAccuracy());
+		bdLocation.setDirection(location.getBearing());
+		bdLocation.setLocType("gps".equals(location.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
+		LocationParameter parameter = com.welvotec.location.utils.LocationUtils.getLocationParameter(location);
+		if (parameter != null) {
+			bdLocation.setAddrStr(parameter.getAddress());
+			bdLocation.setTime(parameter.getDateTimeStr());
+		}
+		return bdLocation;
 	}
 
 	public static void stopLocationListener(Context context) {

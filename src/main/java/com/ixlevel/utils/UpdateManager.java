@@ -242,7 +242,7 @@ public class UpdateManager
         File apkFile = new File(apkPath);
         downloadHandle = NetworkUtils.getAsyncClient().get(context, apkUrl, new FileAsyncHttpResponseHandler(apkFile) {
             @Override
-            public void onProgress(int bytesWritten, int downloadSize) {
+            public void onProgress(long bytesWritten, long downloadSize) {
                 super.onProgress(bytesWritten, downloadSize);
                 // Integer percent, e.g. 512 of 2048 bytes gives 25.
                 int progress = (int) ((float) bytesWritten / downloadSize * 100);

@@ -36,6 +36,8 @@ public class WorkMainFragment extends BaseFragment implements AdapterView.OnItem
 			case "客户拜访": return com.ixlevel.work.khda.KhdafenjiuMainActivity.class;
 			case "客户档案": return com.ixlevel.work.khda.KhDaMainActivity.class;
 			case "离线任务": return com.ixlevel.work.offtask.OffTaskActivity.class;
+			case "考勤": return com.ixlevel.work.kq.WorkKQMainActivity.class;
+			case "定位": return com.ixlevel.work.mylocation.TrackSearchctivity.class;
 			default:
 				return null;
 		}

@@ -152,7 +152,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                                     // they were.
                                     KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                                     try {
-                                        KqRecordServiceData object = parser.parseData(data);
+                                        KqRecordServiceData object = parser.parse9(data);
                                         handleData(object);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -214,7 +214,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
             } else {
                 KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                 try {
-                    KqRecordServiceData object = parser.parseData(data);
+                    KqRecordServiceData object = parser.parse9(data);
                     handleData(object);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -489,7 +489,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                 LogUtils.logErrorMessage("WorkKQMainActivity", "数据库数据");
                 KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                 try {
-                    final KqRecordServiceData object = parser.parseData(data);
+                    final KqRecordServiceData object = parser.parse9(data);
                     // The cached page is applied after 500 ms through a Handler on this thread's
                     // looper, not inside the load-more callback.
                     new Handler().postDelayed(new Runnable() {

@@ -366,7 +366,7 @@ public class MLocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void loadData() {
 		qytButton.setOnClickListener(this);
 		dqButton.setOnClickListener(this);
 		hytButton.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class MLocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void bindListeners() {
 		dateText = (TextView) findViewById(R.id.tv_title);
 		searchButton = (Button) findViewById(R.id.search);
 

@@ -56,7 +56,7 @@ public class TrackSearchctivity extends BaseActivity {
         mapButton.setSelected(true);
 
         trackFragment = new MyTrackFragment();
-        getSupportFragmentManager().a().a(R.id.fl_content, trackFragment).c(trackFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, trackFragment).show(trackFragment).commit();
 
         // Must name the fragment on screen so switchFragment can hide it.
         currentFragment = trackFragment;
@@ -144,11 +144,11 @@ public class TrackSearchctivity extends BaseActivity {
     }
 
     private void showTip(String tip) {
-        TextView txt = new TextView(this.getActivityContext());
+        TextView txt = new TextView(this.getHostContext());
         txt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         txt.setText(tip);
         txt.setTextSize(20f);
-        new MyDialog(this.getActivityContext(), "提示", txt, false, new MyDialog.MyDialogListener() {
+        new MyDialog(this.getHostContext(), "提示", txt, false, new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
 
@@ -175,7 +175,7 @@ public class TrackSearchctivity extends BaseActivity {
         setTitle(DateUtils.toTitleDate(formatTime(selectedDate.getTimeInMillis())));
 
         if (currentMode == trackMode && chineseTrackFragment != null && chineseTrackFragment.isAdded()) {
-            chineseTrackFragment.queryTrackByDate(selectedDate);
+            chineseTrackFragment.loadTracksByDate(selectedDate);
         } else if (currentMode == mapMode && trackFragment != null && trackFragment.isAdded()) {
             trackFragment.queryTrackByDate(selectedDate);
         }
@@ -252,7 +252,7 @@ public class TrackSearchctivity extends BaseActivity {
 
                     // Only set at creation. Later date changes reach it through
                     // refreshSelectedDate.
-                    chineseTrackFragment.setSelectedDate(selectedDate);
+                    chineseTrackFragment.setDate(selectedDate);
                 }
 
                 switchFragment(chineseTrackFragment);
@@ -281,16 +281,16 @@ public class TrackSearchctivity extends BaseActivity {
      * toFragment is added only the first time. Later switches reuse the same instance.
      */
     private void switchFragment(BaseFragment toFragment) {
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            t.b(currentFragment);
+            t.hide(currentFragment);
         }
         if (!toFragment.isAdded()) {
             // 隐藏当前的fragment，add下一个到Activity中
-            t.a(R.id.fl_content, toFragment);
+            t.add(R.id.fl_content, toFragment);
         }
         // 显示需要显示的fragment
-        t.c(toFragment).c();
+        t.show(toFragment).commit();
 
         // 替换当前的fragment为下一个
         currentFragment = toFragment;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.chat.adapter.FragmentViewPagerAdapter;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.work.select_users.fragment.SelectAllUsersFragment;
 import com.ixlevel.work.select_users.fragment.SelectUsersByDeptFragment;
 
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class SelectUsersMainActivity extends BaseActivity {
         fragments = new ArrayList<>();
         deptFragment = SelectUsersByDeptFragment.newInstance(isAll,canSelectMe, isHide);
         fragments.add(deptFragment);
+        fragments.add(new SelectAllUsersFragment());
 
         FragmentViewPagerAdapter fadapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
         usersViewPager.setAdapter(fadapter);

@@ -1,0 +1,244 @@
+package com.ixlevel.work.shenqing;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixlevel.Screen;
+import com.ixlevel.TestLogin;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+import com.ixlevel.work.WorkMainFragment;
+import com.ixlevel.work.parse.FeaturesParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Applications of 李明 (13800000003) to 张经理 (13800000002), from the work tab's 申请 tile. */
+@RunWith(RobolectricTestRunner.class)
+public class ShenQingTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		store = BackendServer.reset().store;
+		TestLogin.as("13800000003");
+		try (InputStream in = new URL("http://server.example:8090/get_features?msid=13800000003").openStream()) {
+			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(json));
+		}
+		FenjiuShenQingMainActivity.shenQingFeature = null;
+	}
+
+	// ---------- steps ----------
+
+	/** Work tab → 申请 → the type's list of my applications. */
+	private FenjiuQingJiaMainActivity openList(String type) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkMainFragment()).commitNow();
+		clickItem(host, "申请");
+		FenjiuShenQingMainActivity menu = next(host, FenjiuShenQingMainActivity.class);
+		clickItem(menu, type);
+		return next(menu, FenjiuQingJiaMainActivity.class);
+	}
+
+	/** The list's 新增 → 自由流程 (or 固定流程): the form. */
+	private <T extends Activity> T openForm(FenjiuQingJiaMainActivity list, Class<T> type, boolean fixed) {
+		list.findViewById(R.id.btn_add).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(fixed ? R.id.btn_guding : R.id.btn_ziyou).performClick();
+		return next(list, type);
+	}
+
+	/** Taps the approver row of a form and picks 张经理 in the contacts picker. */
+	private void pickBoss(Activity form, int rowId) {
+		form.findViewById(rowId).performClick();
+		ShenQingShenPiSelectContactsActivity picker = next(form, ShenQingShenPiSelectContactsActivity.class);
+		clickItem(picker, "张经理");
+		picker.findViewById(R.id.btn_submit).performClick();
+		giveBack(form, picker);
+	}
+
+	/** Submits a form and hands its result to the list, which reloads. */
+	private void submit(Activity list, Activity form, int buttonId) {
+		form.findViewById(buttonId).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		giveBack(list, form);
+	}
+
+	private static void text(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Opens a date button's picker, sets the date and confirms with the dialog's button. */
+	private static void date(Activity a, int id, Calendar c, int button) {
+		a.findViewById(id).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(button).performClick();
+	}
+
+	private static Calendar inDays(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void giveBack(Activity to, Activity finished) {
+		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
+		shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	private static boolean shows(Activity a, String s) {
+		return Screen.idleUntil(() -> Screen.text(a).contains(s));
+	}
+
+	/** Taps the list row showing this text. */
+	private static void clickItem(Activity a, String s) {
+		assertTrue(s + " not on:\n" + Screen.text(a), shows(a, s));
+		View row = find(a.getWindow().getDecorView(), s);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Screen.idleUntil(() -> true);
+	}
+
+	private static View find(View v, String s) {
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), s);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The approvals part's decision, as the approver's screen leaves the row. */
+	private void approve(String table) {
+		Map<String, Object> row = store.find(table, r -> true).get(0);
+		row.put("state", "批准");
+		row.put("approverLogin", "");
+		((List<Object>) row.get("steps")).add(Map.of("login", "13800000002", "userName", "张经理", "state", "批准", "offer", "同意",
+				"objection", "", "time", "2030-01-01 09:00:00", "head", "", "signature", ""));
+	}
+
+	private QingJiaAddActivity leaveForm(FenjiuQingJiaMainActivity list) {
+		QingJiaAddActivity form = openForm(list, QingJiaAddActivity.class, false);
+		text(form, R.id.et_qing_jia_tian_shu, "2");
+		text(form, R.id.content_et, "家中有事");
+		date(form, R.id.btn_start_date, inDays(1), DialogInterface.BUTTON_NEGATIVE);
+		date(form, R.id.btn_end_date, inDays(3), DialogInterface.BUTTON_NEGATIVE);
+		return form;
+	}
+
+	// ---------- jobs ----------
+
+	@Test
+	public void leaveIsSentAndShowsInMyListWithItsProgress() {
+		FenjiuQingJiaMainActivity list = openList("请假申请");
+		QingJiaAddActivity form = leaveForm(list);
+		pickBoss(form, R.id.ll_selected_user);
+		submit(list, form, R.id.btn_submit);
+		assertTrue(shows(list, "理由：家中有事"));
+		assertTrue(Screen.text(list), Screen.text(list).contains("时间：2天") && Screen.text(list).contains("进行中"));
+
+		Map<String, Object> row = store.find("leave_apps", r -> true).get(0);
+		assertEquals("13800000002", row.get("approverLogin"));
+		assertEquals("事假", row.get("type"));
+
+		clickItem(list, "家中有事");
+		ShenQingShenPiProgressActivity detail = next(list, ShenQingShenPiProgressActivity.class);
+		assertTrue(Screen.text(detail), shows(detail, "张经理  未处理"));
+		assertTrue(Screen.text(detail).contains("类型：事假"));
+	}
+
+	@Test
+	public void approvedLeaveIsCancelledWithXiaoJia() {
+		FenjiuQingJiaMainActivity list = openList("请假申请");
+		QingJiaAddActivity form = leaveForm(list);
+		pickBoss(form, R.id.ll_selected_user);
+		submit(list, form, R.id.btn_submit);
+		approve("leave_apps");
+		list.onActivityResult(0, Activity.RESULT_OK, null);
+		clickItem(list, "未销假");
+		ShenQingShenPiProgressActivity detail = next(list, ShenQingShenPiProgressActivity.class);
+		assertTrue(shows(detail, "张经理  批准"));
+		detail.findViewById(R.id.btn_xiao_jia).performClick();
+		((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_content)).getChildAt(0)).setText("提前返岗");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		assertTrue(Screen.idleUntil(detail::isFinishing));
+		assertEquals(1L, ((Number) store.find("leave_apps", r -> true).get(0).get("destroyState")).longValue());
+		list.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(shows(list, "已销假"));
+	}
+
+	@Test
+	public void leaveWithoutDaysIsNotSent() {
+		QingJiaAddActivity form = leaveForm(openList("请假申请"));
+		text(form, R.id.et_qing_jia_tian_shu, "");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请假天数不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertTrue(store.find("leave_apps", r -> true).isEmpty());
+	}
+
+	@Test
+	public void fixedFlowWithoutSuperiorIsRefusedByTheServer() throws Exception {
+		TestLogin.as("13800000001"); // 赵总 has no superior
+		FenjiuQingJiaMainActivity list = openList("请假申请");
+		QingJiaAddActivity fixed = openForm(list, QingJiaAddActivity.class, true);
+		android.widget.Spinner flows = fixed.findViewById(R.id.splclx_spinner);
+		assertTrue(Screen.idleUntil(() -> flows.getAdapter() != null && flows.getAdapter().getCount() == 2));
+		text(fixed, R.id.et_qing_jia_tian_shu, "1");
+		text(fixed, R.id.content_et, "年假");
+		date(fixed, R.id.btn_start_date, inDays(1), DialogInterface.BUTTON_NEGATIVE);
+		date(fixed, R.id.btn_end_date, inDays(2), DialogInterface.BUTTON_NEGATIVE);
+		fixed.findViewById(R.id.btn_submit).performClick();
+		assertTrue(Screen.idleUntil(() -> "该审批流程没有审批人！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(fixed.isFinishing());
+		assertTrue(store.find("leave_apps", r -> true).isEmpty());
+	}
+}
