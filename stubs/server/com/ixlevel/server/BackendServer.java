@@ -60,6 +60,7 @@ public class BackendServer {
 		LocationHandler.register(this);
 		KhbfHandler.register(this);
 		ChatHandler.register(this);
+		SjfxHandler.register(this);
 	}
 
 	public void route(String path, Route route) {

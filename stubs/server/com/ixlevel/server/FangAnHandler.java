@@ -20,14 +20,14 @@ import static com.ixlevel.server.Store.str;
 
 public class FangAnHandler {
 
-	/** Per plan type (100 + index): folder, approval service, action prefix, name in SendOne/ddgzjl, spot-check service, assessment suffix, registration page, display-type list. */
+	/** Per plan type (100 + index): folder, approval service, action prefix, name in SendOne/ddgzjl, spot-check service, assessment suffix, registration page, display-type list, plan name. */
 	static final String[][] TYPES = {
-			{"clfa", "GjfaMobile.ashx", "gjfa", "Gjfa", "DdgzMobileGjfa.ashx", "", "JsClfa_gjj.aspx", "/Platform/clfa/mobile/SendCllx_gjj.aspx"},
-			{"weihu", "WhfaMobile.ashx", "whfa", "Whfa", "WH_Mobile_Interface.ashx", "_wh", "JsWhfa.aspx", "/Platform/CustomerVisit/mobile/SendCllx2_whjzd_v3.aspx"},
-			{"qhc", "T_QH_Mobile_Interface.ashx", "qhfa", "Qhfa", "QHC_Mobile_Interface.ashx", "_qh", "jsClfa_qh.aspx", "/Platform/CustomerVisit/mobile/SendQhCllx.aspx"},
-			{"dtfa", "DtfaMobile.ashx", "dtfa", "Dtfa", "DT_Mobile_Interface.ashx", "_dt", "JsDtfa.aspx", "/Platform/dtfa/mobile/SendDtlx_dtfa.aspx"},
-			{"qh25fa", "Qh25faMobile.ashx", "qh25fa", "Qh25fa", "Qh25faDdgzMobile.ashx", "_qh25", "JsQh25fa.aspx", "/Platform/CustomerVisit/mobile/SendQh25Cllx.aspx"},
-			{"cyfa", "CyfaMobile.ashx", "cyfa", "Cyfa", "CyfaDdgzMobile.ashx", "_cy", "JsCyfa.aspx", "/Platform/CustomerVisit/mobile/SendCycllx.aspx"}};
+			{"clfa", "GjfaMobile.ashx", "gjfa", "Gjfa", "DdgzMobileGjfa.ashx", "", "JsClfa_gjj.aspx", "/Platform/clfa/mobile/SendCllx_gjj.aspx", "共建"},
+			{"weihu", "WhfaMobile.ashx", "whfa", "Whfa", "WH_Mobile_Interface.ashx", "_wh", "JsWhfa.aspx", "/Platform/CustomerVisit/mobile/SendCllx2_whjzd_v3.aspx", "维护"},
+			{"qhc", "T_QH_Mobile_Interface.ashx", "qhfa", "Qhfa", "QHC_Mobile_Interface.ashx", "_qh", "jsClfa_qh.aspx", "/Platform/CustomerVisit/mobile/SendQhCllx.aspx", "青花"},
+			{"dtfa", "DtfaMobile.ashx", "dtfa", "Dtfa", "DT_Mobile_Interface.ashx", "_dt", "JsDtfa.aspx", "/Platform/dtfa/mobile/SendDtlx_dtfa.aspx", "堆头"},
+			{"qh25fa", "Qh25faMobile.ashx", "qh25fa", "Qh25fa", "Qh25faDdgzMobile.ashx", "_qh25", "JsQh25fa.aspx", "/Platform/CustomerVisit/mobile/SendQh25Cllx.aspx", "青花25"},
+			{"cyfa", "CyfaMobile.ashx", "cyfa", "Cyfa", "CyfaDdgzMobile.ashx", "_cy", "JsCyfa.aspx", "/Platform/CustomerVisit/mobile/SendCycllx.aspx", "餐饮"}};
 
 	private final Store store;
 
@@ -48,7 +48,7 @@ public class FangAnHandler {
 			s.route(dir + t[4], req -> h.spotCheck(req, falx));
 			s.route(dir + "SendKhlb_" + t[2] + ".aspx", req -> h.planCustomers(req, falx));
 			s.route(dir + "SendKhxq_" + t[2] + ".aspx", req -> h.planCustomer(req, falx));
-			s.route(dir + "Send" + t[3] + "ddgzjl.aspx", req -> h.draft(req, falx));
+			s.route(dir + "Send" + t[3] + "ddgzjl.aspx", req -> h.draft(req, t[8]));
 			s.route(dir + "AddUpdate" + t[3] + "ddgzjl.aspx", req -> h.saveDraft(req, falx));
 			s.route(dir + "SendAssessInfo" + t[5] + ".ashx", req -> h.assess(req, falx));
 		}
@@ -421,9 +421,9 @@ public class FangAnHandler {
 		return result("success", "提交成功");
 	}
 
-	private String draft(BackendServer.Req req, String falx) {
+	private String draft(BackendServer.Req req, String typeName) {
 		Map<String, Object> d = store.first("fa_drafts", r -> req.get("faid", "").equals(str(r, "faid")) && login(req).equals(str(r, "login")));
-		return d == null ? result("fail", "查询失败！数据库中存在 0 条方案督导跟踪记录！") : success(Store.GSON.fromJson(str(d, "jsonstr"), Map.class));
+		return d == null ? result("fail", "查询失败！数据库中存在 0 条" + typeName + "方案督导跟踪记录！") : success(Store.GSON.fromJson(str(d, "jsonstr"), Map.class));
 	}
 
 	private String saveDraft(BackendServer.Req req, String falx) {
@@ -468,7 +468,7 @@ public class FangAnHandler {
 			return "nodata";
 		}
 		return json(of("cllxNameShow", str(p, "cllxNameShow"), "khmc", str(c, "name"), "contact", str(c, "name"),
-				"mobilePhone", str(c, "moble_phone"), "userName", nameOf(str(c, "owner")), "clzp", List.of(), "xyzp", List.of()));
+				"mobilePhone", str(c, "moble_phone"), "userName", nameOf(str(c, "owner")), "clzp", List.of(), "xyzp", List.of(), "mtzp", List.of(), "sjzp", List.of()));
 	}
 
 	// ---- assessment reports ----

@@ -2,7 +2,7 @@
 // from the upload pipeline (type 4, JsKhbf_v7.aspx) and is kept in the table "visits" with what was
 // posted, its photo file names and the customer's name and type; the visit lists, the visit detail,
 // the competitor and stock lists of a visit and the "already added" checks are answered from it.
-// Reference lists: khbf_items (which visit items a user fills), competitors, khbf_display_types
+// Reference lists: qh_display_customers (customers in the Qinghua display programmes), khbf_items (which visit items a user fills), competitors, khbf_display_types
 // (kinds cycl, whjzd, qh, qh25, dt; kind cl is the customer files' display_types), products, dealers.
 package com.ixlevel.server;
 
@@ -45,8 +45,8 @@ public class KhbfHandler {
 		s.route(P + "SendQhCllx.aspx", req -> h.displayTypes("khbf_display_types", "qh"));
 		s.route(P + "SendQh25Cllx.aspx", req -> h.displayTypes("khbf_display_types", "qh25"));
 		s.route(P + "SendDtlx2.aspx", h::duiTouTypes);
-		s.route(P + "IsAddQhcl.aspx", req -> h.hasDisplay(req.get("khdaid"), "qhcllxId"));
-		s.route(P + "IsAddQh25cl.aspx", req -> h.hasDisplay(req.get("khdaid"), "qh25cllxId"));
+		s.route(P + "IsAddQhcl.aspx", req -> h.inProgram(req.get("khdaid"), "qh"));
+		s.route(P + "IsAddQh25cl.aspx", req -> h.inProgram(req.get("khdaid"), "qh25"));
 		s.route("/get_khbf_by_khid", req -> h.legacyList(eq("khdaid", req.get("id")), req));
 		s.route("/get_khbf_by_msid", req -> h.legacyList(eq("login", req.get("msid")), req));
 	}
@@ -298,9 +298,9 @@ public class KhbfHandler {
 		return json(out);
 	}
 
-	/** "true" when an earlier visit of the customer already set up this display. */
-	String hasDisplay(String khdaid, String key) {
-		return String.valueOf(store.first("visits", r -> str(r, "khdaid").equals(khdaid) && !str(r, key).isEmpty()) != null);
+	/** "true" when the customer takes part in this Qinghua display programme (table qh_display_customers). */
+	String inProgram(String khdaid, String kind) {
+		return String.valueOf(store.first("qh_display_customers", r -> str(r, "khdaid").equals(khdaid) && str(r, "kind").equals(kind)) != null);
 	}
 
 	/** The older record list (KhbfDataVo rows) of a customer or of an employee. */

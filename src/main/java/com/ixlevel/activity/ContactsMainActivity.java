@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixlevel.base.BaseActivity;
+import com.ixlevel.chat.AddContactActivity;
 import com.ixlevel.chat.ContactlistFragment;
 import com.ixlevel.chat.ContactsByBmFragment;
 import com.ixlevel.chat.ContactsByBmFragmentV2;
@@ -14,7 +15,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.im.ui.GroupsActivity;
 
 /**
- * 通讯录：全部联系人、组织架构（部门树）、按部门分组三个页签；右上角进入群聊
+ * 通讯录：全部联系人、组织架构（部门树）、按部门分组三个页签；右上角进入群聊、添加好友
  */
 public class ContactsMainActivity extends BaseActivity {
 	private ContactlistFragment contactlistFragment;
@@ -37,6 +38,7 @@ public class ContactsMainActivity extends BaseActivity {
 			tab.setOnClickListener(this);
 		}
 		findViewById(R.id.btn_groups).setOnClickListener(this);
+		findViewById(R.id.btn_add_contact).setOnClickListener(this);
 	}
 
 	@Override
@@ -96,6 +98,9 @@ public class ContactsMainActivity extends BaseActivity {
 			break;
 		case R.id.btn_groups:
 			startActivity(new Intent(this, GroupsActivity.class));
+			break;
+		case R.id.btn_add_contact:
+			startActivity(new Intent(this, AddContactActivity.class));
 			break;
 		}
 	}

@@ -14,6 +14,7 @@ public class ImageVo implements Serializable {
 	private String slt;
 	private String pid;
 	private String localPath;
+	private String lrsj;
 	// 缩略图，只在内存中使用
 	private transient Bitmap sltBitmap;
 
@@ -63,5 +64,13 @@ public class ImageVo implements Serializable {
 
 	public void setSltBitmap(Bitmap sltBitmap) {
 		this.sltBitmap = sltBitmap;
+	}
+
+	public String getLrsj() {
+		return lrsj;
+	}
+
+	public void setLrsj(String lrsj) {
+		this.lrsj = lrsj;
 	}
 }

@@ -20,6 +20,18 @@ public class PhotoProcessor {
         callback.onBitmapDecoded(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
     }
 
+    /**
+     * 按最大宽高缩小解码图片文件，文件不存在时返回 null
+     */
+    public static Bitmap decodeBitmap(String fileName, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(fileName, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth / maxWidth, options.outHeight / maxHeight));
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(fileName, options);
+    }
+
     public static void writeToFile(byte[] data, File file, SaveCallback callback) {
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {

@@ -42,7 +42,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getItemView(int position, View convertView, ViewGroup container) {
         ViewHolder holder;
         // The holder is kept in the view tag so a recycled page reuses its ImageView.
         if (convertView == null) {

@@ -569,7 +569,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
                     uploadDialog.setBtnMsg("确定");
                     // The result is set only on success. The dialog's button then closes the
                     // activity.
-                    setResult(RESULT_OK);
+                    DataBaseAddOrUpdateActivity.this.setResult(RESULT_OK);
                 }
             }
         }

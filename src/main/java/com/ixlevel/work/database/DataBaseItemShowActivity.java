@@ -355,7 +355,7 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 			} else {
 				fileAdapter.notifyDataSetChanged();
 			}
-			closeProgressDialog();
+			dismissProgress();
 		}
 	};
 }

@@ -43,14 +43,14 @@ public class DingDanTongJiMainActivity extends BaseActivity {
         yeWuYuanFragment = DingDanTongJiFragment.newInstance(2, true);
         fragments = new Fragment[]{shangPinFragment, keHuFragment, yeWuYuanFragment};
 
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, shangPinFragment)
-                .a(R.id.fragment_container, keHuFragment)
-                .a(R.id.fragment_container, yeWuYuanFragment)
-                .b(keHuFragment)
-                .b(yeWuYuanFragment)
-                .c(shangPinFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, shangPinFragment)
+                .add(R.id.fragment_container, keHuFragment)
+                .add(R.id.fragment_container, yeWuYuanFragment)
+                .hide(keHuFragment)
+                .hide(yeWuYuanFragment)
+                .show(shangPinFragment)
+                .commit();
         // This dereferences shangPinButton, so the view lookups in bindListeners must already have
         // run.
         shangPinButton.setSelected(true);
@@ -95,13 +95,13 @@ public class DingDanTongJiMainActivity extends BaseActivity {
                 // When the tapped tab is already current, no transaction is made; only the
                 // selection state and title are refreshed.
                 if (currentIndex != targetIndex) {
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(fragments[currentIndex]);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragments[currentIndex]);
 
                     if (!fragments[targetIndex].isAdded()) {
-                        transaction.a(R.id.fragment_container, fragments[targetIndex]);
+                        transaction.add(R.id.fragment_container, fragments[targetIndex]);
                     }
-                    transaction.c(fragments[targetIndex]).c();
+                    transaction.show(fragments[targetIndex]).commit();
                 }
                 // The old tab is cleared before the new one is set. When both indices are equal,
                 // the same button ends up selected.
@@ -119,13 +119,13 @@ public class DingDanTongJiMainActivity extends BaseActivity {
                 }
                 fragments[targetIndex] = keHuFragment;
                 if (currentIndex != targetIndex) {
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(fragments[currentIndex]);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragments[currentIndex]);
 
                     if (!fragments[targetIndex].isAdded()) {
-                        transaction.a(R.id.fragment_container, fragments[targetIndex]);
+                        transaction.add(R.id.fragment_container, fragments[targetIndex]);
                     }
-                    transaction.c(fragments[targetIndex]).c();
+                    transaction.show(fragments[targetIndex]).commit();
                 }
                 tabButtons[currentIndex].setSelected(false);
                 tabButtons[targetIndex].setSelected(true);
@@ -139,13 +139,13 @@ public class DingDanTongJiMainActivity extends BaseActivity {
                 }
                 fragments[targetIndex] = yeWuYuanFragment;
                 if (currentIndex != targetIndex) {
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(fragments[currentIndex]);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragments[currentIndex]);
 
                     if (!fragments[targetIndex].isAdded()) {
-                        transaction.a(R.id.fragment_container, fragments[targetIndex]);
+                        transaction.add(R.id.fragment_container, fragments[targetIndex]);
                     }
-                    transaction.c(fragments[targetIndex]).c();
+                    transaction.show(fragments[targetIndex]).commit();
                 }
                 tabButtons[currentIndex].setSelected(false);
                 tabButtons[targetIndex].setSelected(true);

@@ -218,11 +218,11 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
             View view = getLayoutInflater().inflate(R.layout.khda_jinhuo_product_item_layout, jinhuoContainer, false);
             ProductItemHolder holder = new ProductItemHolder(view);
             view.setTag(holder);
-            holder.getProductNameView().setText(jinHuo.getProductName());
+            holder.getNameView().setText(jinHuo.getProductName());
             holder.getSpecView().setText("规格：" + jinHuo.getSpec() + " / " + jinHuo.getSpec());
             holder.getDescriptionView().setText("描述：" + jinHuo.getDescription());
             holder.getJhlView().setText(jinHuo.getJhl());
-            holder.getPtjhlView().setText(jinHuo.getPtjhl());
+            holder.getJinhuoliangView().setText(jinHuo.getPtjhl());
             jinhuoContainer.addView(view);
         }
     }

@@ -325,7 +325,7 @@ public class FenXiaoShangEditActivity extends BaseActivity {
             childView = htspContainer.getChildAt(i);
             contractRowHolder = (ContractRowHolder) childView.getTag();
             ProductVo productVo = (ProductVo) contractRowHolder.getProductSpinner().getSelectedItem();
-            String count = contractRowHolder.getAmountEdit().getText().toString().trim();
+            String count = contractRowHolder.getHtrwlEdit().getText().toString().trim();
             // A row with a product chosen and amount "12.5" is kept. A row with a product chosen
             // and an empty amount fails with "请填写完整数据!".
             if (!TextUtils.isEmpty(productVo.getPid()) || !TextUtils.isEmpty(count)) {
@@ -399,7 +399,7 @@ public class FenXiaoShangEditActivity extends BaseActivity {
         final ContractRowHolder contractRowHolder = new ContractRowHolder(contractRowView);
         contractRowView.setTag(contractRowHolder);
         // The amount accepts at most two decimal places.
-        DecimalInputFilter.limitDecimalDigits(2, contractRowHolder.getAmountEdit());
+        DecimalInputFilter.limitDecimalDigits(2, contractRowHolder.getHtrwlEdit());
         // The spinner is filled asynchronously, so the row is added and its amount set before the
         // spinner has any products.
         loadProducts(new KhdaAddUpdateActivity02.OnFinishCallback() {
@@ -440,20 +440,20 @@ public class FenXiaoShangEditActivity extends BaseActivity {
             }
         });
         if (contract != null) {
-            contractRowHolder.getAmountEdit().setText(contract.getHtrwl());
+            contractRowHolder.getHtrwlEdit().setText(contract.getHtrwl());
         }
         htspContainer.addView(contractRowView);
     }
 
     @Override
-    protected void findViews() {
-        bindViewCallback();
+    protected void loadData() {
     }
 
     @Override
     protected void initViews() {
         setContentView(R.layout.fen_xiao_shang_edit_layout);
         productDao = new ProductDao(this);
+        bindViewCallback();
     }
 
     @Override

@@ -129,13 +129,13 @@ public class FenXiaoShangJinHuoListByIdActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void findViews() {
-        bindEventListener();
+    protected void loadData() {
     }
 
     @Override
     protected void initViews() {
         setContentView(R.layout.fen_xiao_shang_shang_bao_ji_lu_list_layout);
+        bindEventListener();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
         }
         // images is still null here. The list is created and handed to the adapter by the first
         // completed compressImage. Tapping add opens the photo source dialog.
-        imageAdapter = new ImageGridAdapter(context, images, new com.ixlevel.adapter.ImageAdapter.CreateImgListener() {
+        imageAdapter = new ImageGridAdapter(context, images, new com.ixlevel.adapter.BaseImageAdapter.CreateImgListener() {
             @Override
             public void createImg() {
                 initComponents();
@@ -178,7 +178,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
         imageAdapter.setEditable(false);
         imageGrid.setAdapter(imageAdapter);
         productAdapter = new RemovableProductAdapter(context, products);
-        productAdapter.setOnRemoveListener(new RemovableProductAdapter.OnRemoveListener() {
+        productAdapter.setListener(new RemovableProductAdapter.OnRemoveListener() {
             @Override
             public void onRemove(String pid, int position) {
                 // Keeps selectedIds in step with the list so a removed product can be chosen

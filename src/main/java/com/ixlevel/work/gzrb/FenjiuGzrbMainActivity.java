@@ -67,7 +67,7 @@ public class FenjiuGzrbMainActivity extends BaseActivity implements
      * Callers must handle null. With two screens alive it holds the last one created, and
      * destroying either clears it.
      */
-    public static FenjiuGzrbMainActivity bindViewCallback() {
+    public static FenjiuGzrbMainActivity getInstance() {
         return instance;
     }
 

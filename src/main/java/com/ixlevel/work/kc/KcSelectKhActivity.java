@@ -129,7 +129,7 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
         // This request sends the user under "login", while the type request sends it under "msid".
         params.put("login", user);
         RequestVo requestVo = new RequestVo("/Platform/CustomerProfiles/mobile/SendKhda_v3.aspx",
-                params, KhdaRequest.create());
+                params, KhdaRequest.getInstance());
 
         DataCallback<List<FenJiuKhdaVo>> dataCallback = new DataCallback<List<FenJiuKhdaVo>>() {
             @Override

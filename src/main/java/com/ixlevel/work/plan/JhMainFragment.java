@@ -561,7 +561,7 @@ public class JhMainFragment extends BaseFragment implements
                     // 删除文件
                     String fjmc = plan.getFjmc();
                     if (!TextUtils.isEmpty(fjmc)) {
-                        String path = AppUtils.getFileDir() + fjmc;
+                        String path = AppUtils.getCacheDirPath() + fjmc;
                         File file = new File(path);
                         if (file.exists()) {
                             file.delete();
@@ -604,13 +604,13 @@ public class JhMainFragment extends BaseFragment implements
     private void deleteImageFiles(ImageVo vo) {
         if (!TextUtils.isEmpty(vo.getSlt())) {
             String fileName = BitmapUtils.md5(vo.getSlt());
-            String path = BitmapUtils.AVATAR_DIR + fileName;
+            String path = BitmapUtils.imageDir + fileName;
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
             fileName = BitmapUtils.md5(vo.getImgPath());
-            path = BitmapUtils.AVATAR_DIR + fileName;
+            path = BitmapUtils.imageDir + fileName;
             file = new File(path);
             if (file.exists()) {
                 file.delete();
@@ -736,7 +736,7 @@ public class JhMainFragment extends BaseFragment implements
                     switch (info.state) {
                         case FAILURE:
                             viewHolder.progressText.setText("" + "上传失败");
-                            viewHolder.failedView.setVisibility(View.VISIBLE);
+                            viewHolder.errorIcon.setVisibility(View.VISIBLE);
                             break;
                         case SUCCESS:
                             viewHolder.progressText.setText("100%");

@@ -17,10 +17,10 @@ public class WorkPlanMainActivity extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.workplan_main_activity_layout);
         fragment = new JhMainFragment();
-        getSupportFragmentManager().a()
-                .a(R.id.layout, fragment)
-                .c(fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout, fragment)
+                .show(fragment)
+                .commit();
 
     }
 

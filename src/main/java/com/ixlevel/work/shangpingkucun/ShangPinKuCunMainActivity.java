@@ -141,14 +141,14 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
 
     @Override
     protected void initViews() {
+        setContentView(R.layout.activity_shang_pin_ku_cun_main);
         listView = (XListView) findViewById(R.id.listview);
         // Only pull-to-refresh is used; onLoadMore is never triggered.
         listView.setPullLoadEnable(false);
     }
 
     @Override
-    protected void setContentView() {
-        setContentView(R.layout.activity_shang_pin_ku_cun_main);
+    protected void loadData() {
     }
 
     private boolean isLoading = false;

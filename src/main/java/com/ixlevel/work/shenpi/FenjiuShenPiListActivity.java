@@ -58,7 +58,7 @@ public class FenjiuShenPiListActivity extends BaseActivity {
             }
         }
         if (fragment != null){
-            this.getSupportFragmentManager().a().a(R.id.ll_content,fragment).c();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.ll_content,fragment).commit();
         }
     }
 

@@ -607,7 +607,7 @@ public class JiaGeShenPiShowActvity extends BaseActivity {
 			approvalList.setAdapter(stateAdapter);
 		}
 		else {
-			stateAdapter.setData(data.getAprlInfo().getStateInfo());
+			stateAdapter.setItems(data.getAprlInfo().getStateInfo());
 		}
 	}
 

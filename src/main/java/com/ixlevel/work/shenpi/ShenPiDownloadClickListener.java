@@ -33,7 +33,7 @@ public final class ShenPiDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The clicked view is passed along so startDownload knows which control was tapped.
-        ShenPiShowActivity.startDownload(activity, firstButton, secondButton, thirdButton, filePath, fileName, progressBar, v);
+        activity.startDownload(firstButton, secondButton, thirdButton, filePath, fileName, progressBar, v);
     }
 
 }

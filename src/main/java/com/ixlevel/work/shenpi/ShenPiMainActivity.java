@@ -30,12 +30,12 @@ public class ShenPiMainActivity extends BaseActivity {
     private ShiXiangShenPiFragment qingJiaFragment;
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.shen_pi_main_layout);
+    protected void loadData() {
     }
 
     @Override
     protected void initViews() {
+        setContentView(R.layout.shen_pi_main_layout);
         shiXiangButton = (Button) findViewById(R.id.btn_shixiang);
         qingJiaButton = (Button) findViewById(R.id.btn_qingjia);
 
@@ -43,14 +43,14 @@ public class ShenPiMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         shiXiangButton.setOnClickListener(this);
         qingJiaButton.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }
 
     @Override
-    protected void initData() {
+    protected void setupDefaults() {
         fragments = new ArrayList<Fragment>();
 
         // The index given to newInstance matches the page position used in onClick and

@@ -23,8 +23,7 @@ public class ShenPiPaintActivity extends BaseActivity {
 	private Button finishButton;
 	private ImageView deleteButton;
 
-	@Override
-	protected void initContentView() {
+	private void initContentView() {
 		// The screen is measured before the layout is set, and the result is stored in
 		// ShenPiShowActivity's static fields, so that class sees these values too. The height is
 		// halved, so 1080x1920 gives a 1080x960 canvas.
@@ -37,6 +36,7 @@ public class ShenPiPaintActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
+		initContentView();
 		paintView = (ScreenPaintView) findViewById(R.id.screenPaintView);
 		// The paint view is fixed to the stored size. RelativeLayout params require its parent to
 		// be a RelativeLayout.
@@ -52,7 +52,7 @@ public class ShenPiPaintActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void bindListeners() {
 		clearButton.setOnClickListener(this);
 		finishButton.setOnClickListener(this);
 		undoButton.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class ShenPiPaintActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 
 	}
 
@@ -95,4 +95,7 @@ public class ShenPiPaintActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void setupDefaults() {
+	}
 }

@@ -207,7 +207,7 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 		downBtn.setVisibility(View.VISIBLE);
 	}
 
-	private void startDownload(Button openBtn, Button pauseBtn, Button downBtn, String finalAbsPath, String finalTarPath,
+	void startDownload(Button openBtn, Button pauseBtn, Button downBtn, String finalAbsPath, String finalTarPath,
 							   NumberProgressBar progressBar, View v) {
 		openBtn.setVisibility(View.GONE);
 		pauseBtn.setVisibility(View.VISIBLE);

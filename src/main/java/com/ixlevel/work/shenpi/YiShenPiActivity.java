@@ -45,7 +45,7 @@ public class YiShenPiActivity extends BaseActivity implements
 	private boolean refreshing = false;
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 		type = getIntent().getIntExtra("type", 0);
 		// Cached page 1 is tried first. On a miss the increment is undone, because loadNetworkData
 		// resets and increments the page itself.
@@ -214,19 +214,19 @@ public class YiShenPiActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void bindListeners() {
 		listView.setOnItemClickListener(this);
 		listView.setXListViewListener(this);
 	}
 
 	@Override
 	protected void initViews() {
+		initContentView();
 		listView = (XListView) findViewById(R.id.listview);
 
 	}
 
-	@Override
-	protected void initContentView() {
+	private void initContentView() {
 		setContentView(R.layout.yi_shen_pi_layout);
 		dao = new ShenPiDao(getApplicationContext());
 	}
@@ -287,4 +287,7 @@ public class YiShenPiActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
+	@Override
+	protected void setupDefaults() {
+	}
 }

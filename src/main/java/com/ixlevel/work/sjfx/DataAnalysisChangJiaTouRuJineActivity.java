@@ -108,10 +108,14 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
     @Override
     protected void initViews() {
         setContentView(R.layout.data_analysis_ke_hu_chang_jia_tou_ru_jine_layout);
+        findViews();
     }
 
     @Override
-    protected void findViews() {
+    protected void loadData() {
+    }
+
+    private void findViews() {
         //初始化标题栏
         titleBar = (JTitleBar) this.findViewById(R.id.title_bar);
         //初始化顶部标题文本框

@@ -142,7 +142,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 						customerAdapter = new FenJiuKhdaSpinnerAdapter(context, android.R.layout.simple_spinner_item,
 								customerList);
 						ddSpinner.setAdapter(customerAdapter);
-						customerAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+						customerAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
 						fetchProducts();
 						dismissProgress();
 						break;
@@ -172,7 +172,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 				customerAdapter = new FenJiuKhdaSpinnerAdapter(context, android.R.layout.simple_spinner_item,
 						customerList);
 				ddSpinner.setAdapter(customerAdapter);
-				customerAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+				customerAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
 				fetchProducts();
 			}
 		}
@@ -239,7 +239,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 					customerAdapter = new FenJiuKhdaSpinnerAdapter(context, android.R.layout.simple_spinner_item,
 							customerList);
 					ddSpinner.setAdapter(customerAdapter);
-					customerAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+					customerAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
 					if (customerList == null || customerList.isEmpty()) {
 						ToastUtils.show(getApplicationContext(), "客户档案数据为空！");
 					}
@@ -297,7 +297,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 							DataAnalysisDanDianDanPinJiaGeActivity.this.dpSpinner
 									.setAdapter(DataAnalysisDanDianDanPinJiaGeActivity.this.productAdapter);
 							DataAnalysisDanDianDanPinJiaGeActivity.this.productAdapter
-									.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+									.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
 						}
 						break;
 
@@ -312,7 +312,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 		} else {
 			productAdapter = new ProductSpinnerAdapter(context, productList, android.R.layout.simple_spinner_item);
 			dpSpinner.setAdapter(productAdapter);
-			productAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+			productAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
 			dismissProgress();
 		}
 	}

@@ -242,7 +242,7 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
                             }
                             // Any exception while parsing or drawing, such as a non-numeric
                             // inventory, is caught below. The previous chart then stays on screen.
-                            stockList = parser.parse(response);
+                            stockList = parser.parseKuCunFenXiList(response);
                             bindViewCallback();
                         } catch (Exception e) {
                             e.printStackTrace();

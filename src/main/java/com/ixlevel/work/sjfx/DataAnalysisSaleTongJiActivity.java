@@ -42,8 +42,8 @@ public class DataAnalysisSaleTongJiActivity extends BaseActivity {
 			titleBar.setTitle("业务员订单金额排名");
 			break;
 		}
-		getSupportFragmentManager().a().a(R.id.fragment_container, fragment)
-				.c(fragment).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment)
+				.show(fragment).commit();
 
 	}
 

@@ -90,9 +90,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	private UploadReceiver uploadReceiver;
 	
 	@Override
-	protected void initContentView() {
-		setContentView(R.layout.sjsb_add_layout);
-		
+	protected void loadData() {
 	}
 	
 	@Override
@@ -178,6 +176,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 
 	@Override
 	protected void initViews() {
+		setContentView(R.layout.sjsb_add_layout);
 		typeSpinner = (Spinner) findViewById(R.id.spinner);
 		sendButton = (Button) findViewById(R.id.btn_send);
 		usersText = (TextView) findViewById(R.id.users_tv);
@@ -340,7 +339,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 					uploadDialog.setProgress(100);
 					uploadDialog.setBtnMsg("确定");
 					// Tells the screen that started this one that the report was sent.
-					setResult(Activity.RESULT_OK);
+					SjsbAddActivity.this.setResult(Activity.RESULT_OK);
 				}
 			}
 		}

@@ -64,6 +64,7 @@ public class SjsbMainActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
+		setContentView(R.layout.sjsb_main_layout);
 		addButton = (Button) findViewById(R.id.btn_add);
 		viewPagerContainer = (LinearLayout) findViewById(R.id.ll_viewpager);
 		sendToMeButton = (Button) findViewById(R.id.btn_send_to_me);
@@ -72,9 +73,7 @@ public class SjsbMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initContentView() {
-		setContentView(R.layout.sjsb_main_layout);
-
+	protected void loadData() {
 	}
 
 }

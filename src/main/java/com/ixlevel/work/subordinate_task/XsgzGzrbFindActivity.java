@@ -55,7 +55,7 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 	private int pageNum;
 	private boolean loading = false;
 	private GzrbItemAdapter gzrbAdapter;
-	private GzRbAdapter subordinateAdapter;
+	private GzrbItemAdapter subordinateAdapter;
 	private String deptName;
 	private String userName;
 	private boolean allMembers = true;

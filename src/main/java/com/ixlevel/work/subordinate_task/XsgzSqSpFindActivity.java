@@ -905,8 +905,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
         listView.setOnItemClickListener(this);
     }
 
-    @Override
-    protected void initComponents() {
+    private void findViews() {
         searchButton = (Button) findViewById(R.id.search);
         dateText = (TextView) findViewById(R.id.tv_select_date);
         typeText = (TextView) findViewById(R.id.tv_select_type);
@@ -917,6 +916,11 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         setContentView(R.layout.xsgz_sqsp_find_layout);
+        findViews();
+    }
+
+    @Override
+    protected void loadData() {
     }
 
     @Override

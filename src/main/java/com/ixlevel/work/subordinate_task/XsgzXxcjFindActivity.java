@@ -336,6 +336,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	protected void initViews() {
+		setContentView(R.layout.xsgz_xxcj_find_layout);
 		searchButton = (Button)findViewById(R.id.search);
 		startDateView = (TextView)findViewById(R.id.tv_select_start_date);
 		endDateView = (TextView)findViewById(R.id.tv_select_end_date);
@@ -344,8 +345,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 	}
 
 	@Override
-	protected void initContentView() {
-		setContentView(R.layout.xsgz_xxcj_find_layout);
+	protected void loadData() {
 	}
 	
 	@Override

@@ -411,7 +411,7 @@ public class XxCjAddActivity extends BaseActivity implements
                 String json = functionConfigPrefs.getString("xxcjJson", "");
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        List<XxcjType> types = parser.parse(json);
+                        List<XxcjType> types = parser.parseJSON(json);
                         onPermissionDenied(types);
                         return;
                     } catch (Exception e) {

@@ -147,7 +147,7 @@ public class XxCjItemActivity extends BaseActivity {
         if (!TextUtils.isEmpty(data)) {
             XxCjParser parser = new XxCjParser();
             try {
-                XxCjVo xxCjVo = parser.parse(data);
+                XxCjVo xxCjVo = parser.parseJSON(data);
                 this.showItem(xxCjVo);
                 isCache = true;
             } catch (Exception e) {

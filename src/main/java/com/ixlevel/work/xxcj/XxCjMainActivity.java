@@ -150,7 +150,7 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
         XxCjServiceDataParser parser = new XxCjServiceDataParser();
         try {
             // A parse failure leaves the list as it was, but still ends the refresh state below.
-            XxCjServierData list = parser.parse(data);
+            XxCjServierData list = parser.parseJSON(data);
             List<XxCjVo> dataList = list.getData();
             // hasNext decides whether pull-to-load-more stays enabled.
             if (list.isHasNext()) {

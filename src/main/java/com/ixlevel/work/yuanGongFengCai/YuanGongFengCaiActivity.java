@@ -33,7 +33,7 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 	private int pageIndex = 0;// 当前页数
 
 	@Override
-	protected void initData() {
+	protected void setupDefaults() {
 		loadData(true, true);
 	}
 
@@ -126,7 +126,7 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void bindListeners() {
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
 		listView.setOnItemClickListener(this);
@@ -134,12 +134,12 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
+		setContentView(R.layout.yuan_gong_feng_cai_activity_layout);
 		listView = (XListView) findViewById(R.id.listView);
 	}
 
 	@Override
-	protected void initLayout() {
-		setContentView(R.layout.yuan_gong_feng_cai_activity_layout);
+	protected void loadData() {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class YuanGongFengCaiShowActivity extends BaseActivity {
 	private int type = 0;// 0：员工风采，1：公司动态
 
 	@Override
-	protected void initData() {
+	protected void setupDefaults() {
 		news = (NewServiceVo.NewService) getIntent().getSerializableExtra("data");
 		type = getIntent().getIntExtra("type", 0);
 		// The header comes from the "type" extra: 0 and 1 set a label, and any other value leaves
@@ -82,11 +82,12 @@ public class YuanGongFengCaiShowActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void bindListeners() {
 	}
 
 	@Override
 	protected void initViews() {
+		setContentView(R.layout.yuan_gong_feng_cai_show_layout);
 		typeTv = (TextView) findViewById(org.litepal.R.id.title);
 		titleTv = (TextView) findViewById(R.id.title_tv);
 		timeTv = (TextView) findViewById(R.id.time_tv);
@@ -94,8 +95,7 @@ public class YuanGongFengCaiShowActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
-		setContentView(R.layout.yuan_gong_feng_cai_show_layout);
+	protected void loadData() {
 	}
 
 	@Override

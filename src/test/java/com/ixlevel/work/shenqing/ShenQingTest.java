@@ -180,8 +180,14 @@ public class ShenQingTest {
 	public void leaveIsSentAndShowsInMyListWithItsProgress() {
 		FenjiuQingJiaMainActivity list = openList("请假申请");
 		QingJiaAddActivity form = leaveForm(list);
+		form.findViewById(R.id.ll_xlsj).performClick(); // 销假提醒 at the leave's end
+		Calendar end = inDays(3);
+		((android.widget.DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dtd_date_picker))
+				.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		pickBoss(form, R.id.ll_selected_user);
 		submit(list, form, R.id.btn_submit);
+		assertEquals("您该销假了", com.ixlevel.alarmClock.Alarms.hashAlarm(form.getContentResolver(), 206).label);
 		assertTrue(shows(list, "理由：家中有事"));
 		assertTrue(Screen.text(list), Screen.text(list).contains("时间：2天") && Screen.text(list).contains("进行中"));
 
@@ -213,6 +219,127 @@ public class ShenQingTest {
 		assertEquals(1L, ((Number) store.find("leave_apps", r -> true).get(0).get("destroyState")).longValue());
 		list.onActivityResult(0, Activity.RESULT_OK, null);
 		assertTrue(shows(list, "已销假"));
+	}
+
+	@Test
+	public void matterWithAttachmentIsSent() throws Exception {
+		FenjiuQingJiaMainActivity list = openList("事项申请");
+		ShiXiangAddActivity form = openForm(list, ShiXiangAddActivity.class, false);
+		text(form, R.id.title_et, "申请样品酒");
+		text(form, R.id.content_et, "迎泽店品鉴会用酒6瓶");
+		java.io.File file = java.io.File.createTempFile("品鉴会", ".txt");
+		java.nio.file.Files.write(file.toPath(), "名单".getBytes(StandardCharsets.UTF_8));
+		form.findViewById(R.id.file_text).performClick();
+		Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+		pickBoss(form, R.id.ll_selected_user);
+		submit(list, form, R.id.btn_submit);
+		assertTrue(shows(list, "内容：迎泽店品鉴会用酒6瓶"));
+		clickItem(list, "申请样品酒");
+		ShenQingShenPiProgressActivity detail = next(list, ShenQingShenPiProgressActivity.class);
+		assertTrue(shows(detail, "张经理  未处理"));
+		assertTrue(Screen.text(detail), Screen.text(detail).contains(file.getName()));
+	}
+
+	@Test
+	public void expenseIsSentAndShowsItsDetail() {
+		FenjiuQingJiaMainActivity list = openList("费用申请");
+		FenjiuShenQingFeiYongActivity form = openForm(list, FenjiuShenQingFeiYongActivity.class, false);
+		text(form, R.id.ed_title, "太原出差费用");
+		text(form, R.id.et_content, "出租车费");
+		text(form, R.id.et_price, "56.5");
+		form.findViewById(R.id.tv_add).performClick();
+		ViewGroup content = form.findViewById(R.id.ll_content);
+		((EditText) content.getChildAt(1).findViewById(R.id.et_content)).setText("住宿费");
+		((EditText) content.getChildAt(1).findViewById(R.id.et_price)).setText("180");
+		pickBoss(form, R.id.ll_sendTo);
+		submit(list, form, R.id.btn_add);
+		assertTrue(shows(list, "太原出差费用"));
+		clickItem(list, "太原出差费用");
+		FeiYongShowActivity detail = next(list, FeiYongShowActivity.class);
+		assertTrue(shows(detail, "住宿费"));
+		String shown = Screen.text(detail);
+		assertTrue(shown, shown.contains("出租车费") && shown.contains("56.5") && shown.contains("张经理  未处理"));
+	}
+
+	@Test
+	public void goodsPaymentIsSentAndShowsItsDetail() {
+		FenjiuQingJiaMainActivity list = openList("货款申请");
+		ShenPingHuoKuanAddActivity form = openForm(list, ShenPingHuoKuanAddActivity.class, false);
+		text(form, R.id.ed_title, "三月货款");
+		text(form, R.id.ed_bz, "青花20年补货");
+		text(form, R.id.ed_payee, "太原汾酒经销公司");
+		text(form, R.id.ed_product, "青花汾酒20年");
+		text(form, R.id.ed_origin, "汾阳");
+		text(form, R.id.ed_spec, "500ml*6");
+		text(form, R.id.ed_price, "468");
+		text(form, R.id.ed_quantity, "10");
+		pickBoss(form, R.id.ll_sendTo);
+		submit(list, form, R.id.btn_add);
+		assertTrue(shows(list, "三月货款"));
+		assertEquals("4680.00", store.find("goods_apps", r -> true).get(0).get("totalAmount"));
+		clickItem(list, "三月货款");
+		HuoKuanShowActivity detail = next(list, HuoKuanShowActivity.class);
+		assertTrue(shows(detail, "太原汾酒经销公司"));
+		assertTrue(Screen.text(detail), Screen.text(detail).contains("总金额：4680.00"));
+	}
+
+	@Test
+	public void priceRequestIsSentAndShowsItsDetail() {
+		FenjiuQingJiaMainActivity list = openList("价格申请");
+		JiaGeAddActivity form = openForm(list, JiaGeAddActivity.class, false);
+		form.findViewById(R.id.rl_khmc).performClick();
+		Activity customers = next(form, com.ixlevel.work.sale.SelectKhActivity.class);
+		clickItem(customers, "迎泽烟酒店");
+		giveBack(form, customers);
+		form.findViewById(R.id.ll_select_spmc).performClick();
+		SearchProductActivity products = next(form, SearchProductActivity.class);
+		clickItem(products, "青花汾酒20年");
+		giveBack(form, products);
+		text(form, R.id.et_price, "450");
+		text(form, R.id.et_bz, "竞品降价");
+		pickBoss(form, R.id.ll_selected_user);
+		submit(list, form, R.id.btn_send);
+		assertTrue(shows(list, "迎泽烟酒店"));
+		clickItem(list, "迎泽烟酒店");
+		JiaGeShowActivity detail = next(list, JiaGeShowActivity.class);
+		assertTrue(shows(detail, "青花汾酒20年"));
+		assertTrue(Screen.text(detail), Screen.text(detail).contains("张经理  未处理"));
+	}
+
+	@Test
+	public void tripIsSentAndCheckedInWithPhotos() throws Exception {
+		FenjiuQingJiaMainActivity list = openList("出差申请");
+		EvectionAddActivity form = openForm(list, EvectionAddActivity.class, false);
+		date(form, R.id.btn_start_date, inDays(1), DialogInterface.BUTTON_POSITIVE);
+		date(form, R.id.btn_end_date, inDays(3), DialogInterface.BUTTON_POSITIVE);
+		text(form, R.id.ed_cxdd, "吕梁");
+		text(form, R.id.content_et, "经销商年度会议");
+		pickBoss(form, R.id.ll_selected_user);
+		submit(list, form, R.id.btn_submit);
+		assertTrue(shows(list, "经销商年度会议"));
+		approve("trip_apps");
+		list.onActivityResult(6, Activity.RESULT_OK, null);
+		clickItem(list, "经销商年度会议");
+		ChuChaiShenQingDetailActivity detail = next(list, ChuChaiShenQingDetailActivity.class);
+		assertTrue(shows(detail, "张经理  批准"));
+		detail.findViewById(R.id.btnAdd).performClick();
+		ChuChaiQianDaoActivity checkIn = next(detail, ChuChaiQianDaoActivity.class);
+		java.io.File photo = java.io.File.createTempFile("cc", ".jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		checkIn.compressImage(photo.getPath());
+		android.widget.GridView grid = checkIn.findViewById(R.id.img_list_GV);
+		assertTrue(Screen.idleUntil(() -> grid.getAdapter().getCount() == 2)); // the photo and the add slot
+		checkIn.findViewById(R.id.btn_send).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(checkIn::isFinishing));
+		detail.findViewById(R.id.ll_qdlb).performClick();
+		ChuChaiQianDaoListActivity photos = next(detail, ChuChaiQianDaoListActivity.class);
+		assertTrue(shows(photos, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+		assertEquals(1, store.find("trip_photos", r -> true).size());
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
         titleBar.addAction(new JTitleBar.TextAction("添加") {
             @Override
             public void performAction(View view) {
-                AddHunYanActivity.startForResult(HunYanListActivity.this, 100);
+                AddHunYanActivity.start2(HunYanListActivity.this, 100);
             }
         });
         listView.setOnItemClickListener(this);

@@ -87,7 +87,7 @@ public class GzsbItemShowV2Activity extends BaseActivity {
             case 0://编辑成功后刷新列表;
                 // After an edit, refresh the main list if it is still alive, then close this
                 // screen because it now shows old data.
-                FenjiuGzrbMainActivity instance1 = FenjiuGzrbMainActivity.bindViewCallback();
+                FenjiuGzrbMainActivity instance1 = FenjiuGzrbMainActivity.getInstance();
                 if (instance1 != null && !instance1.isFinishing()) {
                     instance1.onRefresh();
                 }

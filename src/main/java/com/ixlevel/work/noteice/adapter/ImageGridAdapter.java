@@ -167,7 +167,7 @@ public class ImageGridAdapter extends BaseAdapter {
     private View.OnClickListener takePhotoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            sendActivity.takePhoto();
+            sendActivity.openCamera();
         }
     };
 
@@ -240,7 +240,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 images.remove(image);
                 notifyDataSetChanged();
                 if (sendActivity != null) {
-                    sendActivity.onImageDeleted(image);
+                    sendActivity.removeImage(image);
                 }
             }
         }).show();

@@ -205,7 +205,7 @@ public class WorkPlanImgAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (activity != null) {
-                activity.bindEventListener();
+                activity.openCamera();
             }
         }
     };

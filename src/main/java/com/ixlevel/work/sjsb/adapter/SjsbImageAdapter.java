@@ -181,7 +181,7 @@ public class SjsbImageAdapter extends BaseAdapter {
 	private View.OnClickListener addClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			activity.bindViewCallback();
+			activity.takePhoto();
 		}
 	};
 	/**

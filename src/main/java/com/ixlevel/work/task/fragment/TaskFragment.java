@@ -148,12 +148,12 @@ public class TaskFragment extends BaseFragment {
 			// view must exist before the code below reads it.
 			if (!fragment.isAdded()) { // 如果fragment还没有added
 				FragmentTransaction ft = getBaseActivity()
-						.getSupportFragmentManager().a();
+						.getSupportFragmentManager().beginTransaction();
 				ft.add(fragment,
 						fragment.getClass().getSimpleName());
-				ft.c();
+				ft.commit();
 				getBaseActivity().getSupportFragmentManager()
-						.b();
+						.executePendingTransactions();
 			}
 
 			// The view may still be attached from an earlier call. Adding a child that already has

@@ -1,0 +1,64 @@
+package com.ixlevel.activity;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.ixlevel.Screen;
+import com.ixlevel.chat.SettingsFragment;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.work.location.Steps;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+
+/** Settings → 离线地图: the city list, a city's download, and the download list. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineMapTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Steps.login("13800000003");
+	}
+
+	@After
+	public void tearDown() {
+		Steps.stop();
+	}
+
+	@Test
+	public void downloadedCityShowsInTheDownloadList() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commitNow();
+		host.findViewById(R.id.ll_map_down).performClick();
+		DownOffBaiduMapActivity maps = Steps.next(host, DownOffBaiduMapActivity.class);
+
+		maps.findViewById(R.id.btn_city_list).performClick();
+		ViewPager pager = maps.findViewById(R.id.viewpager);
+		assertTrue(Screen.idleUntil(() -> pager.getCurrentItem() == 1 && Screen.text(maps).contains("北京市")));
+		ExpandableListView cities = maps.findViewById(R.id.local_map_city_list);
+		int beijing = -1;
+		for (int i = 0; i < cities.getExpandableListAdapter().getGroupCount(); i++) {
+			if (Screen.text(cities.getExpandableListAdapter().getGroupView(i, false, null, cities)).contains("北京市")) {
+				beijing = i;
+			}
+		}
+		cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(beijing)), 0);
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			Steps.confirmDialog(); // 移动网络下先确认
+		}
+		maps.findViewById(R.id.btn_down_manage).performClick();
+		ListView downloads = maps.findViewById(R.id.local_map_download_list);
+		assertTrue(Screen.idleUntil(() -> pager.getCurrentItem() == 0 && downloads.getAdapter() != null && downloads.getAdapter().getCount() == 1));
+		String row = Screen.text(downloads.getAdapter().getView(0, null, downloads));
+		assertTrue(row, row.contains("北京市") && row.contains("已下载"));
+	}
+}

@@ -1,0 +1,149 @@
+package com.ixlevel.chat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.ixlevel.Screen;
+import com.ixlevel.TestLogin;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.login.LoadUsersTaskHandler;
+import com.ixlevel.login.domain.TaskStateVo;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.service.CoreService;
+import com.ixlevel.utils.UserConfigUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the chat and contacts tests share. */
+public final class ChatSteps {
+
+	private ChatSteps() {
+	}
+
+	/** A fresh server, a seed user logged in with no chats, and his colleagues loaded as the login sync loads them. */
+	public static void login(String login) throws Exception {
+		start(login);
+		for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
+			EMClient.getInstance().chatManager().deleteConversation(id, true);
+		}
+		LoadUsersTaskHandler task = new LoadUsersTaskHandler();
+		task.setContext(BaseApplication.appContext);
+		task.setUrl("http://server.example:8090/getAllUsers");
+		task.setMsid(login);
+		task.execute(new TaskStateVo(), null);
+	}
+
+	/** A fresh server and a seed user logged in; CoreService runs for the screens that bind it. */
+	public static void start(String login) throws Exception {
+		BackendServer.reset();
+		TestLogin.as(login);
+		// the contacts flag is kept by a singleton across tests: a new test's empty database must reload
+		UserConfigUtils.getInstance(BaseApplication.appContext).setFlagGuid(null);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, CoreService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+				Robolectric.buildService(CoreService.class, bind).create().get().onBind(bind));
+	}
+
+	/** A colleague's text message arrives for the logged-in user. */
+	public static EMMessage receive(String from, String text) {
+		EMMessage message = EMMessage.createTxtSendMessage(text, EMClient.getInstance().getCurrentUser());
+		message.setFrom(from);
+		EMClient.getInstance().chatManager().sendMessage(message);
+		return message;
+	}
+
+	/** The screen the activity started last, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it. */
+	public static void returnResult(Activity from, Activity finished) {
+		assertTrue(finished.getClass().getSimpleName() + " still open", finished.isFinishing());
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		Screen.idleUntil(() -> true);
+	}
+
+	/** Waits until the screen shows the text; fails with what it shows instead. */
+	public static boolean shows(Activity activity, String text) {
+		assertTrue("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + Screen.text(activity),
+				Screen.idleUntil(() -> Screen.text(activity).contains(text)));
+		return true;
+	}
+
+	/** Taps the visible view showing exactly this text. */
+	public static void click(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text, true);
+		assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + Screen.text(activity), v);
+		v.performClick();
+		Screen.idleUntil(() -> true);
+	}
+
+	/** The list row whose text contains this text. */
+	public static View row(Activity activity, String text) {
+		shows(activity, text);
+		View row = find(activity.getWindow().getDecorView(), text, false);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** Taps the list row whose text contains this text. */
+	public static void clickItem(Activity activity, String text) {
+		View row = row(activity, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Screen.idleUntil(() -> true);
+	}
+
+	/** The context menu item a long press on the row would give. */
+	public static MenuItem contextItem(int id, View row) {
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		return new RoboMenuItem(id) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, list.getPositionForView(row), 0);
+			}
+		};
+	}
+
+	private static View find(View v, String text, boolean exact) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		String shown = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text, exact);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

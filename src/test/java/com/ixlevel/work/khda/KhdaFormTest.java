@@ -1,0 +1,97 @@
+package com.ixlevel.work.khda;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.ixlevel.Screen;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.Store;
+import com.ixlevel.work.khda.v2.KhdaAddUpdateActivity02;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static com.ixlevel.work.khda.KhdaSteps.giveBack;
+import static com.ixlevel.work.khda.KhdaSteps.next;
+import static com.ixlevel.work.khda.KhdaSteps.openTile;
+import static com.ixlevel.work.khda.KhdaSteps.pick;
+import static com.ixlevel.work.khda.KhdaSteps.shows;
+import static com.ixlevel.work.khda.KhdaSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding and editing customers with the v2 form (客户拜访 → 添加 / 编辑). */
+@RunWith(RobolectricTestRunner.class)
+public class KhdaFormTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		store = KhdaSteps.login();
+	}
+
+	/** Fills every required field of the v2 form; the map point comes from the map screen. */
+	private void fill(KhdaAddUpdateActivity02 form, String name) {
+		((RadioButton) form.findViewById(R.id.hzzt_yhz)).setChecked(true);
+		text(form, R.id.khmc_et, name);
+		pick(form, R.id.khlx_spinner, "终端店");
+		pick(form, R.id.select_province_sp_dj, "太原市场");
+		pick(form, R.id.select_area_sp_bk, "迎泽板块");
+		text(form, R.id.lxr_et, "刘强");
+		text(form, R.id.sj_et, "13912345678");
+		pick(form, R.id.select_province_sp, "山西省");
+		pick(form, R.id.select_city_sp, "太原市");
+		pick(form, R.id.select_area_sp, "小店区");
+		text(form, R.id.addr_et, "长治路1号");
+		text(form, R.id.et_htdz, "长治路1号");
+		text(form, R.id.htrwl_et, "100");
+		form.findViewById(R.id.btn_Options).performClick();
+		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(request, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("lat", 37.80).putExtra("lng", 112.58));
+	}
+
+	private void submit(KhdaAddUpdateActivity02 form) {
+		KhdaSteps.find(form.findViewById(R.id.title_bar), "提交").performClick();
+	}
+
+	@Test
+	public void addedCustomerShowsInTheList() {
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		assertTrue(shows(main, "柳巷名酒行"));
+		main.findViewById(R.id.btn_add).performClick();
+		KhdaAddUpdateActivity02 form = next(main, KhdaAddUpdateActivity02.class);
+		fill(form, "杏花村酒行");
+		submit(form);
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		giveBack(main, form);
+		assertTrue(Screen.text(main), shows(main, "杏花村酒行"));
+		Map<String, Object> row = store.first("customers", Store.eq("name", "杏花村酒行"));
+		assertNotNull(row);
+		assertEquals("13800000003", row.get("owner"));
+		assertEquals(1401L, row.get("cityCode"));
+	}
+
+	@Test
+	public void emptyNameAndRepeatedNameAreRefused() {
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		main.findViewById(R.id.btn_add).performClick();
+		KhdaAddUpdateActivity02 form = next(main, KhdaAddUpdateActivity02.class);
+		fill(form, "");
+		submit(form);
+		assertEquals("客户名称不能为空！", ShadowToast.getTextOfLatestToast());
+		text(form, R.id.khmc_et, "柳巷名酒行");
+		submit(form);
+		assertTrue(Screen.idleUntil(() -> "客户名称重复，请重新填写！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(form.isFinishing());
+	}
+}
