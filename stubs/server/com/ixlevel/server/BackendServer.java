@@ -61,6 +61,7 @@ public class BackendServer {
 		KhbfHandler.register(this);
 		ChatHandler.register(this);
 		SjfxHandler.register(this);
+		InfoHandler.register(this);
 	}
 
 	public void route(String path, Route route) {

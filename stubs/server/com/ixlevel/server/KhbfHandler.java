@@ -178,9 +178,14 @@ public class KhbfHandler {
 		m.put("jhzp", images(v, "jhzp"));
 		m.put("ywjh", str(v, "jhtj").isEmpty() ? "0" : "1");
 		m.put("pids", csv(str(v, "pids")));
-		m.put("clData", display(v, "cllxId", "clsjYear", "clsjJidu", "cl_agid", "clzp", "display_types"));
-		m.put("cyclData", display(v, "cy_cllxId", "cy_clsjYear", "cy_clsjJidu", "cycl_agid", "cycliezp", "khbf_display_types"));
-		m.put("dtData", display(v, "dtlxId", "dt_clsjYear", "dt_clsjJidu", "dt_agid", "dtzp", "khbf_display_types"));
+		m.put("clData", display(v, "cllxId", "clsjYear", "clsjJidu", "cl_agid", "clzp", "clggmtzp", "display_types"));
+		m.put("cyclData", display(v, "cy_cllxId", "cy_clsjYear", "cy_clsjJidu", "cycl_agid", "cycliezp", "cyclieggmtzp", "khbf_display_types"));
+		m.put("dtData", display(v, "dtlxId", "dt_clsjYear", "dt_clsjJidu", "dt_agid", "dtzp", "dtggmtzp", "khbf_display_types"));
+		m.put("clxyzp", images(v, "clxyzp"));
+		m.put("cyclxyzp", images(v, "cycliexyzp"));
+		m.put("dtxyzp", images(v, "dtxyzp"));
+		m.put("qhclxyzp", images(v, "qhcliexyzp"));
+		m.put("qh25clxyzp", images(v, "qh25cliexyzp"));
 		m.put("qhclData", qingHua(v, "qh"));
 		m.put("qh25clData", qingHua(v, "qh25"));
 		return json(m);
@@ -202,20 +207,27 @@ public class KhbfHandler {
 	}
 
 	private Map<String, Object> display(Map<String, Object> v, String type, String year, String quarter, String agent,
-			String photos, String types) {
+			String photos, String doorPhotos, String types) {
 		if (str(v, type).isEmpty()) {
 			return null;
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("cllxId", str(v, type));
-		m.put("cllxName", str(store.first(types, eq("id", str(v, type))), "text"));
+		m.put("cllxName", typeName(types, str(v, type)));
 		m.put("clsjYear", str(v, year));
 		m.put("clsjJidu", str(v, quarter));
 		m.put("clsjShow", str(v, year) + "年第" + str(v, quarter) + "季度");
 		m.put("agid", str(v, agent));
 		m.put("agentName", str(store.first("dealers", eq("id", str(v, agent))), "text"));
 		m.put("clzp", images(v, photos));
+		m.put("mtzp", images(v, doorPhotos));
 		return m;
+	}
+
+	/** A display type's name: from the given table, else from the visit display types (the 维护级 list). */
+	private String typeName(String table, String id) {
+		Map<String, Object> t = store.first(table, eq("id", id));
+		return str(t == null ? store.first("khbf_display_types", eq("id", id)) : t, "text");
 	}
 
 	private Map<String, Object> qingHua(Map<String, Object> v, String p) {
@@ -224,7 +236,7 @@ public class KhbfHandler {
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("cllxId", str(v, p + "cllxId"));
-		m.put("cllxName", str(store.first("khbf_display_types", eq("id", str(v, p + "cllxId"))), "text"));
+		m.put("cllxName", typeName("khbf_display_types", str(v, p + "cllxId")));
 		for (String k : new String[]{"startYear", "startMonth", "endYear", "endMonth"}) {
 			m.put(k, str(v, p + k));
 		}

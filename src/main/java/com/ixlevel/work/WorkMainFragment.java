@@ -38,6 +38,12 @@ public class WorkMainFragment extends BaseFragment implements AdapterView.OnItem
 			case "离线任务": return com.ixlevel.work.offtask.OffTaskActivity.class;
 			case "考勤": return com.ixlevel.work.kq.WorkKQMainActivity.class;
 			case "定位": return com.ixlevel.work.mylocation.TrackSearchctivity.class;
+			case "信息采集": return com.ixlevel.work.xxcj.XxCjMainActivity.class;
+			case "资料库": return com.ixlevel.work.database.DataBaseMainActivity.class;
+			case "促销活动": return com.ixlevel.work.cuxiaohuodong.CuXiaoHuoDongMainActivity.class;
+			case "上级上报": return com.ixlevel.work.sjsb.SjsbMainActivity.class;
+			case "公司动态": return com.ixlevel.work.gongSiDongTai.GongSiDongTaiActivity.class;
+			case "员工风采": return com.ixlevel.work.yuanGongFengCai.YuanGongFengCaiActivity.class;
 			default:
 				return null;
 		}

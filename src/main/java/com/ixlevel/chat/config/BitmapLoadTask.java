@@ -52,7 +52,7 @@ public class BitmapLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         Bitmap btp = null;
-        btp = loadBitmap((String[]) params);
+        btp = loadBitmap((String) params[0]);
         return btp;
     }
 

@@ -167,7 +167,7 @@ public class DataBaseFragment extends BaseFragment implements AdapterView.OnItem
 					// Only admins get the context menu. This casts the host activity to
 					// DataBaseMainActivity.
 					if (response.isAdmin()) {// 绑定功能菜单
-						((DataBaseMainActivity) getActivity())
+						if (getActivity() instanceof DataBaseMainActivity) ((DataBaseMainActivity) getActivity())
 								.bindViewCallback();
 						registerForContextMenu(listView);
 					}

@@ -245,7 +245,7 @@ public class AddHuiYiActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 // Percentage of bytes sent, e.g. 512 of 1024 → 50.
                 int count = (int) ((bytesWritten * 1.0 / totalSize) * 100);

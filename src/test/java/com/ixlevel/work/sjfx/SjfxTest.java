@@ -237,7 +237,7 @@ public class SjfxTest {
 
 	/** An order 李明 placed today for 迎泽烟酒店 (2 × 青花汾酒20年 at 468), as the orders part keeps it. */
 	@Test
-	public void myOrderAmountsByProduct() {
+	public void myOrderAmountsByProduct() throws Exception {
 		Map<String, Object> order = new java.util.LinkedHashMap<>();
 		for (String[] kv : new String[][]{{"sjhm", "13800000003"}, {"khdaid", "201"}, {"moneys", "936.00"}, {"pid1", "101"},
 				{"price1", "468.0"}, {"amount1", "2"}, {"moneys1", "936.00"}, {"xdsj", LocalDate.now() + " 10:00:00"}}) {
@@ -276,7 +276,7 @@ public class SjfxTest {
 
 	/** A phone the server doesn't know is told so. */
 	@Test
-	public void unregisteredPhoneIsTold() {
+	public void unregisteredPhoneIsTold() throws Exception {
 		MainActivity main = openMain();
 		BackendServer.start().store.delete("users", Store.eq("login", "13800000003"));
 		open(main, 1, DataAnalysisShowSJFXActivity.class);
@@ -285,7 +285,7 @@ public class SjfxTest {
 
 	/** A store removed on the server meanwhile: the server answers "fail", the screen says the load failed. */
 	@Test
-	public void failedLoadIsReported() {
+	public void failedLoadIsReported() throws Exception {
 		DataAnalysisShowSJFXActivity ranking = open(openMain(), 4, DataAnalysisShowSJFXActivity.class);
 		Spinner stores = ranking.findViewById(R.id.spinner);
 		assertTrue(shows(ranking, "老白汾10年"));
