@@ -35,6 +35,7 @@ public class StartApp {
 	public void start() throws Exception {
 		BackendServer.start();
 		TestLogin.deviceId();
+		TestLogin.bindCoreService();
 		Activity shown = Robolectric.buildActivity(JHLoginActivity.class).setup().get();
 		String user = System.getProperty("start.user");
 		if (user != null && !user.isEmpty()) {

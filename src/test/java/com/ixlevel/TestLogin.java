@@ -1,5 +1,6 @@
 package com.ixlevel;
 
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.ixlevel.base.BaseApplication;
@@ -8,10 +9,15 @@ import com.ixlevel.chat.domain.User;
 import com.ixlevel.im.ChatManager;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.service.CoreService;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Puts a seed user of the backend replacement in the logged-in state, as a finished login leaves it. */
 public final class TestLogin {
@@ -24,8 +30,16 @@ public final class TestLogin {
 		Settings.Secure.putString(BaseApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
+	/** Lets activities bind CoreService as the host would (Robolectric hands them no binder by itself). */
+	public static void bindCoreService() {
+		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);
+		shadowOf(BaseApplication.getInstance()).setComponentNameAndServiceForBindService(bind.getComponent(),
+				Robolectric.buildService(CoreService.class, bind).create().get().onBind(bind));
+	}
+
 	public static User as(String login) throws Exception {
 		deviceId();
+		bindCoreService();
 		Map<String, Object> row = BackendServer.start().store.first("users", Store.eq("login", login));
 		User user = new User(login);
 		user.setLogin(login);

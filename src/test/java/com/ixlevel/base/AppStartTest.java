@@ -23,6 +23,7 @@ public class AppStartTest {
 	@Test
 	public void startsToTheLoginForm() {
 		Application app = RuntimeEnvironment.getApplication();
+		com.ixlevel.TestLogin.bindCoreService();
 		assertTrue(app instanceof BaseApplication);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(JHLoginActivity.class.getName(), launch.getComponent().getClassName());

@@ -8,6 +8,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.khda.v2.KhdaAddUpdateActivity02;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class KhdaFormTest {
 	@Before
 	public void setUp() throws Exception {
 		store = KhdaSteps.login();
+	}
+
+	@After
+	public void tearDown() {
+		com.ixlevel.work.location.Steps.stop();
 	}
 
 	/** Fills every required field of the v2 form; the map point comes from the map screen. */

@@ -4,6 +4,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class KhdaListTest {
 	@Before
 	public void setUp() throws Exception {
 		store = KhdaSteps.login();
+	}
+
+	@After
+	public void tearDown() {
+		com.ixlevel.work.location.Steps.stop();
 	}
 
 	private void visit(String khmc, String check) {

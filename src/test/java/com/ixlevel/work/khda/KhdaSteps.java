@@ -1,8 +1,6 @@
 package com.ixlevel.work.khda;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,24 +9,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixlevel.Screen;
-import com.ixlevel.TestLogin;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.KhdaCache;
-import com.ixlevel.work.WorkMainFragment;
-import com.ixlevel.work.parse.FeaturesParser;
+import com.ixlevel.work.location.Steps;
 
-import org.robolectric.Robolectric;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps through the customer screens for the khda/khsb tests: 李明 (13800000003) logged in, at 迎泽大街. */
 final class KhdaSteps {
@@ -36,39 +23,26 @@ final class KhdaSteps {
 	private KhdaSteps() {
 	}
 
+	/** 李明 logged in (location part's Steps: features, CoreService), standing at 迎泽大街, with no customers cached yet. */
 	static Store login() throws Exception {
-		Store store = BackendServer.reset().store;
-		TestLogin.as("13800000003");
-		try (InputStream in = new URL("http://server.example:8090/get_features?msid=13800000003").openStream()) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(json));
-		}
+		Steps.login("13800000003");
 		System.setProperty("baidu.location.lat", "37.8570");
 		System.setProperty("baidu.location.lng", "112.5630");
 		KhdaCache.getInstance().init(BaseApplication.getInstance());
 		KhdaCache.getInstance().clear();
-		return store;
+		return BackendServer.start().store;
 	}
 
-	/** Work tab → the tile with this label. */
 	static <T extends Activity> T openTile(String label, Class<T> type) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkMainFragment()).commitNow();
-		clickItem(host, label);
-		return next(host, type);
+		return Steps.openTile(label, type);
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Steps.next(from, type);
 	}
 
-	/** Hands a finished screen's result to the screen that started it for a result. */
 	static void giveBack(Activity to, Activity finished) {
-		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		Steps.returnResult(to, finished);
 	}
 
 	static boolean shows(Activity a, String s) {

@@ -17,14 +17,20 @@ import com.ixlevel.login.FunctionLoadTask;
 import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.service.CoreService;
+import com.ixlevel.utils.KhdaCache;
+import com.ixlevel.utils.UserConfigUtils;
 import com.ixlevel.work.parse.FeaturesParser;
 import com.loopj.android.http.RequestParams;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -53,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SjfxTest {
 
+	private static ServiceController<CoreService> service;
 	static final String VISITS = "/Platform/CustomerVisit/mobile/JsKhbf_v7.aspx";
 
 	@Before
@@ -64,10 +71,20 @@ public class SjfxTest {
 		visit("13800000003", "202", 2, 300, "[{\"pid\":\"101\",\"jhl\":6,\"xsl\":2,\"kcl\":20,\"sjPrice\":470.0}]", null, null);
 	}
 
-	/** A fresh server and a seed user logged in, with the features the login sync stores. */
+	@After
+	public void tearDown() {
+		stop();
+	}
+
+	/** A fresh server and a seed user logged in, with the features the login sync stores; CoreService runs for the screens that bind it. */
 	public static void login(String login) throws Exception {
 		BackendServer.reset();
 		TestLogin.as(login);
+		stop();
+		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);
+		service = Robolectric.buildService(CoreService.class, bind).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
+		UserConfigUtils.getInstance(BaseApplication.appContext).saveFeatureFlag(null); // a singleton: kept across tests
 		FunctionLoadTask task = new FunctionLoadTask();
 		task.setContext(BaseApplication.appContext);
 		task.setEditor(BaseApplication.appContext.getSharedPreferences("functionConfig", 0).edit());
@@ -75,6 +92,14 @@ public class SjfxTest {
 		params.put("msid", login);
 		task.setRequest(new RequestVo("/get_features", params, new FeaturesParser()));
 		task.execute(new TaskStateVo(), null);
+		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
+	}
+
+	public static void stop() {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
 	}
 
 	/** A finished visit as the upload pipeline posts it (days ago, duration, sales report, stock intake, activity money). */
@@ -144,7 +169,7 @@ public class SjfxTest {
 	}
 
 	static boolean shows(Activity a, String... texts) {
-		return Screen.idleUntil(() -> {
+		boolean shown = Screen.idleUntil(() -> {
 			String t = Screen.text(a);
 			for (String s : texts) {
 				if (!t.contains(s)) {
@@ -153,6 +178,10 @@ public class SjfxTest {
 			}
 			return true;
 		});
+		if (!shown) {
+			System.out.println("=== " + a.getClass().getSimpleName() + " shows:\n" + Screen.text(a));
+		}
+		return shown;
 	}
 
 	/** True when the first text is shown above the second. */

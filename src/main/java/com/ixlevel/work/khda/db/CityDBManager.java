@@ -41,8 +41,8 @@ public class CityDBManager {
      */
     public SQLiteDatabase openDatabase(Context context) {
         try {
-            String dbPath = appDataPath + "/" + "city_v1.db";
-            File file = new File(CityDBManager.appDataPath);// 判断路径存不存在
+            String dbPath = context.getDatabasePath("city_v1.db").getPath();
+            File file = new File(dbPath).getParentFile();// 判断路径存不存在
             // mkdir creates only the last directory level. Its result is not checked, so a failure
             // shows up when the output stream is opened.
             if (!file.exists())
