@@ -1,6 +1,7 @@
 package com.ixlevel;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,10 +41,11 @@ public class StartApp {
 		if (user != null && !user.isEmpty()) {
 			((EditText) shown.findViewById(R.id.et_username)).setText(user);
 			((EditText) shown.findViewById(R.id.et_password)).setText(System.getProperty("start.pwd", ""));
-			ShadowApplication.getInstance().grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS");
+			shadowOf(shown.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS");
 			((JHLoginActivity) shown).login(new View(shown));
-			Screen.idleUntil(() -> shadowOf(shown.getApplication()).peekNextStartedActivity() != null);
-			Intent next = shadowOf(shown.getApplication()).getNextStartedActivity();
+			Application app = shown.getApplication();
+			Screen.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 						.setup().get();

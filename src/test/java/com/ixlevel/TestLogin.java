@@ -12,6 +12,7 @@ import com.ixlevel.server.Store;
 import com.ixlevel.service.CoreService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +31,18 @@ public final class TestLogin {
 		Settings.Secure.putString(BaseApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
+	/** The running CoreService: one at a time, so one upload worker takes the queued rows. */
+	public static ServiceController<CoreService> core;
+
 	/** Lets activities bind CoreService as the host would (Robolectric hands them no binder by itself). */
-	public static void bindCoreService() {
+	public static ServiceController<CoreService> bindCoreService() {
+		if (core != null) {
+			core.destroy();
+		}
 		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);
-		shadowOf(BaseApplication.getInstance()).setComponentNameAndServiceForBindService(bind.getComponent(),
-				Robolectric.buildService(CoreService.class, bind).create().get().onBind(bind));
+		core = Robolectric.buildService(CoreService.class, bind).create();
+		shadowOf(BaseApplication.getInstance()).setComponentNameAndServiceForBindService(bind.getComponent(), core.get().onBind(bind));
+		return core;
 	}
 
 	public static User as(String login) throws Exception {

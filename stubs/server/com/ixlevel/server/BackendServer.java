@@ -57,11 +57,16 @@ public class BackendServer {
 		FangAnHandler.register(this);
 		KhdaHandler.register(this);
 		ShenQingHandler.register(this);
+		ShenPiHandler.register(this);
 		LocationHandler.register(this);
 		KhbfHandler.register(this);
 		ChatHandler.register(this);
 		SjfxHandler.register(this);
 		InfoHandler.register(this);
+		PlanTaskHandler.register(this);
+		NoteiceHandler.register(this);
+		HuiYiHandler.register(this);
+		SaleHandler.register(this);
 	}
 
 	public void route(String path, Route route) {

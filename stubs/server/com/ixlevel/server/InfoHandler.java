@@ -123,9 +123,9 @@ public class InfoHandler {
 		return json(page(store.find("xxcj", eq("login", req.get("msid"))), "data", req.get("page"), req.get("size"), this::xxcjVo));
 	}
 
-	/** getUploadedFiles: the photo names the record of this dataId already has; add: keeps the record and its photos. */
+	/** getUploadedFiles: the photo names the record of this dataId already has; add: keeps the record (once a dataId) and its photos. */
 	@SuppressWarnings("unchecked")
-	String xxcjUpload(BackendServer.Req req) {
+	synchronized String xxcjUpload(BackendServer.Req req) {
 		String dataId = req.get("dataId", "");
 		Map<String, Object> row = dataId.isEmpty() ? null : store.first("xxcj", eq("dataId", dataId));
 		if ("getUploadedFiles".equals(req.get("action"))) {
@@ -147,7 +147,12 @@ public class InfoHandler {
 			row.put("photos", new ArrayList<>());
 			row = store.insert("xxcj", row);
 		}
-		((List<Object>) row.get("photos")).addAll(req.files.values());
+		List<Object> photos = (List<Object>) row.get("photos");
+		for (String name : req.files.values()) {
+			if (!photos.contains(name)) {
+				photos.add(name);
+			}
+		}
 		return "success";
 	}
 

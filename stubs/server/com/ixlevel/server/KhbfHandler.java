@@ -177,6 +177,7 @@ public class KhbfHandler {
 		m.put("bfyszp", images(v, "bfyszp"));
 		m.put("jhzp", images(v, "jhzp"));
 		m.put("ywjh", str(v, "jhtj").isEmpty() ? "0" : "1");
+		m.put("ckdhShow", str(v, "ckdhStr"));
 		m.put("pids", csv(str(v, "pids")));
 		m.put("clData", display(v, "cllxId", "clsjYear", "clsjJidu", "cl_agid", "clzp", "clggmtzp", "display_types"));
 		m.put("cyclData", display(v, "cy_cllxId", "cy_clsjYear", "cy_clsjJidu", "cycl_agid", "cycliezp", "cyclieggmtzp", "khbf_display_types"));

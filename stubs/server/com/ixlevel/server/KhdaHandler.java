@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): customer files (khda) and customer notes (khsb).
 // Customers are rows of the Store table "customers" (seed.json), visible to their owner and to the
 // users they were shared with. The lists the forms pick from come from the tables customer_types,
-// markets, plate_markets, dealers, display_types, promo_items and products. What the app posts is
+// dealers, display_types, promo_items and products (markets, plate markets and customer types of the
+// v2 form are served by FangAnHandler from the same tables). What the app posts is
 // kept: new and edited customers, shares, protocol images (in the customer row) and notes (khsb).
 // Visit-based lists (records, abnormal visits, sales report) read the table "visits".
 package com.ixlevel.server;
@@ -40,10 +41,7 @@ public class KhdaHandler {
 		s.route("/share_kh", h::share);
 		s.route(P + "SendKhda_bczl.ashx", h::protocolImages);
 		s.route(P + "SendCllx.aspx", req -> h.idText("display_types", null, null));
-		s.route("/Platform/Mobile/GetCustomerType.ashx", req -> h.idText("customer_types", null, null));
 		s.route("/getkhlx", req -> h.idText("customer_types", null, null));
-		s.route(P + "SendQysc.aspx", req -> h.idText("markets", null, null));
-		s.route(P + "SendBksc.aspx", req -> h.idText("plate_markets", "qyscid", req.get("qyscid")));
 		s.route(P + "SendFxs.aspx", req -> h.idText("dealers", "bkscid", req.get("bkscid")));
 		s.route("/get_cllx", h::displayTypes);
 		s.route("/khda_wo_pin_ju_ti_huo_wu_lai_yuan", h::goodsSources);

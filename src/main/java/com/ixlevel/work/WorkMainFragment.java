@@ -33,6 +33,7 @@ public class WorkMainFragment extends BaseFragment implements AdapterView.OnItem
 		switch (feature) {
 			case "督导核销": return com.ixlevel.work.fangandengji.DuDaoDispatchActivity.class;
 			case "申请": return com.ixlevel.work.shenqing.FenjiuShenQingMainActivity.class;
+			case "审批": return com.ixlevel.work.shenpi.FenjiuShenPiMainActivity.class;
 			case "客户拜访": return com.ixlevel.work.khda.KhdafenjiuMainActivity.class;
 			case "客户档案": return com.ixlevel.work.khda.KhDaMainActivity.class;
 			case "离线任务": return com.ixlevel.work.offtask.OffTaskActivity.class;
@@ -44,6 +45,19 @@ public class WorkMainFragment extends BaseFragment implements AdapterView.OnItem
 			case "上级上报": return com.ixlevel.work.sjsb.SjsbMainActivity.class;
 			case "公司动态": return com.ixlevel.work.gongSiDongTai.GongSiDongTaiActivity.class;
 			case "员工风采": return com.ixlevel.work.yuanGongFengCai.YuanGongFengCaiActivity.class;
+			case "计划": return com.ixlevel.work.plan.WorkPlanMainActivity.class;
+			case "任务": return com.ixlevel.work.task.TaskMainActivity.class;
+			case "待办事项": return com.ixlevel.work.daiBanShiXiang.DaiBanShiXiangMainActivity.class;
+			case "下属工作": return com.ixlevel.work.subordinate_task.SubordinateTaskMainActivityV2.class;
+			case "工作日报": return com.ixlevel.work.gzrb.DispatchActivity.class;
+			case "会议培训": return com.ixlevel.work.huiyi.HuiYiMainActivity.class;
+			case "公告": return com.ixlevel.work.noteice.NoteiceMainActivity.class;
+			case "订单管理": return com.ixlevel.work.sale.SaleMainActivity.class;
+			case "订单报表": return com.ixlevel.work.dingdanTongji.DingDanTongJiMainActivity.class;
+			case "终端库存": return com.ixlevel.work.kc.KcMainActivity.class;
+			case "商品库存": return com.ixlevel.work.shangpingkucun.ShangPinKuCunMainActivity.class;
+			case "出库入库": return com.ixlevel.work.chukuruku.ChuKuRuKuMainActivity.class;
+			case "进货上报": return com.ixlevel.work.jinhuotongji.DispatchJinHuoTonfJiActivity.class;
 			default:
 				return null;
 		}

@@ -28,8 +28,8 @@ public class DevelopActivityTest {
 	@Test
 	public void exportWritesOneReportPerRow() throws Exception {
 		BackendServer.reset();
-		TestLogin.as("13800000003");
 		long id = ContentUris.parseId(UploadPipelineTest.queueNote("门头照片待补", 1));
+		TestLogin.as("13800000003");
 		DevelopActivity activity = Robolectric.buildActivity(DevelopActivity.class).setup().get();
 		activity.findViewById(R.id.btn_off_to_sdcard).performClick();
 		File report = new File(Environment.getExternalStorageDirectory(), "ixlevel/log/off/客户随笔" + id + ".html");

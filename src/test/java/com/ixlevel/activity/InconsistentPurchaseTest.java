@@ -10,7 +10,6 @@ import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.work.sjfx.SjfxTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class InconsistentPurchaseTest {
 		SjfxTest.login("13800000003");
 		SjfxTest.visit("13800000003", "201", 0, 600, "[{\"pid\":\"101\",\"jhl\":12,\"xsl\":5,\"kcl\":30}]", "[{\"pid\":\"101\",\"jhl\":\"10\"}]", null);
 		SjfxTest.visit("13800000003", "203", 0, 600, "[{\"pid\":\"101\",\"jhl\":5,\"xsl\":1,\"kcl\":9}]", "[{\"pid\":\"101\",\"jhl\":\"5\"}]", null);
-	}
-
-	@After
-	public void tearDown() {
-		SjfxTest.stop();
 	}
 
 	/** The messages tab's 进货量提醒 header, once the count has come: the alert screen it opens. */

@@ -71,7 +71,7 @@ public class AlarmsTest {
 		assertEquals(nextAttendanceTime(System.currentTimeMillis()), next.getTriggerAtMs());
 
 		// the alarm goes off
-		new AlarmReceiver().onReceive(app, shadowOf(next.getOperation()).getSavedIntent());
+		new AlarmReceiver().onReceive(app, shadowOf(next.operation).getSavedIntent());
 		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertTrue(shown.extras.getString(Notification.EXTRA_TEXT).endsWith("打卡时间到了"));
 

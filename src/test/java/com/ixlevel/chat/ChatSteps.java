@@ -1,7 +1,6 @@
 package com.ixlevel.chat;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,11 +16,9 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.login.LoadUsersTaskHandler;
 import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.server.BackendServer;
-import com.ixlevel.service.CoreService;
 import com.ixlevel.utils.UserConfigUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertNotNull;
@@ -47,16 +44,12 @@ public final class ChatSteps {
 		task.execute(new TaskStateVo(), null);
 	}
 
-	/** A fresh server and a seed user logged in; CoreService runs for the screens that bind it. */
+	/** A fresh server and a seed user logged in. */
 	public static void start(String login) throws Exception {
 		BackendServer.reset();
 		TestLogin.as(login);
 		// the contacts flag is kept by a singleton across tests: a new test's empty database must reload
 		UserConfigUtils.getInstance(BaseApplication.appContext).setFlagGuid(null);
-		Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent(app, CoreService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-				Robolectric.buildService(CoreService.class, bind).create().get().onBind(bind));
 	}
 
 	/** A colleague's text message arrives for the logged-in user. */

@@ -27,7 +27,7 @@ public class NotifyReceiverTest {
 		app.getSharedPreferences("functionConfig", Context.MODE_PRIVATE).edit()
 				.putBoolean("function_lbs", lbs).putBoolean("location_service_exit", exited).commit();
 		AlarmUtils.schedule(app);
-		Intent check = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getOperation()).getSavedIntent();
+		Intent check = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation).getSavedIntent();
 		shadowOf(app).clearStartedServices();
 		new NotifyReceiver().onReceive(app, check);
 	}

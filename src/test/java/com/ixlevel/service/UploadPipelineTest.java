@@ -22,10 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,11 +47,11 @@ public class UploadPipelineTest {
 		}
 	};
 	private BackendServer server;
-	private ServiceController<CoreService> service;
 
 	@Before
 	public void setUp() throws Exception {
 		server = BackendServer.reset();
+		// logging in starts CoreService, as BaseApplication does
 		TestLogin.as("13800000003");
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -62,21 +60,14 @@ public class UploadPipelineTest {
 			}
 		}, new IntentFilter("com.ixlevel.fenjiugongjian.uploadReceiver"));
 		TaskUploadHanlder.registerObserver(observer);
-		service = startCoreService();
 	}
 
 	@After
 	public void tearDown() {
 		TaskUploadHanlder.unregisterObserver(observer);
-		service.destroy();
 	}
 
-	/** CoreService as BaseApplication starts it (Robolectric records startService but creates nothing). */
-	public static ServiceController<CoreService> startCoreService() {
-		return Robolectric.buildService(CoreService.class).create();
-	}
-
-	/** A customer note (type 12) as the offline queue keeps it. */
+	/** A customer note (type 12) as the offline queue keeps it; retryCount > 0 marks a row that failed before. */
 	public static Uri queueNote(String content, int retryCount) {
 		Map<String, String> data = new LinkedHashMap<>();
 		data.put("msid", "13800000003");

@@ -143,7 +143,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void loadData() {
 		listView.setOnItemClickListener(this);
 		listView.setXListViewListener(this);
 		// The whole list comes in one request, so onLoadMore stays empty.
@@ -155,7 +155,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void bindListeners() {
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText("选择大件促销品");
 		listView = (XListView) findViewById(R.id.listview);
@@ -164,7 +164,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initViews() {
 		// The layout is set here, so initViews can find its views only after this has run.
 		setContentView(R.layout.search_product_layout);
 

@@ -133,7 +133,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void loadData() {
 		listView.setOnItemClickListener(this);
 		listView.setXListViewListener(this);
 		// Everything arrives in one request, so onLoadMore does nothing.
@@ -145,7 +145,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void bindListeners() {
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText("选择年销量产品");
 		listView = (XListView) findViewById(R.id.listview);
@@ -154,7 +154,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initViews() {
 		// The layout is set here; initViews can find its views only after this call.
 		setContentView(R.layout.search_product_layout);
 

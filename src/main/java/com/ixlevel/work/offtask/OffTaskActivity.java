@@ -219,8 +219,9 @@ public class OffTaskActivity extends BaseActivity implements AdapterView.OnItemC
 					status = "上传成功";
 					viewHolder.progressBar.setProgress(100);
 					// A finished upload leaves the list; its status text is still set on this view
-					// below.
-					adapter.removeItem(position);
+					// below. Removed by id: the state is read when this runs, so several posted
+					// updates of one upload may all see SUCCESS.
+					adapter.updateProgress(info.createdAt, 100);
 					break;
 				case WAITING:
 					status = "等待";

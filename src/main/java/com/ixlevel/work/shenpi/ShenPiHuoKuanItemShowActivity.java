@@ -214,14 +214,14 @@ public class ShenPiHuoKuanItemShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void loadData() {
         signButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
         rejectButton.setOnClickListener(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void bindListeners() {
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         nameView = (TextView) findViewById(R.id.tv_name);
         deptView = (TextView) findViewById(R.id.tv_bm);

@@ -1,6 +1,7 @@
 package com.ixlevel.work.fangandengji;
 
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
@@ -18,6 +19,7 @@ import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Spot-checks of approved plans: the plan, its customers, the tracking-record draft, and approving a record. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Ui.TALL)
 public class ChouChaTest {
 
 	private DuDaoDispatchActivity typesOf(String item) {
@@ -43,7 +46,7 @@ public class ChouChaTest {
 		Ui.click(main, "查询");
 		Ui.clickItem(main, "方案号：GJ-2019-021");
 		GongJianFangAnDetailActivity plan = Ui.next(main, GongJianFangAnDetailActivity.class);
-		assertTrue(Ui.shows(plan, "填写督导跟踪记录表"));
+		Ui.assertShows(plan, "填写督导跟踪记录表");
 		assertTrue(Screen.text(plan).contains("方案状态：未抽查"));
 		return plan;
 	}
@@ -53,10 +56,10 @@ public class ChouChaTest {
 		GongJianFangAnDetailActivity plan = checkedPlan();
 		Ui.click(plan, "点击查看客户列表");
 		ChouChaKeHuListActivity customers = Ui.next(plan, ChouChaKeHuListActivity.class);
-		assertTrue(Ui.shows(customers, "柳巷名酒行"));
+		Ui.assertShows(customers, "柳巷名酒行");
 		Ui.clickItem(customers, "迎泽烟酒店");
 		ChouChaKeHuDetailActivity customer = Ui.next(customers, ChouChaKeHuDetailActivity.class);
-		assertTrue(Ui.shows(customer, "迎泽烟酒店"));
+		Ui.assertShows(customer, "迎泽烟酒店");
 	}
 
 	@Test
@@ -64,7 +67,8 @@ public class ChouChaTest {
 		GongJianFangAnDetailActivity plan = checkedPlan();
 		Ui.click(plan, "填写督导跟踪记录表");
 		GenZongJiLuBiaoActivity form = Ui.next(plan, GenZongJiLuBiaoActivity.class);
-		assertTrue(Ui.shows(form, "督导审批（张经理）"));
+		Spinner flows = form.findViewById(R.id.spinnerSplc);
+		assertTrue(Screen.idleUntil(() -> flows.getAdapter() != null && flows.getAdapter().getCount() == 3));
 		((EditText) form.findViewById(R.id.et_ddy1)).setText("王督导");
 		((EditText) form.findViewById(R.id.et_area)).setText("迎泽区");
 		Ui.click(form, "保存");
@@ -87,7 +91,7 @@ public class ChouChaTest {
 		ChouChaShenPiListActivity list = Ui.next(typesOf("抽查审批"), ChouChaShenPiListActivity.class);
 		Ui.clickItem(list, "柳巷共建终端");
 		ChouChaDetailActivity record = Ui.next(list, ChouChaDetailActivity.class);
-		assertTrue(Ui.shows(record, "陈列产品：青花汾酒20年"));
+		Ui.assertShows(record, "陈列产品：青花汾酒20年");
 		((EditText) record.findViewById(R.id.content_et)).setText("情况属实");
 		Ui.click(record, "同意");
 		assertTrue(Screen.idleUntil(record::isFinishing));
@@ -95,7 +99,12 @@ public class ChouChaTest {
 
 		list.findViewById(R.id.rl_yishenpi).performClick();
 		ChouChaYiShenPiActivity done = Ui.next(list, ChouChaYiShenPiActivity.class);
-		assertTrue(Ui.shows(done, "柳巷共建终端"));
+		Ui.assertShows(done, "柳巷共建终端");
 		assertTrue(Screen.text(done).contains("状态：抽查通过"));
+
+		Ui.switchTo("13800000002"); // the supervisor who filed it sees the outcome under 抽查记录
+		ChouChaMainActivity main = Ui.next(typesOf("抽查"), ChouChaMainActivity.class);
+		Ui.click(main, "抽查记录");
+		Ui.assertShows(main, "状态：抽查通过");
 	}
 }

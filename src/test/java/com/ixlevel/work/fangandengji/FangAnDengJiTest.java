@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Registering a plan (type 100 共建终端) from the 督导核销 tile, and the applicant's list of plans. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Ui.TALL)
 public class FangAnDengJiTest {
 
 	@Before
@@ -80,7 +82,7 @@ public class FangAnDengJiTest {
 	}
 
 	@Test
-	public void registeredPlanShowsInMyPlans() {
+	public void registeredPlanShowsInMyPlans() throws Exception {
 		DuDaoDispatchActivity[] host = new DuDaoDispatchActivity[1];
 		FangAnDengJiGongJianZhongDuanAddActivity form = openForm(host);
 		assertEquals("已填写", ((android.widget.TextView) form.findViewById(R.id.tv_bk)).getText().toString());
@@ -98,7 +100,7 @@ public class FangAnDengJiTest {
 	}
 
 	@Test
-	public void requiredFieldLeftEmptyIsNotSent() {
+	public void requiredFieldLeftEmptyIsNotSent() throws Exception {
 		FangAnDengJiGongJianZhongDuanAddActivity form = openForm(new DuDaoDispatchActivity[1]);
 		text(form, R.id.et_fafzr, "");
 		Ui.click(form, "提交");

@@ -12,6 +12,7 @@ import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnYiShenPiActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The superior approves a plan: 方案审批 list → plan detail → 同意; it moves to 已审核 and shows 批准 to its applicant. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Ui.TALL)
 public class FangAnShenPiTest {
 
 	private DuDaoDispatchActivity approvalsOf(String login) throws Exception {
@@ -38,7 +40,7 @@ public class FangAnShenPiTest {
 		DuDaoDispatchActivity host = approvalsOf("13800000002");
 		Ui.clickItem(host, "方案名称：柳巷共建终端");
 		GongJianFangAnDetailActivity detail = Ui.next(host, GongJianFangAnDetailActivity.class);
-		assertTrue(Ui.shows(detail, "进行中"));
+		Ui.assertShows(detail, "进行中");
 		assertTrue(Screen.text(detail).contains("经销商：太原汾酒经销公司"));
 		((EditText) detail.findViewById(R.id.content_et)).setText("同意执行");
 		Ui.click(detail, "同意");
@@ -49,12 +51,12 @@ public class FangAnShenPiTest {
 
 		host.findViewById(R.id.rl_yishenpi).performClick();
 		GongJianFangAnYiShenPiActivity done = Ui.next(host, GongJianFangAnYiShenPiActivity.class);
-		assertTrue(Ui.shows(done, "方案名称：柳巷共建终端"));
+		Ui.assertShows(done, "方案名称：柳巷共建终端");
 		assertTrue(Screen.text(done).contains("状态：批准"));
 
 		DuDaoDispatchActivity mine = approvalsOf("13800000003");
 		mine.findViewById(R.id.btn_shenqing).performClick();
-		assertTrue(Ui.shows(mine, "方案名称：柳巷共建终端"));
+		Ui.assertShows(mine, "方案名称：柳巷共建终端");
 		assertTrue(Screen.text(mine).contains("状态：未抽查"));
 	}
 
@@ -65,7 +67,7 @@ public class FangAnShenPiTest {
 		DuDaoDispatchActivity host = approvalsOf("13800000002");
 		Ui.clickItem(host, "方案名称：晋源共建终端");
 		GongJianFangAnDetailActivity detail = Ui.next(host, GongJianFangAnDetailActivity.class);
-		assertTrue(Ui.shows(detail, "进行中"));
+		Ui.assertShows(detail, "进行中");
 		Ui.click(detail, "同意");
 		assertEquals("审批建议不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(detail.isFinishing());

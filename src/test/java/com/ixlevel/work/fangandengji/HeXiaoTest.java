@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Write-off of an executed plan: 核销 → 添加 → pick the plan → 提交; the superior approves it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Ui.TALL)
 public class HeXiaoTest {
 
 	@Before
@@ -35,12 +37,12 @@ public class HeXiaoTest {
 	private AddHeXiaoActivity fillApplication(HeXiaoListActivity list) {
 		Ui.click(list, "添加");
 		AddHeXiaoActivity add = Ui.next(list, AddHeXiaoActivity.class);
-		assertTrue(Ui.shows(add, "督导审批（张经理）"));
+		Ui.assertShows(add, "督导审批（张经理）");
 		add.findViewById(R.id.ll_hxfa).performClick();
 		SearchFaActivity search = Ui.next(add, SearchFaActivity.class);
 		Ui.clickItem(search, "迎泽按店陈列");
 		Ui.returnResult(add, search);
-		assertTrue(Ui.shows(add, "方案类型：按店陈列"));
+		Ui.assertShows(add, "方案类型：按店陈列");
 		return add;
 	}
 
@@ -51,7 +53,7 @@ public class HeXiaoTest {
 		Ui.click(add, "提交");
 		assertTrue(Screen.idleUntil(add::isFinishing));
 		Ui.returnResult(list, add);
-		assertTrue(Ui.shows(list, "方案名：迎泽按店陈列"));
+		Ui.assertShows(list, "方案名：迎泽按店陈列");
 		assertTrue(Screen.text(list).contains("处理中"));
 
 		Ui.switchTo("13800000002");
@@ -59,7 +61,7 @@ public class HeXiaoTest {
 		approvals.findViewById(R.id.btn_shenpi).performClick();
 		Ui.clickItem(approvals, "方案名：迎泽按店陈列");
 		DuDaoDetailActivity detail = Ui.next(approvals, DuDaoDetailActivity.class);
-		assertTrue(Ui.shows(detail, "进行中"));
+		Ui.assertShows(detail, "进行中");
 		assertTrue(Screen.text(detail).contains("陈列店数：10"));
 		((EditText) detail.findViewById(R.id.content_et)).setText("核销通过");
 		Ui.click(detail, "同意");

@@ -14,6 +14,7 @@ import com.ixlevel.work.fangandengji.pinggubaogao.PingGuBaoGaoMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Assessment report of an approved plan: 评估报告 → the plan → 填写评估报告 → 提交; then it shows under 已申请. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Ui.TALL)
 public class PingGuBaoGaoTest {
 
 	private PingGuBaoGaoMainActivity openReports() {
@@ -42,10 +44,10 @@ public class PingGuBaoGaoTest {
 		PingGuBaoGaoMainActivity main = openReports();
 		Ui.clickItem(main, "晋祠共建终端");
 		GongJianFangAnDetailActivity plan = Ui.next(main, GongJianFangAnDetailActivity.class);
-		assertTrue(Ui.shows(plan, "填写评估报告"));
+		Ui.assertShows(plan, "填写评估报告");
 		Ui.click(plan, "填写评估报告");
 		AddPingGuBaoGaoActivity form = Ui.next(plan, AddPingGuBaoGaoActivity.class);
-		assertTrue(Ui.shows(form, "方案预计参加活动终端 10 家"));
+		Ui.assertShows(form, "方案预计参加活动终端 10 家");
 		FangAnDengJiTest.text(form, R.id.et_bianhao, "PG-2019-01");
 		FangAnDengJiTest.text(form, R.id.et_shzl, "10");
 		FangAnDengJiTest.text(form, R.id.et_xccc, "4");
@@ -72,7 +74,7 @@ public class PingGuBaoGaoTest {
 		Ui.click(main, "已申请");
 		Ui.clickItem(main, "晋祠共建终端");
 		PingGuBaoGaoDetailActivity report = Ui.next(main, PingGuBaoGaoDetailActivity.class);
-		assertTrue(Ui.shows(report, "审核资料 10 家"));
+		Ui.assertShows(report, "审核资料 10 家");
 	}
 
 	@Test

@@ -32,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the supervision tests share: log in, open the 督导核销 tile, follow started screens, tap by text. */
 final class Ui {
 
+	/** A tall screen, so long forms and list headers are laid out whole. */
+	static final String TALL = "w400dp-h3000dp";
+
 	private Ui() {
 	}
 
@@ -108,6 +111,10 @@ final class Ui {
 		return Screen.idleUntil(() -> Screen.text(activity).contains(text));
 	}
 
+	static void assertShows(Activity activity, String text) {
+		assertTrue("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + Screen.text(activity), shows(activity, text));
+	}
+
 	/** Taps the visible view showing exactly this text (a button, a title-bar action, a row). */
 	static void click(Activity activity, String text) {
 		try { // a person does not tap twice within AppUtils' 2-second guard
@@ -123,17 +130,40 @@ final class Ui {
 		Screen.idleUntil(() -> true);
 	}
 
-	/** Taps the list row whose text contains this text. */
+	/** Taps the list row whose text contains this text (rows are built from the list's adapter, so rows off screen count too). */
 	static void clickItem(Activity activity, String text) {
-		assertTrue(shows(activity, text));
-		View row = find(activity.getWindow().getDecorView(), text, false);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		assertTrue("no row \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + Screen.text(activity),
+				Screen.idleUntil(() -> row(activity.getWindow().getDecorView(), text) != null));
+		Object[] found = row(activity.getWindow().getDecorView(), text);
+		AdapterView<?> list = (AdapterView<?>) found[0];
+		int position = (Integer) found[1];
+		list.performItemClick((View) found[2], position, list.getItemIdAtPosition(position));
 		Screen.idleUntil(() -> true);
+	}
+
+	/** {list, position, row view} of the first visible list row showing the text. */
+	private static Object[] row(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (list.getAdapter().getItem(i) != null && find(row, text, false) != null) {
+					return new Object[]{list, i, row};
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Object[] found = row(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Confirms the dialog shown last (date pickers, confirmations). */

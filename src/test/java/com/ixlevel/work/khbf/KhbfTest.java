@@ -16,10 +16,14 @@ import com.ixlevel.domain.UploadVo;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.service.CoreService;
-import com.ixlevel.service.UploadPipelineTest;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.khbf.utils.KhbfConfigUtils;
 import com.ixlevel.work.khda.KhdafenjiuMainActivity;
+import com.ixlevel.work.khbf.v2.ClggAddActivityV2;
+import com.ixlevel.work.khbf.v2.DuiTouAddActivity;
+import com.ixlevel.work.khbf.v2.Qh25ClggAddActivity;
+import com.ixlevel.work.khbf.v2.QhClggAddActivity;
 import com.ixlevel.work.location.Steps;
 
 import org.junit.After;
@@ -29,12 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import xin.lsxjh.camera.CameraActivity;
@@ -49,27 +51,30 @@ import static org.robolectric.Shadows.shadowOf;
 public class KhbfTest {
 
 	private Store store;
-	private ServiceController<CoreService> service;
 
 	@Before
 	public void setUp() throws Exception {
 		Steps.login("13800000003");
+		KhdaCache.getInstance().init(BaseApplication.getInstance());
+		KhdaCache.getInstance().clear();
 		store = BackendServer.start().store;
 		KhbfConfigUtils.reset();
 		KhbfConfigUtils.resetBaiFangMingXi(RuntimeEnvironment.getApplication());
 		// 迎泽烟酒店 has its contract volume entered; 李明 stands in front of it
 		store.first("customers", Store.eq("khdaid", "201")).put("htrwl", "120");
+		for (String id : new String[]{"201", "202"}) { // both in 太原市场 / 迎泽板块, served by 太原汾酒经销公司
+			store.first("customers", Store.eq("khdaid", id)).put("qyscid", "1");
+		}
 		System.setProperty("baidu.location.lat", "37.8572");
 		System.setProperty("baidu.location.lng", "112.5639");
 		System.setProperty("baidu.location.addr", "山西省太原市迎泽区迎泽大街1号");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		service = UploadPipelineTest.startCoreService();
 	}
 
 	@After
 	public void tearDown() {
-		service.destroy();
+		Steps.stop();
 	}
 
 	/** From the work tab: 客户拜访 → 终端店拜访 → start → photo and summary → 结束拜访 → uploaded → in the records. */
@@ -80,11 +85,11 @@ public class KhbfTest {
 		KhbfStartActivity start = Steps.next(list, KhbfStartActivity.class);
 		assertTrue(Steps.shows(start, "迎泽大街"));
 		tap(start, "开始拜访");
+		assertTrue(ShadowToast.getTextOfLatestToast() + "\n" + Screen.text(start), Screen.idleUntil(start::isFinishing));
 		KhbfAddActivitya form = Steps.next(start, KhbfAddActivitya.class);
 		assertTrue(Steps.shows(form, "迎泽烟酒店"));
 
-		tapAddTile(form, R.id.img_list_GV);
-		takePhoto(form);
+		addPhoto(form, R.id.img_list_GV);
 		((EditText) form.findViewById(R.id.et_content)).setText("货架整齐，青花20年缺货");
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
 		tap(form, "结束拜访");
@@ -98,7 +103,7 @@ public class KhbfTest {
 
 		tapInRow(list, "迎泽烟酒店", "拜访记录");
 		FenjiuKhbfMainActivity records = Steps.next(list, FenjiuKhbfMainActivity.class);
-		assertTrue(Steps.shows(records, Store.str(v, "startTime").substring(0, 4)));
+		assertTrue(Screen.text(records), Steps.shows(records, "迎泽大街1号"));
 		clickRow(records, 0);
 		FenjiuKhbfItemShowActivity detail = Steps.next(records, FenjiuKhbfItemShowActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "货架整齐，青花20年缺货"));
@@ -136,6 +141,198 @@ public class KhbfTest {
 		Robolectric.buildActivity(FenjiuKhbfItemShowActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FenjiuKhbfItemShowActivity.class).putExtra("data", item)).setup();
 		assertTrue(Screen.idleUntil(() -> "加载数据失败！".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+
+	/** 陈列更改 from the visit form, photo from the camera; the visit carries it into the record's 陈列更改详情. */
+	@Test
+	public void displayChangeGoesWithTheVisit() {
+		KhbfAddActivitya form = openForm("201");
+		tap(form, "陈列更改");
+		ClggAddActivityV2 cl = Steps.next(form, ClggAddActivityV2.class);
+		pick(cl, R.id.jxs_spinner, "太原汾酒经销公司");
+		pick(cl, R.id.cllx_spinner, "维护级终端陈列");
+		tap(cl, "陈列季度：");
+		Steps.confirmDialog();
+		addPhoto(cl, R.id.img_list_GV);
+		tap(cl, "保存");
+		assertTrue(Screen.idleUntil(cl::isFinishing));
+		Steps.returnResult(form, cl);
+		assertTrue(Steps.shows(form, "已填写"));
+		Map<String, Object> v = endVisit(form, "201");
+		assertEquals("12", Store.str(v, "cllxId"));
+		FenjiuKhbfItemShowActivity detail = openRecord(v);
+		tap(detail, "陈列更改详情");
+		ClggDetailActivity shown = Steps.next(detail, ClggDetailActivity.class);
+		assertTrue(Screen.text(shown), Steps.shows(shown, "陈列类型：维护级终端陈列"));
+	}
+
+	/** 堆头陈列 of a 共建终端: type, dealer, quarter, photo; shown again as 堆头陈列详情 of the record. */
+	@Test
+	public void stackHeadDisplayGoesWithTheVisit() {
+		store.first("customers", Store.eq("khdaid", "202")).put("cooperativeState", "共建终端");
+		KhbfAddActivitya form = openForm("202");
+		tap(form, "堆头陈列");
+		DuiTouAddActivity dt = Steps.next(form, DuiTouAddActivity.class);
+		pick(dt, R.id.cllx_spinner, "大堆头");
+		assertTrue(Steps.shows(dt, "陈列标准：堆头不少于30箱"));
+		pick(dt, R.id.jxs_spinner, "太原汾酒经销公司");
+		tap(dt, "陈列季度：");
+		Steps.confirmDialog();
+		addPhoto(dt, R.id.img_list_GV);
+		tap(dt, "保存");
+		assertTrue(Screen.idleUntil(dt::isFinishing));
+		Steps.returnResult(form, dt);
+		Map<String, Object> v = endVisit(form, "202");
+		assertEquals("15", Store.str(v, "dtlxId"));
+		FenjiuKhbfItemShowActivity detail = openRecord(v);
+		tap(detail, "堆头陈列详情");
+		DuiTouDetailActivity shown = Steps.next(detail, DuiTouDetailActivity.class);
+		assertTrue(Screen.text(shown), Steps.shows(shown, "大堆头"));
+	}
+
+	/** A 合作 (not 共建) customer gets no stack-head types: saving says the type is missing. */
+	@Test
+	public void stackHeadNeedsAType() {
+		KhbfAddActivitya form = openForm("201");
+		tap(form, "堆头陈列");
+		DuiTouAddActivity dt = Steps.next(form, DuiTouAddActivity.class);
+		tap(dt, "陈列季度：");
+		Steps.confirmDialog();
+		tap(dt, "保存");
+		assertEquals("堆头类型不能为空！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!dt.isFinishing());
+	}
+
+	/** 青花陈列 and 青花25陈列 of a customer in both programmes; the visit carries both into the record. */
+	@Test
+	public void qinghuaDisplaysGoWithTheVisit() {
+		KhbfAddActivitya form = openForm("201");
+		tap(form, "青花陈列");
+		QhClggAddActivity qh = Steps.next(form, QhClggAddActivity.class);
+		fillQinghua(qh, "青花专柜陈列");
+		Steps.returnResult(form, qh);
+		tap(form, "青花25陈列");
+		Qh25ClggAddActivity qh25 = Steps.next(form, Qh25ClggAddActivity.class);
+		fillQinghua(qh25, "青花25专柜陈列");
+		Steps.returnResult(form, qh25);
+		Map<String, Object> v = endVisit(form, "201");
+		assertEquals("13", Store.str(v, "qhcllxId"));
+		assertEquals("14", Store.str(v, "qh25cllxId"));
+		FenjiuKhbfItemShowActivity detail = openRecord(v);
+		tap(detail, "青花25陈列详情");
+		QingHuaChenLieDetailActivity shown = Steps.next(detail, QingHuaChenLieDetailActivity.class);
+		assertTrue(Screen.text(shown), Steps.shows(shown, "青花25专柜陈列"));
+	}
+
+	private static void fillQinghua(Activity screen, String type) {
+		pick(screen, R.id.jxs_spinner, "太原汾酒经销公司");
+		pick(screen, R.id.cllx_spinner, type);
+		tap(screen, "陈列季度：");
+		Steps.confirmDialog();
+		addPhoto(screen, R.id.img_list_GV);
+		tap(screen, "保存");
+		boolean saved = Screen.idleUntil(screen::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast() + "\n" + Screen.text(screen), saved);
+	}
+
+
+	/** 进货统计: product, quantity, price, outbound number; the record's 进货统计详情 lists them. */
+	@Test
+	public void stockIntakeGoesWithTheVisit() {
+		KhbfAddActivitya form = openForm("201");
+		tap(form, "进货统计");
+		StockAddActivity stock = Steps.next(form, StockAddActivity.class);
+		tap(stock, "选择商品名称");
+		com.ixlevel.work.shenqing.SearchProductActivity search = Steps.next(stock, com.ixlevel.work.shenqing.SearchProductActivity.class);
+		clickItem(search, "青花汾酒20年");
+		Steps.returnResult(stock, search);
+		((EditText) stock.findViewById(R.id.et_qjjhl)).setText("6");
+		((EditText) stock.findViewById(R.id.et_dj)).setText("468");
+		tap(stock, "添加商品");
+		((EditText) stock.findViewById(R.id.et_ckdh)).setText("CK20190601");
+		tap(stock, "添加出库单号");
+		tap(stock, "保存");
+		Steps.confirmDialog();
+		assertTrue(Screen.idleUntil(stock::isFinishing));
+		Steps.returnResult(form, stock);
+		Map<String, Object> v = endVisit(form, "201");
+		assertEquals("CK20190601", Store.str(v, "ckdhStr"));
+		assertEquals("2808.00", Store.str(v, "jhzje"));
+		FenjiuKhbfItemShowActivity detail = openRecord(v);
+		tap(detail, "进货统计详情");
+		KhbfJhtjDetailActivity shown = Steps.next(detail, KhbfJhtjDetailActivity.class);
+		assertTrue(Screen.text(shown), Steps.shows(shown, "青花汾酒20年") && Steps.shows(shown, "CK20190601"));
+	}
+
+	/** An outbound number already used by another visit: the server refuses it and the row is not retried. */
+	@Test
+	public void repeatedOutboundNumberIsRefused() {
+		store.insert("visits", new java.util.HashMap<>(Map.of("khdaid", "202", "dataId", "x", "ckdhStr", "CK20190601")));
+		KhbfConfigUtils.setJhtjContent(RuntimeEnvironment.getApplication(), "{\"ckdhStr\":\"CK20190601\",\"data\":[]}");
+		KhbfAddActivitya form = openForm("201");
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+		tap(form, "结束拜访");
+		assertTrue(Screen.idleUntil(() -> retries() == 3));
+		assertEquals(null, store.first("visits", Store.eq("khdaid", "201")));
+	}
+
+	/** The hidden items of the form (竞品识别, 参与活动, 窜货假货, 协议更改) open their screens; their drafts are kept. */
+	@Test
+	public void competitorReportIsKeptForTheVisit() {
+		KhbfAddActivitya form = openForm("201");
+		form.findViewById(R.id.ll_jpsb).performClick();
+		KHBFJPSBaddActivity jpsb = Steps.next(form, KHBFJPSBaddActivity.class);
+		tap(jpsb, "选择商品名称");
+		JPSearchProductActivity search = Steps.next(jpsb, JPSearchProductActivity.class);
+		clickItem(search, "五粮春");
+		Steps.returnResult(jpsb, search);
+		((EditText) jpsb.findViewById(R.id.et_price)).setText("299");
+		((EditText) jpsb.findViewById(R.id.et_hdnr)).setText("买二送一");
+		tap(jpsb, "添加竞品");
+		assertTrue(Steps.shows(jpsb, "活动内容：买二送一"));
+		tap(jpsb, "提交");
+		Steps.returnResult(form, jpsb);
+		assertEquals("已填写", ((TextView) form.findViewById(R.id.tv_jpsb_state)).getText().toString());
+		assertTrue(KhbfConfigUtils.getJpsbContent(form), KhbfConfigUtils.getJpsbContent(form).contains("\"jpId\":\"902\""));
+	}
+
+	/** 参与活动 needs its activity number; once given, the promotion is kept for the visit. */
+	@Test
+	public void promotionNeedsItsNumber() {
+		KhbfAddActivitya form = openForm("201");
+		form.findViewById(R.id.ll_cyhd).performClick();
+		KHBFCYHDaddActivity cyhd = Steps.next(form, KHBFCYHDaddActivity.class);
+		tap(cyhd, "提交");
+		assertEquals("活动编号不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) cyhd.findViewById(R.id.et_hdfaid)).setText("HD2019-06");
+		((EditText) cyhd.findViewById(R.id.et_zcje)).setText("500");
+		tap(cyhd, "提交");
+		Steps.returnResult(form, cyhd);
+		assertEquals("已填写", ((TextView) form.findViewById(R.id.tv_cyhd_state)).getText().toString());
+		assertTrue(KhbfConfigUtils.getCyhdContent(form).contains("HD2019-06"));
+	}
+
+	/** 窜货假货 and 协议更改 from the form: their answers come back to it. */
+	@Test
+	public void crossRegionAndProtocolAnswersComeBack() {
+		KhbfAddActivitya form = openForm("201");
+		form.findViewById(R.id.ll_jia_huo_cuan_huo).performClick();
+		CuanHuoJiaHuoActivity ch = Steps.next(form, CuanHuoJiaHuoActivity.class);
+		tap(ch, "保存");
+		Steps.returnResult(form, ch);
+		assertEquals("已填写", ((TextView) form.findViewById(R.id.tv_jia_huo_cuan_huo_state)).getText().toString());
+		form.findViewById(R.id.ll_xie_yi_geng_gai).performClick();
+		XieYiGengGaiActivity xy = Steps.next(form, XieYiGengGaiActivity.class);
+		tap(xy, "确定");
+		Steps.returnResult(form, xy);
+		assertEquals("已填写", ((TextView) form.findViewById(R.id.tv_xie_yi_geng_gai_state)).getText().toString());
+	}
+
+	private static int retries() {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UploadVo.Upload.CONTENT_URI, null, null, null, null)) {
+			return c != null && c.moveToFirst() ? c.getInt(c.getColumnIndex("retry_count")) : -1;
+		}
 	}
 
 	// ---- steps
@@ -184,6 +381,15 @@ public class KhbfTest {
 		Screen.idleUntil(() -> true);
 	}
 
+	/** Takes a photo through the grid's add tile and waits until the grid shows it. */
+	static void addPhoto(Activity activity, int gridId) {
+		GridView grid = activity.findViewById(gridId);
+		int before = grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+		tapAddTile(activity, gridId);
+		takePhoto(activity);
+		assertTrue("photo not added", Screen.idleUntil(() -> ((GridView) activity.findViewById(gridId)).getAdapter().getCount() > before));
+	}
+
 	/** The "add a photo" tile, the last cell of a photo grid. */
 	static void tapAddTile(Activity activity, int gridId) {
 		GridView grid = activity.findViewById(gridId);
@@ -192,12 +398,53 @@ public class KhbfTest {
 		tile.findViewById(R.id.imageView).performClick();
 	}
 
-	/** Taps the visible view showing exactly this text. */
+	/** Taps the visible view showing exactly this text (or the row holding it). */
 	static void tap(Activity activity, String text) {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.ixlevel.utils.AppUtils.class, "lastClickTime", 0L); // no double tap
 		assertTrue(Screen.text(activity), Steps.shows(activity, text));
 		View v = find(activity.getWindow().getDecorView(), text, true);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
 		Screen.idleUntil(() -> true);
+	}
+
+	/** Selects the spinner entry showing this text, once it is loaded. */
+	static void pick(Activity activity, int spinnerId, String text) {
+		assertTrue(text, Screen.idleUntil(() -> position(activity.findViewById(spinnerId), text) >= 0));
+		android.widget.Spinner spinner = activity.findViewById(spinnerId);
+		spinner.setSelection(position(spinner, text));
+		Screen.idleUntil(() -> true);
+	}
+
+	private static int position(android.widget.Spinner spinner, String text) {
+		for (int i = 0; spinner != null && spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+			View v = spinner.getAdapter().getView(i, null, spinner);
+			if (find(v, text, true) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Ends the visit 4 minutes after it started; returns the visit as the server keeps it. */
+	static Map<String, Object> endVisit(KhbfAddActivitya form, String khdaid) {
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+		tap(form, "结束拜访");
+		assertTrue("visit not uploaded", Screen.idleUntil(() -> store().first("visits", Store.eq("khdaid", khdaid)) != null));
+		return store().first("visits", Store.eq("khdaid", khdaid));
+	}
+
+	/** The record detail of a visit, as the customer's records open it. */
+	static FenjiuKhbfItemShowActivity openRecord(Map<String, Object> visit) {
+		com.ixlevel.work.khbf.domain.FenjiuKhbfJlListVo item = new com.ixlevel.work.khbf.domain.FenjiuKhbfJlListVo();
+		item.setKhbfId(Store.str(visit, "khbfId"));
+		item.setKhmc(Store.str(visit, "khmc"));
+		FenjiuKhbfItemShowActivity detail = Robolectric.buildActivity(FenjiuKhbfItemShowActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FenjiuKhbfItemShowActivity.class).putExtra("data", item)).setup().get();
+		Screen.idleUntil(() -> Screen.text(detail).contains(Store.str(visit, "khmc")));
+		return detail;
 	}
 
 	/** Taps the view showing buttonText inside the list row that shows rowText. */
@@ -210,6 +457,19 @@ public class KhbfTest {
 		View button = find(row, buttonText, true);
 		assertNotNull(buttonText, button);
 		button.performClick();
+		Screen.idleUntil(() -> true);
+	}
+
+	/** Taps the list row showing this text. */
+	static void clickItem(Activity activity, String text) {
+		assertTrue(Screen.text(activity), Steps.shows(activity, text));
+		View row = find(activity.getWindow().getDecorView(), text, false);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		Screen.idleUntil(() -> true);
 	}
 

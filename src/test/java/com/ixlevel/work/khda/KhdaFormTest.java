@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
+import com.ixlevel.utils.AppUtils;
 import com.ixlevel.work.khda.v2.KhdaAddUpdateActivity02;
 
 import org.junit.After;
@@ -13,8 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static com.ixlevel.work.khda.KhdaSteps.giveBack;
@@ -31,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Adding and editing customers with the v2 form (客户拜访 → 添加 / 编辑). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class KhdaFormTest {
 
 	private Store store;
@@ -66,7 +72,10 @@ public class KhdaFormTest {
 				new Intent().putExtra("lat", 37.80).putExtra("lng", 112.58));
 	}
 
+	/** The title bar's 提交 (a tap counts only 2 s after the last one, which an earlier test may have left late). */
 	private void submit(KhdaAddUpdateActivity02 form) {
+		ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
 		KhdaSteps.find(form.findViewById(R.id.title_bar), "提交").performClick();
 	}
 
@@ -99,5 +108,30 @@ public class KhdaFormTest {
 		submit(form);
 		assertTrue(Screen.idleUntil(() -> "客户名称重复，请重新填写！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void editedCustomerIsSavedAndShown() {
+		Map<String, Object> c = store.first("customers", Store.eq("khdaid", "202"));
+		c.put("qyscid", "1");
+		c.put("bkscid", "11");
+		c.put("contact", "王五");
+		c.put("htyjdz", "柳巷8号");
+		c.put("htrwl", "50");
+		c.put("cooperativeState", "共建终端");
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		KhdaSteps.row(main, "柳巷名酒行").findViewById(R.id.btn_edit).performClick();
+		KhdaAddUpdateActivity02 form = next(main, KhdaAddUpdateActivity02.class);
+		assertTrue(Screen.idleUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return "柳巷名酒行".equals(((android.widget.EditText) form.findViewById(R.id.khmc_et)).getText().toString());
+		}));
+		assertEquals("50", ((android.widget.EditText) form.findViewById(R.id.htrwl_et)).getText().toString());
+		text(form, R.id.khmc_et, "柳巷名酒行（新店）");
+		submit(form);
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		giveBack(main, form);
+		assertTrue(Screen.text(main), shows(main, "柳巷名酒行（新店）"));
+		assertEquals("柳巷名酒行（新店）", store.first("customers", Store.eq("khdaid", "202")).get("name"));
 	}
 }

@@ -1,15 +1,27 @@
 package com.ixlevel.work.khda;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
+import com.ixlevel.utils.DateUtils;
+import com.ixlevel.work.khbf.utils.BirthdayReminderCache;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,11 +29,15 @@ import static com.ixlevel.work.khda.KhdaSteps.clickItem;
 import static com.ixlevel.work.khda.KhdaSteps.next;
 import static com.ixlevel.work.khda.KhdaSteps.openTile;
 import static com.ixlevel.work.khda.KhdaSteps.shows;
+import static com.ixlevel.work.khda.KhdaSteps.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 李明's customers: the terminal-store list, its visit records, the legacy archive and a customer's detail. */
+/** 李明's customers: the terminal-store list, its visit records, the legacy archive, a customer's detail, birthdays, abnormal visits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class KhdaListTest {
 
 	private Store store;
@@ -76,5 +92,64 @@ public class KhdaListTest {
 		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
 		assertTrue(Screen.text(detail), shows(detail, "山西省太原市迎泽区"));
 		assertTrue(Screen.text(detail).contains("终端店"));
+
+		detail.findViewById(R.id.btn_share).performClick();
+		Intent picked = new Intent().putStringArrayListExtra("newmembers", new ArrayList<>(Arrays.asList("13800000004")));
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertTrue(Steps.dialogText(), Steps.dialogText().contains("分享给1个人"));
+		Steps.confirmDialog();
+		assertTrue(Screen.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("13800000004", store.first("customers", Store.eq("khdaid", "201")).get("fxrLogins"));
+	}
+
+	@Test
+	public void birthdayReminderListsTodaysCustomerWithDetail() {
+		String today = DateUtils.getNowString("MM-dd");
+		store.first("customers", Store.eq("khdaid", "202")).put("khsrYangliShow", "1975-" + today);
+		openTile("客户拜访", KhdafenjiuMainActivity.class); // loads and caches the customers
+		assertTrue(Screen.idleUntil(() -> BirthdayReminderCache.getInstance(RuntimeEnvironment.getApplication()).getUnreadCount() == 1));
+		BirthdayListActivity list = Robolectric.buildActivity(BirthdayListActivity.class).setup().get();
+		assertTrue(shows(list, "未读"));
+		clickItem(list, "柳巷名酒行");
+		BirthdayDetailActivity detail = next(list, BirthdayDetailActivity.class);
+		assertTrue(Screen.text(detail), shows(detail, "客户类型：终端店"));
+		assertTrue(Screen.text(detail).contains("客户地址：山西省太原市迎泽区"));
+		assertTrue(Screen.text(list).contains("已读"));
+		text(detail, R.id.ed_content, "");
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void abnormalVisitsListTheFailedStores() {
+		visit("晋祠酒家", "不合格");
+		visit("迎泽烟酒店", "合格");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		KhbfBhgListActivity.start(host, null);
+		KhbfBhgListActivity list = next(host, KhbfBhgListActivity.class);
+		assertTrue(Screen.text(list), shows(list, "晋祠酒家"));
+		assertFalse(Screen.text(list).contains("迎泽烟酒店"));
+	}
+
+	@Test
+	public void detailOpensRebatesYearlyVolumeAndDealers() {
+		Map<String, Object> c = store.first("customers", Store.eq("khdaid", "201"));
+		c.put("jsonProductFanLi", Arrays.asList(Map.of("id", "102", "amount", "5")));
+		c.put("jsonYearSalesVolume", Arrays.asList(Map.of("id", "2", "amount", "300")));
+		c.put("qyscid", "1");
+		c.put("fxsids", "301");
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		clickItem(main, "迎泽烟酒店");
+		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
+		assertTrue(shows(detail, "山西省"));
+		detail.findViewById(R.id.ll_fan_li).performClick();
+		FanLiShowActivity rebates = next(detail, FanLiShowActivity.class);
+		assertTrue(Screen.text(rebates), shows(rebates, "青花汾酒30年"));
+		detail.findViewById(R.id.ll_nian_xiao_liang).performClick();
+		NianXiaoLiangShowActivity volume = next(detail, NianXiaoLiangShowActivity.class);
+		assertTrue(Screen.text(volume), shows(volume, "老白汾系列"));
+		detail.findViewById(R.id.ll_jhly).performClick();
+		com.ixlevel.work.khda.v2.DealerListActivity dealers = next(detail, com.ixlevel.work.khda.v2.DealerListActivity.class);
+		assertTrue(Screen.text(dealers), shows(dealers, "太原汾酒经销公司"));
 	}
 }

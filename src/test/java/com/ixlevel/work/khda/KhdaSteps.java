@@ -13,7 +13,11 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.KhdaCache;
+import com.ixlevel.work.khbf.utils.BirthdayReminderCache;
+import com.ixlevel.work.khda.db.FenJiuKhdaDao;
 import com.ixlevel.work.location.Steps;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +33,9 @@ final class KhdaSteps {
 		System.setProperty("baidu.location.lat", "37.8570");
 		System.setProperty("baidu.location.lng", "112.5630");
 		KhdaCache.getInstance().init(BaseApplication.getInstance());
+		FenJiuKhdaDao.getInstance(BaseApplication.getInstance()).replaceAll(new ArrayList<>());
 		KhdaCache.getInstance().clear();
+		BirthdayReminderCache.getInstance(BaseApplication.getInstance()).release();
 		return BackendServer.start().store;
 	}
 

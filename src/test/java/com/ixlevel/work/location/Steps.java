@@ -43,9 +43,7 @@ public final class Steps {
 	public static void login(String login) throws Exception {
 		BackendServer.reset();
 		TestLogin.as(login);
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), CoreService.class);
-		core = Robolectric.buildService(CoreService.class, bind).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), core.get().onBind(bind));
+		core = TestLogin.core;
 		try (InputStream in = new URL("http://server.example:8090/get_features?msid=" + login).openStream()) {
 			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 		}
@@ -55,6 +53,7 @@ public final class Steps {
 	public static void stop() {
 		core.destroy();
 		core = null;
+		TestLogin.core = null;
 	}
 
 	/** The work tab, then the tile of this feature: the screen it starts. */

@@ -1,39 +1,78 @@
 package com.ixlevel.work.offtask;
 
+import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.TestLogin;
+import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.service.CoreService;
 import com.ixlevel.service.UploadPipelineTest;
+import com.ixlevel.work.WorkMainFragment;
+import com.ixlevel.work.adapter.WorkItemAdapter;
+import com.ixlevel.work.offtask.domain.OffTaskVo;
+import com.ixlevel.work.parse.FeaturesParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.ixlevel.service.UploadPipelineTest.retryCount;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The offline queue screen: rows that failed to upload are listed, one is deleted, one is sent again. */
+/** The offline queue screen, from its work tile: rows that failed to upload are listed, one is deleted, one is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class OffTaskActivityTest {
+
+	/** The notes the list holds now. */
+	private static String notes(ListView list) {
+		List<String> notes = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			notes.add(((OffTaskVo) list.getAdapter().getItem(i)).getDataMap().get("content"));
+		}
+		return notes.toString();
+	}
+
+	/** The work tab with the features the server gives the user, then its 离线任务 tile. */
+	private static OffTaskActivity openFromWorkTab() throws Exception {
+		try (InputStream in = new URL("http://server.example:8090/get_features?msid=13800000003").openStream()) {
+			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(json));
+		}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkMainFragment()).commitNow();
+		GridView grid = host.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("离线任务".equals(((WorkItemAdapter) grid.getAdapter()).getItemMap(i).get("ItemText"))) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		Intent open = shadowOf(host).getNextStartedActivity();
+		return Robolectric.buildActivity(OffTaskActivity.class, open).setup().get();
+	}
 
 	@Test
 	public void listDeleteAndRetry() throws Exception {
 		BackendServer server = BackendServer.reset();
-		TestLogin.as("13800000003");
+		// notes that failed to upload before this start of the app
 		Uri kept = UploadPipelineTest.queueNote("补货单已拍照", 1);
 		Uri dropped = UploadPipelineTest.queueNote("作废的随笔", 2);
-		ServiceController<CoreService> service = UploadPipelineTest.startCoreService();
-		OffTaskActivity activity = Robolectric.buildActivity(OffTaskActivity.class).setup().get();
+		TestLogin.as("13800000003");
+		OffTaskActivity activity = openFromWorkTab();
 		String shown = Screen.text(activity);
 		assertTrue(shown, shown.contains("上传类型：客户随笔") && shown.contains("内容：补货单已拍照") && shown.contains("内容：作废的随笔"));
 
@@ -42,12 +81,12 @@ public class OffTaskActivityTest {
 		list.performItemClick(null, 1, 1);
 		activity.delete(null);
 		assertEquals(-1, retryCount(dropped));
-		assertFalse(Screen.text(activity).contains("作废的随笔"));
+		assertEquals("[补货单已拍照]", notes(list));
 
 		activity.findViewById(R.id.btn_quxiao).performClick();
 		list.performItemClick(null, 0, 0);
-		assertTrue(Screen.idleUntil(() -> retryCount(kept) == -1 && !Screen.text(activity).contains("补货单已拍照")));
+		assertTrue(Screen.idleUntil(() -> retryCount(kept) == -1 && list.getAdapter().getCount() == 0));
 		assertEquals(1, server.store.find("khsb", Store.eq("content", "补货单已拍照")).size());
-		service.destroy();
+		assertEquals(0, server.store.find("khsb", Store.eq("content", "作废的随笔")).size());
 	}
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.TestLogin;
@@ -80,11 +79,11 @@ public class ShenQingTest {
 		return next(list, type);
 	}
 
-	/** Taps the approver row of a form and picks 张经理 in the contacts picker. */
-	private void pickBoss(Activity form, int rowId) {
+	/** Taps the approver row of a form and picks the named colleague in the contacts picker. */
+	private void pick(Activity form, int rowId, String name) {
 		form.findViewById(rowId).performClick();
 		ShenQingShenPiSelectContactsActivity picker = next(form, ShenQingShenPiSelectContactsActivity.class);
-		clickItem(picker, "张经理");
+		clickItem(picker, name);
 		picker.findViewById(R.id.btn_submit).performClick();
 		giveBack(form, picker);
 	}
@@ -106,6 +105,7 @@ public class ShenQingTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(button).performClick();
+		Screen.idleUntil(() -> true); // the dialog button runs its listener from the looper
 	}
 
 	private static Calendar inDays(int days) {
@@ -130,25 +130,29 @@ public class ShenQingTest {
 		return Screen.idleUntil(() -> Screen.text(a).contains(s));
 	}
 
-	/** Taps the list row showing this text. */
+	/** Taps the row of a list on the screen whose view shows this text (rows below the fold too). */
 	private static void clickItem(Activity a, String s) {
-		assertTrue(s + " not on:\n" + Screen.text(a), shows(a, s));
-		View row = find(a.getWindow().getDecorView(), s);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		assertTrue(s + " not on:\n" + Screen.text(a), Screen.idleUntil(() -> row(a.getWindow().getDecorView(), s) != null));
+		Object[] found = row(a.getWindow().getDecorView(), s);
+		AdapterView<?> list = (AdapterView<?>) found[0];
+		int position = (Integer) found[1];
+		list.performItemClick((View) found[2], position, list.getItemIdAtPosition(position));
 		Screen.idleUntil(() -> true);
 	}
 
-	private static View find(View v, String s) {
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
-			return v;
+	/** {list, position, row view} of the first adapter row whose text contains s. */
+	private static Object[] row(View v, String s) {
+		if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				if (row != null && Screen.text(row).contains(s)) {
+					return new Object[]{list, i, row};
+				}
+			}
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), s);
+			Object[] found = row(((ViewGroup) v).getChildAt(i), s);
 			if (found != null) {
 				return found;
 			}
@@ -185,7 +189,7 @@ public class ShenQingTest {
 		((android.widget.DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dtd_date_picker))
 				.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-		pickBoss(form, R.id.ll_selected_user);
+		pick(form, R.id.ll_selected_user, "张经理");
 		submit(list, form, R.id.btn_submit);
 		assertEquals("您该销假了", com.ixlevel.alarmClock.Alarms.hashAlarm(form.getContentResolver(), 206).label);
 		assertTrue(shows(list, "理由：家中有事"));
@@ -202,22 +206,41 @@ public class ShenQingTest {
 	}
 
 	@Test
-	public void approvedLeaveIsCancelledWithXiaoJia() {
+	public void approvedLeaveIsExtendedThenCancelled() {
 		FenjiuQingJiaMainActivity list = openList("请假申请");
 		QingJiaAddActivity form = leaveForm(list);
-		pickBoss(form, R.id.ll_selected_user);
+		pick(form, R.id.ll_selected_user, "张经理");
 		submit(list, form, R.id.btn_submit);
 		approve("leave_apps");
-		list.onActivityResult(0, Activity.RESULT_OK, null);
+		list.onActivityResult(0, Activity.RESULT_OK, null); // the list reloads
 		clickItem(list, "未销假");
 		ShenQingShenPiProgressActivity detail = next(list, ShenQingShenPiProgressActivity.class);
 		assertTrue(shows(detail, "张经理  批准"));
-		detail.findViewById(R.id.btn_xiao_jia).performClick();
+
+		detail.findViewById(R.id.btn_xu_jia).performClick(); // 续假, free flow
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		QingJiaAddActivity more = next(detail, QingJiaAddActivity.class);
+		text(more, R.id.et_qing_jia_tian_shu, "1");
+		text(more, R.id.content_et, "车票改签");
+		date(more, R.id.btn_end_date, inDays(4), DialogInterface.BUTTON_NEGATIVE);
+		pick(more, R.id.ll_selected_user, "李明");
+		more.findViewById(R.id.btn_submit).performClick();
+		assertTrue(Screen.idleUntil(() -> "续假申请失败，续假申请不能提交给申请人自己".equals(ShadowToast.getTextOfLatestToast())));
+		pick(more, R.id.ll_selected_user, "张经理");
+		submit(detail, more, R.id.btn_submit);
+		assertTrue(detail.isFinishing());
+		giveBack(list, detail);
+		clickItem(list, "未销假");
+		detail = next(list, ShenQingShenPiProgressActivity.class);
+		assertTrue(shows(detail, "续假天数：1天"));
+		assertTrue(Screen.text(detail).contains("车票改签"));
+
+		detail.findViewById(R.id.btn_xiao_jia).performClick(); // 销假
 		((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_content)).getChildAt(0)).setText("提前返岗");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		assertTrue(Screen.idleUntil(detail::isFinishing));
-		assertEquals(1L, ((Number) store.find("leave_apps", r -> true).get(0).get("destroyState")).longValue());
-		list.onActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals("提前返岗", store.find("leave_apps", r -> true).get(0).get("xjbz"));
+		giveBack(list, detail);
 		assertTrue(shows(list, "已销假"));
 	}
 
@@ -232,7 +255,7 @@ public class ShenQingTest {
 		form.findViewById(R.id.file_text).performClick();
 		Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
 		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-		pickBoss(form, R.id.ll_selected_user);
+		pick(form, R.id.ll_selected_user, "张经理");
 		submit(list, form, R.id.btn_submit);
 		assertTrue(shows(list, "内容：迎泽店品鉴会用酒6瓶"));
 		clickItem(list, "申请样品酒");
@@ -252,7 +275,7 @@ public class ShenQingTest {
 		ViewGroup content = form.findViewById(R.id.ll_content);
 		((EditText) content.getChildAt(1).findViewById(R.id.et_content)).setText("住宿费");
 		((EditText) content.getChildAt(1).findViewById(R.id.et_price)).setText("180");
-		pickBoss(form, R.id.ll_sendTo);
+		pick(form, R.id.ll_sendTo, "张经理");
 		submit(list, form, R.id.btn_add);
 		assertTrue(shows(list, "太原出差费用"));
 		clickItem(list, "太原出差费用");
@@ -274,7 +297,7 @@ public class ShenQingTest {
 		text(form, R.id.ed_spec, "500ml*6");
 		text(form, R.id.ed_price, "468");
 		text(form, R.id.ed_quantity, "10");
-		pickBoss(form, R.id.ll_sendTo);
+		pick(form, R.id.ll_sendTo, "张经理");
 		submit(list, form, R.id.btn_add);
 		assertTrue(shows(list, "三月货款"));
 		assertEquals("4680.00", store.find("goods_apps", r -> true).get(0).get("totalAmount"));
@@ -287,6 +310,7 @@ public class ShenQingTest {
 	@Test
 	public void priceRequestIsSentAndShowsItsDetail() {
 		FenjiuQingJiaMainActivity list = openList("价格申请");
+		com.ixlevel.utils.KhdaCache.getInstance().init(RuntimeEnvironment.getApplication()); // as the app's start does for a logged-in user
 		JiaGeAddActivity form = openForm(list, JiaGeAddActivity.class, false);
 		form.findViewById(R.id.rl_khmc).performClick();
 		Activity customers = next(form, com.ixlevel.work.sale.SelectKhActivity.class);
@@ -298,7 +322,7 @@ public class ShenQingTest {
 		giveBack(form, products);
 		text(form, R.id.et_price, "450");
 		text(form, R.id.et_bz, "竞品降价");
-		pickBoss(form, R.id.ll_selected_user);
+		pick(form, R.id.ll_selected_user, "张经理");
 		submit(list, form, R.id.btn_send);
 		assertTrue(shows(list, "迎泽烟酒店"));
 		clickItem(list, "迎泽烟酒店");
@@ -315,7 +339,7 @@ public class ShenQingTest {
 		date(form, R.id.btn_end_date, inDays(3), DialogInterface.BUTTON_POSITIVE);
 		text(form, R.id.ed_cxdd, "吕梁");
 		text(form, R.id.content_et, "经销商年度会议");
-		pickBoss(form, R.id.ll_selected_user);
+		pick(form, R.id.ll_selected_user, "张经理");
 		submit(list, form, R.id.btn_submit);
 		assertTrue(shows(list, "经销商年度会议"));
 		approve("trip_apps");
@@ -325,7 +349,7 @@ public class ShenQingTest {
 		assertTrue(shows(detail, "张经理  批准"));
 		detail.findViewById(R.id.btnAdd).performClick();
 		ChuChaiQianDaoActivity checkIn = next(detail, ChuChaiQianDaoActivity.class);
-		java.io.File photo = java.io.File.createTempFile("cc", ".jpg");
+		java.io.File photo = java.io.File.createTempFile("trip", ".jpg");
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
 					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -364,7 +388,7 @@ public class ShenQingTest {
 		date(fixed, R.id.btn_start_date, inDays(1), DialogInterface.BUTTON_NEGATIVE);
 		date(fixed, R.id.btn_end_date, inDays(2), DialogInterface.BUTTON_NEGATIVE);
 		fixed.findViewById(R.id.btn_submit).performClick();
-		assertTrue(Screen.idleUntil(() -> "该审批流程没有审批人！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(() -> "该审批流程没有审批人！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(fixed.isFinishing());
 		assertTrue(store.find("leave_apps", r -> true).isEmpty());
 	}

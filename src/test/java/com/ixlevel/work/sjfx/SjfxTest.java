@@ -17,20 +17,16 @@ import com.ixlevel.login.FunctionLoadTask;
 import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.service.CoreService;
 import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.utils.UserConfigUtils;
 import com.ixlevel.work.parse.FeaturesParser;
 import com.loopj.android.http.RequestParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -59,31 +55,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SjfxTest {
 
-	private static ServiceController<CoreService> service;
 	static final String VISITS = "/Platform/CustomerVisit/mobile/JsKhbf_v7.aspx";
 
 	@Before
 	public void setUp() throws Exception {
 		login("13800000003");
+		record();
+	}
+
+	/** What 李明 recorded (see the class comment). */
+	static void record() throws Exception {
 		post("/send_khda", "login", "13800000003", "name", "新开烟酒店", "qyscid", "1", "bkscid", "11");
 		visit("13800000003", "201", 0, 600, "[{\"pid\":\"101\",\"jhl\":12,\"xsl\":5,\"kcl\":30,\"sjPrice\":480.0},"
 				+ "{\"pid\":\"103\",\"jhl\":3,\"xsl\":9,\"kcl\":4,\"sjPrice\":130.0}]", "[{\"pid\":\"101\",\"jhl\":\"10\"}]", "800");
 		visit("13800000003", "202", 2, 300, "[{\"pid\":\"101\",\"jhl\":6,\"xsl\":2,\"kcl\":20,\"sjPrice\":470.0}]", null, null);
 	}
 
-	@After
-	public void tearDown() {
-		stop();
-	}
-
-	/** A fresh server and a seed user logged in, with the features the login sync stores; CoreService runs for the screens that bind it. */
+	/** A fresh server and a seed user logged in, with the features the login sync stores. */
 	public static void login(String login) throws Exception {
 		BackendServer.reset();
 		TestLogin.as(login);
-		stop();
-		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);
-		service = Robolectric.buildService(CoreService.class, bind).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
 		UserConfigUtils.getInstance(BaseApplication.appContext).saveFeatureFlag(null); // a singleton: kept across tests
 		FunctionLoadTask task = new FunctionLoadTask();
 		task.setContext(BaseApplication.appContext);
@@ -93,13 +84,6 @@ public class SjfxTest {
 		task.setRequest(new RequestVo("/get_features", params, new FeaturesParser()));
 		task.execute(new TaskStateVo(), null);
 		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
-	}
-
-	public static void stop() {
-		if (service != null) {
-			service.destroy();
-			service = null;
-		}
 	}
 
 	/** A finished visit as the upload pipeline posts it (days ago, duration, sales report, stock intake, activity money). */
@@ -147,16 +131,25 @@ public class SjfxTest {
 		return charts.getView().findViewById(R.id.listview);
 	}
 
-	/** Taps the row of this type (the list's rows are maps with "type"). */
-	static void tapRow(ListView list, int type) {
+	/** The list position of the row of this type (the list's rows are maps with "type"). */
+	static int position(ListView list, int type) {
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
 			if (item instanceof Map && Integer.valueOf(type).equals(((Map<?, ?>) item).get("type"))) {
-				list.performItemClick(null, i, i);
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError("no row of type " + type);
+	}
+
+	static void tapRow(ListView list, int type) {
+		int i = position(list, type);
+		list.performItemClick(null, i, i);
+	}
+
+	/** The text of the row of this type, laid out off screen too. */
+	static String rowText(ListView list, int type) {
+		return Screen.text(list.getAdapter().getView(position(list, type), null, list));
 	}
 
 	/** From the data tab: the row's screen, created and shown. */
@@ -190,22 +183,24 @@ public class SjfxTest {
 		return t.indexOf(first) >= 0 && t.indexOf(first) < t.indexOf(second);
 	}
 
-	/** The y value the chart draws at x (x 7 = the last day asked for, today). */
-	static float chartAt(LineChartView chart, int x) {
+	/** The y value the chart draws at x (x 7 = the last day asked for, today); null before the data came. */
+	static Float chartAt(LineChartView chart, int x) {
 		for (PointValue p : chart.getLineChartData().getLines().get(0).getValues()) {
 			if (p.getX() == x) {
 				return p.getY();
 			}
 		}
-		throw new AssertionError("no point at " + x);
+		return null;
 	}
 
 	@Test
 	public void dataTabShowsMyCustomersAndVisits() {
 		MainActivity main = openMain();
 		assertFalse(main.findViewById(R.id.ll_data_tabs).isShown()); // 业务员: 我的数据 only
-		tapRow(chartList(main), 0);
-		assertTrue(shows(main, "当前客户总数量：4", "本月新增客户数：1", "合作店面数量：3", "近一周拜访次数：2", "近一周拜访时长：15分"));
+		ListView list = chartList(main);
+		tapRow(list, 0);
+		assertTrue(shows(main, "当前客户总数量：4", "本月新增客户数：1", "合作店面数量：3", "近一周拜访次数：2"));
+		assertTrue(rowText(list, 3).contains("近一周拜访时长：15分"));
 	}
 
 	@Test
@@ -239,23 +234,23 @@ public class SjfxTest {
 	public void productStockDayByDay() {
 		DataAnalysisDanPinKuCunActivity stock = open(openMain(), 6, DataAnalysisDanPinKuCunActivity.class);
 		LineChartView chart = stock.findViewById(R.id.chart);
-		assertTrue(Screen.idleUntil(() -> chart.getLineChartData().getLines().size() == 1));
-		assertEquals(50f, chartAt(chart, 7), 0.01); // today: 30 in 迎泽烟酒店 + 20 in 柳巷名酒行
-		assertEquals(20f, chartAt(chart, 5), 0.01); // two days ago: only 柳巷名酒行 had reported
-		assertEquals(0f, chartAt(chart, 4), 0.01);
+		assertTrue(Screen.idleUntil(() -> chartAt(chart, 7) != null));
+		assertEquals(50f, chartAt(chart, 7), 0.01f); // today: 30 in 迎泽烟酒店 + 20 in 柳巷名酒行
+		assertEquals(20f, chartAt(chart, 5), 0.01f); // two days ago: only 柳巷名酒行 had reported
+		assertEquals(0f, chartAt(chart, 4), 0.01f);
 	}
 
 	@Test
 	public void oneStoresStockAndPrice() {
 		DataAnalysisDanDianDanPinKuCunActivity stock = open(openMain(), 7, DataAnalysisDanDianDanPinKuCunActivity.class);
 		LineChartView chart = stock.findViewById(R.id.chart);
-		assertTrue(Screen.idleUntil(() -> chart.getLineChartData().getLines().size() == 1));
-		assertEquals(30f, chartAt(chart, 7), 0.01);
+		assertTrue(Screen.idleUntil(() -> chartAt(chart, 7) != null));
+		assertEquals(30f, chartAt(chart, 7), 0.01f);
 
 		DataAnalysisDanDianDanPinJiaGeActivity price = open(openMain(), 8, DataAnalysisDanDianDanPinJiaGeActivity.class);
 		LineChartView priceChart = price.findViewById(R.id.chart);
-		assertTrue(Screen.idleUntil(() -> priceChart.getLineChartData().getLines().size() == 1));
-		assertEquals(480f, chartAt(priceChart, 7), 0.01);
+		assertTrue(Screen.idleUntil(() -> chartAt(priceChart, 7) != null));
+		assertEquals(480f, chartAt(priceChart, 7), 0.01f);
 	}
 
 	@Test
@@ -280,8 +275,9 @@ public class SjfxTest {
 	/** 张经理 sees both tabs; the department's rows open the region, visit-duration and visit-count screens. */
 	@Test
 	public void departmentDataOfAManager() throws Exception {
-		visit("13800000004", "205", 1, 125, null, null, null);
 		login("13800000002");
+		record();
+		visit("13800000004", "205", 1, 125, null, null, null);
 		MainActivity main = openMain();
 		assertTrue(main.findViewById(R.id.ll_data_tabs).isShown());
 		main.findViewById(R.id.btn_dept_data).performClick();
@@ -301,6 +297,13 @@ public class SjfxTest {
 		assertTrue(above(durations, "李明", "王芳"));
 		DataAnalysisYeWuYuanBaiFangCiShuActivity counts = open(main, 14, DataAnalysisYeWuYuanBaiFangCiShuActivity.class);
 		assertTrue(shows(counts, "李明", "2", "王芳", "1", "张经理", "0"));
+
+		DataAnalysisDanDianDanPinKuCunActivity stock = open(main, 7, DataAnalysisDanDianDanPinKuCunActivity.class);
+		Spinner stores = stock.findViewById(R.id.spinner_dd);
+		assertTrue(Screen.idleUntil(() -> stores.getCount() == 6)); // the department's stores
+		LineChartView chart = stock.findViewById(R.id.chart);
+		assertTrue(Screen.idleUntil(() -> chartAt(chart, 7) != null));
+		assertEquals(30f, chartAt(chart, 7), 0.01f);
 	}
 
 	/** A phone the server doesn't know is told so. */

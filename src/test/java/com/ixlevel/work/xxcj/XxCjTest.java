@@ -13,6 +13,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.work.xxcj.db.XxCjDao;
 import com.ixlevel.work.location.Steps;
 import com.welvotec.location.LocationFacade;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Info collection: add with a photo (upload type 6), list, detail, delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the work grid shows every tile
 public class XxCjTest {
 
 	private Store store;
@@ -44,6 +47,7 @@ public class XxCjTest {
 	public void setUp() throws Exception {
 		Steps.login("13800000003");
 		store = BackendServer.start().store;
+		new XxCjDao(RuntimeEnvironment.getApplication()).clearPages(); // the page cache outlives a test
 		System.setProperty("baidu.location.lat", "37.27");
 		System.setProperty("baidu.location.lng", "111.78");
 		System.setProperty("baidu.location.addr", "山西省汾阳市府前街8号");
@@ -74,6 +78,7 @@ public class XxCjTest {
 
 		assertTrue("not uploaded", Screen.idleUntil(() -> store.first("xxcj", Store.eq("content", "竞品在府前街搞买二送一")) != null
 				&& Steps.dialogText().contains("上传成功")));
+		assertEquals(1, store.find("xxcj", Store.eq("content", "竞品在府前街搞买二送一")).size());
 		Map<String, Object> row = store.first("xxcj", Store.eq("content", "竞品在府前街搞买二送一"));
 		assertEquals("3", Store.str(row, "typeId"));
 		assertEquals(1, ((List<?>) row.get("photos")).size());
@@ -108,7 +113,7 @@ public class XxCjTest {
 		XxCjMainActivity main = Steps.openTile("信息采集", XxCjMainActivity.class);
 		assertTrue(Steps.shows(main, "汾阳市区新开两家烟酒店"));
 		delete(main, 0);
-		assertTrue(ShadowToast.getTextOfLatestToast() + " / " + Steps.dialogText(), Screen.idleUntil(() -> "只有当天记录可以删除！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screen.idleUntil(() -> "只有当天记录可以删除！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, store.find("xxcj", r -> true).size());
 
 		store.first("xxcj", Store.eq("id", "301")).put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));

@@ -1,0 +1,123 @@
+package com.ixlevel.work.khda;
+
+import android.widget.RadioButton;
+
+import com.ixlevel.Screen;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.Store;
+import com.ixlevel.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.ixlevel.work.khda.KhdaSteps.clickItem;
+import static com.ixlevel.work.khda.KhdaSteps.giveBack;
+import static com.ixlevel.work.khda.KhdaSteps.next;
+import static com.ixlevel.work.khda.KhdaSteps.openTile;
+import static com.ixlevel.work.khda.KhdaSteps.pick;
+import static com.ixlevel.work.khda.KhdaSteps.shows;
+import static com.ixlevel.work.khda.KhdaSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The legacy archive (客户档案): a new customer with its products and promotion items, shown in the list and the detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class KhdaLegacyTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		store = KhdaSteps.login();
+	}
+
+	@After
+	public void tearDown() {
+		com.ixlevel.work.location.Steps.stop();
+	}
+
+	private KhdaAddOrUpdateActivity openForm(KhDaMainActivity main) {
+		assertTrue(shows(main, "迎泽烟酒店"));
+		main.findViewById(R.id.iv_new_contact).performClick();
+		KhdaAddOrUpdateActivity form = next(main, KhdaAddOrUpdateActivity.class);
+		text(form, R.id.khmc_et, "杏花岭名酒店");
+		pick(form, R.id.khlx_spinner, "终端店");
+		text(form, R.id.lxr_et, "赵六");
+		text(form, R.id.sj_et, "13987654321");
+		pick(form, R.id.select_province_sp, "山西省");
+		pick(form, R.id.select_city_sp, "太原市");
+		pick(form, R.id.select_area_sp, "杏花岭区");
+		text(form, R.id.addr_et, "府西街9号");
+		return form;
+	}
+
+	private void submit(KhdaAddOrUpdateActivity form) {
+		org.robolectric.util.ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+		form.findViewById(R.id.btn_add).performClick();
+	}
+
+	@Test
+	public void newCustomerWithProductsAndPromotionItemsShowsInListAndDetail() {
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		KhdaAddOrUpdateActivity form = openForm(main);
+
+		form.findViewById(R.id.ll_cp).performClick();
+		KhdaSelectShanpinActivity products = next(form, KhdaSelectShanpinActivity.class);
+		clickItem(products, "青花汾酒20年");
+		products.findViewById(R.id.btn_add).performClick();
+		giveBack(form, products);
+
+		form.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
+		DaJianCuXiaoPinAddActivity promo = next(form, DaJianCuXiaoPinAddActivity.class);
+		assertTrue(shows(promo, "请选择促销品"));
+		promo.findViewById(R.id.ll_select_spmc).performClick();
+		SearchDaJianCuXiaoPinActivity search = next(promo, SearchDaJianCuXiaoPinActivity.class);
+		clickItem(search, "汾酒展示柜");
+		giveBack(promo, search);
+		text(promo, R.id.et_qjjhl, "2");
+		promo.findViewById(R.id.tv_addpro).performClick();
+		assertTrue(shows(promo, "汾酒展示柜"));
+		promo.findViewById(R.id.btn_add).performClick();
+		giveBack(form, promo);
+
+		pick(form, R.id.cllx_spinner, "专柜陈列");
+		submit(form);
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> row = store.first("customers", Store.eq("name", "杏花岭名酒店"));
+		assertNotNull(row);
+		assertEquals("101", row.get("pids"));
+		assertEquals("1", row.get("cllxId"));
+		assertEquals("401", ((List<Map<String, Object>>) row.get("jsonCxptr")).get(0).get("id"));
+
+		giveBack(main, form);
+		clickItem(main, "杏花岭名酒店");
+		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
+		assertTrue(Screen.text(detail), shows(detail, "山西省太原市杏花岭区府西街9号"));
+		detail.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
+		DaJianCuXiaoPinShowActivity promoShow = next(detail, DaJianCuXiaoPinShowActivity.class);
+		assertTrue(Screen.text(promoShow), shows(promoShow, "汾酒展示柜"));
+	}
+
+	@Test
+	public void cooperatingCustomerNeedsProducts() {
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		KhdaAddOrUpdateActivity form = openForm(main);
+		((RadioButton) form.findViewById(R.id.hzzt_yhz)).setChecked(true);
+		submit(form);
+		assertEquals("产品不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertTrue(store.find("customers", Store.eq("name", "杏花岭名酒店")).isEmpty());
+	}
+}

@@ -1,0 +1,230 @@
+package com.ixlevel.work.plan;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ixlevel.Screen;
+import com.ixlevel.chat.db.ChatDbHelper;
+import com.ixlevel.domain.UploadVo;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+import com.ixlevel.service.CoreService;
+import com.ixlevel.service.upload.TaskUploadHanlder;
+import com.ixlevel.widget.CalendarView;
+import com.ixlevel.work.location.Steps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import xin.lsxjh.camera.CameraActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Work plans: add (upload type 1) and list, edit (8), delete (7), progress (2) and finish. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		Steps.login("13800000003");
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the plan cache outlives a test
+		store = BackendServer.start().store;
+		oneUploadWorker();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+	}
+
+	@After
+	public void tearDown() {
+		Steps.stop();
+		TaskUploadHanlder.unregisterAllObservers(); // this test's screens are never destroyed
+	}
+
+	/**
+	 * Steps.login leaves two CoreServices running (TestLogin's and its own); both workers would take
+	 * each new upload row and send it twice. Only the one Steps stops keeps listening.
+	 */
+	private static void oneUploadWorker() throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Field field = CoreService.class.getDeclaredField("uploadObserver");
+		field.setAccessible(true);
+		Object kept = field.get(Steps.core.get());
+		for (ContentObserver o : new ArrayList<>(shadowOf(resolver).getContentObservers(UploadVo.Upload.CONTENT_URI))) {
+			if (o != kept) {
+				resolver.unregisterContentObserver(o);
+			}
+		}
+	}
+
+	/** A plan of today kept on the server (assigned by the manager), as the list loads it. */
+	private Map<String, Object> serverPlan(String content) {
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("msid", "13800000003");
+		p.put("content", content);
+		p.put("day", LocalDate.now().toString());
+		p.put("urgentDegree", 1);
+		p.put("isFinished", 0);
+		p.put("isTask", 1);
+		p.put("remindTime", "");
+		p.put("realFinishTime", "");
+		p.put("lrsj", "2026-12-01 08:00:00");
+		p.put("fjmc", "");
+		return store.insert("plans", p);
+	}
+
+	private static JhProgressActivity open(WorkPlanMainActivity main, String content) {
+		assertTrue(Steps.shows(main, content));
+		ListView list = main.findViewById(R.id.jh_listview);
+		int pos = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(pos), pos, pos);
+		return Steps.next(main, JhProgressActivity.class);
+	}
+
+	/** Chooses a context-menu item (0 查看, 1 删除, 2 修改) for the first plan, as a long press would. */
+	private static void menu(WorkPlanMainActivity main, int itemId) {
+		ListView list = main.findViewById(R.id.jh_listview);
+		int pos = list.getHeaderViewsCount();
+		main.getSupportFragmentManager().getFragments().get(0).onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(list.getChildAt(pos), pos, pos);
+			}
+		});
+	}
+
+	/** 计划 tile → no plan today, the prompt → 添加 → content, today → 保存 → uploaded and listed. */
+	@Test
+	public void addedPlanIsUploadedAndListed() {
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("您今天还没有填写日程计划")));
+		Steps.confirmDialog();
+		AddJhActivity add = Steps.next(main, AddJhActivity.class);
+		((EditText) add.findViewById(R.id.gzjh_et)).setText("拜访府前街三家烟酒店");
+		add.findViewById(R.id.tv_jhrq).performClick();
+		CalendarView calendar = Steps.next(add, CalendarView.class);
+		calendar.findViewById(R.id.calendar_ok).performClick();
+		Steps.returnResult(add, calendar);
+		add.findViewById(R.id.save).performClick();
+		assertTrue(add.isFinishing());
+
+		assertTrue(Screen.idleUntil(() -> store.first("plans", Store.eq("content", "拜访府前街三家烟酒店")) != null));
+		Map<String, Object> row = store.first("plans", Store.eq("content", "拜访府前街三家烟酒店"));
+		assertEquals("13800000003", Store.str(row, "msid"));
+		assertEquals(LocalDate.now().toString(), Store.str(row, "day"));
+		Steps.returnResult(main, add);
+		assertTrue(Screen.text(main), Steps.shows(main, "拜访府前街三家烟酒店"));
+	}
+
+	/** A plan of today on the server → its detail → progress with a photo and a file (type 2) → 完成. */
+	@Test
+	public void progressWithAttachmentsAndFinish() throws Exception {
+		Map<String, Object> plan = serverPlan("月底前完成汾阳片区铺货");
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		JhProgressActivity detail = open(main, "月底前完成汾阳片区铺货");
+		assertTrue(Steps.shows(detail, "领导指派"));
+		((EditText) detail.findViewById(R.id.et_sendcontext)).setText("已完成三家铺货");
+		detail.findViewById(R.id.btn_take_picture).performClick();
+		CameraActivity camera = Steps.next(detail, CameraActivity.class);
+		camera.findViewById(R.id.captureButton).performClick();
+		camera.findViewById(R.id.doneView).performClick();
+		Steps.returnResult(detail, camera);
+		File doc = File.createTempFile("puhuo", ".txt");
+		Files.write(doc.toPath(), "铺货清单".getBytes(StandardCharsets.UTF_8));
+		detail.findViewById(R.id.btn_take_file).performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivityForResult().intent;
+		shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+		assertTrue(Screen.idleUntil(() -> ((GridView) detail.findViewById(R.id.addJhProgressLL).findViewById(R.id.img_list_GV)).getCount() == 1));
+		detail.findViewById(R.id.btn_send).performClick();
+
+		assertTrue(Screen.idleUntil(() -> store.first("plan_progress", Store.eq("planId", Store.str(plan, "id"))) != null));
+		Map<String, Object> row = store.first("plan_progress", Store.eq("planId", Store.str(plan, "id")));
+		assertEquals("已完成三家铺货", Store.str(row, "content"));
+		assertEquals(doc.getName(), Store.str(row, "fjmc"));
+		assertEquals(1, ((List<?>) row.get("images")).size());
+		assertTrue(Steps.shows(detail, doc.getName()));
+
+		detail.findViewById(R.id.wancheng).performClick();
+		Steps.confirmDialog();
+		assertTrue(Screen.idleUntil(detail::isFinishing));
+		assertEquals("1", Store.str(plan, "isFinished"));
+		Steps.returnResult(main, detail);
+		assertTrue(Steps.shows(main, "已完成"));
+	}
+
+	/** The list's menu: 修改 sends the new text (type 8), 删除 removes the plan on the server (type 7). */
+	@Test
+	public void planIsEditedAndDeleted() {
+		Map<String, Object> plan = serverPlan("走访三家终端");
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		assertTrue(Steps.shows(main, "走访三家终端"));
+		menu(main, 2);
+		AddJhActivity edit = Steps.next(main, AddJhActivity.class);
+		EditText content = edit.findViewById(R.id.gzjh_et);
+		assertEquals("走访三家终端", content.getText().toString());
+		content.setText("走访五家终端");
+		edit.findViewById(R.id.save).performClick();
+		assertTrue(Screen.idleUntil(() -> "走访五家终端".equals(Store.str(plan, "content"))));
+		Steps.returnResult(main, edit);
+		assertTrue(Steps.shows(main, "走访五家终端"));
+
+		menu(main, 1);
+		assertTrue(Screen.idleUntil(() -> store.find("plans", r -> true).isEmpty()));
+		assertTrue(Screen.idleUntil(() -> !Screen.text(main).contains("走访五家终端")));
+	}
+
+	/** 完成 of a plan the server no longer has: the server says fail, the plan stays open. */
+	@Test
+	public void finishRefusedByServer() {
+		Map<String, Object> plan = serverPlan("盘点库存");
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		JhProgressActivity detail = open(main, "盘点库存");
+		store.delete("plans", Store.eq("id", Store.str(plan, "id")));
+		detail.findViewById(R.id.wancheng).performClick();
+		Steps.confirmDialog();
+		assertTrue(Screen.idleUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!detail.isFinishing());
+	}
+
+	/** Content and the plan's day are required: nothing is queued without them. */
+	@Test
+	public void emptyContentOrDayIsRefused() {
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		main.findViewById(R.id.iv_new_contact).performClick();
+		AddJhActivity add = Steps.next(main, AddJhActivity.class);
+		add.findViewById(R.id.save).performClick();
+		assertEquals("工作计划内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.gzjh_et)).setText("整理客户档案");
+		add.findViewById(R.id.save).performClick();
+		assertEquals("计划所属时间不能为空", ShadowToast.getTextOfLatestToast());
+	}
+}
