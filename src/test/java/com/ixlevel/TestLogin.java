@@ -36,7 +36,8 @@ public final class TestLogin {
 
 	/** Lets activities bind CoreService as the host would (Robolectric hands them no binder by itself). */
 	public static ServiceController<CoreService> bindCoreService() {
-		if (core != null) {
+		// a service of this test's application is replaced (one worker); an earlier test's went with its application
+		if (core != null && core.get().getApplication() == BaseApplication.getInstance()) {
 			core.destroy();
 		}
 		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);

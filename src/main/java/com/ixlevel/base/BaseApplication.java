@@ -193,14 +193,13 @@ public class BaseApplication extends MultiDexApplication {
 		AlarmUtils.cancelAlarms(appContext);
 	}
 	
-	private List<ProductVo> selectedProducts;
-
+	/** The order being put together: the same list the product list and the cart pass along. */
 	public List<ProductVo> getSelectedProducts() {
-		return selectedProducts;
+		return products;
 	}
 
 	public void setSelectedProducts(List<ProductVo> selectedProducts) {
-		this.selectedProducts = selectedProducts;
+		this.products = selectedProducts;
 	}
 
 	/**
@@ -242,7 +241,6 @@ public class BaseApplication extends MultiDexApplication {
 		features = null;
 		products = null;
 		orderItems = null;
-		selectedProducts = null;
 	}
 
 	public void stopLocation() {

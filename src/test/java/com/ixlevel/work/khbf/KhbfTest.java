@@ -75,6 +75,9 @@ public class KhbfTest {
 	@After
 	public void tearDown() {
 		Steps.stop();
+		for (String key : new String[]{"baidu.location.lat", "baidu.location.lng", "baidu.location.addr"}) {
+			System.clearProperty(key);
+		}
 	}
 
 	/** From the work tab: 客户拜访 → 终端店拜访 → start → photo and summary → 结束拜访 → uploaded → in the records. */

@@ -1,0 +1,117 @@
+package com.ixlevel.work.sale;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixlevel.Screen;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.utils.KhdaCache;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+import com.ixlevel.work.location.Steps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Orders: place one through the cart (queued as upload type 13), see it in the list, open its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SaleTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		store = BackendServer.reset().store;
+		Steps.login("13800000003");
+		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
+		KhdaCache.getInstance().clear();
+	}
+
+	@After
+	public void tearDown() {
+		Steps.stop();
+	}
+
+	static void clickRow(ListView list, String text) {
+		assertTrue(Screen.idleUntil(() -> Screen.text(list).contains(text)));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screen.text(list.getChildAt(i)).contains(text)) {
+				int pos = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), pos, pos);
+				return;
+			}
+		}
+	}
+
+	/** 订单管理 → 新增 → customer 迎泽烟酒店, 3 × 青花汾酒20年 at 450 → 提交 → uploaded → pending list → detail. */
+	@Test
+	public void orderPlacedThroughCartIsSentAndListed() {
+		SaleMainActivity main = Steps.openTile("订单管理", SaleMainActivity.class);
+		main.findViewById(R.id.search).performClick();
+		SaleAddActivity add = Steps.next(main, SaleAddActivity.class);
+
+		add.findViewById(R.id.rl_khmc).performClick();
+		SelectKhActivity kh = Steps.next(add, SelectKhActivity.class);
+		clickRow(kh.findViewById(R.id.listview), "迎泽烟酒店");
+		Steps.returnResult(add, kh);
+
+		add.findViewById(R.id.rl_sale).performClick();
+		SaleSpAllListActivity sp = Steps.next(add, SaleSpAllListActivity.class);
+		clickRow(sp.findViewById(R.id.listview), "青花汾酒20年");
+		sp.findViewById(R.id.rl_right).performClick();
+		ShoppingCartActivity cart = Steps.next(sp, ShoppingCartActivity.class);
+		ListView cartList = cart.findViewById(R.id.listview);
+		assertTrue(Screen.idleUntil(() -> cartList.getChildCount() == 1));
+		cartList.getChildAt(0).findViewById(R.id.btn_caozuo).performClick();
+		SelectNumActivity num = Steps.next(cart, SelectNumActivity.class);
+		((EditText) num.findViewById(R.id.et_gm_num)).setText("3");
+		((EditText) num.findViewById(R.id.et_gm_price)).setText("450");
+		num.findViewById(R.id.btn_send).performClick();
+		Steps.returnResult(cart, num);
+		cart.findViewById(R.id.btn_submit).performClick();
+		Steps.returnResult(sp, cart);
+		Steps.returnResult(add, sp);
+		assertTrue(Screen.text(add), Screen.text(add).contains("1350.00"));
+
+		((EditText) add.findViewById(R.id.et_name)).setText("王老板");
+		add.findViewById(R.id.btn_submit).performClick();
+		assertTrue("not uploaded", Screen.idleUntil(() -> store.first("orders", Store.eq("khdaid", "201")) != null));
+		Map<String, Object> o = store.first("orders", Store.eq("khdaid", "201"));
+		assertEquals("3", Store.str(o, "amount1"));
+		assertEquals("1350.00", Store.str(o, "moneys"));
+		assertEquals("王老板", Store.str(o, "inceptPerson"));
+
+		Steps.returnResult(main, add);
+		ListView list = main.findViewById(R.id.viewpager).findViewById(R.id.listview);
+		Screen.idleUntil(() -> Screen.text(main).contains("迎泽烟酒店"));
+		clickRow(list, "迎泽烟酒店");
+		OrdersActivity detail = Steps.next(main, OrdersActivity.class);
+		assertTrue(Screen.idleUntil(() -> Screen.text(detail).contains("王老板") && Screen.text(detail).contains("1350")));
+		detail.findViewById(R.id.rl_sale).performClick();
+		OrderShowActivity show = Steps.next(detail, OrderShowActivity.class);
+		assertTrue(Screen.text(show), Screen.idleUntil(() -> Screen.text(show).contains("青花汾酒20年")));
+	}
+
+	/** Without a customer nothing is sent. */
+	@Test
+	public void customerIsRequired() {
+		SaleMainActivity main = Steps.openTile("订单管理", SaleMainActivity.class);
+		main.findViewById(R.id.search).performClick();
+		SaleAddActivity add = Steps.next(main, SaleAddActivity.class);
+		add.findViewById(R.id.btn_submit).performClick();
+		assertEquals("客户不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, store.table("orders").size());
+	}
+}
