@@ -10,6 +10,7 @@ import com.ixlevel.im.ChatManager;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.service.CoreService;
+import com.ixlevel.service.upload.UploadWorker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -36,9 +37,15 @@ public final class TestLogin {
 
 	/** Lets activities bind CoreService as the host would (Robolectric hands them no binder by itself). */
 	public static ServiceController<CoreService> bindCoreService() {
-		// a service of this test's application is replaced (one worker); an earlier test's went with its application
+		// a service of this test's application is replaced (one worker); an earlier test's application is
+		// gone, and its upload workers end with it as a process's threads would
 		if (core != null && core.get().getApplication() == BaseApplication.getInstance()) {
 			core.destroy();
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof UploadWorker) {
+				((UploadWorker) thread).shutdown();
+			}
 		}
 		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);
 		core = Robolectric.buildService(CoreService.class, bind).create();

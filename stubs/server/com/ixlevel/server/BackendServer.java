@@ -66,6 +66,7 @@ public class BackendServer {
 		PlanTaskHandler.register(this);
 		NoteiceHandler.register(this);
 		HuiYiHandler.register(this);
+		GzrbHandler.register(this);
 		SaleHandler.register(this);
 	}
 

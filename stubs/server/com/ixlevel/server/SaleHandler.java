@@ -43,7 +43,25 @@ public class SaleHandler {
 		s.route("/ruku", req -> h.inOut(req, false));
 		s.route("/get_ckrkjl", h::inOutList);
 		s.route("/get_crkmx", h::inOutDetail);
+		// purchase reports: distributors (customers of type 分销商, fxsid = khdaid) and terminal stores
+		String f = "/Platform/fxs/mobile/", z = "/Platform/CustomerProfiles/mobile/";
+		s.route(f + "SendFxsList.aspx", h::fxsList);
+		s.route(f + "SendOneFxs_V2.aspx", req -> h.user(req.get("login")) == null ? "noexist" : h.fxs(req.get("fxsid")));
+		s.route(f + "UpdateFxs.aspx", h::updateFxs);
+		s.route(f + "JsFxsjh_v2.aspx", req -> h.report(req, req.get("fxsid")));
+		s.route(z + "JsZddjh_v2.aspx", req -> h.report(req, req.get("khdaid")));
+		s.route(f + "SendFxsjhjl_oneFxs.aspx", req -> h.reports(req, r -> str(r, "khdaid").equals(req.get("fxsid"))));
+		s.route(z + "SendZddjhjl_oneZdd.aspx", req -> h.reports(req, r -> str(r, "khdaid").equals(req.get("khdaid"))));
+		s.route(f + "SendFxsjhjl_onePerson.aspx", req -> h.reports(req, r -> str(r, "login").equals(req.get("login")) && h.isFxs(r)));
+		s.route(z + "SendZddjhjl_onePerson.aspx", req -> h.reports(req, r -> str(r, "login").equals(req.get("login")) && !h.isFxs(r)));
+		for (String p : new String[]{f + "SendOneFxsjhjl.aspx", z + "SendOneZddjhjl.aspx"}) {
+			s.route(p, req -> h.user(req.get("login")) == null ? "noexist" : h.oneReport(req.get("jhid")));
+		}
+		for (String p : new String[]{f + "SendFxsjhmx_v2.aspx", z + "SendZddjhmx_v2.aspx"}) {
+			s.route(p, req -> h.user(req.get("login")) == null ? "noexist" : h.reportLines(h.store.first("jh", eq("jhid", req.get("jhid")))));
+		}
 	}
+
 
 	Map<String, Object> user(String login) {
 		return login == null ? null : store.first("users", eq("login", login));
@@ -116,7 +134,7 @@ public class SaleHandler {
 		o.put("xdsj", now());
 		o.put("scsj", now());
 		o.put("sdsjStr", req.get("sdsj", ""));
-		o.put("state", 1);
+		o.put("state", 0); // 待审核
 		o.put("auditingRemark", "");
 		o.put("logisticsState", 0);
 		store.insert("orders", o);
@@ -163,7 +181,7 @@ public class SaleHandler {
 		if (user(login) == null) {
 			return "noexist";
 		}
-		String state = req.get("state", "1");
+		String state = req.get("state", "0");
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> o : store.find("orders", o -> login.equals(str(o, "sjhm")) && state.equals(str(o, "state")))) {
 			Map<String, Object> m = new LinkedHashMap<>(o);
@@ -390,6 +408,164 @@ public class SaleHandler {
 			m.put("crksl", str(l, "ck".equals(str(r, "type")) ? "cksl" : "rksl"));
 			m.put("kcsl", fmt(stock(str(l, "pid"))));
 			m.put("bz", str(l, "mxbz"));
+			out.add(m);
+		}
+		return json(out);
+	}
+
+	// ---- purchase reports
+
+	Map<String, Object> customer(String khdaid) {
+		return store.first("customers", eq("khdaid", khdaid));
+	}
+
+	boolean isFxs(Map<String, Object> report) {
+		return "分销商".equals(str(customer(str(report, "khdaid")), "type"));
+	}
+
+	String fxsList(BackendServer.Req req) {
+		Set<String> team = team(req.get("login"));
+		if (team.isEmpty()) {
+			return "noexist";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : store.find("customers", c -> "分销商".equals(str(c, "type")) && team.contains(str(c, "owner")))) {
+			out.add(Store.GSON.fromJson(fxs(str(c, "khdaid")), Map.class));
+		}
+		return out.isEmpty() ? "nodata" : json(out);
+	}
+
+	/** A distributor as FenXiaoShangListResponse reads it; each contract product with what was reported of it. */
+	String fxs(String fxsid) {
+		Map<String, Object> c = customer(fxsid);
+		if (c == null) {
+			return "nodata";
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("fxsid", fxsid);
+		m.put("fxsbh", "FXS" + fxsid);
+		m.put("fxsmc", str(c, "name"));
+		m.put("address", str(c, "address"));
+		m.put("phone", str(c, "phone"));
+		m.put("contact", str(c, "moble_phone"));
+		m.put("lrsj", str(c, "lrsj"));
+		List<Object> htsp = new ArrayList<>();
+		List<Object> pids = new ArrayList<>();
+		List<Map<String, Object>> contract = str(c, "htsp").isEmpty() ? List.of() : Store.GSON.fromJson(str(c, "htsp"), new TypeToken<List<Map<String, Object>>>() {
+		}.getType());
+		for (Map<String, Object> h : contract) {
+			String pid = str(h, "pid");
+			double done = 0;
+			for (Map<String, Object> r : store.find("jh", eq("khdaid", fxsid))) {
+				for (Map<String, Object> l : jhLines(r)) {
+					done += pid.equals(str(l, "pid")) ? num(l.get("jhl")) : 0;
+				}
+			}
+			Map<String, Object> p = product(pid);
+			Map<String, Object> b = new LinkedHashMap<>();
+			b.put("pid", pid);
+			for (String k : new String[]{"productName", "spec", "unit"}) {
+				b.put(k, str(p, k));
+			}
+			b.put("htrwl", str(h, "htrwl"));
+			b.put("jhl_jhtj", fmt(done));
+			b.put("jhl_wlpt", "0");
+			b.put("rwwclShow", num(h.get("htrwl")) > 0 ? String.format("%.0f%%", done * 100 / num(h.get("htrwl"))) : "");
+			htsp.add(b);
+			pids.add(pid);
+		}
+		m.put("htsp", htsp);
+		m.put("pids", pids);
+		return json(m);
+	}
+
+	String updateFxs(BackendServer.Req req) {
+		Map<String, Object> c = customer(req.get("fxsid"));
+		if (user(req.get("login")) == null || c == null || !"分销商".equals(str(c, "type"))) {
+			return "fail";
+		}
+		c.put("htsp", req.get("htsp", "[]"));
+		return "success";
+	}
+
+	static List<Map<String, Object>> jhLines(Map<String, Object> r) {
+		return Store.GSON.fromJson(str(r, "jhmx"), new TypeToken<List<Map<String, Object>>>() {
+		}.getType());
+	}
+
+	/** A purchase report of a distributor or store: jhmx [{pid, jhl}], order numbers and photos. */
+	String report(BackendServer.Req req, String khdaid) {
+		Map<String, Object> c = customer(khdaid);
+		List<Map<String, Object>> lines;
+		try {
+			lines = jhLines(new LinkedHashMap<>(req.params));
+		} catch (Exception e) {
+			return "fail";
+		}
+		if (user(req.get("login")) == null || c == null || lines == null || lines.isEmpty()) {
+			return "fail";
+		}
+		double total = 0;
+		for (Map<String, Object> l : lines) {
+			total += num(l.get("jhl")) * num(str(product(str(l, "pid")), "price"));
+		}
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("jhid", String.valueOf(store.nextId()));
+		r.put("login", req.get("login"));
+		r.put("khdaid", khdaid);
+		r.put("jhmx", req.get("jhmx"));
+		r.put("cfckdh", req.get("ckdhStr", ""));
+		r.put("jhzje", req.get("jhzje", String.format("%.2f", total)));
+		r.put("photos", new ArrayList<>(req.files.values()));
+		r.put("lrsj", now());
+		store.insert("jh", r);
+		return "success";
+	}
+
+	Map<String, Object> reportRow(Map<String, Object> r) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("jhid", str(r, "jhid"));
+		m.put("fxsmc", str(customer(str(r, "khdaid")), "name"));
+		m.put("cfckdh", str(r, "cfckdh"));
+		m.put("ckdhShow", str(r, "cfckdh").isEmpty() ? "无" : str(r, "cfckdh"));
+		m.put("jhzje", str(r, "jhzje"));
+		m.put("lrsj", str(r, "lrsj"));
+		List<Object> photos = new ArrayList<>();
+		for (Object name : (List<?>) r.get("photos")) {
+			photos.add(Map.of("imgPath", "/upload/" + name, "slt", "/upload/" + name));
+		}
+		m.put("jhzp", photos);
+		return m;
+	}
+
+	String oneReport(String jhid) {
+		Map<String, Object> r = store.first("jh", eq("jhid", jhid));
+		return r == null ? "nodata" : json(reportRow(r));
+	}
+
+	String reports(BackendServer.Req req, java.util.function.Predicate<Map<String, Object>> which) {
+		if (user(req.get("login")) == null) {
+			return "noexist";
+		}
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> r : store.find("jh", which)) {
+			rows.add(reportRow(r));
+		}
+		return page(rows, req);
+	}
+
+	String reportLines(Map<String, Object> r) {
+		if (r == null) {
+			return "nodata";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> l : jhLines(r)) {
+			Map<String, Object> p = product(str(l, "pid"));
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (String k : new String[]{"productName", "spec", "description", "unit"}) {
+				m.put(k, str(p, k));
+			}
+			m.put("jhl", str(l, "jhl"));
 			out.add(m);
 		}
 		return json(out);

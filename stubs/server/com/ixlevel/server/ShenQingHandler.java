@@ -39,6 +39,11 @@ public class ShenQingHandler {
 		this.store = store;
 	}
 
+	/** The row views for other parts reading these tables (the subordinates' lists). */
+	static ShenQingHandler of(Store store) {
+		return new ShenQingHandler(store);
+	}
+
 	/** Serves one action (the "action" or "method" parameter) of a path that several parts share. */
 	public static void action(BackendServer server, String path, String action, BackendServer.Route route) {
 		ACTIONS.put(path.toLowerCase() + "#" + action, route);

@@ -86,6 +86,7 @@ public class NoteiceShowActivity extends BaseActivity {
         replyLayout.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         listView.addHeaderView(headView);
         listView.setAdapter(new NoteiceMessageAdapter(context, null));
+        // 收到的公告每次打开都告诉服务器已读（服务器只记一次），列表里的已读标记由 NoteiceFragment 在本地改
         if (type == 1) {
             post(getString(R.string.read_noteice), new RequestParams(), null);
         } else {

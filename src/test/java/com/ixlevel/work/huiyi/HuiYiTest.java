@@ -2,10 +2,14 @@ package com.ixlevel.work.huiyi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.ixlevel.Screen;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.login.LoadUsersTaskHandler;
+import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
@@ -17,9 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Meetings and training: publish with members and a time, the lists, sign-in on the meeting's day. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the work grid shows every tile
 public class HuiYiTest {
 
 	@Before
@@ -52,6 +61,11 @@ public class HuiYiTest {
 	@Test
 	public void managerPublishesMeeting() throws Exception {
 		Steps.login("13800000002");
+		LoadUsersTaskHandler users = new LoadUsersTaskHandler(); // the colleagues, as the login sync keeps them
+		users.setContext(BaseApplication.appContext);
+		users.setUrl("http://server.example:8090/getAllUsers");
+		users.setMsid("13800000002");
+		users.execute(new TaskStateVo(), null);
 		HuiYiMainActivity main = Steps.openTile("会议培训", HuiYiMainActivity.class);
 		assertTrue(Screen.text(main), Steps.shows(main, "五月新品培训"));
 		main.findViewById(R.id.btn_add).performClick();
@@ -73,15 +87,24 @@ public class HuiYiTest {
 		Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
 		shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("newmembers", new ArrayList<>(List.of("13800000003", "13800000004"))));
+		File doc = File.createTempFile("chenlie", ".txt");
+		Files.write(doc.toPath(), "陈列标准".getBytes(StandardCharsets.UTF_8));
+		add.findViewById(R.id.file_text).performClick();
+		Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
 		Thread.sleep(1000); // the screen ignores a second tap within a second
 		add.findViewById(R.id.save).performClick();
 
-		assertTrue(Screen.idleUntil(add::isFinishing));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(add::isFinishing));
 		Map<String, Object> row = BackendServer.start().store.first("meetings", Store.eq("title", "六月终端陈列培训"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 09:30:00", row.get("partTime"));
 		assertEquals(List.of("13800000003", "13800000004"), row.get("members"));
 		Steps.returnResult(main, add);
 		assertTrue(Screen.text(main), Steps.shows(main, "六月终端陈列培训"));
+		Rows.click(main, "六月终端陈列培训");
+		HuiYiShowActivity show = Steps.next(main, HuiYiShowActivity.class);
+		assertTrue(Screen.text(show), Steps.shows(show, doc.getName()));
+		assertTrue(Steps.shows(show, "未签到人：李明,王芳"));
 	}
 
 	/** 李明 signs in at today's meeting where he is; the detail then counts him among those signed in, with the address. */

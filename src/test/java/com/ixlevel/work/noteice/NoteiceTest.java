@@ -14,9 +14,11 @@ import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.select_users.SelectUsersMainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Notices: send to picked users (upload type 3), the sent list, read and reply, the sender's view of reads and replies. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the work grid shows every tile
 public class NoteiceTest {
+
+	@Before
+	public void setUp() {
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the notice cache outlives a test
+	}
 
 	@After
 	public void tearDown() {

@@ -23,6 +23,15 @@ public final class Rows {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
+	/** Taps the view showing this text, or the first of its parents that takes taps. */
+	public static void clickText(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
 	private static View find(View v, String text) {
 		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;

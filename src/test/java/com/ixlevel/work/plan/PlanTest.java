@@ -1,6 +1,7 @@
 package com.ixlevel.work.plan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,11 +9,15 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.ixlevel.Screen;
+import com.ixlevel.alarmClock.Alarm;
+import com.ixlevel.alarmClock.Alarms;
 import com.ixlevel.chat.db.ChatDbHelper;
 import com.ixlevel.domain.UploadVo;
 import com.ixlevel.fenjiugongjian.R;
@@ -29,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,19 +141,31 @@ public class PlanTest {
 		CalendarView calendar = Steps.next(add, CalendarView.class);
 		calendar.findViewById(R.id.calendar_ok).performClick();
 		Steps.returnResult(add, calendar);
+		add.findViewById(R.id.ll_xlsj).performClick();
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		Dialog remind = ShadowDialog.getLatestDialog();
+		((DatePicker) remind.findViewById(R.id.dtd_date_picker)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+		((TimePicker) remind.findViewById(R.id.dtd_time_picker)).setHour(9);
+		((TimePicker) remind.findViewById(R.id.dtd_time_picker)).setMinute(30);
+		Steps.confirmDialog();
 		add.findViewById(R.id.save).performClick();
 		assertTrue(add.isFinishing());
+		Alarm alarm = Alarms.hashAlarm(add.getContentResolver(), 200);
+		assertEquals("拜访府前街三家烟酒店", alarm.label);
+		assertEquals(9, alarm.hour);
 
 		assertTrue(Screen.idleUntil(() -> store.first("plans", Store.eq("content", "拜访府前街三家烟酒店")) != null));
 		Map<String, Object> row = store.first("plans", Store.eq("content", "拜访府前街三家烟酒店"));
 		assertEquals("13800000003", Store.str(row, "msid"));
 		assertEquals(LocalDate.now().toString(), Store.str(row, "day"));
+		assertEquals(tomorrow + " 09:30:00", Store.str(row, "remindTime"));
 		Steps.returnResult(main, add);
 		assertTrue(Screen.text(main), Steps.shows(main, "拜访府前街三家烟酒店"));
 	}
 
 	/** A plan of today on the server → its detail → progress with a photo and a file (type 2) → 完成. */
 	@Test
+	@Config(qualifiers = "h1600dp") // the whole list fits: sending scrolls to its end, which a frozen clock never reaches
 	public void progressWithAttachmentsAndFinish() throws Exception {
 		Map<String, Object> plan = serverPlan("月底前完成汾阳片区铺货");
 		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);

@@ -1,6 +1,8 @@
 package com.ixlevel.work.sale;
 
 import android.widget.EditText;
+
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.ixlevel.Screen;
@@ -44,7 +46,7 @@ public class SaleTest {
 		Steps.stop();
 	}
 
-	static void clickRow(ListView list, String text) {
+	public static void clickRow(ListView list, String text) {
 		assertTrue(Screen.idleUntil(() -> Screen.text(list).contains(text)));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Screen.text(list.getChildAt(i)).contains(text)) {
@@ -94,8 +96,10 @@ public class SaleTest {
 		assertEquals("王老板", Store.str(o, "inceptPerson"));
 
 		Steps.returnResult(main, add);
-		ListView list = main.findViewById(R.id.viewpager).findViewById(R.id.listview);
-		Screen.idleUntil(() -> Screen.text(main).contains("迎泽烟酒店"));
+		main.findViewById(R.id.btn_DaiShenHeDingDan).performClick(); // 待审核 (state 0)
+		Fragment pending = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f.getArguments() != null && f.getArguments().getInt("type", -1) == 0).findFirst().get();
+		ListView list = pending.getView().findViewById(R.id.listview);
 		clickRow(list, "迎泽烟酒店");
 		OrdersActivity detail = Steps.next(main, OrdersActivity.class);
 		assertTrue(Screen.idleUntil(() -> Screen.text(detail).contains("王老板") && Screen.text(detail).contains("1350")));

@@ -1,0 +1,166 @@
+package com.ixlevel.work.gzrb;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ixlevel.Screen;
+import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
+import com.ixlevel.work.gzrb.month.GzsbAddActivity;
+import com.ixlevel.work.gzrb.month.GzsbItemShowV2Activity;
+import com.ixlevel.work.gzrb.month.GzsbMainActivity;
+import com.ixlevel.work.location.Steps;
+import com.ixlevel.work.noteice.Rows;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Work reports: the daily report (write, list, detail with the day's visits, edit) and the weekly and monthly ones. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the work grid shows every tile
+public class GzrbTest {
+
+	private Store store;
+	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	@Before
+	public void setUp() throws Exception {
+		Steps.login("13800000003");
+		store = BackendServer.start().store;
+	}
+
+	@After
+	public void tearDown() {
+		Steps.stop();
+	}
+
+	/** 李明: 工作日报 → 工作日报 → 添加; every span's summary is required; the report is listed and its detail counts today's visit. */
+	@Test
+	public void dailyReportIsWrittenAndShown() throws Exception {
+		Map<String, Object> visit = new LinkedHashMap<>();
+		visit.put("login", "13800000003");
+		visit.put("khmc", "迎泽烟酒店");
+		visit.put("endTime", today + " 10:30:00");
+		visit.put("bfDuration", "1500");
+		store.insert("visits", visit);
+		FenjiuGzrbMainActivity list = open("工作日报", FenjiuGzrbMainActivity.class);
+		assertTrue(Screen.text(list), Steps.shows(list, "迎泽区终端铺货"));
+		list.findViewById(R.id.btn_add).performClick();
+		GzrbAddActivity add = Steps.next(list, GzrbAddActivity.class);
+		assertTrue(Screen.text(add), Steps.shows(add, "08:30-12:00"));
+		add.findViewById(R.id.btn_add).performClick();
+		assertEquals("总结的内容不能为空！", ShadowToast.getTextOfLatestToast());
+		fill(add, R.id.ll_zj, "拜访迎泽烟酒店", "整理本周订单");
+		fill(add, R.id.ll_plan, "拜访柳巷名酒行", "参加例会");
+		((EditText) add.findViewById(R.id.et_remark)).setText("新开两家终端");
+		Thread.sleep(1000); // the screen ignores a second tap within a second
+		add.findViewById(R.id.btn_add).performClick();
+
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(add::isFinishing));
+		Map<String, Object> row = store.first("gzrb_reports", Store.eq("remark", "新开两家终端"));
+		assertEquals(today, row.get("summaryDate"));
+		Steps.returnResult(list, add);
+		assertTrue(Screen.text(list), Steps.shows(list, "新开两家终端"));
+		Rows.click(list, "新开两家终端");
+		GzrbItemShowV2Activity show = Steps.next(list, GzrbItemShowV2Activity.class);
+		assertTrue(Screen.text(show), Steps.shows(show, "上午 08:30-12:00\n内容：拜访迎泽烟酒店"));
+		assertTrue(Steps.shows(show, "下午 14:00-18:00\n内容：参加例会"));
+		assertTrue(Steps.shows(show, "迎泽烟酒店\n25分"));
+	}
+
+	/** Today's report is edited from its detail; the list shows the new remark. */
+	@Test
+	public void todaysReportIsEdited() throws Exception {
+		Map<String, Object> r = new LinkedHashMap<>(store.first("gzrb_reports", Store.eq("id", "821")));
+		r.put("id", null);
+		r.put("summaryDate", today);
+		r.put("pubTime", today + " 18:00:00");
+		r.put("remark", "上午铺货");
+		store.insert("gzrb_reports", r);
+		FenjiuGzrbMainActivity list = open("工作日报", FenjiuGzrbMainActivity.class);
+		GzrbItemShowV2Activity show = detail(list, "上午铺货");
+		GzrbAddActivity edit = Steps.next(show, GzrbAddActivity.class);
+		assertEquals("拜访迎泽烟酒店，补货两箱", ((EditText) ((ViewGroup) edit.findViewById(R.id.ll_zj)).getChildAt(0).findViewById(R.id.et_content)).getText().toString());
+		((EditText) edit.findViewById(R.id.et_remark)).setText("上午铺货，下午回访");
+		edit.findViewById(R.id.btn_add).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(edit::isFinishing));
+		Steps.returnResult(show, edit);
+		assertTrue(show.isFinishing());
+		assertTrue(Screen.text(list), Steps.shows(list, "上午铺货，下午回访"));
+	}
+
+	/** The server keeps a report editable only on its day: the May report's edit is refused. */
+	@Test
+	public void oldReportEditIsRefused() throws Exception {
+		FenjiuGzrbMainActivity list = open("工作日报", FenjiuGzrbMainActivity.class);
+		GzrbAddActivity edit = Steps.next(detail(list, "迎泽区终端铺货"), GzrbAddActivity.class);
+		edit.findViewById(R.id.btn_add).performClick();
+		assertTrue(Screen.idleUntil(() -> "该总结只能在当天24点之前修改！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("迎泽区终端铺货", store.first("gzrb_reports", Store.eq("id", "821")).get("remark"));
+	}
+
+	/** 工作周报 and 工作月报: a summary per work item and a plan; each is listed and its detail shows them. */
+	@Test
+	public void weeklyAndMonthlyReports() throws Exception {
+		for (String kind : new String[] {"工作周报", "工作月报"}) {
+			GzsbMainActivity list = open(kind, GzsbMainActivity.class);
+			list.findViewById(R.id.btn_add).performClick();
+			GzsbAddActivity add = Steps.next(list, GzsbAddActivity.class);
+			assertTrue(Screen.text(add), Steps.shows(add, "客户开发"));
+			fill(add, R.id.ll_zj, "拜访终端店十二家", "新开客户三家");
+			((EditText) add.findViewById(R.id.et_tomorrow_workplan)).setText("铺货青花系列");
+			((EditText) add.findViewById(R.id.et_remark)).setText(kind + "已交");
+			add.findViewById(R.id.btn_add).performClick();
+			assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(add::isFinishing));
+			Steps.returnResult(list, add);
+			assertTrue(Screen.text(list), Steps.shows(list, kind + "已交"));
+			Rows.click(list, kind + "已交");
+			GzsbItemShowV2Activity show = Steps.next(list, GzsbItemShowV2Activity.class);
+			assertTrue(Screen.text(show), Steps.shows(show, "终端拜访\n内容：拜访终端店十二家"));
+			assertTrue(Steps.shows(show, "铺货青花系列"));
+		}
+		assertEquals(List.of("week", "month"), store.find("gzrb_reports", Store.eq("login", "13800000003")).stream()
+				.map(r -> r.get("kind")).filter(k -> !"day".equals(k)).collect(java.util.stream.Collectors.toList()));
+	}
+
+	/** 工作日报 tile → the hub → the list of this kind. */
+	private static <T extends Activity> T open(String kind, Class<T> screen) {
+		DispatchActivity hub = Steps.openTile("工作日报", DispatchActivity.class);
+		Rows.clickText(hub, kind);
+		return Steps.next(hub, screen);
+	}
+
+	/** The report's detail, 编辑 tapped: it opens the form filled from the report. */
+	private static GzrbItemShowV2Activity detail(FenjiuGzrbMainActivity list, String remark) {
+		assertTrue(Screen.text(list), Steps.shows(list, remark));
+		Rows.click(list, remark);
+		GzrbItemShowV2Activity show = Steps.next(list, GzrbItemShowV2Activity.class);
+		assertTrue(Screen.text(show), Steps.shows(show, "内容：拜访迎泽烟酒店"));
+		show.findViewById(R.id.btn_edit).performClick();
+		return show;
+	}
+
+	/** Types the texts into the rows of this container, one a row. */
+	private static void fill(Activity activity, int container, String... texts) {
+		ViewGroup rows = activity.findViewById(container);
+		for (int i = 0; i < texts.length; i++) {
+			((EditText) rows.getChildAt(i).findViewById(R.id.et_content)).setText(texts[i]);
+		}
+	}
+}
