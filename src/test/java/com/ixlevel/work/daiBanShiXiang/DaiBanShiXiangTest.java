@@ -53,17 +53,13 @@ public class DaiBanShiXiangTest {
 
 	@After
 	public void tearDown() {
-		if (Steps.core != null) {
-			Steps.stop();
-		}
+		Steps.stop();
 	}
 
-	/** Another seed user logs in on the same server (Steps' CoreService gives way to the one TestLogin starts). */
+	/** Another seed user logs in on the same server. */
 	private static void switchTo(String login) throws Exception {
-		if (Steps.core != null) {
-			Steps.stop();
-		}
 		TestLogin.as(login);
+		Steps.core = TestLogin.core;
 	}
 
 	/** 待办事项 tile → 新增 → title, content, a file, 李明 and 王芳 → 发送 → 我发送的; 王芳 reads it with its receivers and file. */

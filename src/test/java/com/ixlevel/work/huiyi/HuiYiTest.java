@@ -10,6 +10,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.login.LoadUsersTaskHandler;
 import com.ixlevel.login.domain.TaskStateVo;
+import com.ixlevel.utils.UserConfigUtils;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
@@ -62,6 +63,7 @@ public class HuiYiTest {
 	public void managerPublishesMeeting() throws Exception {
 		Steps.login("13800000002");
 		LoadUsersTaskHandler users = new LoadUsersTaskHandler(); // the colleagues, as the login sync keeps them
+		UserConfigUtils.getInstance(BaseApplication.appContext).setFlagGuid(null); // a new test's empty contacts must reload
 		users.setContext(BaseApplication.appContext);
 		users.setUrl("http://server.example:8090/getAllUsers");
 		users.setMsid("13800000002");

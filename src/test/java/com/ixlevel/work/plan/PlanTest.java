@@ -2,10 +2,8 @@ package com.ixlevel.work.plan;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.ContentObserver;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -19,14 +17,13 @@ import com.ixlevel.Screen;
 import com.ixlevel.alarmClock.Alarm;
 import com.ixlevel.alarmClock.Alarms;
 import com.ixlevel.chat.db.ChatDbHelper;
-import com.ixlevel.domain.UploadVo;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.service.CoreService;
 import com.ixlevel.service.upload.TaskUploadHanlder;
 import com.ixlevel.widget.CalendarView;
 import com.ixlevel.work.location.Steps;
+import com.ixlevel.work.plan.domain.WorkPlanVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +62,6 @@ public class PlanTest {
 		Steps.login("13800000003");
 		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the plan cache outlives a test
 		store = BackendServer.start().store;
-		oneUploadWorker();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 	}
 
@@ -75,22 +69,6 @@ public class PlanTest {
 	public void tearDown() {
 		Steps.stop();
 		TaskUploadHanlder.unregisterAllObservers(); // this test's screens are never destroyed
-	}
-
-	/**
-	 * Steps.login leaves two CoreServices running (TestLogin's and its own); both workers would take
-	 * each new upload row and send it twice. Only the one Steps stops keeps listening.
-	 */
-	private static void oneUploadWorker() throws Exception {
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		Field field = CoreService.class.getDeclaredField("uploadObserver");
-		field.setAccessible(true);
-		Object kept = field.get(Steps.core.get());
-		for (ContentObserver o : new ArrayList<>(shadowOf(resolver).getContentObservers(UploadVo.Upload.CONTENT_URI))) {
-			if (o != kept) {
-				resolver.unregisterContentObserver(o);
-			}
-		}
 	}
 
 	/** A plan of today kept on the server (assigned by the manager), as the list loads it. */
@@ -161,6 +139,10 @@ public class PlanTest {
 		assertEquals(tomorrow + " 09:30:00", Store.str(row, "remindTime"));
 		Steps.returnResult(main, add);
 		assertTrue(Screen.text(main), Steps.shows(main, "拜访府前街三家烟酒店"));
+		ListView list = main.findViewById(R.id.jh_listview);
+		assertTrue(Screen.idleUntil(() -> Store.str(row, "id").equals(((WorkPlanVo) list.getItemAtPosition(1)).getId())));
+		JhProgressActivity detail = open(main, "拜访府前街三家烟酒店");
+		assertTrue(Steps.shows(detail, tomorrow + " 09:30:00"));
 	}
 
 	/** A plan of today on the server → its detail → progress with a photo and a file (type 2) → 完成. */
@@ -168,9 +150,14 @@ public class PlanTest {
 	@Config(qualifiers = "h1600dp") // the whole list fits: sending scrolls to its end, which a frozen clock never reaches
 	public void progressWithAttachmentsAndFinish() throws Exception {
 		Map<String, Object> plan = serverPlan("月底前完成汾阳片区铺货");
+		plan.put("fjmc", "铺货要求.txt");
 		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
 		JhProgressActivity detail = open(main, "月底前完成汾阳片区铺货");
 		assertTrue(Steps.shows(detail, "领导指派"));
+		detail.findViewById(R.id.file_down_btn).performClick(); // the plan's own attachment
+		File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("dir"), "铺货要求.txt");
+		assertTrue(Screen.idleUntil(() -> saved.length() > 0));
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("月底前完成汾阳片区铺货"));
 		((EditText) detail.findViewById(R.id.et_sendcontext)).setText("已完成三家铺货");
 		detail.findViewById(R.id.btn_take_picture).performClick();
 		CameraActivity camera = Steps.next(detail, CameraActivity.class);

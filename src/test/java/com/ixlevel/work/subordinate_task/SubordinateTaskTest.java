@@ -12,6 +12,7 @@ import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.gzrb.DispatchActivity;
 import com.ixlevel.work.location.Steps;
+import com.ixlevel.work.location.TrackFindActivity;
 import com.ixlevel.work.task.TaskItemShowActivity;
 import com.ixlevel.work.xxcj.XxCjItemActivity;
 
@@ -85,6 +86,8 @@ public class SubordinateTaskTest {
 	public void attendanceOfAllOrOneSubordinate() {
 		assertTrue(Steps.shows(menu, "申请审批"));
 		assertTrue(Screen.text(menu).contains("Check work attendance"));
+		TrackFindActivity track = child("定位轨迹", TrackFindActivity.class); // the location part's screen, for staff
+		assertTrue(track.getIntent().getBooleanExtra("xsgz", false));
 		row("kq_records", "login", "13800000003", "userName", "李明", "categoryName", "销售一部", "kqlx", "上午上班",
 				"kqsj", TODAY + " 08:55:00", "wz", "山西省汾阳市府前街8号", "gzjg", 1, "ddjg", 1, "isValid", 1, "bdjg", 1);
 		XsgzKqFindActivity kq = child("考勤", XsgzKqFindActivity.class);
@@ -100,17 +103,19 @@ public class SubordinateTaskTest {
 		assertTrue(Screen.idleUntil(() -> !Screen.text(kq).contains("山西省汾阳市府前街8号")));
 	}
 
-	/** The picker lists only the manager's own staff: 赵总 (his superior) is not found. */
+	/** The picker lists the manager's own staff only (not 赵总, his superior) and finds them by name. */
 	@Test
-	public void pickerFindsOnlySubordinates() {
+	public void pickerListsAndFindsSubordinates() {
 		XsgzKhbfActivity visits = child("终端店拜访", XsgzKhbfActivity.class);
 		choose(visits.findViewById(R.id.tv_select_user), "单个成员");
 		SelectSubordinateUser pick = Steps.next(visits, SelectSubordinateUser.class);
-		assertTrue(Steps.shows(pick, "李明"));
-		((EditText) pick.findViewById(R.id.query)).setText("赵");
+		assertTrue(Steps.shows(pick, "王芳"));
+		assertTrue(Screen.text(pick).contains("李明"));
+		assertFalse(Screen.text(pick).contains("赵总"));
+		((EditText) pick.findViewById(R.id.query)).setText("王");
 		pick.findViewById(R.id.btn_find).performClick();
 		assertTrue(Screen.idleUntil(() -> !Screen.text(pick).contains("李明")));
-		assertFalse(Screen.text(pick).contains("赵总"));
+		assertTrue(Screen.text(pick).contains("王芳"));
 	}
 
 	/** 信息采集 (李明's seed record, opened) and 终端店拜访 (his visit today). */

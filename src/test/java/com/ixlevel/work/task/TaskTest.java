@@ -49,17 +49,13 @@ public class TaskTest {
 
 	@After
 	public void tearDown() {
-		if (Steps.core != null) {
-			Steps.stop();
-		}
+		Steps.stop();
 	}
 
-	/** Another seed user logs in on the same server (Steps' CoreService gives way to the one TestLogin starts). */
+	/** Another seed user logs in on the same server. */
 	static void switchTo(String login) throws Exception {
-		if (Steps.core != null) {
-			Steps.stop();
-		}
 		TestLogin.as(login);
+		Steps.core = TestLogin.core;
 	}
 
 	/** 任务 tile → 新增 → title, content, deadline, 李明 picked → 发送 → listed under 我发送的, and 李明 receives it. */

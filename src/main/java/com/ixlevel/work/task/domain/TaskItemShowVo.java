@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Gson fills these fields from the JSON keys of the same names.
+ * 任务（待办事项）详情：Gson 按同名 JSON 键填充，进度和回复随详情一起返回
  */
 public class TaskItemShowVo implements Serializable {
 
@@ -28,64 +28,32 @@ public class TaskItemShowVo implements Serializable {
 		return completeState;
 	}
 
-	public void setCompleteState(String completeState) {
-		this.completeState = completeState;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public List<FileVo> getFiles() {
 		return files;
 	}
 
-	public void setFiles(List<FileVo> files) {
-		this.files = files;
-	}
-
 	public List<ImageVo> getImages() {
 		return images;
-	}
-
-	public void setImages(List<ImageVo> images) {
-		this.images = images;
 	}
 
 	public String getJsrs() {
 		return jsrs;
 	}
 
-	public void setJsrs(String jsrs) {
-		this.jsrs = jsrs;
-	}
-
 	public String getNote() {
 		return note;
-	}
-
-	public void setNote(String note) {
-		this.note = note;
 	}
 
 	public List<TaskProcesseVo> getProcesses() {
 		return processes;
 	}
 
-	public void setProcesses(List<TaskProcesseVo> processes) {
-		this.processes = processes;
-	}
-
 	public List<List<ReplieVo>> getReplies() {
 		return replies;
-	}
-
-	public void setReplies(List<List<ReplieVo>> replies) {
-		this.replies = replies;
 	}
 
 	public String getState() {
@@ -98,9 +66,5 @@ public class TaskItemShowVo implements Serializable {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of tasks (or to-dos): data holds this page's rows, hasNext says whether a further page exists.
+ * 任务（待办事项）列表的一页：data 为本页数据，hasNext 表示是否还有下一页
  */
 public class TaskItemStateServerDataVo implements Serializable {
 
@@ -17,15 +17,7 @@ public class TaskItemStateServerDataVo implements Serializable {
 		return data;
 	}
 
-	public void setData(List<TaskItemStateVo> data) {
-		this.data = data;
-	}
-
 	public boolean isHasNext() {
 		return hasNext;
-	}
-
-	public void setHasNext(boolean hasNext) {
-		this.hasNext = hasNext;
 	}
 }
