@@ -51,7 +51,10 @@ public final class Steps {
 
 	/** Ends the test's CoreService (call in @After). */
 	public static void stop() {
-		core.destroy();
+		// the test's current service (a later TestLogin.as replaces and ends the earlier one)
+		if (TestLogin.core != null) {
+			TestLogin.core.destroy();
+		}
 		core = null;
 		TestLogin.core = null;
 	}
