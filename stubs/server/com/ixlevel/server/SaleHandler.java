@@ -445,6 +445,8 @@ public class SaleHandler {
 		m.put("fxsid", fxsid);
 		m.put("fxsbh", "FXS" + fxsid);
 		m.put("fxsmc", str(c, "name"));
+		m.put("qyscmc", str(store.first("markets", eq("id", str(c, "qyscid"))), "text"));
+		m.put("bkscmc", str(store.first("plate_markets", eq("id", str(c, "bkscid"))), "text"));
 		m.put("address", str(c, "address"));
 		m.put("phone", str(c, "phone"));
 		m.put("contact", str(c, "moble_phone"));

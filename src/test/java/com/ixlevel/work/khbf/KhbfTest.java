@@ -402,7 +402,7 @@ public class KhbfTest {
 	}
 
 	/** Taps the visible view showing exactly this text (or the row holding it). */
-	static void tap(Activity activity, String text) {
+	public static void tap(Activity activity, String text) {
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.ixlevel.utils.AppUtils.class, "lastClickTime", 0L); // no double tap
 		assertTrue(Screen.text(activity), Steps.shows(activity, text));
 		View v = find(activity.getWindow().getDecorView(), text, true);
@@ -414,7 +414,7 @@ public class KhbfTest {
 	}
 
 	/** Selects the spinner entry showing this text, once it is loaded. */
-	static void pick(Activity activity, int spinnerId, String text) {
+	public static void pick(Activity activity, int spinnerId, String text) {
 		assertTrue(text, Screen.idleUntil(() -> position(activity.findViewById(spinnerId), text) >= 0));
 		android.widget.Spinner spinner = activity.findViewById(spinnerId);
 		spinner.setSelection(position(spinner, text));
@@ -451,7 +451,7 @@ public class KhbfTest {
 	}
 
 	/** Taps the view showing buttonText inside the list row that shows rowText. */
-	static void tapInRow(Activity activity, String rowText, String buttonText) {
+	public static void tapInRow(Activity activity, String rowText, String buttonText) {
 		assertTrue(Screen.text(activity), Steps.shows(activity, rowText));
 		View row = find(activity.getWindow().getDecorView(), rowText, false);
 		while (!(row.getParent() instanceof AdapterView)) {
@@ -464,7 +464,7 @@ public class KhbfTest {
 	}
 
 	/** Taps the list row showing this text. */
-	static void clickItem(Activity activity, String text) {
+	public static void clickItem(Activity activity, String text) {
 		assertTrue(Screen.text(activity), Steps.shows(activity, text));
 		View row = find(activity.getWindow().getDecorView(), text, false);
 		while (!(row.getParent() instanceof AdapterView)) {
@@ -476,7 +476,7 @@ public class KhbfTest {
 		Screen.idleUntil(() -> true);
 	}
 
-	static void clickRow(Activity activity, int index) {
+	public static void clickRow(Activity activity, int index) {
 		AdapterView<?> list = activity.findViewById(R.id.listview);
 		int position = index + ((android.widget.ListView) list).getHeaderViewsCount();
 		assertTrue(Screen.idleUntil(() -> list.getChildCount() > position));

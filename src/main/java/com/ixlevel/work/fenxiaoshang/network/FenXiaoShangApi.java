@@ -131,7 +131,7 @@ public class FenXiaoShangApi {
 		putParam(map, "fxsid", params.getFxsid());
 		putParam(map, "ckdhStr", params.getCkdhStr());
 		putParam(map, "jhmx", params.getJhmx());
-		putParam(map, "jhzpsl", params.getJhzpsl() + "");
+		putParam(map, "jhzje", params.getJhzje());
 		putParam(map, "jhzpsl", params.getJhzpsl() + "");
 
 		Map<String, File> files = new HashMap<>();
