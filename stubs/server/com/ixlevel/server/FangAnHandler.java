@@ -18,7 +18,7 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class FangAnHandler {
+public class FangAnHandler extends Handler {
 
 	/** Per plan type (100 + index): folder, approval service, action prefix, name in SendOne/ddgzjl, spot-check service, assessment suffix, registration page, display-type list, plan name. */
 	static final String[][] TYPES = {
@@ -29,10 +29,8 @@ public class FangAnHandler {
 			{"qh25fa", "Qh25faMobile.ashx", "qh25fa", "Qh25fa", "Qh25faDdgzMobile.ashx", "_qh25", "JsQh25fa.aspx", "/Platform/CustomerVisit/mobile/SendQh25Cllx.aspx", "青花25"},
 			{"cyfa", "CyfaMobile.ashx", "cyfa", "Cyfa", "CyfaDdgzMobile.ashx", "_cy", "JsCyfa.aspx", "/Platform/CustomerVisit/mobile/SendCycllx.aspx", "餐饮"}};
 
-	private final Store store;
-
 	private FangAnHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -68,30 +66,12 @@ public class FangAnHandler {
 
 	// ---- helpers ----
 
-	static String result(String result, String msg) {
-		return LoginHandler.result(result, msg);
-	}
-
 	static String success(Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("result", "success");
 		m.put("msg", "");
 		m.put("data", data);
 		return json(m);
-	}
-
-	/** One page of rows as {hasNext, data}, pages counted from 1. */
-	static Map<String, Object> page(List<?> rows, BackendServer.Req req) {
-		int size = Math.max(1, Integer.parseInt(req.get("size", "10")));
-		int from = Math.max(0, Integer.parseInt(req.get("page", "1")) - 1) * size;
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", from + size < rows.size());
-		m.put("data", new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
-		return m;
-	}
-
-	private Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
 	}
 
 	/** The login sent as login or msid. */
@@ -104,25 +84,17 @@ public class FangAnHandler {
 		return u == null ? login : str(u, "name");
 	}
 
-	private String deptOf(String login) {
-		return str(store.first("depts", eq("id", str(user(login), "deptId"))), "text");
-	}
-
 	/** Who approves a user's plans: the superior, or the user himself at the top. */
 	private String approverOf(String login) {
 		String superior = str(user(login), "superior");
 		return superior.isEmpty() ? login : superior;
 	}
 
-	private String textOf(String table, String id) {
-		return str(store.first(table, eq("id", id)), "text");
-	}
-
 	private String textsOf(String table, String ids) {
 		List<String> names = new ArrayList<>();
 		for (String id : ids.split(",")) {
 			if (!id.isEmpty()) {
-				names.add(textOf(table, id));
+				names.add(text(table, id));
 			}
 		}
 		return String.join(",", names);
@@ -138,9 +110,7 @@ public class FangAnHandler {
 
 	/** Newest first. */
 	private List<Map<String, Object>> find(String table, Predicate<Map<String, Object>> where) {
-		List<Map<String, Object>> rows = store.find(table, where);
-		java.util.Collections.reverse(rows);
-		return rows;
+		return newest(store.find(table, where));
 	}
 
 	private List<Map<String, Object>> blocks(String qyscid) {
@@ -157,10 +127,7 @@ public class FangAnHandler {
 	}
 
 	private String idTexts(List<Map<String, Object>> rows) {
-		List<Object> list = new ArrayList<>();
-		for (Map<String, Object> r : rows) {
-			list.add(of("id", str(r, "id"), "text", str(r, "text")));
-		}
+		List<Object> list = idTextList(rows);
 		return list.isEmpty() ? result("nodata", "没有符合条件的记录！") : success(list);
 	}
 
@@ -203,7 +170,7 @@ public class FangAnHandler {
 		for (Object o : items) {
 			Map<?, ?> item = (Map<?, ?>) o;
 			String id = String.valueOf(item.get("103".equals(falx) ? "dtlxId" : "cllxId"));
-			String name = str(store.first("fa_cllx", eq("id", id)), "text");
+			String name = text("fa_cllx", id);
 			names.add(name);
 			cllx.add(of("cllxId", id, "cllxNameShow", name, "khsl", String.valueOf(item.get("khsl"))));
 		}
@@ -218,7 +185,7 @@ public class FangAnHandler {
 		for (String key : new String[]{"fah", "famc", "fafzr", "fanr", "qyscid", "bkscidStr", "khlxidStr", "agidStr", "hdys"}) {
 			p.put(key, req.get(key, ""));
 		}
-		p.put("qyscmc", textOf("markets", req.get("qyscid")));
+		p.put("qyscmc", text("markets", req.get("qyscid")));
 		p.put("bkscmcShow", textsOf("plate_markets", req.get("bkscidStr")));
 		p.put("khlxmcShow", textsOf("customer_types", req.get("khlxidStr")));
 		p.put("agentNameShow", textsOf("dealers", req.get("agidStr")));
@@ -228,7 +195,7 @@ public class FangAnHandler {
 		p.put("hdsjShow", start + "-" + end);
 		p.put("cllxNameShow", String.join(",", names));
 		p.put("gjcllxData", cllx);
-		p.put("lrsj", LoginHandler.now());
+		p.put("lrsj", now());
 		p.put("approverId", approverOf(login));
 		p.put("spState", "untreated");
 		p.put("stateShow", "未抽查");
@@ -249,7 +216,7 @@ public class FangAnHandler {
 		String login = str(p, "login");
 		m.put("proposerLogin", login);
 		m.put("proposerName", nameOf(login));
-		m.put("deptName", deptOf(login));
+		m.put("deptName", dept(login));
 		m.put("headUrl", str(user(login), "f_Head"));
 		m.put("fadjsj", str(p, "lrsj"));
 		m.put("approverName", nameOf(str(p, "approverId")));
@@ -302,13 +269,13 @@ public class FangAnHandler {
 	/** Records an approver's decision on a plan or a write-off application. */
 	private void decide(Map<String, Object> row, String login, boolean pass, String opinion) {
 		row.put("spState", pass ? "passed" : "rejected");
-		row.put("spsj", LoginHandler.now());
+		row.put("spsj", now());
 		row.put("offer", opinion);
 	}
 
 	/** Approval progress as DuDaoShenPiProgressVo: one step, the approver's. */
 	private Map<String, Object> progress(String spState, String approver, String sendTime, Map<String, Object> row) {
-		Map<String, Object> step = of("sendUser", approver, "userName", nameOf(approver), "dept", deptOf(approver),
+		Map<String, Object> step = of("sendUser", approver, "userName", nameOf(approver), "dept", dept(approver),
 				"head", str(user(approver), "f_Head"), "state", spState, "offer", str(row, "offer"), "time", str(row, "spsj"), "signature", "");
 		String state = "passed".equals(spState) ? "批准" : "rejected".equals(spState) ? "拒绝" : "进行中";
 		return of("processState", state, "sendTo", nameOf(approver), "sendTime", sendTime, "stateInfo", List.of(step));
@@ -397,7 +364,7 @@ public class FangAnHandler {
 		t.put("agent", str(p, "agentNameShow"));
 		t.put("bkname", str(p, "bkscmcShow"));
 		t.put("charge", str(p, "fafzr"));
-		t.put("subDate", LoginHandler.now());
+		t.put("subDate", now());
 		t.put("applicant", login);
 		t.put("approver", str(store.first("fa_flows", eq("id", req.get("gdlc_id"))), "approver"));
 		t.put("state", "待审批");
@@ -511,7 +478,7 @@ public class FangAnHandler {
 			}
 			Map<String, Object> a = new LinkedHashMap<>(req.params);
 			a.put("faid", str(p, "id"));
-			a.put("time", LoginHandler.now());
+			a.put("time", now());
 			store.delete("fa_assess", eq("faid", str(p, "id")));
 			store.insert("fa_assess", a);
 			return result("success", "提交成功");
@@ -563,7 +530,7 @@ public class FangAnHandler {
 					return result("fail", "该方案已申请核销！");
 				}
 				store.insert("fa_hexiao", of("faid", str(f, "faid"), "login", login, "gdlcId", str(flow, "id"), "gdlcmc", str(flow, "text"),
-						"approverId", str(flow, "approver"), "spState", "untreated", "sendTime", LoginHandler.now()));
+						"approverId", str(flow, "approver"), "spState", "untreated", "sendTime", now()));
 				return result("success", "申请成功");
 			}
 			case "hx_apprval_state_data": {
@@ -595,7 +562,7 @@ public class FangAnHandler {
 			m.putAll(of("id", str(h, "id"), "appId", str(h, "id"), "sendTime", str(h, "sendTime"), "gdlcId", str(h, "gdlcId"),
 					"gdlcmc", str(h, "gdlcmc"), "approverId", str(h, "approverId"), "approver", str(h, "approverId"),
 					"state", mine ? sqState(str(h, "spState")) : str(h, "spState"), "handleTime", str(h, "spsj"), "proposer", nameOf(login), "proposerLogin", login,
-					"dept", deptOf(login), "head", str(user(login), "f_Head")));
+					"dept", dept(login), "head", str(user(login), "f_Head")));
 			list.add(m);
 		}
 		return list;
@@ -620,7 +587,7 @@ public class FangAnHandler {
 		f.put("faid", String.valueOf(store.nextId()));
 		f.put("login", login);
 		f.put("zxzt", "0");
-		f.put("fadjsj", LoginHandler.now());
+		f.put("fadjsj", now());
 		f.put("hdsjShow", req.get("startYear", "") + "年" + req.get("startMonth", "") + "月-" + req.get("endYear", "") + "年" + req.get("endMonth", "") + "月");
 		store.insert("fa_legacy", f);
 		return "success";

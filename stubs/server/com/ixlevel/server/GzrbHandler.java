@@ -21,12 +21,10 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class GzrbHandler {
-
-	private final Store store;
+public class GzrbHandler extends Handler {
 
 	private GzrbHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -63,10 +61,6 @@ public class GzrbHandler {
 		}
 	}
 
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
 	/** True when boss is someone the login reports to, directly or further up. */
 	boolean below(String login, String boss) {
 		for (Map<String, Object> u = user(login); u != null && !str(u, "superior").isEmpty(); u = user(str(u, "superior"))) {
@@ -84,34 +78,19 @@ public class GzrbHandler {
 		List<Map<String, Object>> rows = store.find("gzrb_reports", r -> str(r, "kind").equals(kind) && filter.test(r)
 				&& str(r, "summaryDate").compareTo(from) >= 0 && str(r, "summaryDate").compareTo(to) <= 0);
 		rows.sort((a, b) -> str(b, "pubTime").compareTo(str(a, "pubTime")));
-		int size = Integer.parseInt(req.get("size", "10"));
-		int start = (Integer.parseInt(req.get("page", "1")) - 1) * size;
-		List<Object> data = new ArrayList<>();
-		for (int i = Math.max(start, 0); i < rows.size() && i < start + size; i++) {
-			Map<String, Object> r = rows.get(i);
-			Map<String, Object> u = user(str(r, "login"));
-			Map<String, Object> vo = new LinkedHashMap<>();
-			vo.put("id", str(r, "id"));
-			vo.put("userName", str(u, "name"));
-			vo.put("dept", str(store.first("depts", eq("id", str(u, "deptId"))), "text"));
-			vo.put("pubTime", str(r, "pubTime"));
-			vo.put("remark", str(r, "remark"));
-			data.add(vo);
-		}
-		Map<String, Object> out = new LinkedHashMap<>();
-		out.put("data", data);
-		out.put("hasNext", rows.size() > start + size);
-		return json(out);
+		return json(page(rows, req, r -> {
+			Map<String, Object> vo = fields(new LinkedHashMap<>(), r, "id");
+			vo.put("userName", name(str(r, "login")));
+			vo.put("dept", dept(str(r, "login")));
+			return fields(vo, r, "pubTime", "remark");
+		}, "data", "hasNext"));
 	}
 
 	/** As GzRbItemV2Entity reads it: the report (work) and the writer's visits in its period (statistics). */
 	Map<String, Object> detail(Map<String, Object> r) {
 		Map<String, Object> work = new LinkedHashMap<>();
-		work.put("id", str(r, "id"));
-		work.put("pubTime", str(r, "pubTime"));
-		work.put("planDate", str(r, "planDate"));
-		work.put("summaryDate", str(r, "summaryDate"));
-		work.put("publisher", str(user(str(r, "login")), "name"));
+		fields(work, r, "id", "pubTime", "planDate", "summaryDate");
+		work.put("publisher", name(str(r, "login")));
 		work.put("remark", str(r, "remark"));
 		work.put("planItems", items(r, "planItems"));
 		work.put("summaryItems", items(r, "summaryItems"));
@@ -145,9 +124,7 @@ public class GzrbHandler {
 			Map<String, Object> span = store.first("gzrb_spans", eq("id", str(item, "spanId")));
 			Map<String, Object> gzxm = store.first("gzrb_items", eq("gzxmId", str(item, "gzxmId")));
 			item.put("id", str(item, "spanId"));
-			item.put("hour", str(span, "hour"));
-			item.put("start", str(span, "start"));
-			item.put("end", str(span, "end"));
+			fields(item, span, "hour", "start", "end");
 			item.put("gzxmName", str(gzxm, "gzxmName"));
 			item.put("zjnr", str(item, "content"));
 			out.add(item);
@@ -177,23 +154,23 @@ public class GzrbHandler {
 		Map<String, Object> data = Store.GSON.fromJson(req.get("data", "{}"), new TypeToken<LinkedHashMap<String, Object>>() {
 		}.getType());
 		String login = (String) data.get("login");
-		String today = LoginHandler.now().substring(0, 10);
+		String today = now().substring(0, 10);
 		if (user(login) == null || ("day".equals(kind) && data.get("planDate") == null)) {
-			return LoginHandler.result("fail", "参数错误");
+			return result("fail", "参数错误");
 		}
 		Map<String, Object> row;
 		if ("update".equals(req.get("method"))) {
 			row = store.first("gzrb_reports", eq("id", req.get("rbid")));
 			if (row == null || !str(row, "login").equals(login)) {
-				return LoginHandler.result("fail", "日报不存在");
+				return result("fail", "日报不存在");
 			}
 			if (!str(row, "summaryDate").equals(today)) {
-				return LoginHandler.result("fail_notUpdate", "只能在当天修改");
+				return result("fail_notUpdate", "只能在当天修改");
 			}
 		} else {
 			if (store.first("gzrb_reports", r -> str(r, "kind").equals(kind) && str(r, "login").equals(login)
 					&& inPeriod(kind, str(r, "summaryDate"), today)) != null) {
-				return LoginHandler.result("fail", "day".equals(kind) ? "今天的日报已经提交过了" : "week".equals(kind) ? "本周的周报已经提交过了" : "本月的月报已经提交过了");
+				return result("fail", "day".equals(kind) ? "今天的日报已经提交过了" : "week".equals(kind) ? "本周的周报已经提交过了" : "本月的月报已经提交过了");
 			}
 			row = new LinkedHashMap<>();
 			row.put("kind", kind);
@@ -205,11 +182,11 @@ public class GzrbHandler {
 					"summaryEmployeeWorkItems", "jhnr", "zjnr"}) {
 				row.put(key, data.containsKey(key) ? data.get(key) : "planDate".equals(key) ? LocalDate.parse(today).plus(1, ChronoUnit.DAYS).toString() : key.endsWith("Items") ? new ArrayList<>() : "");
 			}
-			row.put("pubTime", LoginHandler.now());
+			row.put("pubTime", now());
 			if (!row.containsKey("id")) {
 				store.insert("gzrb_reports", row);
 			}
 		}
-		return LoginHandler.result("success", "提交成功");
+		return result("success", "提交成功");
 	}
 }

@@ -15,12 +15,10 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class HuiYiHandler {
-
-	private final Store store;
+public class HuiYiHandler extends Handler {
 
 	private HuiYiHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -53,44 +51,24 @@ public class HuiYiHandler {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	static List<Object> list(Map<String, Object> row, String key) {
-		return (List<Object>) row.computeIfAbsent(key, k -> new ArrayList<>());
-	}
-
 	boolean started(Map<String, Object> m) {
-		return str(m, "partTime").compareTo(LoginHandler.now()) <= 0;
-	}
-
-	Map<String, Object> user(String login) {
-		return store.first("users", eq("login", login));
+		return str(m, "partTime").compareTo(now()) <= 0;
 	}
 
 	/** One page of meetings, latest meeting time first, as HuiYiServerVo reads it. */
 	String page(BackendServer.Req req, java.util.function.Predicate<Map<String, Object>> filter, String login) {
-		if (login == null || user(login) == null) {
+		if (user(login) == null) {
 			return "noexist";
 		}
 		List<Map<String, Object>> rows = store.find("meetings", filter);
 		rows.sort((a, b) -> str(b, "partTime").compareTo(str(a, "partTime")));
-		int size = Integer.parseInt(req.get("size", "10"));
-		int from = (Integer.parseInt(req.get("page", "1")) - 1) * size;
-		List<Object> data = new ArrayList<>();
-		for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
-			Map<String, Object> r = rows.get(i);
-			Map<String, Object> vo = new LinkedHashMap<>();
-			vo.put("id", str(r, "id"));
-			vo.put("title", str(r, "title"));
-			vo.put("content", str(r, "content"));
-			vo.put("publisher", str(user(str(r, "publisher")), "name"));
+		return json(page(rows, req, r -> {
+			Map<String, Object> vo = fields(new LinkedHashMap<>(), r, "id", "title", "content");
+			vo.put("publisher", name(str(r, "publisher")));
 			vo.put("time", str(r, "partTime"));
 			vo.put("signState", signOf(r, login) != null);
-			data.add(vo);
-		}
-		Map<String, Object> out = new LinkedHashMap<>();
-		out.put("hasNext", rows.size() > from + size);
-		out.put("data", data);
-		return json(out);
+			return vo;
+		}, "hasNext", "data"));
 	}
 
 	Map<?, ?> signOf(Map<String, Object> m, String login) {
@@ -104,11 +82,8 @@ public class HuiYiHandler {
 
 	/** As HuiYiResponse reads it: members who signed in (read) with where, when and photos, and those who did not (unread). */
 	Map<String, Object> detail(Map<String, Object> m) {
-		Map<String, Object> d = new LinkedHashMap<>();
-		d.put("title", str(m, "title"));
-		d.put("partTime", str(m, "partTime"));
-		d.put("time", str(m, "time"));
-		d.put("publisher", str(user(str(m, "publisher")), "name"));
+		Map<String, Object> d = fields(new LinkedHashMap<>(), m, "title", "partTime", "time");
+		d.put("publisher", name(str(m, "publisher")));
 		d.put("content", str(m, "content"));
 		d.put("attachments", list(m, "attachments"));
 		List<Object> read = new ArrayList<>();
@@ -143,7 +118,7 @@ public class HuiYiHandler {
 			a.put("name", f.getValue());
 			a.put("path", path);
 			a.put("thumb", f.getKey().startsWith("ImgPath") ? path : "");
-			a.put("time", LoginHandler.now());
+			a.put("time", now());
 			list.add(a);
 		}
 		return list;
@@ -160,7 +135,7 @@ public class HuiYiHandler {
 		}
 		// "2019-05-20 09:00" (as the app writes it) is kept as "2019-05-20 09:00:00", as the app reads it back
 		String partTime = req.get("partTime", "").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}") ? req.get("partTime") + ":00" : req.get("partTime", "");
-		if (login == null || user(login) == null || req.get("title", "").isEmpty() || req.get("content", "").isEmpty()
+		if (user(login) == null || req.get("title", "").isEmpty() || req.get("content", "").isEmpty()
 				|| !partTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}") || members.isEmpty()) {
 			return "fail";
 		}
@@ -176,7 +151,7 @@ public class HuiYiHandler {
 			list(m, "signs");
 			if (!m.containsKey("id")) {
 				m.put("publisher", login);
-				m.put("time", LoginHandler.now());
+				m.put("time", now());
 				store.insert("meetings", m);
 			}
 		}
@@ -189,12 +164,12 @@ public class HuiYiHandler {
 		if (m == null || !list(m, "members").contains(login) || signOf(m, login) != null) {
 			return "fail";
 		}
-		if (!str(m, "partTime").startsWith(LoginHandler.now().substring(0, 10))) {
+		if (!str(m, "partTime").startsWith(now().substring(0, 10))) {
 			return "fail_qdsj";
 		}
 		Map<String, Object> sign = new LinkedHashMap<>();
 		sign.put("login", login);
-		sign.put("time", LoginHandler.now());
+		sign.put("time", now());
 		sign.put("position", req.get("position", ""));
 		sign.put("lat", Double.parseDouble(req.get("lat", "0")));
 		sign.put("lng", Double.parseDouble(req.get("lng", "0")));

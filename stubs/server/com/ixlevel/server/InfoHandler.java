@@ -7,9 +7,7 @@ package com.ixlevel.server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,13 +20,12 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class InfoHandler {
+public class InfoHandler extends Handler {
 
 	static final String HUNYAN = "/Platform/SalesPromotion/mobile/WeddingBanquet_AppService.ashx";
-	private final Store store;
 
-	private InfoHandler(Store store) {
-		this.store = store;
+	InfoHandler(Store store) {
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -60,29 +57,12 @@ public class InfoHandler {
 		s.route("/news_service", h::news);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
 	/** One page (numbered from 1; 0 counts as 1) of the rows, newest first, with hasNext. */
 	private static Map<String, Object> page(List<Map<String, Object>> rows, String key, String page, String size,
 			Function<Map<String, Object>, Object> vo) {
-		List<Map<String, Object>> newest = new ArrayList<>(rows);
-		java.util.Collections.reverse(newest);
 		int p = Math.max(1, Integer.parseInt(page == null || page.isEmpty() ? "1" : page));
 		int n = Integer.parseInt(size == null || size.isEmpty() ? "10" : size);
-		List<Object> data = new ArrayList<>();
-		for (int i = (p - 1) * n; i < Math.min(newest.size(), p * n); i++) {
-			data.add(vo.apply(newest.get(i)));
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put(key, data);
-		m.put("hasNext", newest.size() > p * n);
-		return m;
+		return page(newest(rows), p, n, vo, key, "hasNext");
 	}
 
 	private static List<Object> images(Object names, String dir) {
@@ -100,17 +80,14 @@ public class InfoHandler {
 
 	// ---- 信息采集 ----
 
-	private Map<String, Object> xxcjVo(Map<String, Object> r) {
+	/** A record as XxCjVo reads it (also in the subordinates' list, PlanTaskHandler). */
+	Map<String, Object> xxcjVo(Map<String, Object> r) {
 		Map<String, Object> u = user(str(r, "login"));
-		Map<String, Object> vo = new LinkedHashMap<>();
-		vo.put("id", str(r, "id"));
+		Map<String, Object> vo = fields(new LinkedHashMap<>(), r, "id");
 		vo.put("type", str(store.first("xxcj_types", eq("id", str(r, "typeId"))), "name"));
-		vo.put("content", str(r, "content"));
-		vo.put("address", str(r, "address"));
-		vo.put("time", str(r, "time"));
-		vo.put("login", str(r, "login"));
+		fields(vo, r, "content", "address", "time", "login");
 		vo.put("userName", str(u, "name"));
-		vo.put("dept", str(store.first("depts", eq("id", str(u, "deptId"))), "text"));
+		vo.put("dept", deptName(u));
 		vo.put("head", str(u, "f_Head"));
 		vo.put("imgData", images(r.get("photos"), "/upload/xxcj/" + str(r, "id") + "/"));
 		return vo;
@@ -300,16 +277,6 @@ public class InfoHandler {
 	}
 
 	// ---- 促销活动：婚宴 ----
-
-	static String result(String result, String msg, Object data) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("result", result);
-		m.put("msg", msg);
-		if (data != null) {
-			m.put("data", data);
-		}
-		return json(m);
-	}
 
 	private Map<String, Object> hunyanVo(Map<String, Object> r) {
 		Map<String, Object> vo = new LinkedHashMap<>(r);

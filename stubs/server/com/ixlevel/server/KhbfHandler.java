@@ -6,11 +6,8 @@
 // (kinds cycl, whjzd, qh, qh25, dt; kind cl is the customer files' display_types), products, dealers.
 package com.ixlevel.server;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,18 +16,17 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class KhbfHandler {
+public class KhbfHandler extends Handler {
 
 	private static final String P = "/Platform/CustomerVisit/mobile/";
-	private final Store store;
 
 	private KhbfHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
 		KhbfHandler h = new KhbfHandler(s.store);
-		s.route("/get_server_date", req -> LoginHandler.now());
+		s.route("/get_server_date", req -> now());
 		s.route("/get_fenjiu_bfmx", h::items);
 		s.route(P + "JsKhbf_v7.aspx", h::submit);
 		s.route("/khbf_yan_zheng", h::uploadedFiles);
@@ -51,10 +47,6 @@ public class KhbfHandler {
 		s.route("/get_khbf_by_msid", req -> h.legacyList(eq("login", req.get("msid")), req));
 	}
 
-	private Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
 	private Map<String, Object> visit(String khbfId) {
 		return store.first("visits", eq("khbfId", khbfId));
 	}
@@ -70,7 +62,7 @@ public class KhbfHandler {
 	 */
 	String submit(BackendServer.Req req) {
 		Map<String, Object> u = user(req.get("login"));
-		Map<String, Object> customer = store.first("customers", eq("khdaid", req.get("khdaid")));
+		Map<String, Object> customer = customer(req.get("khdaid"));
 		if (u == null || customer == null || req.get("startTime", "").isEmpty() || req.get("dataId", "").isEmpty()) {
 			return "fail";
 		}
@@ -88,7 +80,7 @@ public class KhbfHandler {
 		Map<String, Object> row = new LinkedHashMap<>(req.params);
 		row.put("id", String.valueOf(store.nextId()));
 		row.put("khbfId", row.get("id"));
-		row.put("endTime", LoginHandler.now());
+		row.put("endTime", now());
 		row.put("khmc", str(customer, "name"));
 		row.put("khlxmc", str(customer, "type"));
 		row.put("userName", str(u, "name"));
@@ -101,7 +93,7 @@ public class KhbfHandler {
 	/** The photo file names already received for a visit (dataId), so a resend leaves them out. */
 	String uploadedFiles(BackendServer.Req req) {
 		if (user(req.get("login")) == null) {
-			return LoginHandler.result("fail", "未注册");
+			return result("fail", "未注册");
 		}
 		Map<String, Object> v = store.first("visits", eq("dataId", req.get("dataId")));
 		return json(v == null ? new ArrayList<>() : new ArrayList<>(files(v).values()));
@@ -124,26 +116,9 @@ public class KhbfHandler {
 		}
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> v : rows) {
-			Map<String, Object> m = new LinkedHashMap<>();
-			for (String k : new String[]{"khbfId", "wz", "warp", "startTime", "endTime", "cfckdh"}) {
-				m.put(k, str(v, k));
-			}
-			out.add(m);
+			out.add(fields(new LinkedHashMap<>(), v, "khbfId", "wz", "warp", "startTime", "endTime", "cfckdh"));
 		}
-		return page(out, req);
-	}
-
-	private static String page(List<Object> rows, BackendServer.Req req) {
-		int page = Math.max(1, Integer.parseInt(req.get("page", "1")));
-		int size = Math.max(1, Integer.parseInt(req.get("size", "10")));
-		List<Object> all = new ArrayList<>(rows);
-		Collections.reverse(all);
-		int from = Math.min(all.size(), (page - 1) * size);
-		int to = Math.min(all.size(), from + size);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", to < all.size());
-		m.put("data", all.subList(from, to));
-		return json(m);
+		return json(page(newest(out), req));
 	}
 
 	/** One visit as the record detail reads it (FenjiuBfjlShowItemVo). */
@@ -155,11 +130,8 @@ public class KhbfHandler {
 		if (v == null) {
 			return "fail";
 		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		for (String k : new String[]{"khbfId", "startTime", "endTime", "dwlx", "wz", "warp", "bfzj", "clmsl", "hasCuanHuo",
-				"cuanHuoBz", "hasJiaHuo", "jiaHuoBz", "hasHuoDong", "huoDongBz", "huoDongMoney", "hdfabh", "jhzje", "cfckdh"}) {
-			m.put(k, str(v, k));
-		}
+		Map<String, Object> m = fields(new LinkedHashMap<>(), v, "khbfId", "startTime", "endTime", "dwlx", "wz", "warp", "bfzj", "clmsl",
+				"hasCuanHuo", "cuanHuoBz", "hasJiaHuo", "jiaHuoBz", "hasHuoDong", "huoDongBz", "huoDongMoney", "hdfabh", "jhzje", "cfckdh");
 		List<Map<String, Object>> items = store.table("khbf_items");
 		if (!items.isEmpty()) {
 			m.putAll(items.get(0));
@@ -219,7 +191,7 @@ public class KhbfHandler {
 		m.put("clsjJidu", str(v, quarter));
 		m.put("clsjShow", str(v, year) + "年第" + str(v, quarter) + "季度");
 		m.put("agid", str(v, agent));
-		m.put("agentName", str(store.first("dealers", eq("id", str(v, agent))), "text"));
+		m.put("agentName", text("dealers", str(v, agent)));
 		m.put("clzp", images(v, photos));
 		m.put("mtzp", images(v, doorPhotos));
 		return m;
@@ -268,47 +240,11 @@ public class KhbfHandler {
 	/** The stock intake of a visit: each product with the quantity taken in. */
 	String stockIntake(BackendServer.Req req) {
 		Map<String, Object> v = visit(req.get("khbfId"));
-		if (user(req.get("login")) == null || v == null) {
-			return "fail";
-		}
-		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> x : jsonList(str(v, "jhtj"))) {
-			Map<String, Object> p = store.first("products", eq("pid", str(x, "pid")));
-			Map<String, Object> m = new LinkedHashMap<>();
-			for (String k : new String[]{"productName", "spec", "description", "unit"}) {
-				m.put(k, str(p, k));
-			}
-			m.put("jhl", str(x, "jhl"));
-			out.add(m);
-		}
-		return json(out);
-	}
-
-	String displayTypes(String table, String kind) {
-		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> r : store.find(table, kind == null ? r -> true : eq("kind", kind))) {
-			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("cllxId", str(r, "id"));
-			m.put("cllxName", str(r, "text"));
-			m.put("clbz", str(r, "clbz"));
-			out.add(m);
-		}
-		return json(out);
+		return user(req.get("login")) == null || v == null ? "fail" : productLines(str(v, "jhtj"));
 	}
 
 	String duiTouTypes(BackendServer.Req req) {
-		if (store.first("customers", eq("khdaid", req.get("khdaid"))) == null) {
-			return "fail";
-		}
-		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> r : store.find("khbf_display_types", eq("kind", "dt"))) {
-			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("id", str(r, "id"));
-			m.put("name", str(r, "text"));
-			m.put("clbz", str(r, "clbz"));
-			out.add(m);
-		}
-		return json(out);
+		return customer(req.get("khdaid")) == null ? "fail" : displayTypes("khbf_display_types", "dt", "id", "name");
 	}
 
 	/** "true" when the customer takes part in this Qinghua display programme (table qh_display_customers). */
@@ -320,39 +256,21 @@ public class KhbfHandler {
 	String legacyList(java.util.function.Predicate<Map<String, Object>> where, BackendServer.Req req) {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> v : store.find("visits", where)) {
-			Map<String, Object> u = user(str(v, "login"));
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("time", str(v, "endTime"));
 			m.put("content", str(v, "bfzj"));
 			m.put("offset", str(v, "warp").isEmpty() ? -1 : num(str(v, "warp")));
 			m.put("address", str(v, "wz"));
 			m.put("userName", str(v, "userName"));
-			m.put("dept", str(store.first("depts", eq("id", str(u, "deptId"))), "text"));
+			m.put("dept", dept(str(v, "login")));
 			m.put("customerName", str(v, "khmc"));
 			m.put("imgData", images(v, "ImgPath"));
 			out.add(m);
 		}
-		return out.isEmpty() ? "nodata" : page(out, req);
+		return out.isEmpty() ? "nodata" : json(page(newest(out), req));
 	}
 
 	private static List<String> csv(String s) {
 		return s == null || s.trim().isEmpty() ? new ArrayList<>() : Arrays.asList(s.trim().split("\\s*,\\s*"));
-	}
-
-	private static double num(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static List<Map<String, Object>> jsonList(String s) {
-		if (s.isEmpty()) {
-			return new ArrayList<>();
-		}
-		List<Map<String, Object>> list = Store.GSON.fromJson(s, new TypeToken<List<Map<String, Object>>>() {
-		}.getType());
-		return list == null ? new ArrayList<>() : list;
 	}
 }

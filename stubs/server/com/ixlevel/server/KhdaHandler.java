@@ -7,8 +7,6 @@
 // Visit-based lists (records, abnormal visits, sales report) read the table "visits".
 package com.ixlevel.server;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -20,13 +18,12 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class KhdaHandler {
+public class KhdaHandler extends Handler {
 
 	private static final String P = "/Platform/CustomerProfiles/mobile/";
-	private final Store store;
 
 	private KhdaHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -43,7 +40,7 @@ public class KhdaHandler {
 		s.route(P + "SendCllx.aspx", req -> h.idText("display_types", null, null));
 		s.route("/getkhlx", req -> h.idText("customer_types", null, null));
 		s.route(P + "SendFxs.aspx", req -> h.idText("dealers", "bkscid", req.get("bkscid")));
-		s.route("/get_cllx", h::displayTypes);
+		s.route("/get_cllx", req -> h.displayTypes("display_types", null));
 		s.route("/khda_wo_pin_ju_ti_huo_wu_lai_yuan", h::goodsSources);
 		s.route("/get_da_jian_cu_xiao", req -> json(h.store.table("promo_items")));
 		s.route("/get_nian_xiao_liang_shang_pin", h::productTypes);
@@ -75,7 +72,7 @@ public class KhdaHandler {
 	}
 
 	String detail(BackendServer.Req req) {
-		Map<String, Object> row = store.first("customers", eq("khdaid", req.get("khdaid")));
+		Map<String, Object> row = customer(req.get("khdaid"));
 		if (row == null || !visibleTo(req.get("login")).test(row)) {
 			return "fail";
 		}
@@ -145,13 +142,8 @@ public class KhdaHandler {
 	private List<Map<String, Object>> contract(Map<String, Object> row) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> line : jsonList(str(row, "htsp"))) {
-			Map<String, Object> p = store.first("products", eq("pid", str(line, "pid")));
-			Map<String, Object> c = new LinkedHashMap<>();
-			c.put("pid", str(line, "pid"));
-			c.put("htrwl", str(line, "htrwl"));
-			c.put("productName", str(p, "productName"));
-			c.put("spec", str(p, "spec"));
-			c.put("unit", str(p, "unit"));
+			Map<String, Object> c = fields(new LinkedHashMap<>(), line, "pid", "htrwl");
+			fields(c, product(str(line, "pid")), "productName", "spec", "unit");
 			c.put("jhl_jhtj", "0");
 			c.put("rwwclShow", "0%");
 			out.add(c);
@@ -166,22 +158,6 @@ public class KhdaHandler {
 		return target <= 0 ? "0%" : Math.round(bought * 100 / target) + "%";
 	}
 
-	private static double num(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static List<Map<String, Object>> jsonList(String s) {
-		if (s.isEmpty()) {
-			return new ArrayList<>();
-		}
-		return Store.GSON.fromJson(s, new TypeToken<List<LinkedHashMap<String, Object>>>() {
-		}.getType());
-	}
-
 	/** Add (edit=false) or edit a customer from the v2 or the legacy form; answers "success" or a repeat code. */
 	String save(BackendServer.Req req, boolean edit) {
 		String login = req.get("login");
@@ -189,7 +165,7 @@ public class KhdaHandler {
 		if (login == null || name.isEmpty()) {
 			return "fail";
 		}
-		Map<String, Object> row = edit ? store.first("customers", eq("khdaid", req.get("khdaid"))) : null;
+		Map<String, Object> row = edit ? customer(req.get("khdaid")) : null;
 		if (edit && (row == null || !visibleTo(login).test(row))) {
 			return "fail";
 		}
@@ -208,9 +184,9 @@ public class KhdaHandler {
 			row.put("khdaid", String.valueOf(store.nextId()));
 			row.put("id", row.get("khdaid"));
 			row.put("owner", login);
-			row.put("lrsj", LoginHandler.now());
+			row.put("lrsj", now());
 			store.insert("customers", row);
-			row = store.first("customers", eq("khdaid", str(row, "khdaid")));
+			row = customer(str(row, "khdaid"));
 		}
 		for (Map.Entry<String, String> e : req.params.entrySet()) {
 			String k = e.getKey();
@@ -232,7 +208,7 @@ public class KhdaHandler {
 		keepImages(row, req, "ImgPath", null);
 		keepImages(row, req, "xyzp", "xyzp");
 		keepImages(row, req, "clzp", "clzp");
-		row.put("lastUpdateTime", LoginHandler.now());
+		row.put("lastUpdateTime", now());
 		return "success";
 	}
 
@@ -278,7 +254,7 @@ public class KhdaHandler {
 	}
 
 	String share(BackendServer.Req req) {
-		Map<String, Object> row = store.first("customers", eq("khdaid", req.get("khdaid")));
+		Map<String, Object> row = customer(req.get("khdaid"));
 		if (row == null || !req.get("login", "").equals(str(row, "owner"))) {
 			return "fail";
 		}
@@ -294,7 +270,7 @@ public class KhdaHandler {
 
 	@SuppressWarnings("unchecked")
 	String protocolImages(BackendServer.Req req) {
-		Map<String, Object> row = store.first("customers", eq("khdaid", req.get("khdaid")));
+		Map<String, Object> row = customer(req.get("khdaid"));
 		if (row == null || !visibleTo(req.get("login")).test(row)) {
 			return "fail";
 		}
@@ -314,10 +290,7 @@ public class KhdaHandler {
 				row.put(key, kept);
 				keepImages(row, req, s[0], key);
 			}
-			Map<String, Object> ok = new LinkedHashMap<>();
-			ok.put("result", "success");
-			ok.put("msg", "提交成功");
-			return json(ok);
+			return result("success", "提交成功");
 		}
 		Map<String, Object> v = new LinkedHashMap<>();
 		v.put("khdaid", str(row, "khdaid"));
@@ -336,36 +309,8 @@ public class KhdaHandler {
 
 	// ---- type lists
 
-	private String text(String table, String id) {
-		Map<String, Object> r = id.isEmpty() ? null : store.first(table, eq("id", id));
-		return r == null ? "" : str(r, "text");
-	}
-
-	private static Map<String, Object> idText(Map<String, Object> r) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", str(r, "id"));
-		m.put("text", str(r, "text"));
-		return m;
-	}
-
 	String idText(String table, String key, String value) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> r : store.find(table, key == null ? r -> true : eq(key, value))) {
-			out.add(idText(r));
-		}
-		return json(out);
-	}
-
-	String displayTypes(BackendServer.Req req) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> r : store.table("display_types")) {
-			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("cllxId", str(r, "id"));
-			m.put("cllxName", str(r, "text"));
-			m.put("clbz", str(r, "clbz"));
-			out.add(m);
-		}
-		return json(out);
+		return json(idTextList(store.find(table, key == null ? r -> true : eq(key, value))));
 	}
 
 	/** 具体货物来源: the customers of the chosen source type in the chosen province and city. */
@@ -410,52 +355,33 @@ public class KhdaHandler {
 	}
 
 	String visitRecords(BackendServer.Req req) {
-		return page(store.find("visits", eq("login", req.get("login"))), req);
+		return json(page(newest(store.find("visits", eq("login", req.get("login")))), req));
 	}
 
 	String salesReport(BackendServer.Req req) {
 		Map<String, Object> v = store.first("visits", r -> req.get("khbfId", "").equals(str(r, "khbfId")) || req.get("khbfId", "").equals(str(r, "id")));
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> x : v == null ? new ArrayList<Map<String, Object>>() : jsonList(str(v, "xlsb"))) {
-			Map<String, Object> m = new LinkedHashMap<>(x);
-			Map<String, Object> p = store.first("products", eq("pid", str(x, "pid")));
-			for (String k : new String[]{"productName", "spec", "unit", "description"}) {
-				m.put(k, str(p, k));
-			}
-			out.add(m);
+			out.add(fields(new LinkedHashMap<>(x), product(str(x, "pid")), "productName", "spec", "unit", "description"));
 		}
 		return json(out);
-	}
-
-	/** {hasNext, data} of one page (page from 1, size rows), newest first. */
-	private static String page(List<Map<String, Object>> rows, BackendServer.Req req) {
-		int page = Math.max(1, (int) num(req.get("page", "1")));
-		int size = Math.max(1, (int) num(req.get("size", "10")));
-		List<Map<String, Object>> all = new ArrayList<>(rows);
-		java.util.Collections.reverse(all);
-		int from = Math.min(all.size(), (page - 1) * size);
-		int to = Math.min(all.size(), from + size);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", to < all.size());
-		m.put("data", all.subList(from, to));
-		return json(m);
 	}
 
 	// ---- customer notes (khsb)
 
 	String notes(BackendServer.Req req) {
-		return page(store.find("khsb", eq("cusId", req.get("cusId"))), req);
+		return json(page(newest(store.find("khsb", eq("cusId", req.get("cusId")))), req));
 	}
 
 	String addNote(BackendServer.Req req) {
-		if (req.get("content", "").trim().isEmpty() || store.first("customers", eq("khdaid", req.get("cusId"))) == null) {
+		if (req.get("content", "").trim().isEmpty() || customer(req.get("cusId")) == null) {
 			return "fail";
 		}
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("cusId", req.get("cusId"));
 		row.put("msid", req.get("msid"));
 		row.put("content", req.get("content"));
-		row.put("time", LoginHandler.now());
+		row.put("time", now());
 		store.insert("khsb", row);
 		return "success";
 	}

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +17,7 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class LocationHandler {
+public class LocationHandler extends Handler {
 
 	/** A staff member counts as online when his last point is at most this old. */
 	private static final long ONLINE_MS = 30 * 60 * 1000;
@@ -27,10 +26,8 @@ public class LocationHandler {
 	private static final String[] SLOTS = {"上午上班", "上午下班", "下午上班", "下午下班"};
 	private static final String[] SLOT_KEYS = {"swsbsj", "swxbsj", "xwsbsj", "xwxbsj"};
 
-	private final Store store;
-
 	private LocationHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer server) {
@@ -45,25 +42,9 @@ public class LocationHandler {
 		server.route("/getKqRecord", h::kqRecords);
 	}
 
-	private Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	private static long millis(String time) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time.replace('/', '-')).getTime();
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	private static double num(Object v) {
-		try {
-			return Double.parseDouble(String.valueOf(v));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -74,10 +55,6 @@ public class LocationHandler {
 		double a = Math.toRadians(lat1 - lat2), b = Math.toRadians(lng1 - lng2);
 		double s = Math.pow(Math.sin(a / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2);
 		return 2 * 6378137.0 * Math.asin(Math.sqrt(s));
-	}
-
-	private String deptOf(Map<String, Object> u) {
-		return str(store.first("depts", eq("id", str(u, "deptId"))), "text");
 	}
 
 	/** Upload type 0: one point of the tracking service. */
@@ -110,7 +87,7 @@ public class LocationHandler {
 		for (Map<String, Object> p : points(req.get("msid"), req.get("startTime", ""), req.get("endTime", "9999"))) {
 			Map<String, Object> vo = new LinkedHashMap<>();
 			vo.put("userName", str(u, "name"));
-			vo.put("dept", deptOf(u));
+			vo.put("dept", deptName(u));
 			vo.put("lat", num(p.get("lat")));
 			vo.put("lng", num(p.get("lng")));
 			vo.put("speed", num(p.get("speed")));
@@ -281,7 +258,7 @@ public class LocationHandler {
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("login", login);
 		row.put("userName", str(u, "name"));
-		row.put("categoryName", deptOf(u));
+		row.put("categoryName", deptName(u));
 		row.put("kqlx", SLOTS[slot]);
 		row.put("kqsj", time);
 		row.put("dwlx", req.get("dwlx", ""));
@@ -321,13 +298,6 @@ public class LocationHandler {
 		rows.sort(Comparator.comparing((Map<String, Object> r) -> str(r, "kqsj")).reversed());
 		int page = Math.max(1, Integer.parseInt(req.get("page", "1")));
 		int size = Math.max(1, Integer.parseInt(req.get("size", "10")));
-		int from = (page - 1) * size;
-		if (from >= rows.size()) {
-			return "nodata";
-		}
-		Map<String, Object> vo = new LinkedHashMap<>();
-		vo.put("data", rows.subList(from, Math.min(rows.size(), from + size)));
-		vo.put("hasNext", rows.size() > from + size);
-		return json(vo);
+		return (page - 1) * size >= rows.size() ? "nodata" : json(page(rows, page, size, r -> r, "data", "hasNext"));
 	}
 }

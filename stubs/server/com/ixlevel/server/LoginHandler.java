@@ -4,9 +4,7 @@
 // app_versions; what the app posts is kept in login_logs, feedback and sms_codes.
 package com.ixlevel.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,13 +14,12 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class LoginHandler {
+public class LoginHandler extends Handler {
 
-	private final Store store;
 	private final Random random = new Random();
 
 	private LoginHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer server) {
@@ -44,26 +41,11 @@ public class LoginHandler {
 		server.route("/register", h::registerUser);
 	}
 
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
-	static String result(String result, String msg) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("result", result);
-		m.put("msg", msg);
-		return json(m);
-	}
-
 	/** A change flag: a hash of what the list holds now, so it changes when the list does. */
 	static String flag(String key, Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put(key, Integer.toHexString(json(data).hashCode()));
 		return json(m);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	String login(BackendServer.Req req) {
@@ -103,15 +85,6 @@ public class LoginHandler {
 		}
 		node.put("children", children);
 		return node;
-	}
-
-	/** A user as the app's User reads it: no password or device id, with the department name. */
-	private Map<String, Object> publicUser(Map<String, Object> u) {
-		Map<String, Object> m = new LinkedHashMap<>(u);
-		m.remove("pwd");
-		m.remove("imei");
-		m.put("f_dept", str(store.first("depts", eq("id", str(u, "deptId"))), "text"));
-		return m;
 	}
 
 	List<Object> userList() {

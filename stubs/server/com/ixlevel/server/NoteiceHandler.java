@@ -14,12 +14,10 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class NoteiceHandler {
-
-	private final Store store;
+public class NoteiceHandler extends Handler {
 
 	private NoteiceHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -30,15 +28,6 @@ public class NoteiceHandler {
 		s.route("/get_noteice_message", h::messages);
 		s.route("/read_noteice", req -> h.answer(req, false));
 		s.route("/reply_noteice", req -> h.answer(req, true));
-	}
-
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
-	@SuppressWarnings("unchecked")
-	List<Object> list(Map<String, Object> row, String key) {
-		return (List<Object>) row.computeIfAbsent(key, k -> new ArrayList<>());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -54,27 +43,16 @@ public class NoteiceHandler {
 		}
 		List<Map<String, Object>> rows = store.find("noteices", filter);
 		rows.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
-		int size = Integer.parseInt(req.get("size", "10"));
-		int from = (Integer.parseInt(req.get("page", "1")) - 1) * size;
-		List<Object> data = new ArrayList<>();
-		for (int i = from; i >= 0 && i < rows.size() && i < from + size; i++) {
-			Map<String, Object> n = rows.get(i);
+		return json(page(rows, req, n -> {
 			Map<String, Object> sender = user(str(n, "sender"));
-			Map<String, Object> vo = new LinkedHashMap<>();
-			vo.put("id", str(n, "id"));
-			vo.put("title", str(n, "title"));
-			vo.put("content", str(n, "content"));
+			Map<String, Object> vo = fields(new LinkedHashMap<>(), n, "id", "title", "content");
 			vo.put("publisher", str(sender, "name"));
-			vo.put("dept", str(store.first("depts", eq("id", str(sender, "deptId"))), "text"));
+			vo.put("dept", deptName(sender));
 			vo.put("time", str(n, "time"));
 			vo.put("readCount", String.valueOf(list(n, "read").size()));
 			vo.put("readed", list(n, "read").contains(msid));
-			data.add(vo);
-		}
-		Map<String, Object> page = new LinkedHashMap<>();
-		page.put("data", data);
-		page.put("hasNext", rows.size() > from + size);
-		return json(page);
+			return vo;
+		}, "data", "hasNext"));
 	}
 
 	/** The upload row's fields: title, content, sender, receivers (logins joined by ','), images ImgPath*, file Fujian*. */
@@ -94,7 +72,7 @@ public class NoteiceHandler {
 		n.put("content", req.get("content", ""));
 		n.put("sender", req.get("sender"));
 		n.put("receivers", receivers);
-		n.put("time", LoginHandler.now());
+		n.put("time", now());
 		n.put("read", new ArrayList<>());
 		n.put("replies", new ArrayList<>());
 		n.put("files", new ArrayList<>(req.files.values()));
@@ -141,7 +119,7 @@ public class NoteiceHandler {
 				list(n, "read").add(msid);
 			}
 			if (reply) {
-				list(n, "replies").add(new LinkedHashMap<>(Map.of("login", msid, "content", content, "time", LoginHandler.now())));
+				list(n, "replies").add(new LinkedHashMap<>(Map.of("login", msid, "content", content, "time", now())));
 			}
 		}
 		return "success";

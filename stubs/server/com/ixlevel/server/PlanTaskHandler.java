@@ -6,9 +6,7 @@
 // the logged-in user's reporting chain.
 package com.ixlevel.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,12 +15,10 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class PlanTaskHandler {
-
-	private final Store store;
+public class PlanTaskHandler extends Handler {
 
 	private PlanTaskHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -64,14 +60,6 @@ public class PlanTaskHandler {
 		h.deptList(s, "/shenqing_feiyong", "fee_apps", sq::feeVo);
 		h.deptList(s, "/shenqing_huokuan", "goods_apps", sq::goodsVo);
 		h.deptList(s, "/shenqing_jiage", "price_apps", sq::priceVo);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
 	}
 
 	/** "2026-12-4", "2026/12/04 0:00:00" -> "2026-12-04" (the day a plan belongs to), null if not a date. */
@@ -253,42 +241,10 @@ public class PlanTaskHandler {
 
 	// ---------- tasks and to-dos ----------
 
-	String name(String login) {
-		return str(user(login), "name");
-	}
-
-	String dept(String login) {
-		return str(store.first("depts", eq("id", str(user(login), "deptId"))), "text");
-	}
-
-	/** The logins below the user in the reporting chain. */
-	List<String> subordinates(String login) {
-		List<String> found = new ArrayList<>(List.of(login));
-		for (int i = 0; i < found.size(); i++) {
-			for (Map<String, Object> u : store.find("users", eq("superior", found.get(i)))) {
-				if (!found.contains(str(u, "login"))) {
-					found.add(str(u, "login"));
-				}
-			}
-		}
-		return found.subList(1, found.size());
-	}
-
 	/** One page (from 1) of the rows, newest first: {data, hasNext} (an empty page too: the lists stay refreshable). */
 	static String page(List<Map<String, Object>> rows, BackendServer.Req req, java.util.function.Function<Map<String, Object>, Object> vo) {
 		int size = Integer.parseInt(req.get("size", "10")), page = Math.max(1, Integer.parseInt(req.get("page", "1")));
-		List<Object> data = new ArrayList<>();
-		for (int i = rows.size() - 1 - (page - 1) * size; i >= 0 && data.size() < size; i--) {
-			data.add(vo.apply(rows.get(i)));
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("data", data);
-		m.put("hasNext", rows.size() > page * size);
-		return json(m);
-	}
-
-	static String result(String result, String msg) {
-		return LoginHandler.result(result, msg);
+		return json(page(newest(rows), page, size, vo, "data", "hasNext"));
 	}
 
 	/** 进行中 / 逾期未完成 / 完成 / 逾期完成 of an accepted task, "" before. */
@@ -323,11 +279,6 @@ public class PlanTaskHandler {
 		vo.put("F_ReceiverHead", str(user(receiver), "f_Head"));
 		vo.put("receiverHead", str(user(receiver), "f_Head"));
 		return vo;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Object> list(Map<String, Object> row, String key) {
-		return (List<Object>) row.computeIfAbsent(key, k -> new ArrayList<>());
 	}
 
 	/** The detail as TaskItemShowVo reads it (tasks and to-dos). */
@@ -555,25 +506,7 @@ public class PlanTaskHandler {
 		}
 		List<String> who = staff(req.get("msid"), req.get("staff"));
 		String from = day(req.get("startDate")), to = day(req.get("endDate"));
-		return page(store.find("xxcj", r -> who.contains(str(r, "login")) && inRange(str(r, "time"), from, to)), req, r -> {
-			Map<String, Object> u = user(str(r, "login"));
-			Map<String, Object> vo = new LinkedHashMap<>();
-			vo.put("id", str(r, "id"));
-			vo.put("type", str(store.first("xxcj_types", eq("id", str(r, "typeId"))), "name"));
-			for (String k : new String[] {"content", "address", "time", "login"}) {
-				vo.put(k, str(r, k));
-			}
-			vo.put("userName", str(u, "name"));
-			vo.put("dept", dept(str(r, "login")));
-			vo.put("head", str(u, "f_Head"));
-			List<Object> imgs = new ArrayList<>();
-			for (Object name : (List<?>) r.getOrDefault("photos", List.of())) {
-				String path = "/upload/xxcj/" + str(r, "id") + "/" + name;
-				imgs.add(Map.of("imgPath", path, "slt", path));
-			}
-			vo.put("imgData", imgs);
-			return vo;
-		});
+		return page(store.find("xxcj", r -> who.contains(str(r, "login")) && inRange(str(r, "time"), from, to)), req, new InfoHandler(store)::xxcjVo);
 	}
 
 	static boolean inRange(String time, String from, String to) {
@@ -584,10 +517,7 @@ public class PlanTaskHandler {
 	String xsgzVisits(BackendServer.Req req, List<String> who) {
 		String from = day(req.get("startDate")), to = day(req.get("endDate"));
 		return page(store.find("visits", v -> who.contains(str(v, "login")) && inRange(str(v, "startTime"), from, to)), req, v -> {
-			Map<String, Object> vo = new LinkedHashMap<>();
-			for (String k : new String[] {"khbfId", "khmc", "khlxmc", "cfckdh", "checkState", "wz", "warp", "startTime", "endTime"}) {
-				vo.put(k, str(v, k));
-			}
+			Map<String, Object> vo = fields(new LinkedHashMap<>(), v, "khbfId", "khmc", "khlxmc", "cfckdh", "checkState", "wz", "warp", "startTime", "endTime");
 			vo.put("userName", name(str(v, "login")));
 			vo.put("categoryName", dept(str(v, "login")));
 			return vo;

@@ -5,26 +5,19 @@
 package com.ixlevel.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.google.gson.reflect.TypeToken;
-
-import static com.ixlevel.server.LoginHandler.now;
 import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class SaleHandler {
-
-	private final Store store;
+public class SaleHandler extends Handler {
 
 	private SaleHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -62,65 +55,15 @@ public class SaleHandler {
 		}
 	}
 
-
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
-	static double num(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	static String fmt(double d) {
+	/** A whole number without decimals, else with two. */
+	static String fmt2(double d) {
 		return d == Math.rint(d) ? String.valueOf((long) d) : String.format("%.2f", d);
-	}
-
-	/** The user and everyone below him (by department subtree or by superior). */
-	Set<String> team(String login) {
-		Set<String> out = new LinkedHashSet<>();
-		Map<String, Object> me = user(login);
-		if (me == null) {
-			return out;
-		}
-		out.add(login);
-		Set<String> depts = new LinkedHashSet<>(List.of(str(me, "deptId")));
-		for (boolean grew = true; grew; ) {
-			grew = false;
-			for (Map<String, Object> d : store.table("depts")) {
-				grew |= depts.contains(str(d, "parentId")) && depts.add(str(d, "id"));
-			}
-			for (Map<String, Object> u : store.table("users")) {
-				grew |= (depts.contains(str(u, "deptId")) || out.contains(str(u, "superior"))) && out.add(str(u, "login"));
-			}
-		}
-		return out;
-	}
-
-	static String page(List<Map<String, Object>> rows, BackendServer.Req req) {
-		int page = Math.max(1, (int) num(req.get("page", "1")));
-		int size = Math.max(1, (int) num(req.get("size", "10")));
-		List<Map<String, Object>> all = new ArrayList<>(rows);
-		Collections.reverse(all);
-		int from = Math.min(all.size(), (page - 1) * size);
-		int to = Math.min(all.size(), from + size);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", to < all.size());
-		m.put("data", new ArrayList<>(all.subList(from, to)));
-		return json(m);
-	}
-
-	Map<String, Object> product(String pid) {
-		return store.first("products", eq("pid", pid));
 	}
 
 	// ---- orders
 
 	String sendOrder(BackendServer.Req req) {
-		Map<String, Object> c = store.first("customers", eq("khdaid", req.get("khdaid")));
+		Map<String, Object> c = customer(req.get("khdaid"));
 		if (user(req.get("sjhm")) == null || c == null || !req.params.containsKey("pid" + firstLine(req.params))) {
 			return "fail";
 		}
@@ -161,12 +104,9 @@ public class SaleHandler {
 			if (!o.containsKey("pid" + k)) {
 				continue;
 			}
-			Map<String, Object> p = product(str(o, "pid" + k));
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("listId", str(o, "orderId") + "-" + k);
-			for (String f : new String[]{"productName", "spec", "description", "unit"}) {
-				m.put(f, str(p, f));
-			}
+			fields(m, product(str(o, "pid" + k)), "productName", "spec", "description", "unit");
 			m.put("price", num(o.get("price" + k)));
 			m.put("amount", (int) num(o.get("amount" + k)));
 			m.put("moneys", num(o.get("moneys" + k)));
@@ -186,10 +126,10 @@ public class SaleHandler {
 		for (Map<String, Object> o : store.find("orders", o -> login.equals(str(o, "sjhm")) && state.equals(str(o, "state")))) {
 			Map<String, Object> m = new LinkedHashMap<>(o);
 			m.put("moneys", num(o.get("moneys")));
-			m.put("userName", str(user(login), "name"));
+			m.put("userName", name(login));
 			rows.add(m);
 		}
-		return page(rows, req);
+		return json(page(newest(rows), req));
 	}
 
 	String orderDetail(BackendServer.Req req) {
@@ -212,42 +152,20 @@ public class SaleHandler {
 		if (team.isEmpty()) {
 			return "noexist";
 		}
-		String month = req.get("month", "");
-		String day = req.get("day", "");
-		String when = req.get("year", "") + (month.isEmpty() ? "" : "-" + month + (day.isEmpty() ? "" : "-" + day));
-		Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
-		for (Map<String, Object> o : store.find("orders", o -> team.contains(str(o, "sjhm")) && str(o, "xdsj").startsWith(when))) {
-			for (Map<String, Object> l : items(o)) {
-				String pid = str(o, "pid" + str(l, "listId").replaceAll(".*-", ""));
-				String key = by.equals("product") ? pid : by.equals("customer") ? str(o, "khdaid") : str(o, "sjhm");
-				Map<String, Object> m = sums.computeIfAbsent(key, k -> new LinkedHashMap<>());
-				if (by.equals("product")) {
-					Map<String, Object> p = product(pid);
-					for (String f : new String[]{"productName", "spec", "description", "price"}) {
-						m.put(f, str(p, f));
-					}
-					m.put("totalAmount", fmt(num(m.get("totalAmount")) + num(l.get("amount"))));
-				} else if (by.equals("customer")) {
-					Map<String, Object> c = store.first("customers", eq("khdaid", key));
-					m.put("F_Name", str(c, "name"));
-					m.put("khlxmc", str(c, "type"));
-				} else {
-					Map<String, Object> u = user(key);
-					m.put("UserName", str(u, "name"));
-					m.put("CategoryName", str(store.first("depts", eq("id", str(u, "deptId"))), "text"));
-				}
-				m.put("totalMoneys", String.format("%.2f", num(m.get("totalMoneys")) + num(l.get("moneys"))));
+		String when = when(req);
+		return orderStats(store.find("orders", o -> team.contains(str(o, "sjhm")) && str(o, "xdsj").startsWith(when)), o -> {
+			List<Map<String, Object>> lines = items(o);
+			for (Map<String, Object> l : lines) {
+				l.put("pid", str(o, "pid" + str(l, "listId").replaceAll(".*-", "")));
 			}
-		}
-		List<Map<String, Object>> out = new ArrayList<>(sums.values());
-		out.sort((a, b) -> Double.compare(num(b.get("totalMoneys")), num(a.get("totalMoneys"))));
-		return out.isEmpty() ? "nodata" : json(out);
+			return lines;
+		}, by);
 	}
 
 	// ---- terminal stock
 
 	String sendKucun(BackendServer.Req req) {
-		if (user(req.get("sjhm")) == null || store.first("customers", eq("khdaid", req.get("khdaid"))) == null || firstLine(req.params) == 0) {
+		if (user(req.get("sjhm")) == null || customer(req.get("khdaid")) == null || firstLine(req.params) == 0) {
 			return "fail";
 		}
 		String time = now();
@@ -281,11 +199,7 @@ public class SaleHandler {
 		}
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> r : latestCounts(req.get("khdaid", "")).values()) {
-			Map<String, Object> p = product(str(r, "pid"));
-			Map<String, Object> m = new LinkedHashMap<>();
-			for (String f : new String[]{"productName", "spec", "description", "price"}) {
-				m.put(f, str(p, f));
-			}
+			Map<String, Object> m = fields(new LinkedHashMap<>(), product(str(r, "pid")), "productName", "spec", "description", "price");
 			m.put("amount", str(r, "amount"));
 			m.put("remark", str(r, "remark"));
 			m.put("gatherTime", str(r, "gatherTime"));
@@ -300,18 +214,13 @@ public class SaleHandler {
 	double stock(String pid) {
 		double sum = 0;
 		for (Map<String, Object> r : store.table("crk")) {
-			for (Map<String, Object> l : lines(r)) {
+			for (Map<String, Object> l : jsonList(str(r, "mx"))) {
 				if (pid.equals(str(l, "pid"))) {
 					sum += num(l.get("rksl")) - num(l.get("cksl"));
 				}
 			}
 		}
 		return sum;
-	}
-
-	static List<Map<String, Object>> lines(Map<String, Object> r) {
-		return Store.GSON.fromJson(str(r, "mx"), new TypeToken<List<Map<String, Object>>>() {
-		}.getType());
 	}
 
 	String productStock(BackendServer.Req req) {
@@ -337,10 +246,10 @@ public class SaleHandler {
 			m.put("productName", str(p, "productName"));
 			m.put("description", str(p, "description"));
 			m.put("unit", str(p, "unit"));
-			m.put("nbspkc", fmt(inner));
-			m.put("scspkc", fmt(market));
-			m.put("ddspsl", fmt(ordered));
-			m.put("ce", fmt(inner - ordered));
+			m.put("nbspkc", fmt2(inner));
+			m.put("scspkc", fmt2(market));
+			m.put("ddspsl", fmt2(ordered));
+			m.put("ce", fmt2(inner - ordered));
 			out.add(m);
 		}
 		return out.isEmpty() ? "nodata" : json(out);
@@ -362,7 +271,7 @@ public class SaleHandler {
 		r.put("jbr", req.get("jbr", ""));
 		r.put("login", req.get("login"));
 		r.put("mx", mx);
-		if (lines(r).isEmpty()) {
+		if (jsonList(mx).isEmpty()) {
 			return "fail";
 		}
 		store.insert("crk", r);
@@ -387,7 +296,7 @@ public class SaleHandler {
 				rows.add(m);
 			}
 		}
-		return page(rows, req);
+		return json(page(newest(rows), req));
 	}
 
 	String inOutDetail(BackendServer.Req req) {
@@ -399,14 +308,10 @@ public class SaleHandler {
 			return "nodata";
 		}
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> l : lines(r)) {
-			Map<String, Object> p = product(str(l, "pid"));
-			Map<String, Object> m = new LinkedHashMap<>();
-			for (String f : new String[]{"productName", "spec", "description", "unit"}) {
-				m.put(f, str(p, f));
-			}
+		for (Map<String, Object> l : jsonList(str(r, "mx"))) {
+			Map<String, Object> m = fields(new LinkedHashMap<>(), product(str(l, "pid")), "productName", "spec", "description", "unit");
 			m.put("crksl", str(l, "ck".equals(str(r, "type")) ? "cksl" : "rksl"));
-			m.put("kcsl", fmt(stock(str(l, "pid"))));
+			m.put("kcsl", fmt2(stock(str(l, "pid"))));
 			m.put("bz", str(l, "mxbz"));
 			out.add(m);
 		}
@@ -414,10 +319,6 @@ public class SaleHandler {
 	}
 
 	// ---- purchase reports
-
-	Map<String, Object> customer(String khdaid) {
-		return store.first("customers", eq("khdaid", khdaid));
-	}
 
 	boolean isFxs(Map<String, Object> report) {
 		return "分销商".equals(str(customer(str(report, "khdaid")), "type"));
@@ -445,32 +346,27 @@ public class SaleHandler {
 		m.put("fxsid", fxsid);
 		m.put("fxsbh", "FXS" + fxsid);
 		m.put("fxsmc", str(c, "name"));
-		m.put("qyscmc", str(store.first("markets", eq("id", str(c, "qyscid"))), "text"));
-		m.put("bkscmc", str(store.first("plate_markets", eq("id", str(c, "bkscid"))), "text"));
+		m.put("qyscmc", text("markets", str(c, "qyscid")));
+		m.put("bkscmc", text("plate_markets", str(c, "bkscid")));
 		m.put("address", str(c, "address"));
 		m.put("phone", str(c, "phone"));
 		m.put("contact", str(c, "moble_phone"));
 		m.put("lrsj", str(c, "lrsj"));
 		List<Object> htsp = new ArrayList<>();
 		List<Object> pids = new ArrayList<>();
-		List<Map<String, Object>> contract = str(c, "htsp").isEmpty() ? List.of() : Store.GSON.fromJson(str(c, "htsp"), new TypeToken<List<Map<String, Object>>>() {
-		}.getType());
-		for (Map<String, Object> h : contract) {
+		for (Map<String, Object> h : jsonList(str(c, "htsp"))) {
 			String pid = str(h, "pid");
 			double done = 0;
 			for (Map<String, Object> r : store.find("jh", eq("khdaid", fxsid))) {
-				for (Map<String, Object> l : jhLines(r)) {
+				for (Map<String, Object> l : jsonList(str(r, "jhmx"))) {
 					done += pid.equals(str(l, "pid")) ? num(l.get("jhl")) : 0;
 				}
 			}
-			Map<String, Object> p = product(pid);
 			Map<String, Object> b = new LinkedHashMap<>();
 			b.put("pid", pid);
-			for (String k : new String[]{"productName", "spec", "unit"}) {
-				b.put(k, str(p, k));
-			}
+			fields(b, product(pid), "productName", "spec", "unit");
 			b.put("htrwl", str(h, "htrwl"));
-			b.put("jhl_jhtj", fmt(done));
+			b.put("jhl_jhtj", fmt2(done));
 			b.put("jhl_wlpt", "0");
 			b.put("rwwclShow", num(h.get("htrwl")) > 0 ? String.format("%.0f%%", done * 100 / num(h.get("htrwl"))) : "");
 			htsp.add(b);
@@ -490,21 +386,16 @@ public class SaleHandler {
 		return "success";
 	}
 
-	static List<Map<String, Object>> jhLines(Map<String, Object> r) {
-		return Store.GSON.fromJson(str(r, "jhmx"), new TypeToken<List<Map<String, Object>>>() {
-		}.getType());
-	}
-
 	/** A purchase report of a distributor or store: jhmx [{pid, jhl}], order numbers and photos. */
 	String report(BackendServer.Req req, String khdaid) {
 		Map<String, Object> c = customer(khdaid);
 		List<Map<String, Object>> lines;
 		try {
-			lines = jhLines(new LinkedHashMap<>(req.params));
+			lines = jsonList(req.get("jhmx", ""));
 		} catch (Exception e) {
 			return "fail";
 		}
-		if (user(req.get("login")) == null || c == null || lines == null || lines.isEmpty()) {
+		if (user(req.get("login")) == null || c == null || lines.isEmpty()) {
 			return "fail";
 		}
 		double total = 0;
@@ -553,23 +444,10 @@ public class SaleHandler {
 		for (Map<String, Object> r : store.find("jh", which)) {
 			rows.add(reportRow(r));
 		}
-		return page(rows, req);
+		return json(page(newest(rows), req));
 	}
 
 	String reportLines(Map<String, Object> r) {
-		if (r == null) {
-			return "nodata";
-		}
-		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> l : jhLines(r)) {
-			Map<String, Object> p = product(str(l, "pid"));
-			Map<String, Object> m = new LinkedHashMap<>();
-			for (String k : new String[]{"productName", "spec", "description", "unit"}) {
-				m.put(k, str(p, k));
-			}
-			m.put("jhl", str(l, "jhl"));
-			out.add(m);
-		}
-		return json(out);
+		return r == null ? "nodata" : productLines(str(r, "jhmx"));
 	}
 }

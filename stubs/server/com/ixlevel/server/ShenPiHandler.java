@@ -7,25 +7,21 @@
 // hold the rows waiting on him, the "handled" lists the rows with a step of his.
 package com.ixlevel.server;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.ixlevel.server.ShenQingHandler.action;
-import static com.ixlevel.server.ShenQingHandler.result;
 import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class ShenPiHandler {
+public class ShenPiHandler extends Handler {
 
 	private static final String SP = "/shenqing_shenpi";
-	private final Store store;
 
 	private ShenPiHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -70,10 +66,6 @@ public class ShenPiHandler {
 				req -> decide(row(table, req.get(id)), req.get(me), "end", null, req.get("offer"), req, ok));
 		action(s, path, prefix + (lower ? "reject" : "Reject"),
 				req -> decide(row(table, req.get(id)), req.get(me), "reject", null, req.get("objection"), req, ok));
-	}
-
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
 	}
 
 	/** A row of the table; "xujia" finds a leave's extension by its id. */
@@ -125,18 +117,7 @@ public class ShenPiHandler {
 
 	/** One page (page from 1, size rows) of the approver's waiting or handled rows, newest first. */
 	String page(String table, String login, boolean handled, BackendServer.Req req) {
-		List<Map<String, Object>> rows = store.find(table, r -> matches(r, login, handled));
-		Collections.reverse(rows);
-		int size = Integer.parseInt(req.get("size", "10"));
-		int from = (Integer.parseInt(req.get("page", "1")) - 1) * size;
-		List<Object> data = new ArrayList<>();
-		for (int i = Math.max(from, 0); i < Math.min(from + size, rows.size()); i++) {
-			data.add(item(rows.get(i), login));
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", from + size < rows.size());
-		m.put("data", data);
-		return json(m);
+		return json(page(newest(store.find(table, r -> matches(r, login, handled))), req, r -> item(r, login), "hasNext", "data"));
 	}
 
 	/** A row as the approval lists read it: the applicant, the flow, the state for this approver and the row's own fields. */
@@ -149,7 +130,7 @@ public class ShenPiHandler {
 		m.put("proposerName", str(proposer, "name"));
 		m.put("proposerLogin", str(row, "login"));
 		m.put("head", str(proposer, "f_Head"));
-		m.put("dept", str(store.first("depts", eq("id", str(proposer, "deptId"))), "text"));
+		m.put("dept", deptName(proposer));
 		m.put("approver", str(row, "approverLogin"));
 		m.put("state", matches(row, login, false) ? "untreated" : "拒绝".equals(str(mine, "state")) ? "rejected" : "passed");
 		m.put("handleTime", str(mine, "time"));
@@ -198,12 +179,12 @@ public class ShenPiHandler {
 			boolean reject = "reject".equals(how);
 			Map<String, Object> step = new LinkedHashMap<>();
 			step.put("login", login);
-			step.put("userName", str(user(login), "name"));
+			step.put("userName", name(login));
 			step.put("head", str(user(login), "f_Head"));
 			step.put("state", reject ? "拒绝" : "批准");
 			step.put("offer", text);
 			step.put("objection", reject ? text : "");
-			step.put("time", ShenQingHandler.now());
+			step.put("time", now());
 			String file = req.files.get("file");
 			step.put("signature", file == null ? "" : "upload/signature/" + store.nextId() + "/" + file);
 			((List<Object>) row.get("steps")).add(step);

@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,15 +27,13 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class ShenQingHandler {
+public class ShenQingHandler extends Handler {
 
 	static final String TRIP = "/Platform/Mobile/Application_Approval.ashx";
 	private static final Map<String, BackendServer.Route> ACTIONS = new ConcurrentHashMap<>();
 
-	private final Store store;
-
 	private ShenQingHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	/** The row views for other parts reading these tables (the subordinates' lists). */
@@ -85,30 +82,11 @@ public class ShenQingHandler {
 
 	// ---------- people ----------
 
-	Map<String, Object> user(String login) {
-		return login == null ? null : store.first("users", eq("login", login));
-	}
-
-	String dept(String login) {
-		return str(store.first("depts", eq("id", str(user(login), "deptId"))), "text");
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-	}
-
 	/** "2024-5-3" (as the app posts dates) -> "2024-05-03 00:00:00". */
 	static String day(String d) throws Exception {
 		SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d");
 		in.setLenient(false);
 		return new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(in.parse(d));
-	}
-
-	static String result(String result, String msg) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("result", result);
-		m.put("msg", msg);
-		return json(m);
 	}
 
 	Map<String, Object> row(String table, String id) {
@@ -219,7 +197,7 @@ public class ShenQingHandler {
 	}
 
 	String sendPrice(BackendServer.Req req) {
-		Map<String, Object> customer = store.first("customers", eq("khdaid", req.get("customer")));
+		Map<String, Object> customer = customer(req.get("customer"));
 		if (customer == null) {
 			return result("fail", "客户档案不存在！");
 		}
@@ -227,14 +205,12 @@ public class ShenQingHandler {
 		List<Map<String, Object>> posted = GSON.fromJson(req.get("priceDetail", "[]"), new TypeToken<List<Map<String, Object>>>() {
 		}.getType());
 		for (Map<String, Object> p : posted) {
-			Map<String, Object> product = store.first("products", eq("pid", str(p, "product")));
+			Map<String, Object> product = product(str(p, "product"));
 			Map<String, Object> d = new LinkedHashMap<>();
 			d.put("productId", str(p, "product"));
 			d.put("product", str(product, "productName"));
 			d.put("spec", str(product, "spec"));
-			d.put("price", str(p, "price"));
-			d.put("policy", str(p, "policy"));
-			detail.add(d);
+			detail.add(fields(d, p, "price", "policy"));
 		}
 		Map<String, Object> f = new LinkedHashMap<>();
 		f.put("customerId", str(customer, "khdaid"));
@@ -340,18 +316,7 @@ public class ShenQingHandler {
 
 	/** One page (page from 1, size rows) of the applicant's own rows, newest first. */
 	String page(String table, String login, BackendServer.Req req, View view) {
-		List<Map<String, Object>> rows = store.find(table, eq("login", login));
-		Collections.reverse(rows);
-		int size = Integer.parseInt(req.get("size", "10"));
-		int from = (Integer.parseInt(req.get("page", "1")) - 1) * size;
-		List<Object> data = new ArrayList<>();
-		for (int i = Math.max(from, 0); i < Math.min(from + size, rows.size()); i++) {
-			data.add(view.of(rows.get(i)));
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", from + size < rows.size());
-		m.put("data", data);
-		return json(m);
+		return json(page(newest(store.find(table, eq("login", login))), req, view::of, "hasNext", "data"));
 	}
 
 	String progressOf(String table, String id) {
@@ -366,14 +331,14 @@ public class ShenQingHandler {
 		String next = str(row, "approverLogin");
 		if ("进行中".equals(str(row, "state")) && !next.isEmpty()) {
 			Map<String, Object> pending = new LinkedHashMap<>();
-			pending.put("userName", str(user(next), "name"));
+			pending.put("userName", name(next));
 			pending.put("head", str(user(next), "f_Head"));
 			pending.put("state", "未处理");
 			states.add(pending);
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("processState", str(row, "state"));
-		m.put("sendTo", str(user(next), "name"));
+		m.put("sendTo", name(next));
 		m.put("sendTime", str(row, "sendTime"));
 		m.put("stateInfo", states);
 		if (row.get("xujia") != null) {
@@ -395,11 +360,8 @@ public class ShenQingHandler {
 		m.put("xjReason", str(x, "reason"));
 		m.put("xjEndTime", str(x, "endTime"));
 		m.put("sqsj", str(x, "sendTime"));
-		m.put("sprName", str(user(str(x, "approverLogin")), "name"));
-		m.put("state", str(x, "state"));
-		m.put("lclx", str(x, "lclx"));
-		m.put("gdlcId", str(x, "gdlcId"));
-		m.put("gdlcmc", str(x, "gdlcmc"));
+		m.put("sprName", name(str(x, "approverLogin")));
+		fields(m, x, "state", "lclx", "gdlcId", "gdlcmc");
 		List<Object> steps = new ArrayList<>();
 		for (Map<String, Object> s : (List<Map<String, Object>>) progress(x).get("stateInfo")) {
 			Map<String, Object> p = new LinkedHashMap<>();
@@ -423,7 +385,7 @@ public class ShenQingHandler {
 			return "noexist";
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("proposer", str(user(str(row, "login")), "name"));
+		m.put("proposer", name(str(row, "login")));
 		m.put("proposerDept", dept(str(row, "login")));
 		m.put("time", str(row, "sendTime"));
 		for (String k : new String[]{"customer", "priceType", "includeTax", "gist", "paymentMethod"}) {
@@ -445,16 +407,12 @@ public class ShenQingHandler {
 
 	/** The fields every list item carries: flow, state and the applicant. */
 	Map<String, Object> base(Map<String, Object> row) {
-		Map<String, Object> m = new LinkedHashMap<>();
+		Map<String, Object> m = fields(new LinkedHashMap<>(), row, "id", "lclx", "gdlcId", "gdlcmc");
 		String login = str(row, "login");
-		m.put("id", str(row, "id"));
-		m.put("lclx", str(row, "lclx"));
-		m.put("gdlcId", str(row, "gdlcId"));
-		m.put("gdlcmc", str(row, "gdlcmc"));
-		m.put("proposerName", str(user(login), "name"));
+		m.put("proposerName", name(login));
 		m.put("proposerDept", dept(login));
 		m.put("proposerHead", str(user(login), "f_Head"));
-		m.put("approverName", str(user(str(row, "approverLogin")), "name"));
+		m.put("approverName", name(str(row, "approverLogin")));
 		m.put("state", str(row, "state"));
 		return m;
 	}
@@ -498,10 +456,7 @@ public class ShenQingHandler {
 		m.put("approver", m.get("approverName"));
 		m.put("sendTime", str(row, "sendTime"));
 		m.put("state", english(row));
-		for (String k : new String[]{"gist", "customer", "includeTax", "paymentMethod"}) {
-			m.put(k, str(row, k));
-		}
-		return m;
+		return fields(m, row, "gist", "customer", "includeTax", "paymentMethod");
 	}
 
 	Map<String, Object> tripVo(Map<String, Object> row) {
@@ -515,9 +470,6 @@ public class ShenQingHandler {
 		m.put("sprName", m.get("approverName"));
 		m.put("photoCount", String.valueOf(photos.size()));
 		m.put("lastCczpShjg", photos.isEmpty() ? "" : str(photos.get(photos.size() - 1), "shjg"));
-		for (String k : new String[]{"kssj", "jssj", "ccdd", "zylx", "jtgj", "sfgc", "sfzs", "ccsy"}) {
-			m.put(k, str(row, k));
-		}
-		return m;
+		return fields(m, row, "kssj", "jssj", "ccdd", "zylx", "jtgj", "sfgc", "sfzs", "ccsy");
 	}
 }

@@ -7,8 +7,6 @@
 // (department) the user, the users of his department and its sub-departments, and his subordinates.
 package com.ixlevel.server;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,12 +23,10 @@ import static com.ixlevel.server.Store.eq;
 import static com.ixlevel.server.Store.json;
 import static com.ixlevel.server.Store.str;
 
-public class SjfxHandler {
-
-	private final Store store;
+public class SjfxHandler extends Handler {
 
 	private SjfxHandler(Store store) {
-		this.store = store;
+		super(store);
 	}
 
 	public static void register(BackendServer s) {
@@ -68,8 +64,8 @@ public class SjfxHandler {
 		s.route("/sjtj_get_ye_wu_yuan_bai_fang_shi_chang", req -> h.userRanking(req, "visitDur"));
 		s.route("/data_analysis_ye_wu_yuan_bai_fang_ci_shu", req -> h.userRanking(req, "visitAmount"));
 		// my order amounts by product and by customer (table orders, kept by the orders part)
-		s.route("/sjtj_get_ge_ren_sale_product_jine_tongji", req -> h.myOrders(req, true));
-		s.route("/sjtj_get_ge_ren_sale_ke_hu_jine_tongji", req -> h.myOrders(req, false));
+		s.route("/sjtj_get_ge_ren_sale_product_jine_tongji", req -> h.myOrders(req, "product"));
+		s.route("/sjtj_get_ge_ren_sale_ke_hu_jine_tongji", req -> h.myOrders(req, "customer"));
 		// inconsistent purchase: reported purchase (xlsb jhl) differs from the intake (jhtj jhl)
 		s.route("/Platform/CustomerProfiles/mobile/SendFxsslZddsl_jhspJhlByz.aspx", h::inconsistentCount);
 		s.route("/Platform/fxs/mobile/SendFxsList_jhspJhlByz.aspx", req -> h.inconsistentList(req, true));
@@ -80,34 +76,7 @@ public class SjfxHandler {
 
 	/** The logins a request covers: none for an unknown user, the user, or (bm) his department and subordinates. */
 	Set<String> users(String login, boolean bm) {
-		Set<String> out = new LinkedHashSet<>();
-		Map<String, Object> me = login == null ? null : store.first("users", eq("login", login));
-		if (me == null) {
-			return out;
-		}
-		out.add(login);
-		if (!bm) {
-			return out;
-		}
-		Set<String> depts = new LinkedHashSet<>();
-		depts.add(str(me, "deptId"));
-		for (boolean grew = true; grew; ) {
-			grew = false;
-			for (Map<String, Object> d : store.table("depts")) {
-				if (depts.contains(str(d, "parentId")) && depts.add(str(d, "id"))) {
-					grew = true;
-				}
-			}
-		}
-		for (boolean grew = true; grew; ) {
-			grew = false;
-			for (Map<String, Object> u : store.table("users")) {
-				if ((depts.contains(str(u, "deptId")) || out.contains(str(u, "superior"))) && out.add(str(u, "login"))) {
-					grew = true;
-				}
-			}
-		}
-		return out;
+		return bm || user(login) == null ? team(login) : new LinkedHashSet<>(List.of(login));
 	}
 
 	private List<Map<String, Object>> customers(Set<String> users) {
@@ -129,13 +98,7 @@ public class SjfxHandler {
 	private static List<Map<String, Object>> lines(List<Map<String, Object>> visits, String field) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> v : visits) {
-			String s = str(v, field);
-			if (s.isEmpty()) {
-				continue;
-			}
-			List<Map<String, Object>> list = Store.GSON.fromJson(s, new TypeToken<List<LinkedHashMap<String, Object>>>() {
-			}.getType());
-			for (Map<String, Object> line : list) {
+			for (Map<String, Object> line : jsonList(str(v, field))) {
 				line.put("khdaid", str(v, "khdaid"));
 				line.put("day", day(v));
 				out.add(line);
@@ -144,36 +107,12 @@ public class SjfxHandler {
 		return out;
 	}
 
-	private static double num(Object o) {
-		try {
-			return Double.parseDouble(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String fmt(double d) {
-		return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
-	}
-
-	/** {hasNext, data} of one page (page from 1, size rows). */
-	private static String page(List<Map<String, Object>> rows, BackendServer.Req req) {
-		int page = Math.max(1, (int) num(req.get("page", "1")));
-		int size = Math.max(1, (int) num(req.get("size", "10")));
-		int from = Math.min(rows.size(), (page - 1) * size);
-		int to = Math.min(rows.size(), from + size);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("hasNext", to < rows.size());
-		m.put("data", new ArrayList<>(rows.subList(from, to)));
-		return json(m);
-	}
-
 	private static void sortDesc(List<Map<String, Object>> rows, String key) {
 		rows.sort(Comparator.comparingDouble((Map<String, Object> r) -> num(r.get(key))).reversed());
 	}
 
 	private String customerName(String khdaid) {
-		return str(store.first("customers", eq("khdaid", khdaid)), "name");
+		return str(customer(khdaid), "name");
 	}
 
 	// ---- the data tab
@@ -255,13 +194,13 @@ public class SjfxHandler {
 			int total = 0;
 			for (Map.Entry<String, Integer> p : r.getValue().entrySet()) {
 				Map<String, Object> b = new LinkedHashMap<>();
-				b.put("bkscmc", name("plate_markets", p.getKey(), "未分板块"));
+				b.put("bkscmc", text("plate_markets", p.getKey(), "未分板块"));
 				b.put("bkzddsl", String.valueOf(p.getValue()));
 				plates.add(b);
 				total += p.getValue();
 			}
 			Map<String, Object> q = new LinkedHashMap<>();
-			q.put("qyscmc", name("markets", r.getKey(), "未分区域"));
+			q.put("qyscmc", text("markets", r.getKey(), "未分区域"));
 			q.put("qyzddsl", String.valueOf(total));
 			q.put("bkscfb", plates);
 			out.add(q);
@@ -270,11 +209,6 @@ public class SjfxHandler {
 		m.put("zddzs", String.valueOf(list.size()));
 		m.put("zddfb", out);
 		return json(m);
-	}
-
-	private String name(String table, String id, String none) {
-		Map<String, Object> row = id.isEmpty() ? null : store.first(table, eq("id", id));
-		return row == null ? none : str(row, "text");
 	}
 
 	String deptCustomers(BackendServer.Req req) {
@@ -314,19 +248,12 @@ public class SjfxHandler {
 			return "noexist";
 		}
 		String customer = req.get("customer", "");
-		if (oneStore && store.first("customers", eq("khdaid", customer)) == null) {
+		if (oneStore && customer(customer) == null) {
 			return "fail";
 		}
 		List<Map<String, Object>> lines = lines(visits(users, req), "xlsb");
 		lines.removeIf(l -> oneStore && !customer.equals(str(l, "khdaid")));
-		return page(ranked(lines, by, pid -> {
-			Map<String, Object> p = store.first("products", eq("pid", pid));
-			Map<String, Object> m = new LinkedHashMap<>();
-			for (String k : new String[]{"productName", "description", "spec", "unit"}) {
-				m.put(k, str(p, k));
-			}
-			return m;
-		}, "pid"), req);
+		return json(page(ranked(lines, by, pid -> fields(new LinkedHashMap<>(), product(pid), "productName", "description", "spec", "unit"), "pid"), req));
 	}
 
 	String customerRanking(BackendServer.Req req, boolean bm, String by) {
@@ -337,11 +264,11 @@ public class SjfxHandler {
 		String product = req.get("product", "");
 		List<Map<String, Object>> lines = lines(visits(users, req), "xlsb");
 		lines.removeIf(l -> !product.equals(str(l, "pid")));
-		return page(ranked(lines, by, khdaid -> {
+		return json(page(ranked(lines, by, khdaid -> {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("cusName", customerName(khdaid));
 			return m;
-		}, "khdaid"), req);
+		}, "khdaid"), req));
 	}
 
 	/**
@@ -355,7 +282,7 @@ public class SjfxHandler {
 		}
 		String product = req.get("product", "");
 		String customer = req.get("customer", "");
-		if (store.first("products", eq("pid", product)) == null || oneStore && store.first("customers", eq("khdaid", customer)) == null) {
+		if (product(product) == null || oneStore && customer(customer) == null) {
 			return "fail";
 		}
 		LocalDate from = LocalDate.parse(req.get("startdate"));
@@ -401,7 +328,7 @@ public class SjfxHandler {
 			out.add(m);
 		}
 		sortDesc(out, "amount");
-		return page(out, req);
+		return json(page(out, req));
 	}
 
 	/** The department's users ranked by visit duration (seconds) or by visit count. */
@@ -418,12 +345,12 @@ public class SjfxHandler {
 					? visits.stream().filter(mine).mapToDouble(v -> num(v.get("bfDuration"))).sum()
 					: visits.stream().filter(mine).count();
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("userName", str(store.first("users", eq("login", login)), "name"));
+			m.put("userName", name(login));
 			m.put(key, fmt(value));
 			out.add(m);
 		}
 		sortDesc(out, key);
-		return page(out, req);
+		return json(page(out, req));
 	}
 
 	/**
@@ -431,20 +358,14 @@ public class SjfxHandler {
 	 * order row is read as send_order posts it: sjhm (or login), khdaid, lines pid1/amount1/moneys1…
 	 * or ddmx [{pid, amount, moneys}], and its time in one of orderTime, xdsj, createTime, lrsj.
 	 */
-	String myOrders(BackendServer.Req req, boolean byProduct) {
+	String myOrders(BackendServer.Req req, String by) {
 		String login = req.get("login");
-		if (users(login, false).isEmpty()) {
+		if (user(login) == null) {
 			return "noexist";
 		}
-		String month = req.get("month", "");
-		String day = req.get("day", "");
-		String when = req.get("year", "") + (month.isEmpty() ? "" : "-" + month + (day.isEmpty() ? "" : "-" + day));
-		Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
-		for (Map<String, Object> o : store.table("orders")) {
-			String time = str(o, "orderTime") + str(o, "xdsj") + str(o, "createTime") + str(o, "lrsj");
-			if (!login.equals(str(o, "sjhm")) && !login.equals(str(o, "login")) || !time.startsWith(when)) {
-				continue;
-			}
+		String when = when(req);
+		return orderStats(store.find("orders", o -> (login.equals(str(o, "sjhm")) || login.equals(str(o, "login")))
+				&& (str(o, "orderTime") + str(o, "xdsj") + str(o, "createTime") + str(o, "lrsj")).startsWith(when)), o -> {
 			List<Map<String, Object>> lines = new ArrayList<>();
 			for (int k = 1; k <= 200; k++) {
 				if (o.containsKey("pid" + k)) {
@@ -455,30 +376,8 @@ public class SjfxHandler {
 					lines.add(l);
 				}
 			}
-			if (lines.isEmpty() && !str(o, "ddmx").isEmpty()) {
-				lines = Store.GSON.fromJson(str(o, "ddmx"), new TypeToken<List<LinkedHashMap<String, Object>>>() {
-				}.getType());
-			}
-			for (Map<String, Object> l : lines) {
-				String key = byProduct ? str(l, "pid") : str(o, "khdaid");
-				Map<String, Object> m = sums.computeIfAbsent(key, k -> new LinkedHashMap<>());
-				if (byProduct) {
-					Map<String, Object> p = store.first("products", eq("pid", key));
-					for (String f : new String[]{"productName", "spec", "description", "price"}) {
-						m.put(f, str(p, f));
-					}
-					m.put("totalAmount", fmt(num(m.get("totalAmount")) + num(l.get("amount"))));
-				} else {
-					Map<String, Object> c = store.first("customers", eq("khdaid", key));
-					m.put("F_Name", str(c, "name"));
-					m.put("khlxmc", str(c, "type"));
-				}
-				m.put("totalMoneys", String.format("%.2f", num(m.get("totalMoneys")) + num(l.get("moneys"))));
-			}
-		}
-		List<Map<String, Object>> out = new ArrayList<>(sums.values());
-		sortDesc(out, "totalMoneys");
-		return out.isEmpty() ? "nodata" : json(out);
+			return lines.isEmpty() ? jsonList(str(o, "ddmx")) : lines;
+		}, by);
 	}
 
 	// ---- inconsistent purchase
@@ -503,11 +402,7 @@ public class SjfxHandler {
 			List<Object> rows = new ArrayList<>();
 			boolean differs = false;
 			for (Map.Entry<String, double[]> e : byProduct.entrySet()) {
-				Map<String, Object> p = store.first("products", eq("pid", e.getKey()));
-				Map<String, Object> m = new LinkedHashMap<>();
-				for (String k : new String[]{"productName", "spec", "description", "unit"}) {
-					m.put(k, str(p, k));
-				}
+				Map<String, Object> m = fields(new LinkedHashMap<>(), product(e.getKey()), "productName", "spec", "description", "unit");
 				m.put("jhl", fmt(e.getValue()[0]));
 				m.put("ptjhl", fmt(e.getValue()[1]));
 				rows.add(m);
@@ -532,8 +427,8 @@ public class SjfxHandler {
 				m.put("lastUpdateTime", str(c, "lrsj"));
 				m.put("zdjhmx", rows);
 			}
-			m.put("qyscmc", name("markets", str(c, "qyscid"), ""));
-			m.put("bkscmc", name("plate_markets", str(c, "bkscid"), ""));
+			m.put("qyscmc", text("markets", str(c, "qyscid")));
+			m.put("bkscmc", text("plate_markets", str(c, "bkscid")));
 			m.put("address", str(c, "address"));
 			m.put("phone", str(c, "phone"));
 			m.put("lrsj", str(c, "lrsj"));
@@ -555,6 +450,6 @@ public class SjfxHandler {
 
 	String inconsistentList(BackendServer.Req req, boolean distributors) {
 		Set<String> users = users(req.get("login"), true);
-		return users.isEmpty() ? "noexist" : page(inconsistent(users, distributors), req);
+		return users.isEmpty() ? "noexist" : json(page(inconsistent(users, distributors), req));
 	}
 }

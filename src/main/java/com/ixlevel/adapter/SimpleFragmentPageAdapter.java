@@ -2,30 +2,18 @@ package com.ixlevel.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.ixlevel.guidancelibrary.FragmentViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * 主界面各标签页的适配器，页面保留在内存中
  */
-public class SimpleFragmentPageAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> fragments;
+public class SimpleFragmentPageAdapter extends FragmentViewPagerAdapter {
 
     public SimpleFragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 
     /**
@@ -33,6 +21,6 @@ public class SimpleFragmentPageAdapter extends FragmentPagerAdapter {
      */
     @Override
     public long getItemId(int position) {
-        return System.identityHashCode(fragments.get(position));
+        return System.identityHashCode(getItem(position));
     }
 }

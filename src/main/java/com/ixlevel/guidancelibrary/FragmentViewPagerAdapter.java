@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 引导页的适配器
+ * 引导页的适配器；主界面的 SimpleFragmentPageAdapter 继承它
  */
 public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 

@@ -1,19 +1,15 @@
 package com.ixlevel.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 /**
  * 下拉的日期选择框。滚动日期时回调 dateChangedListener；
  * 关闭时回调 callBack，点了“确定”为 true，点外面关闭为 false。
  */
-public class DatePickerPop extends PopupWindow {
+public class DatePickerPop extends DefaultPop {
 
 	private DatePicker datePicker;
 	private boolean confirmed;
@@ -23,7 +19,6 @@ public class DatePickerPop extends PopupWindow {
 		super(context);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.WHITE);
 		datePicker = new DatePicker(context, time);
 		datePicker.registerDateChangeListener(dateChangedListener);
 		layout.addView(datePicker);
@@ -37,13 +32,7 @@ public class DatePickerPop extends PopupWindow {
 			}
 		});
 		layout.addView(okButton);
-		setContentView(layout);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setOnDismissListener(new OnDismissListener() {
+		setUp(layout, new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				boolean ok = confirmed;

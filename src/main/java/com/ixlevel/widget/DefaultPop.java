@@ -22,7 +22,6 @@ public class DefaultPop extends PopupWindow {
 	public DefaultPop(Context context, final List<String> items, final CallBack callBack) {
 		super(context);
 		ListView listView = new ListView(context);
-		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -31,13 +30,7 @@ public class DefaultPop extends PopupWindow {
 				dismiss();
 			}
 		});
-		setContentView(listView);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setOnDismissListener(new OnDismissListener() {
+		setUp(listView, new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				String value = selected;
@@ -47,6 +40,27 @@ public class DefaultPop extends PopupWindow {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 子类（DatePickerPop）用 setUp 放自己的内容
+	 */
+	protected DefaultPop(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 白底的 content 占满宽度，点外面可关闭；关闭时回调 onDismiss
+	 */
+	protected void setUp(View content, OnDismissListener onDismiss) {
+		content.setBackgroundColor(Color.WHITE);
+		setContentView(content);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setFocusable(true);
+		setOutsideTouchable(true);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setOnDismissListener(onDismiss);
 	}
 
 	public interface CallBack {

@@ -1,9 +1,7 @@
 package com.ixlevel.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlevel.Screen;
@@ -17,9 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixlevel.work.location.Steps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,40 +41,14 @@ public class InconsistentPurchaseTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onTabClicked(main.findViewById(R.id.btn_msg));
 		assertTrue(Screen.idleUntil(() -> {
-			View header = find(main.getWindow().getDecorView(), "进货量提醒");
+			View header = Screen.find(main.getWindow().getDecorView(), "进货量提醒", true);
 			return header != null && header.isShown();
 		}));
-		View header = find(main.getWindow().getDecorView(), "进货量提醒");
-		while (!header.hasOnClickListeners()) {
-			header = (View) header.getParent();
-		}
 		while (shadowOf(main).getNextStartedActivity() != null) {
 			// earlier starts: not the one under test
 		}
-		header.performClick();
+		Screen.tap(main, "进货量提醒");
 		return next(main, InconsistentPurchaseMainActivity.class);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing opened from " + from.getClass().getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

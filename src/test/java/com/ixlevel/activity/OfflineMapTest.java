@@ -53,7 +53,7 @@ public class OfflineMapTest {
 		}
 		cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(beijing)), 0);
 		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-			Steps.confirmDialog(); // 移动网络下先确认
+			Screen.confirmDialog(); // 移动网络下先确认
 		}
 		maps.findViewById(R.id.btn_down_manage).performClick();
 		ListView downloads = maps.findViewById(R.id.local_map_download_list);

@@ -33,14 +33,14 @@ public class AddContactTest {
 	private void open() {
 		ContactsMainActivity contacts = Robolectric.buildActivity(ContactsMainActivity.class).setup().get();
 		ChatSteps.shows(contacts, "王芳"); // the contacts sync has ended
-		ChatSteps.click(contacts, "添加");
+		Screen.tap(contacts, "添加");
 		add = ChatSteps.next(contacts, AddContactActivity.class);
 	}
 
 	private void search(String name) {
 		((EditText) add.findViewById(R.id.edit_note)).setText(name);
 		int toasts = ShadowToast.shownToastCount();
-		ChatSteps.click(add, "搜索");
+		Screen.tap(add, "搜索");
 		Screen.idleUntil(() -> add.findViewById(R.id.ll_user).isShown() || ShadowToast.shownToastCount() > toasts);
 	}
 
@@ -53,7 +53,7 @@ public class AddContactTest {
 		search("13800000004");
 		assertTrue(ChatSteps.shows(add, "王芳"));
 		assertTrue(ChatSteps.shows(add, "销售二部"));
-		ChatSteps.click(add, "添加");
+		Screen.tap(add, "添加");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		assertTrue(Screen.idleUntil(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast())));
 	}
@@ -62,7 +62,7 @@ public class AddContactTest {
 	public void aSyncedColleagueIsAlreadyAFriend() throws Exception {
 		open();
 		search("13800000004");
-		ChatSteps.click(add, "添加");
+		Screen.tap(add, "添加");
 		assertTrue(Screen.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此用户已是你的好友"));
 	}
 

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -83,33 +81,6 @@ public final class ChatSteps {
 		return true;
 	}
 
-	/** Taps the visible view showing exactly this text. */
-	public static void click(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text, true);
-		assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + Screen.text(activity), v);
-		v.performClick();
-		Screen.idleUntil(() -> true);
-	}
-
-	/** The list row whose text contains this text. */
-	public static View row(Activity activity, String text) {
-		shows(activity, text);
-		View row = find(activity.getWindow().getDecorView(), text, false);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
-
-	/** Taps the list row whose text contains this text. */
-	public static void clickItem(Activity activity, String text) {
-		View row = row(activity, text);
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		Screen.idleUntil(() -> true);
-	}
-
 	/** The context menu item a long press on the row would give. */
 	public static MenuItem contextItem(int id, View row) {
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -119,24 +90,5 @@ public final class ChatSteps {
 				return new AdapterView.AdapterContextMenuInfo(row, list.getPositionForView(row), 0);
 			}
 		};
-	}
-
-	private static View find(View v, String text, boolean exact) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		String shown = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-		if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text, exact);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

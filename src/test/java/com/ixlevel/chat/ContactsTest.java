@@ -29,23 +29,23 @@ public class ContactsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onTabClicked(main.findViewById(R.id.btn_msg));
 		Screen.idleUntil(() -> true);
-		ChatSteps.click(main, "通讯录");
+		Screen.tap(main, "通讯录");
 		ContactsMainActivity contacts = ChatSteps.next(main, ContactsMainActivity.class);
 		// @getAllUsers, loaded by the list itself
 		assertTrue(ChatSteps.shows(contacts, "张经理"));
 		assertTrue(ChatSteps.shows(contacts, "销售二部业务员"));
 
-		ChatSteps.click(contacts, "组织架构");
-		ChatSteps.clickItem(contacts, "示例酒业公司");
+		Screen.tap(contacts, "组织架构");
+		Screen.clickItem(contacts, "示例酒业公司");
 		ConstactsShowDeptActivity company = ChatSteps.next(contacts, ConstactsShowDeptActivity.class);
-		ChatSteps.clickItem(company, "销售二部");
+		Screen.clickItem(company, "销售二部");
 		ConstactsShowDeptActivity dept = ChatSteps.next(company, ConstactsShowDeptActivity.class);
-		ChatSteps.clickItem(dept, "王芳");
+		Screen.clickItem(dept, "王芳");
 		UserShowActivity wang = ChatSteps.next(dept, UserShowActivity.class);
 		assertTrue(ChatSteps.shows(wang, "wang@corp.example"));
 		assertTrue(ChatSteps.shows(wang, "山西省吕梁市"));
 
-		ChatSteps.click(contacts, "按部门");
+		Screen.tap(contacts, "按部门");
 		assertTrue(ChatSteps.shows(contacts, "销售一部"));
 	}
 }

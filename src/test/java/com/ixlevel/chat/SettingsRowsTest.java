@@ -40,7 +40,7 @@ public class SettingsRowsTest {
 		EMClient.getInstance().contactManager().addUserToBlackList("13800000004", false);
 		main.findViewById(R.id.ll_black_list).performClick();
 		BlacklistActivity blacklist = ChatSteps.next(main, BlacklistActivity.class);
-		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, ChatSteps.row(blacklist, "王芳")));
+		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, Screen.row(blacklist, "王芳")));
 		assertTrue(ChatSteps.shows(blacklist, "黑名单为空"));
 		assertFalse(EMClient.getInstance().contactManager().getBlackListUsernames().contains("13800000004"));
 	}
@@ -49,9 +49,9 @@ public class SettingsRowsTest {
 	public void helpAndAbout() {
 		main.findViewById(R.id.ll_czsc).performClick();
 		HelpActivity help = ChatSteps.next(main, HelpActivity.class);
-		ChatSteps.clickItem(help, "群聊");
+		Screen.clickItem(help, "群聊");
 		assertTrue(ChatSteps.shows(help, "新建群组"));
-		ChatSteps.clickItem(help, "手机权限设置说明");
+		Screen.clickItem(help, "手机权限设置说明");
 		CzscActivity page = ChatSteps.next(help, CzscActivity.class);
 		WebView web = page.findViewById(R.id.webview);
 		assertEquals("http://app.example:8090/Platform/App/guide/guide_permission.html", shadowOf(web).getLastLoadedUrl());

@@ -52,12 +52,12 @@ public class UserShowTest {
 	}
 
 	private String submit(String telephone, String email, String qq) {
-		ChatSteps.click(profile, "修改");
+		Screen.tap(profile, "修改");
 		((EditText) profile.findViewById(R.id.et_telephone)).setText(telephone);
 		((EditText) profile.findViewById(R.id.et_email)).setText(email);
 		((EditText) profile.findViewById(R.id.et_qq)).setText(qq);
 		int toasts = ShadowToast.shownToastCount();
-		ChatSteps.click(profile, "保存");
+		Screen.tap(profile, "保存");
 		Screen.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -100,7 +100,7 @@ public class UserShowTest {
 		Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
 		shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		ImageFilterCropActivity crop = ChatSteps.next(profile, ImageFilterCropActivity.class);
-		ChatSteps.click(crop, "确定");
+		Screen.tap(crop, "确定");
 		int toasts = ShadowToast.shownToastCount();
 		ChatSteps.returnResult(profile, crop);
 		Screen.idleUntil(() -> ShadowToast.shownToastCount() > toasts);

@@ -1,15 +1,12 @@
 package com.ixlevel.im.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +37,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 	private String toChatUsername;
 	private boolean isGroup;
 	private EMConversation conversation;
-	private MessageAdapter adapter;
+	private RowAdapter<EMMessage> adapter;
 	private ListView listView;
 	private EditText inputEdit;
 	private TextView titleView;
@@ -58,7 +55,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 		findViewById(R.id.ll_group).setVisibility(isGroup ? View.VISIBLE : View.GONE);
 		conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
 				isGroup ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
-		adapter = new MessageAdapter(this, conversation.getAllMessages());
+		adapter = new RowAdapter<>(this, R.layout.em_row_message, conversation.getAllMessages(), ChatActivity::showMessage);
 		listView.setAdapter(adapter);
 		registerForContextMenu(listView);
 		showTitle();
@@ -247,25 +244,12 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 	/**
 	 * 一行一条消息：发送人和内容
 	 */
-	private static class MessageAdapter extends ArrayAdapter<EMMessage> {
-
-		MessageAdapter(Context context, List<EMMessage> messages) {
-			super(context, 0, messages);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(getContext(), R.layout.em_row_message, null);
-			}
-			EMMessage message = getItem(position);
-			User user = BaseApplication.getInstance().getUserCache().get(message.getFrom());
-			String from = user != null && !TextUtils.isEmpty(user.getName()) ? user.getName() : message.getFrom();
-			((TextView) convertView.findViewById(R.id.tv_userid)).setText(
-					message.direct() == EMMessage.Direct.SEND ? "我" : from);
-			((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(message.getBody() instanceof EMTextMessageBody
-					? ((EMTextMessageBody) message.getBody()).getMessage() : "[" + message.getType() + "]");
-			return convertView;
-		}
+	private static void showMessage(View row, EMMessage message) {
+		User user = BaseApplication.getInstance().getUserCache().get(message.getFrom());
+		String from = user != null && !TextUtils.isEmpty(user.getName()) ? user.getName() : message.getFrom();
+		((TextView) row.findViewById(R.id.tv_userid)).setText(
+				message.direct() == EMMessage.Direct.SEND ? "我" : from);
+		((TextView) row.findViewById(R.id.tv_chatcontent)).setText(message.getBody() instanceof EMTextMessageBody
+				? ((EMTextMessageBody) message.getBody()).getMessage() : "[" + message.getType() + "]");
 	}
 }

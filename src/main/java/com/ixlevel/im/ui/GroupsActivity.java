@@ -1,13 +1,10 @@
 package com.ixlevel.im.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import com.ixlevel.chat.GroupPickContactsActivity;
 import com.ixlevel.fenjiugongjian.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 群聊列表：点击进入群聊；填写群名称后挑选成员新建群组；长按退出群组
@@ -32,7 +28,7 @@ public class GroupsActivity extends BaseActivity {
 
 	private ListView groupListView;
 	private EditText groupNameEdit;
-	private GroupAdapter adapter;
+	private RowAdapter<EMGroup> adapter;
 	private EMGroup exitingGroup;
 
 	@Override
@@ -42,7 +38,8 @@ public class GroupsActivity extends BaseActivity {
 		setContentView(R.layout.em_fragment_groups);
 		groupListView = (ListView) findViewById(R.id.list);
 		groupNameEdit = (EditText) findViewById(R.id.et_group_name);
-		adapter = new GroupAdapter(this, new ArrayList<EMGroup>());
+		adapter = new RowAdapter<>(this, R.layout.ease_row_contact, new ArrayList<EMGroup>(), (row, group) ->
+				((TextView) row.findViewById(R.id.name)).setText(group.getGroupName() + "（" + group.getMembers().size() + "人）"));
 		groupListView.setAdapter(adapter);
 		groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -117,23 +114,6 @@ public class GroupsActivity extends BaseActivity {
 			refreshGroups();
 		} catch (HyphenateException e) {
 			Toast.makeText(this, "操作失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	private static class GroupAdapter extends ArrayAdapter<EMGroup> {
-
-		GroupAdapter(Context context, List<EMGroup> groups) {
-			super(context, 0, groups);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(getContext(), R.layout.ease_row_contact, null);
-			}
-			EMGroup group = getItem(position);
-			((TextView) convertView.findViewById(R.id.name)).setText(group.getGroupName() + "（" + group.getMembers().size() + "人）");
-			return convertView;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixlevel.push.handler;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixlevel.activity.MainActivity;
@@ -31,8 +32,18 @@ public abstract class BasePush implements PushHandler {
      */
     @Override
     public void handleRevoke(PushTypeEnum pte, Context context) {
+        open(context, null);
+    }
+
+    /**
+     * 已登录时打开 screen（CLEAR_TOP|NEW_TASK，可从非 Activity 的 context 打开；null 时不打开），没有登录时进入登录界面
+     */
+    protected void open(Context context, Intent screen) {
         if (!isAccessAllowed()) {
             BaseApplication.getInstance().startLoginActivity(context, new Bundle());
+        } else if (screen != null) {
+            screen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(screen);
         }
     }
 

@@ -36,28 +36,19 @@ public class FangAnDengJiPush extends BasePush {
 
     @Override
     public void handleRevoke(PushTypeEnum pte, Context context) {
-        if (!isAccessAllowed()) {
-            //进入登录界面
-            super.handleRevoke(pte, context);
-            return;
-        }
         String name = pte.name();
         int type = planType(name);
-        if (name.contains("CHOU_CHA")) {
-            if (name.endsWith("APPROVAL")) {
-                //抽查申请：打开抽查审批
-                ChouChaShenPiListActivity.startClearTop(context, type);
-            } else {
-                //抽查通过、不通过：打开抽查记录
-                ChouChaMainActivity.startWithApproval(context, type, true);
-            }
-            return;
+        if (!isAccessAllowed() || !name.contains("CHOU_CHA")) {
+            //方案申请 page 0，方案审批 page 1（没有登录时进入登录界面）
+            open(context, new Intent(context, DuDaoDispatchActivity.class).putExtra("type", type)
+                    .putExtra("page", name.endsWith("APPROVAL") ? 1 : 0));
+        } else if (name.endsWith("APPROVAL")) {
+            //抽查申请：打开抽查审批
+            ChouChaShenPiListActivity.startClearTop(context, type);
+        } else {
+            //抽查通过、不通过：打开抽查记录
+            ChouChaMainActivity.startWithApproval(context, type, true);
         }
-        //方案申请 page 0，方案审批 page 1
-        Intent i = new Intent(context, DuDaoDispatchActivity.class).putExtra("type", type)
-                .putExtra("page", name.endsWith("APPROVAL") ? 1 : 0);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
     }
 
     /**

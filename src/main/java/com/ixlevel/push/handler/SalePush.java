@@ -20,13 +20,6 @@ public class SalePush extends BasePush {
 
     @Override
     public void handleRevoke(PushTypeEnum pte, Context context) {
-        if (!isAccessAllowed()) {
-            //进入登录界面
-            super.handleRevoke(pte, context);
-            return;
-        }
-        Intent i = new Intent(context, SaleMainActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        open(context, new Intent(context, SaleMainActivity.class));
     }
 }

@@ -1,17 +1,13 @@
 package com.ixlevel.work.fangandengji;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.ixlevel.base.BaseApplication;
-import com.ixlevel.base.BaseFragment;
 import com.ixlevel.base.DataCallback;
 import com.ixlevel.domain.RequestVo;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.utils.DateUtils;
 import com.ixlevel.utils.NetworkUtils;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.XListView;
@@ -23,29 +19,18 @@ import com.loopj.android.http.RequestParams;
 
 /**
  * 核销审批列表：交给当前用户审批的核销申请，每页 10 条。未处理的点开可以审批，其余只查看。
+ * 布局、监听和加载收尾沿用申请列表，这里换请求、适配器和点开的方式。
  */
-public class DuDaoShenPiListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        XListView.IXListViewListener {
+public class DuDaoShenPiListFragment extends HeXiaoShenQingListFragment {
 
     private XListView listView;
     private DuDaoShenPiAdapter adapter;
     private int page = 0;
 
     @Override
-    protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R.layout.hexiao_shenqing_list_layout, null);
-    }
-
-    @Override
     protected void findViewByid(View view) {
+        super.findViewByid(view);
         listView = (XListView) view.findViewById(R.id.listview);
-    }
-
-    @Override
-    protected void setListener() {
-        listView.setPullLoadEnable(false);
-        listView.setOnItemClickListener(this);
-        listView.setXListViewListener(this);
     }
 
     @Override
@@ -94,13 +79,6 @@ public class DuDaoShenPiListFragment extends BaseFragment implements AdapterView
                 }, showProgress, "正在加载数据...");
     }
 
-    private void finishLoading() {
-        closeProgressDialog();
-        listView.stopRefresh();
-        listView.stopLoadMore();
-        listView.setRefreshTime(DateUtils.getCurrentTime("MM-dd HH:mm"));
-    }
-
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DuDaoShenPiVo vo = (DuDaoShenPiVo) parent.getItemAtPosition(position);
@@ -124,22 +102,18 @@ public class DuDaoShenPiListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onClick(View v) {
-    }
-
-    @Override
     public void onRefresh() {
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
-            loadData(false, true);
-        } else {
-            ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
-        }
+        reload(true);
     }
 
     @Override
     public void onLoadMore() {
+        reload(false);
+    }
+
+    private void reload(boolean reset) {
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            loadData(false, false);
+            loadData(false, reset);
         } else {
             ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
         }

@@ -2,7 +2,6 @@ package com.ixlevel.im.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public class ChatTest {
 		TextView badge = ((View) main.findViewById(R.id.btn_msg).getParent()).findViewById(R.id.unread_msg_number);
 		assertTrue(Screen.idleUntil(() -> badge.isShown() && "1".equals(badge.getText().toString())));
 		main.onTabClicked(main.findViewById(R.id.btn_msg));
-		ChatSteps.clickItem(main, "13800000002 (1)");
+		Screen.clickItem(main, "13800000002 (1)");
 		ChatActivity chat = ChatSteps.next(main, ChatActivity.class);
 		assertTrue(ChatSteps.shows(chat, "张经理"));
 		assertTrue(ChatSteps.shows(chat, "明天九点开会"));
@@ -72,10 +71,10 @@ public class ChatTest {
 	public void forwardsAMessage() {
 		ChatSteps.receive("13800000002", "本周销量表已发");
 		ChatActivity chat = open("13800000002");
-		chat.onContextItemSelected(ChatSteps.contextItem(1, ChatSteps.row(chat, "本周销量表已发")));
+		chat.onContextItemSelected(ChatSteps.contextItem(1, Screen.row(chat, "本周销量表已发")));
 		ForwardMessageActivity pick = ChatSteps.next(chat, ForwardMessageActivity.class);
-		ChatSteps.clickItem(pick, "王芳");
-		clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(android.R.string.ok));
+		Screen.clickItem(pick, "王芳");
+		Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(android.R.string.ok), true).performClick();
 		ChatActivity toWang = ChatSteps.next(pick, ChatActivity.class);
 		assertTrue(ChatSteps.shows(toWang, "本周销量表已发"));
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000004");
@@ -85,15 +84,5 @@ public class ChatTest {
 	static ChatActivity open(String userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", userId);
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-	}
-
-	private static void clickButton(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-			v.performClick();
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				clickButton(((android.view.ViewGroup) v).getChildAt(i), text);
-			}
-		}
 	}
 }

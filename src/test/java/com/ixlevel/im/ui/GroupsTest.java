@@ -39,25 +39,25 @@ public class GroupsTest {
 	public void createRenameBlockAndLeaveAGroup() {
 		ContactsMainActivity contacts = Robolectric.buildActivity(ContactsMainActivity.class).setup().get();
 		ChatSteps.shows(contacts, "王芳"); // the contacts sync has ended
-		ChatSteps.click(contacts, "群聊");
+		Screen.tap(contacts, "群聊");
 		GroupsActivity groups = ChatSteps.next(contacts, GroupsActivity.class);
 		((EditText) groups.findViewById(R.id.et_group_name)).setText("太原销售群");
-		ChatSteps.click(groups, "新建群组");
+		Screen.tap(groups, "新建群组");
 		GroupPickContactsActivity pick = ChatSteps.next(groups, GroupPickContactsActivity.class);
-		ChatSteps.clickItem(pick, "张经理");
-		ChatSteps.clickItem(pick, "王芳");
+		Screen.clickItem(pick, "张经理");
+		Screen.clickItem(pick, "王芳");
 		pick.save(null);
 		ChatSteps.returnResult(groups, pick);
 		assertTrue(ChatSteps.shows(groups, "太原销售群（3人）"));
 
-		ChatSteps.clickItem(groups, "太原销售群");
+		Screen.clickItem(groups, "太原销售群");
 		ChatActivity chat = ChatSteps.next(groups, ChatActivity.class);
 		EMGroup group = EMClient.getInstance().groupManager().getAllGroups().get(0);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周报周五前交");
 		chat.send(null);
 		assertTrue(ChatSteps.shows(chat, "周报周五前交"));
 
-		ChatSteps.click(chat, "修改群名称");
+		Screen.tap(chat, "修改群名称");
 		EditActivity edit = ChatSteps.next(chat, EditActivity.class);
 		((EditText) edit.findViewById(R.id.edittext)).setText("销售一部群");
 		edit.save(null);
@@ -69,14 +69,14 @@ public class GroupsTest {
 		reply.setFrom("13800000004");
 		reply.setChatType(EMMessage.ChatType.GroupChat);
 		EMClient.getInstance().chatManager().sendMessage(reply);
-		chat.onContextItemSelected(ChatSteps.contextItem(2, ChatSteps.row(chat, "收到")));
+		chat.onContextItemSelected(ChatSteps.contextItem(2, Screen.row(chat, "收到")));
 		assertFalse(group.getMembers().contains("13800000004"));
-		ChatSteps.click(chat, "群黑名单");
+		Screen.tap(chat, "群黑名单");
 		GroupBlacklistActivity blacklist = ChatSteps.next(chat, GroupBlacklistActivity.class);
-		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, ChatSteps.row(blacklist, "13800000004")));
+		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, Screen.row(blacklist, "13800000004")));
 		assertTrue(Screen.idleUntil(() -> !Screen.text(blacklist).contains("13800000004")));
 
-		ChatSteps.click(chat, "退出群组");
+		Screen.tap(chat, "退出群组");
 		ExitGroupDialog exit = ChatSteps.next(chat, ExitGroupDialog.class);
 		exit.logout(null);
 		ChatSteps.returnResult(chat, exit);
@@ -88,7 +88,7 @@ public class GroupsTest {
 	@Test
 	public void groupNameIsRequired() {
 		GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-		ChatSteps.click(groups, "新建群组");
+		Screen.tap(groups, "新建群组");
 		assertEquals("群组名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(groups).getNextStartedActivity());
 	}

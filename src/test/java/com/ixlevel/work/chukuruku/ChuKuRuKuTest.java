@@ -6,14 +6,11 @@ import android.widget.PopupWindow;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.shangpingkucun.ShangPinKuCunMainActivity;
 import com.ixlevel.work.shenqing.SearchProductActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixlevel.work.sale.SaleTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,20 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Stock in: add a record, see it listed and in detail, and in the product stock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ChuKuRuKuTest {
-
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		Steps.login("13800000003");
-		store = BackendServer.start().store;
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
+public class ChuKuRuKuTest extends Steps {
 
 	private AddChukuRukuActivity openAdd(ChuKuRuKuMainActivity main, String option) {
 		main.findViewById(R.id.btn_add).performClick();
@@ -62,10 +45,10 @@ public class ChuKuRuKuTest {
 		ChuKuRuKuMainActivity main = Steps.openTile("出库入库", ChuKuRuKuMainActivity.class);
 		AddChukuRukuActivity add = openAdd(main, "商品入库");
 		add.findViewById(R.id.ll_select_date).performClick();
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		add.findViewById(R.id.ll_select_spmc).performClick();
 		SearchProductActivity search = Steps.next(add, SearchProductActivity.class);
-		clickRow(search.findViewById(R.id.listview), "青花汾酒20年");
+		Screen.clickItem(search.findViewById(R.id.listview), "青花汾酒20年");
 		Steps.returnResult(add, search);
 		((EditText) add.findViewById(R.id.et_num)).setText("24");
 		((EditText) add.findViewById(R.id.et_bz_msg)).setText("首批");
@@ -74,7 +57,7 @@ public class ChuKuRuKuTest {
 		assertEquals("rk", Store.str(store.first("crk", r -> true), "type"));
 
 		Steps.returnResult(main, add);
-		clickRow(main.findViewById(R.id.listview), "RK");
+		Screen.clickItem(main.findViewById(R.id.listview), "RK");
 		ChuKuRuKuItemShowActivity show = Steps.next(main, ChuKuRuKuItemShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "青花汾酒20年") && Steps.shows(show, "24"));
 

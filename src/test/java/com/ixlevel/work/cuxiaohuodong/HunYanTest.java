@@ -101,7 +101,7 @@ public class HunYanTest {
 	}
 
 	private static AddHunYanActivity openAdd(HunYanListActivity list) {
-		find(list.findViewById(R.id.title_bar), "添加").performClick();
+		Screen.find(list.findViewById(R.id.title_bar), "添加", true).performClick();
 		return Steps.next(list, AddHunYanActivity.class);
 	}
 
@@ -116,20 +116,5 @@ public class HunYanTest {
 		camera.findViewById(R.id.doneView).performClick();
 		Steps.returnResult(activity, camera);
 		assertTrue(Screen.idleUntil(() -> grid.getAdapter().getCount() == before + 1));
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,20 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixlevel.Screen;
-import com.ixlevel.TestLogin;
-import com.ixlevel.chat.ChatSteps;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
-import com.ixlevel.work.select_users.SelectUsersMainActivity;
-import com.ixlevel.work.select_users.fragment.SelectAllUsersFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** To-dos: a manager sends one to two people with a file; they read it and leave messages; he replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // every work tile is laid out, 待办事项 among them
-public class DaiBanShiXiangTest {
+public class DaiBanShiXiangTest extends Steps {
 
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		Steps.login("13800000002");
-		store = BackendServer.start().store;
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
-
-	/** Another seed user logs in on the same server. */
-	private static void switchTo(String login) throws Exception {
-		TestLogin.as(login);
-		Steps.core = TestLogin.core;
+	public DaiBanShiXiangTest() {
+		super("13800000002");
 	}
 
 	/** 待办事项 tile → 新增 → title, content, a file, 李明 and 王芳 → 发送 → 我发送的; 王芳 reads it with its receivers and file. */
@@ -75,17 +52,7 @@ public class DaiBanShiXiangTest {
 		add.findViewById(R.id.tv_file).performClick();
 		Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
 		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(form)));
-		add.findViewById(R.id.rl_select_users).performClick();
-		SelectUsersMainActivity pick = Steps.next(add, SelectUsersMainActivity.class);
-		ChatSteps.click(pick, "全部人员");
-		SelectAllUsersFragment all = (SelectAllUsersFragment) pick.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof SelectAllUsersFragment).findFirst().get();
-		ListView users = all.getView().findViewById(R.id.listview);
-		assertTrue(Screen.idleUntil(() -> Screen.text(users).contains("王芳")));
-		ChatSteps.clickItem(pick, "李明");
-		ChatSteps.clickItem(pick, "王芳");
-		pick.findViewById(R.id.btn_location_send).performClick();
-		Steps.returnResult(add, pick);
+		Steps.pickUsers(add, "李明", "王芳");
 		add.findViewById(R.id.btn_send).performClick();
 
 		assertTrue(Screen.idleUntil(add::isFinishing));
@@ -120,9 +87,9 @@ public class DaiBanShiXiangTest {
 		switchTo("13800000002");
 		DaiBanShiXiangMainActivity main = Steps.openTile("待办事项", DaiBanShiXiangMainActivity.class);
 		main.findViewById(R.id.btn_me_send).performClick();
-		ChatSteps.clickItem(main, "准备周会材料");
+		Screen.clickItem(main, "准备周会材料");
 		DaiBanShiXiangItemShowActivity mine = Steps.next(main, DaiBanShiXiangItemShowActivity.class);
-		ChatSteps.clickItem(mine, "材料周二前发您");
+		Screen.clickItem(mine, "材料周二前发您");
 		EditText input = mine.findViewById(R.id.et_sendcontext);
 		assertEquals("回复李明", input.getHint().toString());
 		input.setText("好的");
@@ -172,7 +139,7 @@ public class DaiBanShiXiangTest {
 	/** The logged-in user's 待办事项 tile → the to-do sent to him with this title. */
 	private static DaiBanShiXiangItemShowActivity open(String title) {
 		DaiBanShiXiangMainActivity main = Steps.openTile("待办事项", DaiBanShiXiangMainActivity.class);
-		ChatSteps.clickItem(main, title);
+		Screen.clickItem(main, title);
 		return Steps.next(main, DaiBanShiXiangItemShowActivity.class);
 	}
 }

@@ -52,13 +52,13 @@ public class DataBaseTest {
 		Steps.login("13800000003");
 		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
 		assertTrue(Screen.text(main), Steps.shows(main, "制度文件"));
-		clickRow(main, "产品资料");
+		Screen.clickItem(main, "产品资料");
 		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
-		clickRow(list, "青花汾酒产品手册");
+		Screen.clickItem(list, "青花汾酒产品手册");
 		DataBaseItemShowActivity show = Steps.next(list, DataBaseItemShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "青花系列产品介绍与陈列要求"));
 		assertTrue(Steps.shows(show, "青花汾酒产品手册.txt"));
-		find(show.getWindow().getDecorView(), "下载").performClick();
+		Screen.tap(show, "下载");
 		File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("dir"), "青花汾酒产品手册.txt");
 		assertTrue(Screen.idleUntil(() -> saved.length() > 0));
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
@@ -91,7 +91,7 @@ public class DataBaseTest {
 		Map<String, Object> row = store.first("database_docs", Store.eq("title", "2019年陈列标准"));
 		assertEquals("", Store.str(row, "category"));
 		assertEquals(List.of(doc.getName()), row.get("files"));
-		clickRow(main, "无类型");
+		Screen.clickItem(main, "无类型");
 		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
 		assertTrue(Steps.shows(list, "2019年陈列标准"));
 	}
@@ -101,7 +101,7 @@ public class DataBaseTest {
 	public void managerEditsAndDeletes() throws Exception {
 		Steps.login("13800000002");
 		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
-		clickRow(main, "产品资料");
+		Screen.clickItem(main, "产品资料");
 		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
 		assertTrue(Steps.shows(list, "青花汾酒产品手册"));
 		menu(list, 2);
@@ -128,32 +128,5 @@ public class DataBaseTest {
 			}
 		});
 		Screen.idleUntil(() -> true);
-	}
-
-	/** Taps the list row that shows this text. */
-	private static void clickRow(Activity activity, String text) {
-		assertTrue(Screen.text(activity), Steps.shows(activity, text));
-		View row = find(activity.getWindow().getDecorView(), text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -12,6 +12,7 @@ import com.ixlevel.work.fangandengji.gongjian.BanKuaiSelectActivity;
 import com.ixlevel.work.fangandengji.gongjian.FangAnDengJiGongJianZhongDuanAddActivity;
 import com.ixlevel.work.fangandengji.gongjian.JingXiaoShangSelectActivity;
 import com.ixlevel.work.fangandengji.gongjian.ZhongDuanLeiXingSelectActivity;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +39,9 @@ public class FangAnDengJiTest {
 
 	/** 督导核销 → 方案申请 → 共建终端方案 → 登记: the registration screen, filled in. */
 	static FangAnDengJiGongJianZhongDuanAddActivity openForm(DuDaoDispatchActivity[] host) {
-		DuDaoDispatchActivity menu = Ui.openMenu();
-		Ui.clickItem(menu, "方案申请");
-		DuDaoDispatchActivity types = Ui.next(menu, DuDaoDispatchActivity.class);
-		Ui.clickItem(types, "共建终端方案");
-		host[0] = Ui.next(types, DuDaoDispatchActivity.class);
-		Ui.click(host[0], "登记");
-		FangAnDengJiGongJianZhongDuanAddActivity form = Ui.next(host[0], FangAnDengJiGongJianZhongDuanAddActivity.class);
+		host[0] = Ui.gongJian("方案申请", DuDaoDispatchActivity.class);
+		Screen.tap(host[0], "登记");
+		FangAnDengJiGongJianZhongDuanAddActivity form = Steps.next(host[0], FangAnDengJiGongJianZhongDuanAddActivity.class);
 		Spinner region = form.findViewById(R.id.spinner_qy);
 		assertTrue(Screen.idleUntil(() -> region.getAdapter() != null && region.getAdapter().getCount() > 1));
 		region.setSelection(1); // 太原市场
@@ -58,9 +55,9 @@ public class FangAnDengJiTest {
 		pick(form, R.id.ll_selzdlx, ZhongDuanLeiXingSelectActivity.class, "终端店");
 		pick(form, R.id.ll_seljxs, JingXiaoShangSelectActivity.class, "太原汾酒经销公司");
 		form.findViewById(R.id.ll_startDate).performClick();
-		Ui.confirmDialog();
+		Screen.confirmDialog();
 		form.findViewById(R.id.ll_endDate).performClick();
-		Ui.confirmDialog();
+		Screen.confirmDialog();
 		Spinner cllx = form.findViewById(R.id.spinner_cllx);
 		assertTrue(Screen.idleUntil(() -> cllx.getAdapter().getCount() > 1));
 		cllx.setSelection(1);
@@ -75,8 +72,8 @@ public class FangAnDengJiTest {
 	/** Opens a picker from the form, ticks the first row (the region's first entry) and returns it. */
 	static void pick(Activity form, int id, Class<? extends Activity> picker, String first) {
 		form.findViewById(id).performClick();
-		Activity list = Ui.next(form, picker);
-		Ui.clickItem(list, first);
+		Activity list = Steps.next(form, picker);
+		Screen.clickItem(list, first);
 		list.findViewById(R.id.btn_add).performClick();
 		Ui.returnResult(form, list);
 	}
@@ -86,10 +83,10 @@ public class FangAnDengJiTest {
 		DuDaoDispatchActivity[] host = new DuDaoDispatchActivity[1];
 		FangAnDengJiGongJianZhongDuanAddActivity form = openForm(host);
 		assertEquals("已填写", ((android.widget.TextView) form.findViewById(R.id.tv_bk)).getText().toString());
-		Ui.click(form, "提交");
+		Screen.tap(form, "提交");
 		assertTrue(Screen.idleUntil(form::isFinishing));
 		Ui.returnResult(host[0], form);
-		assertTrue(Ui.shows(host[0], "方案名称：迎泽共建终端"));
+		assertTrue(Steps.shows(host[0], "方案名称：迎泽共建终端"));
 		String list = Screen.text(host[0]);
 		assertTrue(list, list.contains("GJ-2024-001") && list.contains("状态：处理中") && list.contains("区域：太原市场"));
 
@@ -103,7 +100,7 @@ public class FangAnDengJiTest {
 	public void requiredFieldLeftEmptyIsNotSent() throws Exception {
 		FangAnDengJiGongJianZhongDuanAddActivity form = openForm(new DuDaoDispatchActivity[1]);
 		text(form, R.id.et_fafzr, "");
-		Ui.click(form, "提交");
+		Screen.tap(form, "提交");
 		assertEquals("方案负责人不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertTrue(BackendServer.start().store.find("fa_plans", r -> true).isEmpty());
@@ -113,7 +110,7 @@ public class FangAnDengJiTest {
 	public void duplicatePlanNumberIsRefusedByTheServer() throws Exception {
 		BackendServer.start().store.insert("fa_plans", Map.of("falx", "100", "fah", "GJ-2024-001", "login", "13800000004"));
 		FangAnDengJiGongJianZhongDuanAddActivity again = openForm(new DuDaoDispatchActivity[1]);
-		Ui.click(again, "提交");
+		Screen.tap(again, "提交");
 		assertTrue(Screen.idleUntil(() -> "提交数据失败！方案号已存在！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(again.isFinishing());
 		assertEquals(1, BackendServer.start().store.find("fa_plans", r -> true).size());

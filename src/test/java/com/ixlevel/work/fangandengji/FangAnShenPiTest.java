@@ -8,6 +8,7 @@ import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnDetailActivity;
 import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnYiShenPiActivity;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +27,7 @@ public class FangAnShenPiTest {
 
 	private DuDaoDispatchActivity approvalsOf(String login) throws Exception {
 		Ui.switchTo(login);
-		DuDaoDispatchActivity menu = Ui.openMenu();
-		Ui.clickItem(menu, "方案审批");
-		DuDaoDispatchActivity types = Ui.next(menu, DuDaoDispatchActivity.class);
-		Ui.clickItem(types, "共建终端方案");
-		return Ui.next(types, DuDaoDispatchActivity.class);
+		return Ui.gongJian("方案审批", DuDaoDispatchActivity.class);
 	}
 
 	@Test
@@ -38,19 +35,17 @@ public class FangAnShenPiTest {
 		Ui.login("13800000002");
 		Ui.plan("GJ-2024-007", "柳巷共建终端", false);
 		DuDaoDispatchActivity host = approvalsOf("13800000002");
-		Ui.clickItem(host, "方案名称：柳巷共建终端");
-		GongJianFangAnDetailActivity detail = Ui.next(host, GongJianFangAnDetailActivity.class);
-		Ui.assertShows(detail, "进行中");
+		GongJianFangAnDetailActivity detail = Ui.openRow(host, "方案名称：柳巷共建终端", GongJianFangAnDetailActivity.class, "进行中");
 		assertTrue(Screen.text(detail).contains("经销商：太原汾酒经销公司"));
 		((EditText) detail.findViewById(R.id.content_et)).setText("同意执行");
-		Ui.click(detail, "同意");
+		Screen.tap(detail, "同意");
 		assertTrue(Screen.idleUntil(detail::isFinishing));
 		Ui.returnResult(host, detail);
 		assertTrue(Screen.idleUntil(() -> !Screen.text(host).contains("柳巷共建终端")));
 		assertEquals("passed", Store.str(BackendServer.start().store.first("fa_plans", Store.eq("fah", "GJ-2024-007")), "spState"));
 
 		host.findViewById(R.id.rl_yishenpi).performClick();
-		GongJianFangAnYiShenPiActivity done = Ui.next(host, GongJianFangAnYiShenPiActivity.class);
+		GongJianFangAnYiShenPiActivity done = Steps.next(host, GongJianFangAnYiShenPiActivity.class);
 		Ui.assertShows(done, "方案名称：柳巷共建终端");
 		assertTrue(Screen.text(done).contains("状态：批准"));
 
@@ -65,10 +60,8 @@ public class FangAnShenPiTest {
 		Ui.login("13800000002");
 		Ui.plan("GJ-2024-008", "晋源共建终端", false);
 		DuDaoDispatchActivity host = approvalsOf("13800000002");
-		Ui.clickItem(host, "方案名称：晋源共建终端");
-		GongJianFangAnDetailActivity detail = Ui.next(host, GongJianFangAnDetailActivity.class);
-		Ui.assertShows(detail, "进行中");
-		Ui.click(detail, "同意");
+		GongJianFangAnDetailActivity detail = Ui.openRow(host, "方案名称：晋源共建终端", GongJianFangAnDetailActivity.class, "进行中");
+		Screen.tap(detail, "同意");
 		assertEquals("审批建议不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(detail.isFinishing());
 		assertEquals("untreated", Store.str(BackendServer.start().store.first("fa_plans", Store.eq("fah", "GJ-2024-008")), "spState"));

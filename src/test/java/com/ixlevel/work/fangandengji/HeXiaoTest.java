@@ -6,6 +6,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,18 +30,18 @@ public class HeXiaoTest {
 
 	private HeXiaoListActivity openHeXiao() {
 		DuDaoDispatchActivity menu = Ui.openMenu();
-		Ui.clickItem(menu, "核销");
-		return Ui.next(menu, HeXiaoListActivity.class);
+		Screen.clickItem(menu, "核销");
+		return Steps.next(menu, HeXiaoListActivity.class);
 	}
 
 	/** 添加 → the flow spinner filled → 选择方案 → the executed plan 迎泽按店陈列. */
 	private AddHeXiaoActivity fillApplication(HeXiaoListActivity list) {
-		Ui.click(list, "添加");
-		AddHeXiaoActivity add = Ui.next(list, AddHeXiaoActivity.class);
+		Screen.tap(list, "添加");
+		AddHeXiaoActivity add = Steps.next(list, AddHeXiaoActivity.class);
 		Ui.assertShows(add, "督导审批（张经理）");
 		add.findViewById(R.id.ll_hxfa).performClick();
-		SearchFaActivity search = Ui.next(add, SearchFaActivity.class);
-		Ui.clickItem(search, "迎泽按店陈列");
+		SearchFaActivity search = Steps.next(add, SearchFaActivity.class);
+		Screen.clickItem(search, "迎泽按店陈列");
 		Ui.returnResult(add, search);
 		Ui.assertShows(add, "方案类型：按店陈列");
 		return add;
@@ -50,7 +51,7 @@ public class HeXiaoTest {
 	public void writeOffIsAppliedForAndApproved() throws Exception {
 		HeXiaoListActivity list = openHeXiao();
 		AddHeXiaoActivity add = fillApplication(list);
-		Ui.click(add, "提交");
+		Screen.tap(add, "提交");
 		assertTrue(Screen.idleUntil(add::isFinishing));
 		Ui.returnResult(list, add);
 		Ui.assertShows(list, "方案名：迎泽按店陈列");
@@ -59,21 +60,19 @@ public class HeXiaoTest {
 		Ui.switchTo("13800000002");
 		HeXiaoListActivity approvals = openHeXiao();
 		approvals.findViewById(R.id.btn_shenpi).performClick();
-		Ui.clickItem(approvals, "方案名：迎泽按店陈列");
-		DuDaoDetailActivity detail = Ui.next(approvals, DuDaoDetailActivity.class);
-		Ui.assertShows(detail, "进行中");
+		DuDaoDetailActivity detail = Ui.openRow(approvals, "方案名：迎泽按店陈列", DuDaoDetailActivity.class, "进行中");
 		assertTrue(Screen.text(detail).contains("陈列店数：10"));
 		((EditText) detail.findViewById(R.id.content_et)).setText("核销通过");
-		Ui.click(detail, "同意");
+		Screen.tap(detail, "同意");
 		assertTrue(Screen.idleUntil(detail::isFinishing));
 		assertEquals("passed", Store.str(BackendServer.start().store.first("fa_hexiao", Store.eq("faid", "601")), "spState"));
 	}
 
 	@Test
 	public void secondApplicationForTheSamePlanIsRefused() throws Exception {
-		Ui.post("/Platform/dudao/mobile/DdhxMobile.ashx", "action", "hx_send", "faid", "601", "msid", "13800000003", "gdlcId", "701");
+		Steps.post("/Platform/dudao/mobile/DdhxMobile.ashx", "action", "hx_send", "faid", "601", "msid", "13800000003", "gdlcId", "701");
 		AddHeXiaoActivity add = fillApplication(openHeXiao());
-		Ui.click(add, "提交");
+		Screen.tap(add, "提交");
 		assertTrue(Screen.idleUntil(() -> "申请失败：该方案已申请核销！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, BackendServer.start().store.find("fa_hexiao", r -> true).size());
 	}

@@ -10,6 +10,7 @@ import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnDetailActivity;
 import com.ixlevel.work.fangandengji.pinggubaogao.AddPingGuBaoGaoActivity;
 import com.ixlevel.work.fangandengji.pinggubaogao.PingGuBaoGaoDetailActivity;
 import com.ixlevel.work.fangandengji.pinggubaogao.PingGuBaoGaoMainActivity;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,23 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = Ui.TALL)
 public class PingGuBaoGaoTest {
 
-	private PingGuBaoGaoMainActivity openReports() {
-		DuDaoDispatchActivity menu = Ui.openMenu();
-		Ui.clickItem(menu, "评估报告");
-		DuDaoDispatchActivity types = Ui.next(menu, DuDaoDispatchActivity.class);
-		Ui.clickItem(types, "共建终端方案");
-		return Ui.next(types, PingGuBaoGaoMainActivity.class);
-	}
-
 	private AddPingGuBaoGaoActivity reportForm() throws Exception {
 		Ui.login("13800000002");
 		Ui.plan("GJ-2019-031", "晋祠共建终端", true);
-		PingGuBaoGaoMainActivity main = openReports();
-		Ui.clickItem(main, "晋祠共建终端");
-		GongJianFangAnDetailActivity plan = Ui.next(main, GongJianFangAnDetailActivity.class);
-		Ui.assertShows(plan, "填写评估报告");
-		Ui.click(plan, "填写评估报告");
-		AddPingGuBaoGaoActivity form = Ui.next(plan, AddPingGuBaoGaoActivity.class);
+		PingGuBaoGaoMainActivity main = Ui.gongJian("评估报告", PingGuBaoGaoMainActivity.class);
+		GongJianFangAnDetailActivity plan = Ui.openRow(main, "晋祠共建终端", GongJianFangAnDetailActivity.class, "填写评估报告");
+		Screen.tap(plan, "填写评估报告");
+		AddPingGuBaoGaoActivity form = Steps.next(plan, AddPingGuBaoGaoActivity.class);
 		Ui.assertShows(form, "方案预计参加活动终端 10 家");
 		FangAnDengJiTest.text(form, R.id.et_bianhao, "PG-2019-01");
 		FangAnDengJiTest.text(form, R.id.et_shzl, "10");
@@ -61,26 +52,24 @@ public class PingGuBaoGaoTest {
 	@Test
 	public void reportIsSubmittedAndShown() throws Exception {
 		AddPingGuBaoGaoActivity form = reportForm();
-		Ui.click(form, "点击签字");
+		Screen.tap(form, "点击签字");
 		File sign = File.createTempFile("sign", ".png");
 		Files.write(sign.toPath(), new byte[]{1, 2, 3});
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
 				new Intent().putExtra("path", sign.getPath()));
-		Ui.click(form, "提交");
+		Screen.tap(form, "提交");
 		assertTrue(Screen.idleUntil(form::isFinishing));
 		assertEquals("9", Store.str(BackendServer.start().store.first("fa_assess", Store.eq("asscode", "PG-2019-01")), "hg_zd_num"));
 
-		PingGuBaoGaoMainActivity main = openReports();
-		Ui.click(main, "已申请");
-		Ui.clickItem(main, "晋祠共建终端");
-		PingGuBaoGaoDetailActivity report = Ui.next(main, PingGuBaoGaoDetailActivity.class);
-		Ui.assertShows(report, "审核资料 10 家");
+		PingGuBaoGaoMainActivity main = Ui.gongJian("评估报告", PingGuBaoGaoMainActivity.class);
+		Screen.tap(main, "已申请");
+		PingGuBaoGaoDetailActivity report = Ui.openRow(main, "晋祠共建终端", PingGuBaoGaoDetailActivity.class, "审核资料 10 家");
 	}
 
 	@Test
 	public void reportWithoutSignatureIsNotSent() throws Exception {
 		AddPingGuBaoGaoActivity form = reportForm();
-		Ui.click(form, "提交");
+		Screen.tap(form, "提交");
 		assertEquals("签名不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertTrue(BackendServer.start().store.find("fa_assess", r -> true).isEmpty());

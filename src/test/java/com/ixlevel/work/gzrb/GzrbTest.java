@@ -6,16 +6,12 @@ import android.widget.EditText;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.gzrb.month.GzsbAddActivity;
 import com.ixlevel.work.gzrb.month.GzsbItemShowV2Activity;
 import com.ixlevel.work.gzrb.month.GzsbMainActivity;
 import com.ixlevel.work.location.Steps;
-import com.ixlevel.work.noteice.Rows;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +30,9 @@ import static org.junit.Assert.assertTrue;
 /** Work reports: the daily report (write, list, detail with the day's visits, edit) and the weekly and monthly ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the work grid shows every tile
-public class GzrbTest {
+public class GzrbTest extends Steps {
 
-	private Store store;
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-	@Before
-	public void setUp() throws Exception {
-		Steps.login("13800000003");
-		store = BackendServer.start().store;
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
 
 	/** 李明: 工作日报 → 工作日报 → 添加; every span's summary is required; the report is listed and its detail counts today's visit. */
 	@Test
@@ -77,7 +61,7 @@ public class GzrbTest {
 		assertEquals(today, row.get("summaryDate"));
 		Steps.returnResult(list, add);
 		assertTrue(Screen.text(list), Steps.shows(list, "新开两家终端"));
-		Rows.click(list, "新开两家终端");
+		Screen.clickItem(list, "新开两家终端");
 		GzrbItemShowV2Activity show = Steps.next(list, GzrbItemShowV2Activity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "上午 08:30-12:00\n内容：拜访迎泽烟酒店"));
 		assertTrue(Steps.shows(show, "下午 14:00-18:00\n内容：参加例会"));
@@ -130,7 +114,7 @@ public class GzrbTest {
 			assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(add::isFinishing));
 			Steps.returnResult(list, add);
 			assertTrue(Screen.text(list), Steps.shows(list, kind + "已交"));
-			Rows.click(list, kind + "已交");
+			Screen.clickItem(list, kind + "已交");
 			GzsbItemShowV2Activity show = Steps.next(list, GzsbItemShowV2Activity.class);
 			assertTrue(Screen.text(show), Steps.shows(show, "终端拜访\n内容：拜访终端店十二家"));
 			assertTrue(Steps.shows(show, "铺货青花系列"));
@@ -142,14 +126,14 @@ public class GzrbTest {
 	/** 工作日报 tile → the hub → the list of this kind. */
 	private static <T extends Activity> T open(String kind, Class<T> screen) {
 		DispatchActivity hub = Steps.openTile("工作日报", DispatchActivity.class);
-		Rows.clickText(hub, kind);
+		Screen.tap(hub, kind);
 		return Steps.next(hub, screen);
 	}
 
 	/** The report's detail, 编辑 tapped: it opens the form filled from the report. */
 	private static GzrbItemShowV2Activity detail(FenjiuGzrbMainActivity list, String remark) {
 		assertTrue(Screen.text(list), Steps.shows(list, remark));
-		Rows.click(list, remark);
+		Screen.clickItem(list, remark);
 		GzrbItemShowV2Activity show = Steps.next(list, GzrbItemShowV2Activity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "内容：拜访迎泽烟酒店"));
 		show.findViewById(R.id.btn_edit).performClick();

@@ -15,7 +15,6 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
-import com.ixlevel.work.noteice.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +83,7 @@ public class HuiYiTest {
 				tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		((android.widget.TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dtd_time_picker)).setHour(9);
 		((android.widget.TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dtd_time_picker)).setMinute(30);
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		add.findViewById(R.id.rl_select_users).performClick();
 		Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
 		shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
@@ -103,7 +102,7 @@ public class HuiYiTest {
 		assertEquals(List.of("13800000003", "13800000004"), row.get("members"));
 		Steps.returnResult(main, add);
 		assertTrue(Screen.text(main), Steps.shows(main, "六月终端陈列培训"));
-		Rows.click(main, "六月终端陈列培训");
+		Screen.clickItem(main, "六月终端陈列培训");
 		HuiYiShowActivity show = Steps.next(main, HuiYiShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, doc.getName()));
 		assertTrue(Steps.shows(show, "未签到人：李明,王芳"));
@@ -124,7 +123,7 @@ public class HuiYiTest {
 		assertTrue(Screen.text(show), Steps.shows(show, "未签到人：李明"));
 
 		show.findViewById(R.id.btn_qian_dao).performClick();
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(() -> "签到成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Screen.text(show), Steps.shows(show, "签到情况（已签到人员（1/1）"));
 		assertTrue(Steps.shows(show, "山西省太原市迎泽区迎泽大街1号"));
@@ -137,7 +136,7 @@ public class HuiYiTest {
 		HuiYiShowActivity show = openMeeting("五月新品培训");
 		assertTrue(Screen.text(show), Steps.shows(show, "未签到人：李明"));
 		show.findViewById(R.id.btn_qian_dao).performClick();
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(() -> "只有会议当天可以签到！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, ((List<?>) BackendServer.start().store.first("meetings", Store.eq("id", "811")).get("signs")).size());
 	}
@@ -145,7 +144,7 @@ public class HuiYiTest {
 	private static HuiYiShowActivity openMeeting(String title) {
 		HuiYiMainActivity main = Steps.openTile("会议培训", HuiYiMainActivity.class);
 		assertTrue(Screen.text(main), Steps.shows(main, title));
-		Rows.click(main, title);
+		Screen.clickItem(main, title);
 		return Steps.next(main, HuiYiShowActivity.class);
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.ixlevel.Screen;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.fenxiaoshang.FenXiangShangJinHuoJiLuFragment;
@@ -18,11 +17,9 @@ import com.ixlevel.work.fenxiaoshang.FenXiaoShangJinHuoShangBaoActivity;
 import com.ixlevel.work.fenxiaoshang.FenXiaoShangListActivity;
 import com.ixlevel.work.fenxiaoshang.FenXiaoShangMainActivity;
 import com.ixlevel.work.fenxiaoshang.FenXiaoShangShangBaoDetailActivity;
-import com.ixlevel.work.khbf.KhbfTest;
 import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.shenqing.SearchProductActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,28 +39,23 @@ import static org.junit.Assert.assertTrue;
 /** Purchase reporting (进货上报) as 王芳 (13800000004): her distributor 离石糖酒公司 and her store 汾阳商贸超市. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class JinHuoTest {
+public class JinHuoTest extends Steps {
 
-	private Store store;
+	public JinHuoTest() {
+		super("13800000004");
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		Steps.login("13800000004");
 		System.setProperty("baidu.location.lat", "37.2560");
 		System.setProperty("baidu.location.lng", "111.7800");
-		store = BackendServer.start().store;
 		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
 		KhdaCache.getInstance().clear();
 	}
 
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
-
 	private static FenXiaoShangMainActivity openDistributors() {
 		DispatchJinHuoTonfJiActivity hub = Steps.openTile("进货上报", DispatchJinHuoTonfJiActivity.class);
-		KhbfTest.tap(hub, "分销商进货上报");
+		Screen.tap(hub, "分销商进货上报");
 		FenXiaoShangMainActivity fxs = Steps.next(hub, FenXiaoShangMainActivity.class);
 		assertTrue(Screen.text(fxs), Steps.shows(fxs, "离石糖酒公司"));
 		return fxs;
@@ -71,38 +63,38 @@ public class JinHuoTest {
 
 	/** Picks 6 × 青花汾酒20年 at 468 on a report form and adds the line. */
 	private static void addSixBottles(Activity form) {
-		KhbfTest.tap(form, "选择商品名称");
+		Screen.tap(form, "选择商品名称");
 		SearchProductActivity search = Steps.next(form, SearchProductActivity.class);
-		KhbfTest.clickItem(search, "青花汾酒20年");
+		Screen.clickItem(search, "青花汾酒20年");
 		Steps.returnResult(form, search);
 		((EditText) form.findViewById(R.id.et_qjjhl)).setText("6");
 		((EditText) form.findViewById(R.id.et_dj)).setText("468");
-		KhbfTest.tap(form, "添加商品");
+		Screen.tap(form, "添加商品");
 	}
 
 	/** 分销商 tab → 离石糖酒公司 → 进货上报: an empty form is refused; 6 × 青花汾酒20年 at 468 with outbound CK-FX-01 is kept with total 2808.00, listed in 上报记录 and shown in its detail. */
 	@Test
 	public void distributorReportIsKeptAndShownInItsRecords() {
 		FenXiaoShangMainActivity fxs = openDistributors();
-		KhbfTest.tapInRow(fxs, "离石糖酒公司", "进货上报");
+		Screen.tapInRow(fxs, "离石糖酒公司", "进货上报");
 		FenXiaoShangJinHuoShangBaoActivity form = Steps.next(fxs, FenXiaoShangJinHuoShangBaoActivity.class);
-		KhbfTest.tap(form, "提交");
+		Screen.tap(form, "提交");
 		assertEquals("商品不能为空", ShadowToast.getTextOfLatestToast());
 
 		addSixBottles(form);
 		((EditText) form.findViewById(R.id.et_ckdh)).setText("CK-FX-01");
-		KhbfTest.tap(form, "添加出库单号");
-		KhbfTest.tap(form, "提交");
+		Screen.tap(form, "添加出库单号");
+		Screen.tap(form, "提交");
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
 		Map<String, Object> kept = store.first("jh", Store.eq("khdaid", "205"));
 		assertNotNull(kept);
 		assertEquals("2808.00", Store.str(kept, "jhzje"));
 		assertEquals("CK-FX-01", Store.str(kept, "cfckdh"));
 
-		KhbfTest.tapInRow(fxs, "离石糖酒公司", "上报记录");
+		Screen.tapInRow(fxs, "离石糖酒公司", "上报记录");
 		FenXiaoShangJinHuoListByIdActivity records = Steps.next(fxs, FenXiaoShangJinHuoListByIdActivity.class);
 		assertTrue(Screen.text(records), Steps.shows(records, "离石糖酒公司"));
-		KhbfTest.clickRow(records, 0);
+		Screen.clickRow(records, 0);
 		FenXiaoShangShangBaoDetailActivity detail = Steps.next(records, FenXiaoShangShangBaoDetailActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年") && Steps.shows(detail, "出库单号：CK-FX-01") && Steps.shows(detail, "2808.00"));
 	}
@@ -120,13 +112,10 @@ public class JinHuoTest {
 		r.put("lrsj", "2019-05-20 10:00:00");
 		store.insert("jh", r);
 		FenXiaoShangMainActivity fxs = openDistributors();
-		KhbfTest.tap(fxs, "进货记录");
+		Screen.tap(fxs, "进货记录");
 		FenXiangShangJinHuoJiLuFragment tab = (FenXiangShangJinHuoJiLuFragment) fxs.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof FenXiangShangJinHuoJiLuFragment).findFirst().get();
-		ListView list = tab.getView().findViewById(R.id.listview);
-		assertTrue(Screen.idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount()));
-		int position = list.getHeaderViewsCount();
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		Screen.clickRow((ListView) tab.getView().findViewById(R.id.listview), 0);
 		FenXiaoShangShangBaoDetailActivity detail = Steps.next(fxs, FenXiaoShangShangBaoDetailActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒30年") && Steps.shows(detail, "1796.00"));
 	}
@@ -138,45 +127,51 @@ public class JinHuoTest {
 	@Test
 	public void contractGoodsAreEditedAndShownInTheDetail() {
 		FenXiaoShangListActivity list = Robolectric.buildActivity(FenXiaoShangListActivity.class).setup().get();
-		KhbfTest.tapInRow(list, "离石糖酒公司", "编辑");
+		Screen.tapInRow(list, "离石糖酒公司", "编辑");
 		FenXiaoShangEditActivity edit = Steps.next(list, FenXiaoShangEditActivity.class);
 		assertTrue(Screen.text(edit), Steps.shows(edit, "吕梁市离石区龙凤大街66号"));
-		KhbfTest.tap(edit, "添加合同商品");
-		KhbfTest.pick(edit, R.id.spinner_contract, "青花汾酒20年 500ml*6/瓶 53度清香型");
-		KhbfTest.tap(edit, "提交");
+		Screen.tap(edit, "添加合同商品");
+		Screen.pick(edit, R.id.spinner_contract, "青花汾酒20年 500ml*6/瓶 53度清香型");
+		Screen.tap(edit, "提交");
 		assertEquals("请填写完整数据!", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.et_price)).setText("100");
-		KhbfTest.tap(edit, "提交");
+		Screen.tap(edit, "提交");
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(edit::isFinishing));
 		assertTrue(Store.str(store.first("customers", Store.eq("khdaid", "205")), "htsp").contains("\"htrwl\":\"100\""));
 
 		FenXiaoShangMainActivity fxs = openDistributors();
-		KhbfTest.clickItem(fxs, "离石糖酒公司");
+		Screen.clickItem(fxs, "离石糖酒公司");
 		FenXiaoShangDetailActivity detail = Steps.next(fxs, FenXiaoShangDetailActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年瓶/500ml*6") && Steps.shows(detail, "0358-4000005"));
 	}
 
-	/** 终端店进货上报 → 汾阳商贸超市 → 进货上报: an empty form is refused; 6 × 青花汾酒20年 is kept and shows in the store's 上报记录 and its detail. */
+	/** 终端店进货上报 → 汾阳商贸超市 → 进货上报: an empty form is refused; 6 × 青花汾酒20年 is kept and shows in 进货记录 and the store's 上报记录, each opening its detail. */
 	@Test
 	public void storeReportIsKeptAndShownInItsRecords() {
 		DispatchJinHuoTonfJiActivity hub = Steps.openTile("进货上报", DispatchJinHuoTonfJiActivity.class);
-		KhbfTest.tap(hub, "终端店进货上报");
+		Screen.tap(hub, "终端店进货上报");
 		ZhongDuanJinHuoTongJiMainActivity main = Steps.next(hub, ZhongDuanJinHuoTongJiMainActivity.class);
-		KhbfTest.tapInRow(main, "汾阳商贸超市", "进货上报");
+		Screen.tapInRow(main, "汾阳商贸超市", "进货上报");
 		ZhongDuanJinHuoAddActivity form = Steps.next(main, ZhongDuanJinHuoAddActivity.class);
-		KhbfTest.tap(form, "提交");
+		Screen.tap(form, "提交");
 		assertEquals("商品不能为空！", ShadowToast.getTextOfLatestToast());
 
 		addSixBottles(form);
-		KhbfTest.tap(form, "提交");
-		assertTrue(Steps.dialogText(), Steps.dialogText().contains("您将提交 1 个商品，0 个出库单号，0 张照片"));
-		Steps.confirmDialog();
+		Screen.tap(form, "提交");
+		assertTrue(Screen.dialogText(), Screen.dialogText().contains("您将提交 1 个商品，0 个出库单号，0 张照片"));
+		Screen.confirmDialog();
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
 		assertEquals("2808.00", Store.str(store.first("jh", Store.eq("khdaid", "204")), "jhzje"));
+		Steps.returnResult(main, form);
+		Screen.tap(main, "进货记录");
+		ZhongDuanJiluListFragment mine = (ZhongDuanJiluListFragment) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof ZhongDuanJiluListFragment).findFirst().get();
+		Screen.clickRow((ListView) mine.getView().findViewById(R.id.listview), 0);
+		assertTrue(Steps.shows(Steps.next(main, ZhongDuanJinHuoDetailActivity.class), "青花汾酒20年"));
 
-		KhbfTest.tapInRow(main, "汾阳商贸超市", "上报记录");
+		Screen.tapInRow(main, "汾阳商贸超市", "上报记录");
 		ZhongDuanJiLuByIdActivity records = Steps.next(main, ZhongDuanJiLuByIdActivity.class);
-		KhbfTest.clickRow(records, 0);
+		Screen.clickRow(records, 0);
 		ZhongDuanJinHuoDetailActivity detail = Steps.next(records, ZhongDuanJinHuoDetailActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年") && Steps.shows(detail, "汾阳商贸超市"));
 	}

@@ -1,17 +1,14 @@
 package com.ixlevel.work.kc;
 
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.location.Steps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,28 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixlevel.work.sale.SaleTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Terminal stock: count a customer's stock, then see it in the customer's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class KcTest {
-
-	private Store store;
+public class KcTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		Steps.login("13800000003");
-		store = BackendServer.start().store;
 		KhdaCache.getInstance().init(BaseApplication.appContext);
 		KhdaCache.getInstance().clear();
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
 	}
 
 	/** 终端库存 → 新增 → 迎泽烟酒店, 青花汾酒20年 × 12 "货架" → 提交 → the customer's detail shows 12. */
@@ -51,11 +38,11 @@ public class KcTest {
 		KcAddActivity add = Steps.next(main, KcAddActivity.class);
 		add.findViewById(R.id.rl_khmc).performClick();
 		KcSelectKhActivity kh = Steps.next(add, KcSelectKhActivity.class);
-		clickRow(kh.findViewById(R.id.listview), "迎泽烟酒店");
+		Screen.clickItem(kh.findViewById(R.id.listview), "迎泽烟酒店");
 		Steps.returnResult(add, kh);
 		add.findViewById(R.id.rl_sale).performClick();
 		KcSelectProductActivity sp = Steps.next(add, KcSelectProductActivity.class);
-		clickRow(sp.findViewById(R.id.listview), "青花汾酒20年");
+		Screen.clickItem(sp.findViewById(R.id.listview), "青花汾酒20年");
 		KcSelectNumActivity num = Steps.next(sp, KcSelectNumActivity.class);
 		((EditText) num.findViewById(R.id.et_kc_num)).setText("12");
 		((EditText) num.findViewById(R.id.et_bz)).setText("货架");
@@ -66,7 +53,7 @@ public class KcTest {
 		assertTrue(Screen.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("12", Store.str(store.first("kucun", Store.eq("khdaid", "201")), "amount"));
 
-		clickRow(main.findViewById(R.id.listview), "迎泽烟酒店");
+		Screen.clickItem(main.findViewById(R.id.listview), "迎泽烟酒店");
 		KcItemShowActivity show = Steps.next(main, KcItemShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "青花汾酒20年") && Steps.shows(show, "12"));
 	}

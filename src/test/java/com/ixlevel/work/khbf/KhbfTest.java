@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -41,23 +39,23 @@ import java.util.Map;
 
 import xin.lsxjh.camera.CameraActivity;
 
+import static com.ixlevel.Screen.clickItem;
+import static com.ixlevel.Screen.clickRow;
+import static com.ixlevel.Screen.pick;
+import static com.ixlevel.Screen.tap;
+import static com.ixlevel.Screen.tapInRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Customer visits: start, the visit form and its upload, the records of a customer, the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class KhbfTest {
-
-	private Store store;
+public class KhbfTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		Steps.login("13800000003");
 		KhdaCache.getInstance().init(BaseApplication.getInstance());
 		KhdaCache.getInstance().clear();
-		store = BackendServer.start().store;
 		KhbfConfigUtils.reset();
 		KhbfConfigUtils.resetBaiFangMingXi(RuntimeEnvironment.getApplication());
 		// 迎泽烟酒店 has its contract volume entered; 李明 stands in front of it
@@ -74,7 +72,6 @@ public class KhbfTest {
 
 	@After
 	public void tearDown() {
-		Steps.stop();
 		for (String key : new String[]{"baidu.location.lat", "baidu.location.lng", "baidu.location.addr"}) {
 			System.clearProperty(key);
 		}
@@ -151,23 +148,11 @@ public class KhbfTest {
 	@Test
 	public void displayChangeGoesWithTheVisit() {
 		KhbfAddActivitya form = openForm("201");
-		tap(form, "陈列更改");
-		ClggAddActivityV2 cl = Steps.next(form, ClggAddActivityV2.class);
-		pick(cl, R.id.jxs_spinner, "太原汾酒经销公司");
-		pick(cl, R.id.cllx_spinner, "维护级终端陈列");
-		tap(cl, "陈列季度：");
-		Steps.confirmDialog();
-		addPhoto(cl, R.id.img_list_GV);
-		tap(cl, "保存");
-		assertTrue(Screen.idleUntil(cl::isFinishing));
-		Steps.returnResult(form, cl);
+		addDisplay(form, "陈列更改", ClggAddActivityV2.class, "维护级终端陈列");
 		assertTrue(Steps.shows(form, "已填写"));
 		Map<String, Object> v = endVisit(form, "201");
 		assertEquals("12", Store.str(v, "cllxId"));
-		FenjiuKhbfItemShowActivity detail = openRecord(v);
-		tap(detail, "陈列更改详情");
-		ClggDetailActivity shown = Steps.next(detail, ClggDetailActivity.class);
-		assertTrue(Screen.text(shown), Steps.shows(shown, "陈列类型：维护级终端陈列"));
+		assertRecordShows(v, "陈列更改详情", ClggDetailActivity.class, "陈列类型：维护级终端陈列");
 	}
 
 	/** 堆头陈列 of a 共建终端: type, dealer, quarter, photo; shown again as 堆头陈列详情 of the record. */
@@ -179,19 +164,11 @@ public class KhbfTest {
 		DuiTouAddActivity dt = Steps.next(form, DuiTouAddActivity.class);
 		pick(dt, R.id.cllx_spinner, "大堆头");
 		assertTrue(Steps.shows(dt, "陈列标准：堆头不少于30箱"));
-		pick(dt, R.id.jxs_spinner, "太原汾酒经销公司");
-		tap(dt, "陈列季度：");
-		Steps.confirmDialog();
-		addPhoto(dt, R.id.img_list_GV);
-		tap(dt, "保存");
-		assertTrue(Screen.idleUntil(dt::isFinishing));
+		fillDisplay(dt, "大堆头");
 		Steps.returnResult(form, dt);
 		Map<String, Object> v = endVisit(form, "202");
 		assertEquals("15", Store.str(v, "dtlxId"));
-		FenjiuKhbfItemShowActivity detail = openRecord(v);
-		tap(detail, "堆头陈列详情");
-		DuiTouDetailActivity shown = Steps.next(detail, DuiTouDetailActivity.class);
-		assertTrue(Screen.text(shown), Steps.shows(shown, "大堆头"));
+		assertRecordShows(v, "堆头陈列详情", DuiTouDetailActivity.class, "大堆头");
 	}
 
 	/** A 合作 (not 共建) customer gets no stack-head types: saving says the type is missing. */
@@ -201,7 +178,7 @@ public class KhbfTest {
 		tap(form, "堆头陈列");
 		DuiTouAddActivity dt = Steps.next(form, DuiTouAddActivity.class);
 		tap(dt, "陈列季度：");
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		tap(dt, "保存");
 		assertEquals("堆头类型不能为空！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!dt.isFinishing());
@@ -211,28 +188,36 @@ public class KhbfTest {
 	@Test
 	public void qinghuaDisplaysGoWithTheVisit() {
 		KhbfAddActivitya form = openForm("201");
-		tap(form, "青花陈列");
-		QhClggAddActivity qh = Steps.next(form, QhClggAddActivity.class);
-		fillQinghua(qh, "青花专柜陈列");
-		Steps.returnResult(form, qh);
-		tap(form, "青花25陈列");
-		Qh25ClggAddActivity qh25 = Steps.next(form, Qh25ClggAddActivity.class);
-		fillQinghua(qh25, "青花25专柜陈列");
-		Steps.returnResult(form, qh25);
+		addDisplay(form, "青花陈列", QhClggAddActivity.class, "青花专柜陈列");
+		addDisplay(form, "青花25陈列", Qh25ClggAddActivity.class, "青花25专柜陈列");
 		Map<String, Object> v = endVisit(form, "201");
 		assertEquals("13", Store.str(v, "qhcllxId"));
 		assertEquals("14", Store.str(v, "qh25cllxId"));
-		FenjiuKhbfItemShowActivity detail = openRecord(v);
-		tap(detail, "青花25陈列详情");
-		QingHuaChenLieDetailActivity shown = Steps.next(detail, QingHuaChenLieDetailActivity.class);
-		assertTrue(Screen.text(shown), Steps.shows(shown, "青花25专柜陈列"));
+		assertRecordShows(v, "青花25陈列详情", QingHuaChenLieDetailActivity.class, "青花25专柜陈列");
 	}
 
-	private static void fillQinghua(Activity screen, String type) {
+	/** The visit form's item opens its display form, which is filled and saved; the answer goes back to the visit form. */
+	private static void addDisplay(KhbfAddActivitya form, String item, Class<? extends Activity> screen, String type) {
+		tap(form, item);
+		Activity display = Steps.next(form, screen);
+		fillDisplay(display, type);
+		Steps.returnResult(form, display);
+	}
+
+	/** The visit's record opens the detail of this item, which shows the text. */
+	private static void assertRecordShows(Map<String, Object> visit, String item, Class<? extends Activity> screen, String text) {
+		FenjiuKhbfItemShowActivity detail = openRecord(visit);
+		tap(detail, item);
+		Activity shown = Steps.next(detail, screen);
+		assertTrue(Screen.text(shown), Steps.shows(shown, text));
+	}
+
+	/** A display form: dealer, type, this quarter, a photo; saved. */
+	private static void fillDisplay(Activity screen, String type) {
 		pick(screen, R.id.jxs_spinner, "太原汾酒经销公司");
 		pick(screen, R.id.cllx_spinner, type);
 		tap(screen, "陈列季度：");
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		addPhoto(screen, R.id.img_list_GV);
 		tap(screen, "保存");
 		boolean saved = Screen.idleUntil(screen::isFinishing);
@@ -256,7 +241,7 @@ public class KhbfTest {
 		((EditText) stock.findViewById(R.id.et_ckdh)).setText("CK20190601");
 		tap(stock, "添加出库单号");
 		tap(stock, "保存");
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(stock::isFinishing));
 		Steps.returnResult(form, stock);
 		Map<String, Object> v = endVisit(form, "201");
@@ -401,36 +386,6 @@ public class KhbfTest {
 		tile.findViewById(R.id.imageView).performClick();
 	}
 
-	/** Taps the visible view showing exactly this text (or the row holding it). */
-	public static void tap(Activity activity, String text) {
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.ixlevel.utils.AppUtils.class, "lastClickTime", 0L); // no double tap
-		assertTrue(Screen.text(activity), Steps.shows(activity, text));
-		View v = find(activity.getWindow().getDecorView(), text, true);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		Screen.idleUntil(() -> true);
-	}
-
-	/** Selects the spinner entry showing this text, once it is loaded. */
-	public static void pick(Activity activity, int spinnerId, String text) {
-		assertTrue(text, Screen.idleUntil(() -> position(activity.findViewById(spinnerId), text) >= 0));
-		android.widget.Spinner spinner = activity.findViewById(spinnerId);
-		spinner.setSelection(position(spinner, text));
-		Screen.idleUntil(() -> true);
-	}
-
-	private static int position(android.widget.Spinner spinner, String text) {
-		for (int i = 0; spinner != null && spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-			View v = spinner.getAdapter().getView(i, null, spinner);
-			if (find(v, text, true) != null) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	/** Ends the visit 4 minutes after it started; returns the visit as the server keeps it. */
 	static Map<String, Object> endVisit(KhbfAddActivitya form, String khdaid) {
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
@@ -448,60 +403,5 @@ public class KhbfTest {
 				new Intent(RuntimeEnvironment.getApplication(), FenjiuKhbfItemShowActivity.class).putExtra("data", item)).setup().get();
 		Screen.idleUntil(() -> Screen.text(detail).contains(Store.str(visit, "khmc")));
 		return detail;
-	}
-
-	/** Taps the view showing buttonText inside the list row that shows rowText. */
-	public static void tapInRow(Activity activity, String rowText, String buttonText) {
-		assertTrue(Screen.text(activity), Steps.shows(activity, rowText));
-		View row = find(activity.getWindow().getDecorView(), rowText, false);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		View button = find(row, buttonText, true);
-		assertNotNull(buttonText, button);
-		button.performClick();
-		Screen.idleUntil(() -> true);
-	}
-
-	/** Taps the list row showing this text. */
-	public static void clickItem(Activity activity, String text) {
-		assertTrue(Screen.text(activity), Steps.shows(activity, text));
-		View row = find(activity.getWindow().getDecorView(), text, false);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		Screen.idleUntil(() -> true);
-	}
-
-	public static void clickRow(Activity activity, int index) {
-		AdapterView<?> list = activity.findViewById(R.id.listview);
-		int position = index + ((android.widget.ListView) list).getHeaderViewsCount();
-		assertTrue(Screen.idleUntil(() -> list.getChildCount() > position));
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		Screen.idleUntil(() -> true);
-	}
-
-	static View find(View v, String text, boolean exact) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String shown = ((TextView) v).getText().toString();
-			if (exact ? shown.equals(text) : shown.contains(text)) {
-				return v;
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text, exact);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

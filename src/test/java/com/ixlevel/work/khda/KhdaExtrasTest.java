@@ -14,14 +14,11 @@ import com.ixlevel.work.khda.v2.AddXieYiImageActivity;
 import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.sale.domain.ProductVo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,30 +28,13 @@ import java.util.Map;
 
 import xin.lsxjh.camera.CameraActivity;
 
-import static com.ixlevel.work.khda.KhdaSteps.next;
-import static com.ixlevel.work.khda.KhdaSteps.openTile;
-import static com.ixlevel.work.khda.KhdaSteps.shows;
-import static com.ixlevel.work.khda.KhdaSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Protocol images of a customer and the per-product sales report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class KhdaExtrasTest {
-
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		store = KhdaSteps.login();
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
+public class KhdaExtrasTest extends KhdaSteps {
 
 	private static int count(GridView grid) {
 		return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
@@ -64,7 +44,7 @@ public class KhdaExtrasTest {
 	public void protocolImageIsUploadedAndShownAsSent() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
-		KhdaSteps.row(main, "迎泽烟酒店").findViewById(R.id.tv_bczl).performClick();
+		Screen.row(main, "迎泽烟酒店").findViewById(R.id.tv_bczl).performClick();
 		AddXieYiImageActivity xy = next(main, AddXieYiImageActivity.class);
 		assertTrue(Screen.text(xy), shows(xy, "陈列协议"));
 		GridView grid = xy.findViewById(R.id.img_display_list_GV);
@@ -78,7 +58,7 @@ public class KhdaExtrasTest {
 		assertTrue(Screen.idleUntil(() -> count(grid) == 2)); // the photo and the add cell
 
 		ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
-		KhdaSteps.find(xy.findViewById(R.id.title_bar), "上传").performClick();
+		Screen.find(xy.findViewById(R.id.title_bar), "上传", false).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(xy::isFinishing));
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		List<?> sent = (List<?>) store.first("customers", Store.eq("khdaid", "201")).get("zxclxyzp");
@@ -95,7 +75,7 @@ public class KhdaExtrasTest {
 		AddXieYiImageActivity xy = Robolectric.buildActivity(AddXieYiImageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AddXieYiImageActivity.class).putExtra("data", customer("999"))).setup().get();
 		assertTrue(Screen.idleUntil(() -> "获取数据失败！FAIL".equals(ShadowToast.getTextOfLatestToast())));
-		KhdaSteps.find(xy.findViewById(R.id.title_bar), "上传").performClick();
+		Screen.find(xy.findViewById(R.id.title_bar), "上传", false).performClick();
 		assertEquals("请检查数据！提交内容不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -9,12 +9,9 @@ import com.ixlevel.server.Store;
 import com.ixlevel.utils.AppUtils;
 import com.ixlevel.work.khda.v2.KhdaAddUpdateActivity02;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -22,12 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import static com.ixlevel.work.khda.KhdaSteps.giveBack;
-import static com.ixlevel.work.khda.KhdaSteps.next;
-import static com.ixlevel.work.khda.KhdaSteps.openTile;
-import static com.ixlevel.work.khda.KhdaSteps.pick;
-import static com.ixlevel.work.khda.KhdaSteps.shows;
-import static com.ixlevel.work.khda.KhdaSteps.text;
+import static com.ixlevel.Screen.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,20 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Adding and editing customers with the v2 form (客户拜访 → 添加 / 编辑). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class KhdaFormTest {
-
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		store = KhdaSteps.login();
-	}
-
-	@After
-	public void tearDown() {
-		com.ixlevel.work.location.Steps.stop();
-	}
+public class KhdaFormTest extends KhdaSteps {
 
 	/** Fills every required field of the v2 form; the map point comes from the map screen. */
 	private void fill(KhdaAddUpdateActivity02 form, String name) {
@@ -76,7 +55,7 @@ public class KhdaFormTest {
 	private void submit(KhdaAddUpdateActivity02 form) {
 		ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-		KhdaSteps.find(form.findViewById(R.id.title_bar), "提交").performClick();
+		Screen.find(form.findViewById(R.id.title_bar), "提交", false).performClick();
 	}
 
 	@Test
@@ -88,7 +67,7 @@ public class KhdaFormTest {
 		fill(form, "杏花村酒行");
 		submit(form);
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
-		giveBack(main, form);
+		returnResult(main, form);
 		assertTrue(Screen.text(main), shows(main, "杏花村酒行"));
 		Map<String, Object> row = store.first("customers", Store.eq("name", "杏花村酒行"));
 		assertNotNull(row);
@@ -120,7 +99,7 @@ public class KhdaFormTest {
 		c.put("htrwl", "50");
 		c.put("cooperativeState", "共建终端");
 		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
-		KhdaSteps.row(main, "柳巷名酒行").findViewById(R.id.btn_edit).performClick();
+		Screen.row(main, "柳巷名酒行").findViewById(R.id.btn_edit).performClick();
 		KhdaAddUpdateActivity02 form = next(main, KhdaAddUpdateActivity02.class);
 		assertTrue(Screen.idleUntil(() -> {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -130,7 +109,7 @@ public class KhdaFormTest {
 		text(form, R.id.khmc_et, "柳巷名酒行（新店）");
 		submit(form);
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
-		giveBack(main, form);
+		returnResult(main, form);
 		assertTrue(Screen.text(main), shows(main, "柳巷名酒行（新店）"));
 		assertEquals("柳巷名酒行（新店）", store.first("customers", Store.eq("khdaid", "202")).get("name"));
 	}

@@ -7,24 +7,16 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
-import static com.ixlevel.work.khda.KhdaSteps.clickItem;
-import static com.ixlevel.work.khda.KhdaSteps.giveBack;
-import static com.ixlevel.work.khda.KhdaSteps.next;
-import static com.ixlevel.work.khda.KhdaSteps.openTile;
-import static com.ixlevel.work.khda.KhdaSteps.pick;
-import static com.ixlevel.work.khda.KhdaSteps.shows;
-import static com.ixlevel.work.khda.KhdaSteps.text;
+import static com.ixlevel.Screen.clickItem;
+import static com.ixlevel.Screen.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,20 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The legacy archive (客户档案): a new customer with its products and promotion items, shown in the list and the detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class KhdaLegacyTest {
-
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		store = KhdaSteps.login();
-	}
-
-	@After
-	public void tearDown() {
-		com.ixlevel.work.location.Steps.stop();
-	}
+public class KhdaLegacyTest extends KhdaSteps {
 
 	private KhdaAddOrUpdateActivity openForm(KhDaMainActivity main) {
 		assertTrue(shows(main, "迎泽烟酒店"));
@@ -76,7 +55,7 @@ public class KhdaLegacyTest {
 		KhdaSelectShanpinActivity products = next(form, KhdaSelectShanpinActivity.class);
 		clickItem(products, "青花汾酒20年");
 		products.findViewById(R.id.btn_add).performClick();
-		giveBack(form, products);
+		returnResult(form, products);
 
 		form.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
 		DaJianCuXiaoPinAddActivity promo = next(form, DaJianCuXiaoPinAddActivity.class);
@@ -84,12 +63,12 @@ public class KhdaLegacyTest {
 		promo.findViewById(R.id.ll_select_spmc).performClick();
 		SearchDaJianCuXiaoPinActivity search = next(promo, SearchDaJianCuXiaoPinActivity.class);
 		clickItem(search, "汾酒展示柜");
-		giveBack(promo, search);
+		returnResult(promo, search);
 		text(promo, R.id.et_qjjhl, "2");
 		promo.findViewById(R.id.tv_addpro).performClick();
 		assertTrue(shows(promo, "汾酒展示柜"));
 		promo.findViewById(R.id.btn_add).performClick();
-		giveBack(form, promo);
+		returnResult(form, promo);
 
 		pick(form, R.id.cllx_spinner, "专柜陈列");
 		submit(form);
@@ -101,7 +80,7 @@ public class KhdaLegacyTest {
 		assertEquals("1", row.get("cllxId"));
 		assertEquals("401", ((List<Map<String, Object>>) row.get("jsonCxptr")).get(0).get("id"));
 
-		giveBack(main, form);
+		returnResult(main, form);
 		clickItem(main, "杏花岭名酒店");
 		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
 		assertTrue(Screen.text(detail), shows(detail, "山西省太原市杏花岭区府西街9号"));

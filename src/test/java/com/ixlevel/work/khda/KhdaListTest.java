@@ -8,16 +8,12 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.DateUtils;
 import com.ixlevel.work.khbf.utils.BirthdayReminderCache;
-import com.ixlevel.work.location.Steps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,11 +21,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import static com.ixlevel.work.khda.KhdaSteps.clickItem;
-import static com.ixlevel.work.khda.KhdaSteps.next;
-import static com.ixlevel.work.khda.KhdaSteps.openTile;
-import static com.ixlevel.work.khda.KhdaSteps.shows;
-import static com.ixlevel.work.khda.KhdaSteps.text;
+import static com.ixlevel.Screen.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,20 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 李明's customers: the terminal-store list, its visit records, the legacy archive, a customer's detail, birthdays, abnormal visits. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class KhdaListTest {
-
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		store = KhdaSteps.login();
-	}
-
-	@After
-	public void tearDown() {
-		com.ixlevel.work.location.Steps.stop();
-	}
+public class KhdaListTest extends KhdaSteps {
 
 	private void visit(String khmc, String check) {
 		Map<String, Object> v = new LinkedHashMap<>();
@@ -96,8 +75,8 @@ public class KhdaListTest {
 		detail.findViewById(R.id.btn_share).performClick();
 		Intent picked = new Intent().putStringArrayListExtra("newmembers", new ArrayList<>(Arrays.asList("13800000004")));
 		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-		assertTrue(Steps.dialogText(), Steps.dialogText().contains("分享给1个人"));
-		Steps.confirmDialog();
+		assertTrue(Screen.dialogText(), Screen.dialogText().contains("分享给1个人"));
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("13800000004", store.first("customers", Store.eq("khdaid", "201")).get("fxrLogins"));
 	}

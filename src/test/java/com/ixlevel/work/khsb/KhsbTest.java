@@ -5,13 +5,9 @@ import android.widget.EditText;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
-import com.ixlevel.server.Store;
 import com.ixlevel.work.khda.domain.KhDaVo;
 import com.ixlevel.work.location.Steps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Notes on a customer (客户随笔), opened for a customer as the customer adapter does. */
 @RunWith(RobolectricTestRunner.class)
-public class KhsbTest {
-
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		Steps.login("13800000003");
-		store = BackendServer.start().store;
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
+public class KhsbTest extends Steps {
 
 	private static KhSbMainActivity notesOf(String id, String name) {
 		KhDaVo customer = new KhDaVo();

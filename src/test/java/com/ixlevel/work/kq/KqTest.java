@@ -52,8 +52,8 @@ public class KqTest {
 		assertTrue(Steps.shows(records, "本月没有考勤记录"));
 		WorkKQAddActivityV2 add = openCheckIn(records);
 		add.findViewById(R.id.search).performClick();
-		assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("与考勤点相差")));
-		Steps.confirmDialog();
+		assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("与考勤点相差")));
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(add::isFinishing));
 		assertEquals("考勤成功！", ShadowToast.getTextOfLatestToast());
 
@@ -71,11 +71,11 @@ public class KqTest {
 		for (int i = 0; i < 2; i++) {
 			WorkKQAddActivityV2 add = openCheckIn(records);
 			add.findViewById(R.id.search).performClick();
-			assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("确定提交吗")));
-			Steps.confirmDialog();
-			Screen.idleUntil(() -> add.isFinishing() || Steps.dialogText().contains("您已经考勤"));
+			assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("确定提交吗")));
+			Screen.confirmDialog();
+			Screen.idleUntil(() -> add.isFinishing() || Screen.dialogText().contains("您已经考勤"));
 		}
-		assertTrue(Steps.dialogText().contains("您已经考勤或者该时段不允许考勤"));
+		assertTrue(Screen.dialogText().contains("您已经考勤或者该时段不允许考勤"));
 		List<Map<String, Object>> rows = BackendServer.start().store.find("kq_records", r -> true);
 		assertEquals(1, rows.size());
 	}
@@ -91,7 +91,7 @@ public class KqTest {
 		WorkKQMainActivity records = Steps.openTile("考勤", WorkKQMainActivity.class);
 		records.findViewById(R.id.iv_new_contact).performClick();
 		WorkKQAddActivityV2 add = Steps.next(records, WorkKQAddActivityV2.class);
-		assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("请通知管理员设置考勤后考勤")));
+		assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("请通知管理员设置考勤后考勤")));
 		assertFalse(add.findViewById(R.id.search).isShown());
 	}
 }

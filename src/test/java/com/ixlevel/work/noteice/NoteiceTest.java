@@ -76,7 +76,7 @@ public class NoteiceTest {
 		Steps.login("13800000003");
 		NoteiceMainActivity main = Steps.openTile("公告", NoteiceMainActivity.class);
 		assertTrue(Screen.text(main), Steps.shows(main, "五月销售例会通知\n未读"));
-		Rows.click(main, "五月销售例会通知");
+		Screen.clickItem(main, "五月销售例会通知");
 		NoteiceShowActivity show = Steps.next(main, NoteiceShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "李明\n已读"));
 		Map<String, Object> row = BackendServer.start().store.first("noteices", Store.eq("id", "801"));
@@ -97,7 +97,7 @@ public class NoteiceTest {
 		NoteiceMainActivity main = Steps.openTile("公告", NoteiceMainActivity.class);
 		main.findViewById(R.id.btn_me_send).performClick();
 		assertTrue(Screen.text(main), Steps.shows(main, "五月销售例会通知\n1已读"));
-		Rows.click(main, "五月销售例会通知");
+		Screen.clickItem(main, "五月销售例会通知");
 		NoteiceShowActivity show = Steps.next(main, NoteiceShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "李明\n未读"));
 		assertTrue(Steps.shows(show, "王芳\n已读\n收到，准时参加"));

@@ -8,24 +8,20 @@ import android.widget.ListView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.TestLogin;
-import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.service.UploadPipelineTest;
 import com.ixlevel.work.WorkMainFragment;
 import com.ixlevel.work.adapter.WorkItemAdapter;
+import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.offtask.domain.OffTaskVo;
-import com.ixlevel.work.parse.FeaturesParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +45,7 @@ public class OffTaskActivityTest {
 
 	/** The work tab with the features the server gives the user, then its 离线任务 tile. */
 	private static OffTaskActivity openFromWorkTab() throws Exception {
-		try (InputStream in = new URL("http://server.example:8090/get_features?msid=13800000003").openStream()) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(json));
-		}
+		Steps.features("13800000003");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkMainFragment()).commitNow();
 		GridView grid = host.findViewById(R.id.gridview);

@@ -18,7 +18,6 @@ import com.ixlevel.alarmClock.Alarm;
 import com.ixlevel.alarmClock.Alarms;
 import com.ixlevel.chat.db.ChatDbHelper;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.service.upload.TaskUploadHanlder;
 import com.ixlevel.widget.CalendarView;
@@ -53,21 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Work plans: add (upload type 1) and list, edit (8), delete (7), progress (2) and finish. */
 @RunWith(RobolectricTestRunner.class)
-public class PlanTest {
-
-	private Store store;
+public class PlanTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		Steps.login("13800000003");
 		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the plan cache outlives a test
-		store = BackendServer.start().store;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 	}
 
 	@After
 	public void tearDown() {
-		Steps.stop();
 		TaskUploadHanlder.unregisterAllObservers(); // this test's screens are never destroyed
 	}
 
@@ -111,8 +105,8 @@ public class PlanTest {
 	@Test
 	public void addedPlanIsUploadedAndListed() {
 		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
-		assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("您今天还没有填写日程计划")));
-		Steps.confirmDialog();
+		assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("您今天还没有填写日程计划")));
+		Screen.confirmDialog();
 		AddJhActivity add = Steps.next(main, AddJhActivity.class);
 		((EditText) add.findViewById(R.id.gzjh_et)).setText("拜访府前街三家烟酒店");
 		add.findViewById(R.id.tv_jhrq).performClick();
@@ -125,7 +119,7 @@ public class PlanTest {
 		((DatePicker) remind.findViewById(R.id.dtd_date_picker)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
 		((TimePicker) remind.findViewById(R.id.dtd_time_picker)).setHour(9);
 		((TimePicker) remind.findViewById(R.id.dtd_time_picker)).setMinute(30);
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		add.findViewById(R.id.save).performClick();
 		assertTrue(add.isFinishing());
 		Alarm alarm = Alarms.hashAlarm(add.getContentResolver(), 200);
@@ -180,7 +174,7 @@ public class PlanTest {
 		assertTrue(Steps.shows(detail, doc.getName()));
 
 		detail.findViewById(R.id.wancheng).performClick();
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(detail::isFinishing));
 		assertEquals("1", Store.str(plan, "isFinished"));
 		Steps.returnResult(main, detail);
@@ -216,7 +210,7 @@ public class PlanTest {
 		JhProgressActivity detail = open(main, "盘点库存");
 		store.delete("plans", Store.eq("id", Store.str(plan, "id")));
 		detail.findViewById(R.id.wancheng).performClick();
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!detail.isFinishing());
 	}

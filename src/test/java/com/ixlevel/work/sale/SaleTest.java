@@ -9,11 +9,9 @@ import com.ixlevel.Screen;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,32 +27,12 @@ import static org.junit.Assert.assertTrue;
 /** Orders: place one through the cart (queued as upload type 13), see it in the list, open its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class SaleTest {
-
-	private Store store;
+public class SaleTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		store = BackendServer.reset().store;
-		Steps.login("13800000003");
 		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
 		KhdaCache.getInstance().clear();
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
-
-	public static void clickRow(ListView list, String text) {
-		assertTrue(Screen.idleUntil(() -> Screen.text(list).contains(text)));
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screen.text(list.getChildAt(i)).contains(text)) {
-				int pos = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), pos, pos);
-				return;
-			}
-		}
 	}
 
 	/** 订单管理 → 新增 → customer 迎泽烟酒店, 3 × 青花汾酒20年 at 450 → 提交 → uploaded → pending list → detail. */
@@ -66,12 +44,12 @@ public class SaleTest {
 
 		add.findViewById(R.id.rl_khmc).performClick();
 		SelectKhActivity kh = Steps.next(add, SelectKhActivity.class);
-		clickRow(kh.findViewById(R.id.listview), "迎泽烟酒店");
+		Screen.clickItem(kh.findViewById(R.id.listview), "迎泽烟酒店");
 		Steps.returnResult(add, kh);
 
 		add.findViewById(R.id.rl_sale).performClick();
 		SaleSpAllListActivity sp = Steps.next(add, SaleSpAllListActivity.class);
-		clickRow(sp.findViewById(R.id.listview), "青花汾酒20年");
+		Screen.clickItem(sp.findViewById(R.id.listview), "青花汾酒20年");
 		sp.findViewById(R.id.rl_right).performClick();
 		ShoppingCartActivity cart = Steps.next(sp, ShoppingCartActivity.class);
 		ListView cartList = cart.findViewById(R.id.listview);
@@ -100,7 +78,7 @@ public class SaleTest {
 		Fragment pending = main.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f.getArguments() != null && f.getArguments().getInt("type", -1) == 0).findFirst().get();
 		ListView list = pending.getView().findViewById(R.id.listview);
-		clickRow(list, "迎泽烟酒店");
+		Screen.clickItem(list, "迎泽烟酒店");
 		OrdersActivity detail = Steps.next(main, OrdersActivity.class);
 		assertTrue(Screen.idleUntil(() -> Screen.text(detail).contains("王老板") && Screen.text(detail).contains("1350")));
 		detail.findViewById(R.id.rl_sale).performClick();

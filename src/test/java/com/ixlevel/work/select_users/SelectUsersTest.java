@@ -36,7 +36,7 @@ public class SelectUsersTest {
 	public void picksASubordinateFromAllUsers() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectUsersMainActivity.class);
 		SelectUsersMainActivity pick = Robolectric.buildActivity(SelectUsersMainActivity.class, intent).setup().get();
-		ChatSteps.click(pick, "全部人员");
+		Screen.tap(pick, "全部人员");
 		SelectAllUsersFragment all = (SelectAllUsersFragment) pick.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof SelectAllUsersFragment).findFirst().get();
 		ListView list = all.getView().findViewById(R.id.listview);

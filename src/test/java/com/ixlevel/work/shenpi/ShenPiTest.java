@@ -6,14 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.TestLogin;
-import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.push.PushTypeEnum;
 import com.ixlevel.push.handler.CcPushHandler;
@@ -21,7 +17,7 @@ import com.ixlevel.push.handler.LeaveApprovalPush;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.WorkMainFragment;
-import com.ixlevel.work.parse.FeaturesParser;
+import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.shenqing.FenjiuQingJiaMainActivity;
 import com.ixlevel.work.shenqing.FenjiuShenQingMainActivity;
 import com.ixlevel.work.shenqing.ShenQingShenPiProgressActivity;
@@ -37,17 +33,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import static com.ixlevel.Screen.clickItem;
+import static com.ixlevel.work.location.Steps.next;
+import static com.ixlevel.work.location.Steps.returnResult;
+import static com.ixlevel.work.location.Steps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,27 +63,15 @@ public class ShenPiTest {
 
 	private static void login(String login) throws Exception {
 		TestLogin.as(login);
-		try (InputStream in = new URL("http://server.example:8090/get_features?msid=" + login).openStream()) {
-			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-		}
+		Steps.features(login);
 		FenjiuShenPiMainActivity.approvalFeature = null;
 		FenjiuShenQingMainActivity.shenQingFeature = null;
 	}
 
 	/** 李明's application, posted as his app posts it. */
 	private static void apply(String path, String... keyValues) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://server.example:8090" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(answer, answer.contains("success") || answer.contains("ok"));
-		}
+		String answer = Steps.post(path, keyValues);
+		assertTrue(answer, answer.contains("success") || answer.contains("ok"));
 	}
 
 	private void leave() throws Exception {
@@ -99,10 +81,7 @@ public class ShenPiTest {
 
 	/** Work tab → a tile → the tile's menu → one of its rows. */
 	private static <T extends Activity> T open(String tile, Class<? extends Activity> menuType, String row, Class<T> type) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkMainFragment()).commitNow();
-		clickItem(host, tile);
-		Activity menu = next(host, menuType);
+		Activity menu = Steps.openTile(tile, menuType);
 		clickItem(menu, row);
 		return next(menu, type);
 	}
@@ -111,51 +90,10 @@ public class ShenPiTest {
 		return open("审批", FenjiuShenPiMainActivity.class, row, FenjiuShenPiListActivity.class);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Opens the row showing this text and returns the screen it starts. */
 	private static <T extends Activity> T openRow(Activity list, String s, Class<T> type) {
 		clickItem(list, s);
 		return next(list, type);
-	}
-
-	private static void giveBack(Activity to, Activity finished) {
-		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static boolean shows(Activity a, String s) {
-		return Screen.idleUntil(() -> Screen.text(a).contains(s));
-	}
-
-	private static void clickItem(Activity a, String s) {
-		assertTrue(s + " not on:\n" + Screen.text(a), shows(a, s));
-		View row = find(a.getWindow().getDecorView(), s);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		Screen.idleUntil(() -> true);
-	}
-
-	private static View find(View v, String s) {
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), s);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Writes the opinion and taps a button of the decision screen. */
@@ -209,7 +147,7 @@ public class ShenPiTest {
 		done(detail);
 		assertEquals("批准", row("leave_apps").get("state"));
 		assertEquals("同意休假", lastStep("leave_apps").get("offer"));
-		giveBack(list, detail);
+		returnResult(list, detail);
 		assertTrue(shows(list, "需要我审批的(0)"));
 		list.findViewById(R.id.rl_yishenpi).performClick();
 		YiShenPiActivity handled = next(list, YiShenPiActivity.class);
@@ -250,7 +188,7 @@ public class ShenPiTest {
 		paint.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 120, 60, 0));
 		pad.findViewById(R.id.btn_wancheng).performClick();
 		assertTrue(pad.isFinishing());
-		giveBack(detail, pad);
+		returnResult(detail, pad);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.image).getVisibility());
 
 		decide(detail, "请赵总定夺", R.id.btn_tongyi);
@@ -258,7 +196,7 @@ public class ShenPiTest {
 		ShenQingShenPiSelectContactsActivity picker = next(detail, ShenQingShenPiSelectContactsActivity.class);
 		clickItem(picker, "赵总");
 		picker.findViewById(R.id.btn_submit).performClick();
-		giveBack(detail, picker);
+		returnResult(detail, picker);
 		done(detail);
 		assertEquals("13800000001", row("item_apps").get("approverLogin"));
 		assertEquals("进行中", row("item_apps").get("state"));
@@ -281,7 +219,7 @@ public class ShenPiTest {
 		done(detail);
 		assertEquals("拒绝", row("fee_apps").get("state"));
 		assertEquals("票据不全", lastStep("fee_apps").get("objection"));
-		giveBack(list, detail);
+		returnResult(list, detail);
 		list.findViewById(R.id.rl_yishenpi).performClick();
 		FeiYongYiShenPiActivity handled = next(list, FeiYongYiShenPiActivity.class);
 		ShenPiFeiyongShowActivity again = openRow(handled, "太原出差费用", ShenPiFeiyongShowActivity.class);
@@ -300,7 +238,7 @@ public class ShenPiTest {
 		decide(detail, "同意付款", R.id.btn_tongyi);
 		done(detail);
 		assertEquals("批准", row("goods_apps").get("state"));
-		giveBack(list, detail);
+		returnResult(list, detail);
 		list.findViewById(R.id.rl_yishenpi).performClick();
 		assertTrue(shows(next(list, HuoKuanYiShenPiActivity.class), "三月货款"));
 	}
@@ -316,7 +254,7 @@ public class ShenPiTest {
 		agreeDialog(true);
 		done(detail);
 		assertEquals("批准", row("price_apps").get("state"));
-		giveBack(list, detail);
+		returnResult(list, detail);
 		list.findViewById(R.id.rl_yishenpi).performClick();
 		assertTrue(shows(next(list, JiaGeYiShenPiActivity.class), "迎泽烟酒店"));
 	}
@@ -332,7 +270,7 @@ public class ShenPiTest {
 		decide(detail, "同意出差", R.id.btn_tongyi);
 		done(detail);
 		assertEquals("13800000001", row("trip_apps").get("approverLogin"));
-		giveBack(list, detail);
+		returnResult(list, detail);
 		list.findViewById(R.id.rl_yishenpi).performClick();
 		assertTrue(shows(next(list, ChuChaiYiShenPiActivity.class), "经销商年度会议"));
 	}

@@ -4,41 +4,36 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.ixlevel.Screen;
 import com.ixlevel.TestLogin;
-import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.work.WorkMainFragment;
-import com.ixlevel.work.parse.FeaturesParser;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import static com.ixlevel.Screen.clickItem;
+import static com.ixlevel.work.location.Steps.next;
+import static com.ixlevel.work.location.Steps.openTile;
+import static com.ixlevel.work.location.Steps.returnResult;
+import static com.ixlevel.work.location.Steps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +45,7 @@ public class ShenQingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		store = BackendServer.reset().store;
-		TestLogin.as("13800000003");
-		try (InputStream in = new URL("http://server.example:8090/get_features?msid=13800000003").openStream()) {
-			String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			BaseApplication.getInstance().setFeatures(new FeaturesParser().parseFeatures(json));
-		}
+		store = Steps.login("13800000003");
 		FenjiuShenQingMainActivity.shenQingFeature = null;
 	}
 
@@ -63,10 +53,7 @@ public class ShenQingTest {
 
 	/** Work tab → 申请 → the type's list of my applications. */
 	private FenjiuQingJiaMainActivity openList(String type) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkMainFragment()).commitNow();
-		clickItem(host, "申请");
-		FenjiuShenQingMainActivity menu = next(host, FenjiuShenQingMainActivity.class);
+		FenjiuShenQingMainActivity menu = openTile("申请", FenjiuShenQingMainActivity.class);
 		clickItem(menu, type);
 		return next(menu, FenjiuQingJiaMainActivity.class);
 	}
@@ -85,14 +72,14 @@ public class ShenQingTest {
 		ShenQingShenPiSelectContactsActivity picker = next(form, ShenQingShenPiSelectContactsActivity.class);
 		clickItem(picker, name);
 		picker.findViewById(R.id.btn_submit).performClick();
-		giveBack(form, picker);
+		returnResult(form, picker);
 	}
 
 	/** Submits a form and hands its result to the list, which reloads. */
 	private void submit(Activity list, Activity form, int buttonId) {
 		form.findViewById(buttonId).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
-		giveBack(list, form);
+		returnResult(list, form);
 	}
 
 	private static void text(Activity a, int id, String s) {
@@ -112,52 +99,6 @@ public class ShenQingTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
 		return c;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void giveBack(Activity to, Activity finished) {
-		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static boolean shows(Activity a, String s) {
-		return Screen.idleUntil(() -> Screen.text(a).contains(s));
-	}
-
-	/** Taps the row of a list on the screen whose view shows this text (rows below the fold too). */
-	private static void clickItem(Activity a, String s) {
-		assertTrue(s + " not on:\n" + Screen.text(a), Screen.idleUntil(() -> row(a.getWindow().getDecorView(), s) != null));
-		Object[] found = row(a.getWindow().getDecorView(), s);
-		AdapterView<?> list = (AdapterView<?>) found[0];
-		int position = (Integer) found[1];
-		list.performItemClick((View) found[2], position, list.getItemIdAtPosition(position));
-		Screen.idleUntil(() -> true);
-	}
-
-	/** {list, position, row view} of the first adapter row whose text contains s. */
-	private static Object[] row(View v, String s) {
-		if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE && ((AdapterView<?>) v).getAdapter() != null) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-				if (row != null && Screen.text(row).contains(s)) {
-					return new Object[]{list, i, row};
-				}
-			}
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Object[] found = row(((ViewGroup) v).getChildAt(i), s);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The approvals part's decision, as the approver's screen leaves the row. */
@@ -229,7 +170,7 @@ public class ShenQingTest {
 		pick(more, R.id.ll_selected_user, "张经理");
 		submit(detail, more, R.id.btn_submit);
 		assertTrue(detail.isFinishing());
-		giveBack(list, detail);
+		returnResult(list, detail);
 		clickItem(list, "未销假");
 		detail = next(list, ShenQingShenPiProgressActivity.class);
 		assertTrue(shows(detail, "续假天数：1天"));
@@ -240,7 +181,7 @@ public class ShenQingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		assertTrue(Screen.idleUntil(detail::isFinishing));
 		assertEquals("提前返岗", store.find("leave_apps", r -> true).get(0).get("xjbz"));
-		giveBack(list, detail);
+		returnResult(list, detail);
 		assertTrue(shows(list, "已销假"));
 	}
 
@@ -315,11 +256,11 @@ public class ShenQingTest {
 		form.findViewById(R.id.rl_khmc).performClick();
 		Activity customers = next(form, com.ixlevel.work.sale.SelectKhActivity.class);
 		clickItem(customers, "迎泽烟酒店");
-		giveBack(form, customers);
+		returnResult(form, customers);
 		form.findViewById(R.id.ll_select_spmc).performClick();
 		SearchProductActivity products = next(form, SearchProductActivity.class);
 		clickItem(products, "青花汾酒20年");
-		giveBack(form, products);
+		returnResult(form, products);
 		text(form, R.id.et_price, "450");
 		text(form, R.id.et_bz, "竞品降价");
 		pick(form, R.id.ll_selected_user, "张经理");

@@ -6,17 +6,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixlevel.Screen;
-import com.ixlevel.chat.ChatSteps;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
-import com.ixlevel.server.Store;
 import com.ixlevel.work.gzrb.DispatchActivity;
 import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.location.TrackFindActivity;
 import com.ixlevel.work.task.TaskItemShowActivity;
 import com.ixlevel.work.xxcj.XxCjItemActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** 张经理's 下属工作: the records of 李明 and 王芳, screen by screen, and picking one of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // every work tile is laid out, 下属工作 among them
-public class SubordinateTaskTest {
+public class SubordinateTaskTest extends Steps {
 
 	private static final String TODAY = LocalDate.now().toString();
-	private Store store;
 	private SubordinateTaskMainActivityV2 menu;
+
+	public SubordinateTaskTest() {
+		super("13800000002");
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		Steps.login("13800000002");
-		store = BackendServer.start().store;
 		menu = Steps.openTile("下属工作", SubordinateTaskMainActivityV2.class);
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
 	}
 
 	/** A record a subordinate left on the server (kept by another part). */
@@ -66,7 +58,7 @@ public class SubordinateTaskTest {
 	}
 
 	private <T extends Activity> T child(String label, Class<T> screen) {
-		ChatSteps.clickItem(menu, label);
+		Screen.clickItem(menu, label);
 		return Steps.next(menu, screen);
 	}
 
@@ -96,7 +88,7 @@ public class SubordinateTaskTest {
 
 		choose(kq.findViewById(R.id.tv_select_user), "单个成员");
 		SelectSubordinateUser pick = Steps.next(kq, SelectSubordinateUser.class);
-		ChatSteps.clickItem(pick, "王芳");
+		Screen.clickItem(pick, "王芳");
 		assertTrue(pick.isFinishing());
 		Steps.returnResult(kq, pick);
 		kq.findViewById(R.id.search).performClick();
@@ -123,7 +115,7 @@ public class SubordinateTaskTest {
 	public void infoCollectionAndVisits() {
 		XsgzXxcjFindActivity xxcj = child("信息采集", XsgzXxcjFindActivity.class);
 		assertTrue(Steps.shows(xxcj, "汾阳市区新开两家烟酒店"));
-		ChatSteps.clickItem(xxcj, "汾阳市区新开两家烟酒店");
+		Screen.clickItem(xxcj, "汾阳市区新开两家烟酒店");
 		XxCjItemActivity item = Steps.next(xxcj, XxCjItemActivity.class);
 		assertTrue(Steps.shows(item, "府前街"));
 
@@ -166,7 +158,7 @@ public class SubordinateTaskTest {
 		XsGzTaskFindActivity tasks = child("任务", XsGzTaskFindActivity.class);
 		assertTrue(Steps.shows(tasks, "春节备货"));
 		assertTrue(Screen.text(tasks).contains("赵总发送给李明的任务"));
-		ChatSteps.clickItem(tasks, "春节备货");
+		Screen.clickItem(tasks, "春节备货");
 		TaskItemShowActivity show = Steps.next(tasks, TaskItemShowActivity.class);
 		assertTrue(Steps.shows(show, "春节前完成备货"));
 		assertEquals(View.GONE, show.findViewById(R.id.btn_submit).getVisibility());

@@ -3,20 +3,12 @@ package com.ixlevel.work.task;
 import android.app.Dialog;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixlevel.Screen;
-import com.ixlevel.TestLogin;
-import com.ixlevel.chat.ChatSteps;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
-import com.ixlevel.work.select_users.SelectUsersMainActivity;
-import com.ixlevel.work.select_users.fragment.SelectAllUsersFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +29,10 @@ import static org.junit.Assert.assertTrue;
 /** Tasks: a manager sends one, the receiver accepts or rejects it, reports progress, completes it, and both talk about it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // every work tile is laid out, 任务 among them
-public class TaskTest {
+public class TaskTest extends Steps {
 
-	private Store store;
-
-	@Before
-	public void setUp() throws Exception {
-		Steps.login("13800000002");
-		store = BackendServer.start().store;
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
-	}
-
-	/** Another seed user logs in on the same server. */
-	static void switchTo(String login) throws Exception {
-		TestLogin.as(login);
-		Steps.core = TestLogin.core;
+	public TaskTest() {
+		super("13800000002");
 	}
 
 	/** 任务 tile → 新增 → title, content, deadline, 李明 picked → 发送 → listed under 我发送的, and 李明 receives it. */
@@ -70,17 +47,8 @@ public class TaskTest {
 		Dialog date = ShadowDialog.getLatestDialog();
 		LocalDateTime end = LocalDateTime.now().plusDays(3);
 		((DatePicker) date.findViewById(R.id.dtd_date_picker)).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-		Steps.confirmDialog();
-		add.findViewById(R.id.rl_select_users).performClick();
-		SelectUsersMainActivity pick = Steps.next(add, SelectUsersMainActivity.class);
-		ChatSteps.click(pick, "全部人员");
-		SelectAllUsersFragment all = (SelectAllUsersFragment) pick.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof SelectAllUsersFragment).findFirst().get();
-		ListView users = all.getView().findViewById(R.id.listview);
-		assertTrue(Screen.idleUntil(() -> Screen.text(users).contains("李明")));
-		ChatSteps.clickItem(pick, "李明");
-		pick.findViewById(R.id.btn_location_send).performClick();
-		Steps.returnResult(add, pick);
+		Screen.confirmDialog();
+		Steps.pickUsers(add, "李明");
 		assertTrue(Steps.shows(add, "李明"));
 		add.findViewById(R.id.btn_send).performClick();
 
@@ -109,7 +77,7 @@ public class TaskTest {
 		assertEquals("备注内容不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) show.findViewById(R.id.et_content)).setText("今天下午去");
 		show.findViewById(R.id.btn_js).performClick();
-		assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("接受任务成功")));
+		assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("接受任务成功")));
 		assertEquals("已接", Store.str(task, "state"));
 		assertEquals("今天下午去", Store.str(task, "note"));
 
@@ -120,7 +88,7 @@ public class TaskTest {
 		assertEquals(1, ((List<?>) task.get("processes")).size());
 
 		show.findViewById(R.id.btn_submit).performClick();
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(show::isFinishing));
 		assertTrue(Store.str(task, "finishTime").startsWith(LocalDateTime.now().toLocalDate().toString()));
 	}
@@ -140,10 +108,10 @@ public class TaskTest {
 		switchTo("13800000002");
 		TaskMainActivity main = Steps.openTile("任务", TaskMainActivity.class);
 		main.findViewById(R.id.btn_me_send).performClick();
-		ChatSteps.clickItem(main, "整理客户档案");
+		Screen.clickItem(main, "整理客户档案");
 		TaskItemShowActivity mine = Steps.next(main, TaskItemShowActivity.class);
 		mine.findViewById(R.id.tv_bar_pl).performClick();
-		ChatSteps.clickItem(mine, "档案缺少联系人电话");
+		Screen.clickItem(mine, "档案缺少联系人电话");
 		EditText input = mine.findViewById(R.id.et_sendcontext);
 		assertEquals("回复李明", input.getHint().toString());
 		input.setText("电话找王芳要");
@@ -163,7 +131,7 @@ public class TaskTest {
 		TaskItemShowActivity show = open("周末加班盘点");
 		((EditText) show.findViewById(R.id.et_content)).setText("周末请假");
 		show.findViewById(R.id.btn_jj).performClick();
-		assertTrue(Screen.idleUntil(() -> Steps.dialogText().contains("拒绝任务成功")));
+		assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("拒绝任务成功")));
 		assertEquals("拒绝", Store.str(task, "state"));
 		show.findViewById(R.id.btn_js).performClick();
 		assertTrue(Screen.idleUntil(() -> "该任务已经处理过了！".equals(ShadowToast.getTextOfLatestToast())));
@@ -185,7 +153,7 @@ public class TaskTest {
 		add.findViewById(R.id.tv_task_jzrq).performClick();
 		LocalDateTime end = LocalDateTime.now().plusDays(1);
 		((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dtd_date_picker)).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 		add.findViewById(R.id.btn_send).performClick();
 		assertTrue(Screen.idleUntil(() -> "请选择任务接收人！".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(store.find("tasks", r -> true).isEmpty());
@@ -211,7 +179,7 @@ public class TaskTest {
 	/** The logged-in user's 任务 tile → the received task with this title. */
 	private static TaskItemShowActivity open(String title) {
 		TaskMainActivity main = Steps.openTile("任务", TaskMainActivity.class);
-		ChatSteps.clickItem(main, title);
+		Screen.clickItem(main, title);
 		return Steps.next(main, TaskItemShowActivity.class);
 	}
 }

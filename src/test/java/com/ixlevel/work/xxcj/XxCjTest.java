@@ -11,13 +11,11 @@ import android.widget.Spinner;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
-import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.xxcj.db.XxCjDao;
 import com.ixlevel.work.location.Steps;
 import com.welvotec.location.LocationFacade;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Info collection: add with a photo (upload type 6), list, detail, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the work grid shows every tile
-public class XxCjTest {
-
-	private Store store;
+public class XxCjTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		Steps.login("13800000003");
-		store = BackendServer.start().store;
 		new XxCjDao(RuntimeEnvironment.getApplication()).clearPages(); // the page cache outlives a test
 		System.setProperty("baidu.location.lat", "37.27");
 		System.setProperty("baidu.location.lng", "111.78");
 		System.setProperty("baidu.location.addr", "山西省汾阳市府前街8号");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-	}
-
-	@After
-	public void tearDown() {
-		Steps.stop();
 	}
 
 	/** 信息采集 tile → 添加 → type, text, photo → 提交 → uploaded → in the list → its detail. */
@@ -72,12 +61,12 @@ public class XxCjTest {
 		((EditText) add.findViewById(R.id.content_et)).setText("竞品在府前街搞买二送一");
 		takePhoto(add);
 		add.findViewById(R.id.btn_submit).performClick();
-		assertTrue(Steps.dialogText(), Steps.dialogText().contains("您将上传1张照片"));
-		Steps.confirmDialog();
+		assertTrue(Screen.dialogText(), Screen.dialogText().contains("您将上传1张照片"));
+		Screen.confirmDialog();
 		LocationFacade.getInstance(RuntimeEnvironment.getApplication()).destroy(); // the next fix arrives
 
 		assertTrue("not uploaded", Screen.idleUntil(() -> store.first("xxcj", Store.eq("content", "竞品在府前街搞买二送一")) != null
-				&& Steps.dialogText().contains("上传成功")));
+				&& Screen.dialogText().contains("上传成功")));
 		assertEquals(1, store.find("xxcj", Store.eq("content", "竞品在府前街搞买二送一")).size());
 		Map<String, Object> row = store.first("xxcj", Store.eq("content", "竞品在府前街搞买二送一"));
 		assertEquals("3", Store.str(row, "typeId"));
@@ -131,7 +120,7 @@ public class XxCjTest {
 				return new AdapterView.AdapterContextMenuInfo(list, row, row);
 			}
 		});
-		Steps.confirmDialog();
+		Screen.confirmDialog();
 	}
 
 	private static void takePhoto(Activity activity) {

@@ -1,46 +1,13 @@
 package com.ixlevel.work.gzrb.domain;
 
-import android.text.TextUtils;
-
-import java.io.Serializable;
-
 /**
- * One plan entry for a time span of the report.
+ * One plan entry for a time span of the report: the span's id, start, end and content, and its hour.
  */
-public class GzRbItemV2Entity_work_planItems implements IGzrbContent, Serializable {
+public class GzRbItemV2Entity_work_planItems extends GzrbResponse {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String start;
-	private String end;
 	private String hour;
-	private String content;
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getStart() {
-		return start;
-	}
-
-	public void setStart(String start) {
-		this.start = start;
-	}
-
-	public String getEnd() {
-		return end;
-	}
-
-	public void setEnd(String end) {
-		this.end = end;
-	}
 
 	public String getHour() {
 		return hour;
@@ -48,25 +15,5 @@ public class GzRbItemV2Entity_work_planItems implements IGzrbContent, Serializab
 
 	public void setHour(String hour) {
 		this.hour = hour;
-	}
-
-	@Override
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	/**
-	 * Joins start and end with a dash; empty only when both are empty.
-	 */
-	@Override
-	public String getTimeLine() {
-		if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
-			return "";
-		}
-		return start + "-" + end;
 	}
 }

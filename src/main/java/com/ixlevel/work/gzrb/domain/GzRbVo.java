@@ -6,42 +6,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 一条日报记录：人员、部门、日期，以及计划和总结（文字和图片）。
+ * 一条日报记录：编号、人员、部门（沿用列表行 GzrbListVo）、日期，以及计划和总结（文字和图片）。
  */
-public class GzRbVo implements Serializable {
+public class GzRbVo extends GzRbListResponse.GzrbListVo {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String userName;
-	private String dept;
 	private String time;
 	private GzrbVoBuder plan;
 	private GzrbVoBuder summary;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
-	public String getDept() {
-		return dept;
-	}
-
-	public void setDept(String dept) {
-		this.dept = dept;
-	}
 
 	public String getTime() {
 		return time;

@@ -1,30 +1,11 @@
 package com.ixlevel.work.xxcj.domain;
 
-import java.io.Serializable;
+import com.ixlevel.work.database.domain.DataBaseType;
 
 /**
- * Gson fills these fields from the JSON keys of the same names.
+ * Gson fills these fields (id, name, inherited) from the JSON keys of the same names.
  */
-public class XxcjType implements Serializable {
+public class XxcjType extends DataBaseType {
 
 	private static final long serialVersionUID = 1L;
-
-	private String id;
-	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }
