@@ -7,6 +7,7 @@ import com.ixlevel.activity.ContactsMainActivity;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.chat.db.UserDao;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class AddContactTest {
 		ContactsMainActivity contacts = Robolectric.buildActivity(ContactsMainActivity.class).setup().get();
 		ChatSteps.shows(contacts, "王芳"); // the contacts sync has ended
 		Screen.tap(contacts, "添加");
-		add = ChatSteps.next(contacts, AddContactActivity.class);
+		add = Steps.next(contacts, AddContactActivity.class);
 	}
 
 	private void search(String name) {

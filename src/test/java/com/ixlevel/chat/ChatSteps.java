@@ -16,10 +16,8 @@ import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.utils.UserConfigUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,14 +54,6 @@ public final class ChatSteps {
 		message.setFrom(from);
 		EMClient.getInstance().chatManager().sendMessage(message);
 		return message;
-	}
-
-	/** The screen the activity started last, created and shown. */
-	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */

@@ -4,6 +4,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.activity.ContactsMainActivity;
 import com.ixlevel.activity.MainActivity;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +31,18 @@ public class ContactsTest {
 		main.onTabClicked(main.findViewById(R.id.btn_msg));
 		Screen.idleUntil(() -> true);
 		Screen.tap(main, "通讯录");
-		ContactsMainActivity contacts = ChatSteps.next(main, ContactsMainActivity.class);
+		ContactsMainActivity contacts = Steps.next(main, ContactsMainActivity.class);
 		// @getAllUsers, loaded by the list itself
 		assertTrue(ChatSteps.shows(contacts, "张经理"));
 		assertTrue(ChatSteps.shows(contacts, "销售二部业务员"));
 
 		Screen.tap(contacts, "组织架构");
 		Screen.clickItem(contacts, "示例酒业公司");
-		ConstactsShowDeptActivity company = ChatSteps.next(contacts, ConstactsShowDeptActivity.class);
+		ConstactsShowDeptActivity company = Steps.next(contacts, ConstactsShowDeptActivity.class);
 		Screen.clickItem(company, "销售二部");
-		ConstactsShowDeptActivity dept = ChatSteps.next(company, ConstactsShowDeptActivity.class);
+		ConstactsShowDeptActivity dept = Steps.next(company, ConstactsShowDeptActivity.class);
 		Screen.clickItem(dept, "王芳");
-		UserShowActivity wang = ChatSteps.next(dept, UserShowActivity.class);
+		UserShowActivity wang = Steps.next(dept, UserShowActivity.class);
 		assertTrue(ChatSteps.shows(wang, "wang@corp.example"));
 		assertTrue(ChatSteps.shows(wang, "山西省吕梁市"));
 

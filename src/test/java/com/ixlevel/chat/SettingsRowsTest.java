@@ -9,6 +9,7 @@ import com.ixlevel.activity.CzscActivity;
 import com.ixlevel.activity.HelpActivity;
 import com.ixlevel.activity.MainActivity;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class SettingsRowsTest {
 	public void blacklistShowsAndReleasesABlockedColleague() throws Exception {
 		EMClient.getInstance().contactManager().addUserToBlackList("13800000004", false);
 		main.findViewById(R.id.ll_black_list).performClick();
-		BlacklistActivity blacklist = ChatSteps.next(main, BlacklistActivity.class);
+		BlacklistActivity blacklist = Steps.next(main, BlacklistActivity.class);
 		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, Screen.row(blacklist, "王芳")));
 		assertTrue(ChatSteps.shows(blacklist, "黑名单为空"));
 		assertFalse(EMClient.getInstance().contactManager().getBlackListUsernames().contains("13800000004"));
@@ -48,16 +49,16 @@ public class SettingsRowsTest {
 	@Test
 	public void helpAndAbout() {
 		main.findViewById(R.id.ll_czsc).performClick();
-		HelpActivity help = ChatSteps.next(main, HelpActivity.class);
+		HelpActivity help = Steps.next(main, HelpActivity.class);
 		Screen.clickItem(help, "群聊");
 		assertTrue(ChatSteps.shows(help, "新建群组"));
 		Screen.clickItem(help, "手机权限设置说明");
-		CzscActivity page = ChatSteps.next(help, CzscActivity.class);
+		CzscActivity page = Steps.next(help, CzscActivity.class);
 		WebView web = page.findViewById(R.id.webview);
 		assertEquals("http://app.example:8090/Platform/App/guide/guide_permission.html", shadowOf(web).getLastLoadedUrl());
 
 		main.findViewById(R.id.ll_about).performClick();
-		AboutActivity about = ChatSteps.next(main, AboutActivity.class);
+		AboutActivity about = Steps.next(main, AboutActivity.class);
 		assertTrue(ChatSteps.shows(about, "V1.0"));
 	}
 }

@@ -18,6 +18,7 @@ import com.ixlevel.chat.db.UserDao;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class UserShowTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
 		shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		ImageFilterCropActivity crop = ChatSteps.next(profile, ImageFilterCropActivity.class);
+		ImageFilterCropActivity crop = Steps.next(profile, ImageFilterCropActivity.class);
 		Screen.tap(crop, "确定");
 		int toasts = ShadowToast.shownToastCount();
 		ChatSteps.returnResult(profile, crop);

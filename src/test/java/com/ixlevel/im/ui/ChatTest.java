@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.ixlevel.Screen;
 import com.ixlevel.activity.MainActivity;
 import com.ixlevel.chat.ChatSteps;
+import com.ixlevel.work.location.Steps;
 import com.ixlevel.fenjiugongjian.R;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class ChatTest {
 		assertTrue(Screen.idleUntil(() -> badge.isShown() && "1".equals(badge.getText().toString())));
 		main.onTabClicked(main.findViewById(R.id.btn_msg));
 		Screen.clickItem(main, "13800000002 (1)");
-		ChatActivity chat = ChatSteps.next(main, ChatActivity.class);
+		ChatActivity chat = Steps.next(main, ChatActivity.class);
 		assertTrue(ChatSteps.shows(chat, "张经理"));
 		assertTrue(ChatSteps.shows(chat, "明天九点开会"));
 
@@ -72,10 +73,10 @@ public class ChatTest {
 		ChatSteps.receive("13800000002", "本周销量表已发");
 		ChatActivity chat = open("13800000002");
 		chat.onContextItemSelected(ChatSteps.contextItem(1, Screen.row(chat, "本周销量表已发")));
-		ForwardMessageActivity pick = ChatSteps.next(chat, ForwardMessageActivity.class);
+		ForwardMessageActivity pick = Steps.next(chat, ForwardMessageActivity.class);
 		Screen.clickItem(pick, "王芳");
 		Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(android.R.string.ok), true).performClick();
-		ChatActivity toWang = ChatSteps.next(pick, ChatActivity.class);
+		ChatActivity toWang = Steps.next(pick, ChatActivity.class);
 		assertTrue(ChatSteps.shows(toWang, "本周销量表已发"));
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000004");
 		assertEquals("本周销量表已发", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());

@@ -8,6 +8,7 @@ import com.hyphenate.chat.EMMessage;
 import com.ixlevel.Screen;
 import com.ixlevel.activity.ContactsMainActivity;
 import com.ixlevel.chat.ChatSteps;
+import com.ixlevel.work.location.Steps;
 import com.ixlevel.chat.GroupPickContactsActivity;
 import com.ixlevel.fenjiugongjian.R;
 
@@ -40,10 +41,10 @@ public class GroupsTest {
 		ContactsMainActivity contacts = Robolectric.buildActivity(ContactsMainActivity.class).setup().get();
 		ChatSteps.shows(contacts, "王芳"); // the contacts sync has ended
 		Screen.tap(contacts, "群聊");
-		GroupsActivity groups = ChatSteps.next(contacts, GroupsActivity.class);
+		GroupsActivity groups = Steps.next(contacts, GroupsActivity.class);
 		((EditText) groups.findViewById(R.id.et_group_name)).setText("太原销售群");
 		Screen.tap(groups, "新建群组");
-		GroupPickContactsActivity pick = ChatSteps.next(groups, GroupPickContactsActivity.class);
+		GroupPickContactsActivity pick = Steps.next(groups, GroupPickContactsActivity.class);
 		Screen.clickItem(pick, "张经理");
 		Screen.clickItem(pick, "王芳");
 		pick.save(null);
@@ -51,14 +52,14 @@ public class GroupsTest {
 		assertTrue(ChatSteps.shows(groups, "太原销售群（3人）"));
 
 		Screen.clickItem(groups, "太原销售群");
-		ChatActivity chat = ChatSteps.next(groups, ChatActivity.class);
+		ChatActivity chat = Steps.next(groups, ChatActivity.class);
 		EMGroup group = EMClient.getInstance().groupManager().getAllGroups().get(0);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周报周五前交");
 		chat.send(null);
 		assertTrue(ChatSteps.shows(chat, "周报周五前交"));
 
 		Screen.tap(chat, "修改群名称");
-		EditActivity edit = ChatSteps.next(chat, EditActivity.class);
+		EditActivity edit = Steps.next(chat, EditActivity.class);
 		((EditText) edit.findViewById(R.id.edittext)).setText("销售一部群");
 		edit.save(null);
 		ChatSteps.returnResult(chat, edit);
@@ -72,12 +73,12 @@ public class GroupsTest {
 		chat.onContextItemSelected(ChatSteps.contextItem(2, Screen.row(chat, "收到")));
 		assertFalse(group.getMembers().contains("13800000004"));
 		Screen.tap(chat, "群黑名单");
-		GroupBlacklistActivity blacklist = ChatSteps.next(chat, GroupBlacklistActivity.class);
+		GroupBlacklistActivity blacklist = Steps.next(chat, GroupBlacklistActivity.class);
 		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, Screen.row(blacklist, "13800000004")));
 		assertTrue(Screen.idleUntil(() -> !Screen.text(blacklist).contains("13800000004")));
 
 		Screen.tap(chat, "退出群组");
-		ExitGroupDialog exit = ChatSteps.next(chat, ExitGroupDialog.class);
+		ExitGroupDialog exit = Steps.next(chat, ExitGroupDialog.class);
 		exit.logout(null);
 		ChatSteps.returnResult(chat, exit);
 		assertTrue(chat.isFinishing());

@@ -1,6 +1,5 @@
 package com.ixlevel.work.cuxiaohuodong;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import xin.lsxjh.camera.CameraActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +57,7 @@ public class HunYanTest {
 		HunYanListActivity list = openList();
 		AddHunYanActivity add = openAdd(list);
 		for (int grid : GRIDS) {
-			takePhoto(add, grid);
+			Steps.addPhoto(add, grid);
 		}
 		((EditText) add.findViewById(R.id.content_et)).setText("杏花村酒店 王府婚宴 30桌");
 		add.findViewById(R.id.btn_submit).performClick();
@@ -87,7 +85,7 @@ public class HunYanTest {
 		add.findViewById(R.id.btn_submit).performClick();
 		assertEquals("酒店外景照片不能为空！", ShadowToast.getTextOfLatestToast());
 		for (int grid : GRIDS) {
-			takePhoto(add, grid);
+			Steps.addPhoto(add, grid);
 		}
 		add.findViewById(R.id.btn_submit).performClick();
 		assertEquals("备注不能为空！", ShadowToast.getTextOfLatestToast());
@@ -103,18 +101,5 @@ public class HunYanTest {
 	private static AddHunYanActivity openAdd(HunYanListActivity list) {
 		Screen.find(list.findViewById(R.id.title_bar), "添加", true).performClick();
 		return Steps.next(list, AddHunYanActivity.class);
-	}
-
-	/** The add cell of a photo group → camera → shot → back with the photo. */
-	private static void takePhoto(Activity activity, int gridId) {
-		GridView grid = activity.findViewById(gridId);
-		int before = grid.getAdapter().getCount();
-		assertTrue(Screen.idleUntil(() -> grid.getChildCount() > 0));
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView).performClick();
-		CameraActivity camera = Steps.next(activity, CameraActivity.class);
-		camera.findViewById(R.id.captureButton).performClick();
-		camera.findViewById(R.id.doneView).performClick();
-		Steps.returnResult(activity, camera);
-		assertTrue(Screen.idleUntil(() -> grid.getAdapter().getCount() == before + 1));
 	}
 }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixlevel.Screen;
@@ -358,32 +357,6 @@ public class KhbfTest extends Steps {
 		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UploadVo.Upload.CONTENT_URI, null, null, null, null)) {
 			return c == null ? 0 : c.getCount();
 		}
-	}
-
-	/** The camera screen the host started: take the picture, accept it, hand the path back. */
-	static void takePhoto(Activity host) {
-		CameraActivity camera = Steps.next(host, CameraActivity.class);
-		camera.findViewById(R.id.captureButton).performClick();
-		camera.findViewById(R.id.doneView).performClick();
-		Steps.returnResult(host, camera);
-		Screen.idleUntil(() -> true);
-	}
-
-	/** Takes a photo through the grid's add tile and waits until the grid shows it. */
-	static void addPhoto(Activity activity, int gridId) {
-		GridView grid = activity.findViewById(gridId);
-		int before = grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
-		tapAddTile(activity, gridId);
-		takePhoto(activity);
-		assertTrue("photo not added", Screen.idleUntil(() -> ((GridView) activity.findViewById(gridId)).getAdapter().getCount() > before));
-	}
-
-	/** The "add a photo" tile, the last cell of a photo grid. */
-	static void tapAddTile(Activity activity, int gridId) {
-		GridView grid = activity.findViewById(gridId);
-		assertTrue(Screen.idleUntil(() -> grid.getChildCount() > 0));
-		View tile = grid.getChildAt(grid.getChildCount() - 1);
-		tile.findViewById(R.id.imageView).performClick();
 	}
 
 	/** Ends the visit 4 minutes after it started; returns the visit as the server keeps it. */

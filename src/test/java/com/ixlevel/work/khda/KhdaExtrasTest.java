@@ -26,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-import xin.lsxjh.camera.CameraActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +50,7 @@ public class KhdaExtrasTest extends KhdaSteps {
 		assertTrue(Screen.idleUntil(() -> grid.getChildCount() > 0));
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_take).performClick();
-		CameraActivity camera = next(xy, CameraActivity.class);
-		camera.findViewById(R.id.captureButton).performClick();
-		camera.findViewById(R.id.doneView).performClick();
-		Steps.returnResult(xy, camera);
+		takePhoto(xy);
 		assertTrue(Screen.idleUntil(() -> count(grid) == 2)); // the photo and the add cell
 
 		ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);

@@ -160,4 +160,22 @@ public abstract class Steps {
 	public static boolean shows(Activity activity, String text) {
 		return Screen.idleUntil(() -> Screen.text(activity).contains(text));
 	}
+	/** The camera screen the host started: take the picture, accept it, hand the path back. */
+	public static void takePhoto(Activity host) {
+		xin.lsxjh.camera.CameraActivity camera = next(host, xin.lsxjh.camera.CameraActivity.class);
+		camera.findViewById(R.id.captureButton).performClick();
+		camera.findViewById(R.id.doneView).performClick();
+		returnResult(host, camera);
+		Screen.idleUntil(() -> true);
+	}
+
+	/** Takes a photo through the grid's add tile (its last cell) and waits until the grid shows one more. */
+	public static void addPhoto(Activity activity, int gridId) {
+		android.widget.GridView grid = activity.findViewById(gridId);
+		assertTrue(Screen.idleUntil(() -> grid.getChildCount() > 0));
+		int before = grid.getAdapter().getCount();
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView).performClick();
+		takePhoto(activity);
+		assertTrue("photo not added", Screen.idleUntil(() -> ((android.widget.GridView) activity.findViewById(gridId)).getAdapter().getCount() == before + 1));
+	}
 }

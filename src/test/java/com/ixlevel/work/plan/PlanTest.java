@@ -44,7 +44,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import xin.lsxjh.camera.CameraActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -154,10 +153,7 @@ public class PlanTest extends Steps {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("月底前完成汾阳片区铺货"));
 		((EditText) detail.findViewById(R.id.et_sendcontext)).setText("已完成三家铺货");
 		detail.findViewById(R.id.btn_take_picture).performClick();
-		CameraActivity camera = Steps.next(detail, CameraActivity.class);
-		camera.findViewById(R.id.captureButton).performClick();
-		camera.findViewById(R.id.doneView).performClick();
-		Steps.returnResult(detail, camera);
+		takePhoto(detail);
 		File doc = File.createTempFile("puhuo", ".txt");
 		Files.write(doc.toPath(), "铺货清单".getBytes(StandardCharsets.UTF_8));
 		detail.findViewById(R.id.btn_take_file).performClick();

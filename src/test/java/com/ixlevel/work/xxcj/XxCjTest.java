@@ -1,6 +1,5 @@
 package com.ixlevel.work.xxcj;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import xin.lsxjh.camera.CameraActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +57,7 @@ public class XxCjTest extends Steps {
 		assertTrue(Screen.idleUntil(() -> types.getCount() == 4));
 		types.setSelection(3);
 		((EditText) add.findViewById(R.id.content_et)).setText("竞品在府前街搞买二送一");
-		takePhoto(add);
+		addPhoto(add, R.id.img_list_GV);
 		add.findViewById(R.id.btn_submit).performClick();
 		assertTrue(Screen.dialogText(), Screen.dialogText().contains("您将上传1张照片"));
 		Screen.confirmDialog();
@@ -121,16 +119,5 @@ public class XxCjTest extends Steps {
 			}
 		});
 		Screen.confirmDialog();
-	}
-
-	private static void takePhoto(Activity activity) {
-		GridView grid = activity.findViewById(R.id.img_list_GV);
-		assertTrue(Screen.idleUntil(() -> grid.getChildCount() > 0));
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.imageView).performClick();
-		CameraActivity camera = Steps.next(activity, CameraActivity.class);
-		camera.findViewById(R.id.captureButton).performClick();
-		camera.findViewById(R.id.doneView).performClick();
-		Steps.returnResult(activity, camera);
-		assertTrue(Screen.idleUntil(() -> grid.getAdapter().getCount() == 2));
 	}
 }
