@@ -185,9 +185,6 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
 
         sidebar = (Sidebar) getView().findViewById(R.id.sidebar);
         sidebar.setListView(listView);
-        // The blacklist is read once here. loadContacts filters against this snapshot.
-        blacklistUsernames = EMClient.getInstance().contactManager().getBlackListUsernames();
-
         // 获取设置联系人列表
         users = new ArrayList<User>();
         loadContacts();
@@ -395,8 +392,9 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
     private void loadContacts() {
         // 每次重新获取到新的联系人，先清空
         users.clear();
-        // The list is cleared and refilled in place. The two special entries and blacklisted names
-        // are left out.
+        // The list is cleared and refilled in place. The two special entries and the names on the
+        // current blacklist are left out.
+        blacklistUsernames = EMClient.getInstance().contactManager().getBlackListUsernames();
         Map<String, User> userCache = BaseApplication.getInstance().getUserCache();
         for (Map.Entry<String, User> entry : userCache.entrySet()) {
             if (

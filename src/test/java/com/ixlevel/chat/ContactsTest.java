@@ -1,5 +1,8 @@
 package com.ixlevel.chat;
 
+import android.view.View;
+import android.view.Window;
+
 import com.ixlevel.Screen;
 import com.ixlevel.activity.ContactsMainActivity;
 import com.ixlevel.activity.MainActivity;
@@ -12,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 李明 opens the contacts from the messages tab: all colleagues, the department tree, a colleague's profile. */
@@ -27,11 +32,7 @@ public class ContactsTest {
 
 	@Test
 	public void allContactsAndByDepartment() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.onTabClicked(main.findViewById(R.id.btn_msg));
-		Screen.idleUntil(() -> true);
-		Screen.tap(main, "通讯录");
-		ContactsMainActivity contacts = Steps.next(main, ContactsMainActivity.class);
+		ContactsMainActivity contacts = open();
 		// @getAllUsers, loaded by the list itself
 		assertTrue(ChatSteps.shows(contacts, "张经理"));
 		assertTrue(ChatSteps.shows(contacts, "销售二部业务员"));
@@ -48,5 +49,25 @@ public class ContactsTest {
 
 		Screen.tap(contacts, "按部门");
 		assertTrue(ChatSteps.shows(contacts, "销售一部"));
+	}
+
+	/** 加入黑名单 from a colleague's menu: he leaves the list. */
+	@Test
+	public void blacklistedContactLeavesTheList() {
+		ContactsMainActivity contacts = open();
+		View row = Screen.row(contacts, "赵总");
+		contacts.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, ChatSteps.contextItem(R.id.add_to_blacklist, row));
+		assertTrue(Screen.idleUntil(() -> "移入黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(Screen.text(contacts), Screen.text(contacts).contains("赵总"));
+		assertTrue(ChatSteps.shows(contacts, "张经理"));
+	}
+
+	/** The messages tab → 通讯录. */
+	private static ContactsMainActivity open() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onTabClicked(main.findViewById(R.id.btn_msg));
+		Screen.idleUntil(() -> true);
+		Screen.tap(main, "通讯录");
+		return Steps.next(main, ContactsMainActivity.class);
 	}
 }

@@ -164,10 +164,9 @@ public class DataBaseFragment extends BaseFragment implements AdapterView.OnItem
 					} else {
 						listView.setPullLoadEnable(false);
 					}
-					// Only admins get the context menu. This casts the host activity to
-					// DataBaseMainActivity.
+					// Only admins get the context menu and the host's add button.
 					if (response.isAdmin()) {// 绑定功能菜单
-						if (getActivity() instanceof DataBaseMainActivity) ((DataBaseMainActivity) getActivity())
+						((DataBaseListActivity) getActivity())
 								.bindViewCallback();
 						registerForContextMenu(listView);
 					}

@@ -1,5 +1,6 @@
 package com.ixlevel.work.database;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -62,8 +63,13 @@ public class DataBaseListActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.title_tv);
 		addButton = (Button) findViewById(R.id.btn_add);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		// The add button is always hidden here.
+		// The add button stays hidden until the list answers isAdmin.
 		addButton.setVisibility(View.GONE);
+	}
+
+	public void bindViewCallback() {
+		addButton.setVisibility(View.VISIBLE);
+		addButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -78,6 +84,8 @@ public class DataBaseListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.btn_add) {
+			startActivityForResult(new Intent(context, DataBaseAddOrUpdateActivity.class), 0);
+		}
 	}
 }

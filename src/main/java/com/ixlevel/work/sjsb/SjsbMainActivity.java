@@ -40,17 +40,22 @@ public class SjsbMainActivity extends BaseActivity {
 		case R.id.btn_add:
 			startActivity(new Intent(context, SjsbAddActivity.class));
 			break;
-
+		case R.id.btn_send_to_me:
+			viewPager.setCurrentItem(0);
+			break;
+		case R.id.btn_me_send:
+			viewPager.setCurrentItem(1);
+			break;
 		}
 	}
 
 	@Override
 	protected void setupDefaults() {
-		// The pager holds a single page, SjsbFragment.newInstance(0), which is also kept as
-		// currentFragment.
+		// The pager holds the received page (0, kept as currentFragment) and the sent page (1).
 		fragments = new ArrayList<Fragment>();
 		currentFragment = SjsbFragment.newInstance(0);
 		fragments.add(currentFragment);
+		fragments.add(SjsbFragment.newInstance(1));
 		// Uses viewPager, so this relies on initViews having already run.
 		viewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments));
 	}

@@ -64,14 +64,15 @@ public class DataBaseTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
 	}
 
-	/** A manager adds a document with a file (upload type 5); it is listed under 无类型. Title and a file are required. */
+	/** A manager adds a document with a file (upload type 5) from a list's 添加; it is listed under 无类型. Title and a file are required. */
 	@Test
 	public void managerAddsDocumentWithFile() throws Exception {
 		Steps.login("13800000002");
 		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
-		main.bindViewCallback(); // what the list does for a manager: shows 添加
-		main.findViewById(R.id.btn_add).performClick();
-		DataBaseAddOrUpdateActivity add = Steps.next(main, DataBaseAddOrUpdateActivity.class);
+		Screen.clickItem(main, "无类型");
+		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
+		Screen.tap(list, "添加"); // shown when the list answers isAdmin
+		DataBaseAddOrUpdateActivity add = Steps.next(list, DataBaseAddOrUpdateActivity.class);
 		add.findViewById(R.id.save).performClick();
 		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.title_et)).setText("2019年陈列标准");
@@ -92,8 +93,7 @@ public class DataBaseTest {
 		assertEquals("", Store.str(row, "category"));
 		assertEquals(List.of(doc.getName()), row.get("files"));
 		Screen.clickItem(main, "无类型");
-		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
-		assertTrue(Steps.shows(list, "2019年陈列标准"));
+		assertTrue(Steps.shows(Steps.next(main, DataBaseListActivity.class), "2019年陈列标准"));
 	}
 
 	/** A manager's list has the menu: 修改 re-uploads (update), 删除 removes it on the server. */

@@ -1,12 +1,15 @@
 package com.ixlevel.work.gzrb;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
+import com.ixlevel.work.gzrb.domain.FenjiuGzrbVo;
 import com.ixlevel.work.gzrb.month.GzsbAddActivity;
 import com.ixlevel.work.gzrb.month.GzsbItemShowV2Activity;
 import com.ixlevel.work.gzrb.month.GzsbMainActivity;
@@ -14,7 +17,9 @@ import com.ixlevel.work.location.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +126,20 @@ public class GzrbTest extends Steps {
 		}
 		assertEquals(List.of("week", "month"), store.find("gzrb_reports", Store.eq("login", "13800000003")).stream()
 				.map(r -> r.get("kind")).filter(k -> !"day".equals(k)).collect(java.util.stream.Collectors.toList()));
+	}
+
+	/** 补充说明 of a report: its summary and the summary's pictures. Nothing in the app starts this screen; it is started with the report it reads. */
+	@Test
+	public void supplementShowsSummaryAndPictures() {
+		FenjiuGzrbVo.Report report = new FenjiuGzrbVo.Report();
+		report.summary = "拜访迎泽烟酒店";
+		report.summaryAttach = List.of(new FenjiuGzrbVo.Attach());
+		FenjiuGzrbVo vo = new FenjiuGzrbVo();
+		vo.setReport(report);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenjiuGzrbShowDataBcsmActivity.class).putExtra("data", vo);
+		FenjiuGzrbShowDataBcsmActivity show = Robolectric.buildActivity(FenjiuGzrbShowDataBcsmActivity.class, intent).setup().get();
+		assertTrue(Steps.shows(show, "拜访迎泽烟酒店"));
+		assertEquals(1, ((GridView) show.findViewById(R.id.egv_jh_img)).getAdapter().getCount());
 	}
 
 	/** 工作日报 tile → the hub → the list of this kind. */

@@ -3,6 +3,7 @@ package com.ixlevel.work.sjsb;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reports to a superior: written by a salesman (upload type 14), received by his manager. */
+/** Reports to a superior: written by a salesman (upload type 14), listed under his 我发送的, received by his manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the work grid shows every tile
 public class SjsbTest {
@@ -58,6 +59,10 @@ public class SjsbTest {
 		assertEquals("13800000002", Store.str(row, "to"));
 		assertEquals("1", Store.str(row, "typeId"));
 		assertTrue(Screen.idleUntil(() -> shadowOf(add).getResultCode() == Activity.RESULT_OK));
+		SjsbMainActivity sent = Steps.openTile("上级上报", SjsbMainActivity.class);
+		Screen.tap(sent, "我发送的");
+		assertEquals(1, ((ViewPager) sent.findViewById(R.id.viewpager)).getCurrentItem());
+		assertTrue(Screen.text(sent), Steps.shows(sent, "五月汾阳市场情况"));
 
 		TestLogin.as("13800000002");
 		SjsbMainActivity inbox = Steps.openTile("上级上报", SjsbMainActivity.class);
