@@ -221,9 +221,10 @@ public final class Screen {
 		return -1;
 	}
 
-	/** The visible text of the dialog shown last. */
+	/** The visible text of the dialog shown last; "" while none is shown yet. */
 	public static String dialogText() {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : text(dialog.getWindow().getDecorView());
 	}
 
 	/** Confirms the dialog shown last (date pickers, confirmations). */

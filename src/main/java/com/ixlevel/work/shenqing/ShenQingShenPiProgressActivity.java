@@ -175,83 +175,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                         pauseBtn.setVisibility(View.GONE);
                         downloadBtn.setVisibility(View.VISIBLE);
                     });
-                    downloadBtn.setOnClickListener((view) -> {
-                        openBtn.setVisibility(View.GONE);
-                        pauseBtn.setVisibility(View.VISIBLE);
-                        downloadBtn.setVisibility(View.GONE);
-                        // Every click builds a new task for the same URL and save file; the row's
-                        // listeners and progress bar stay shared.
-                        BaseDownloadTask task = FileDownloader.getImpl().create(path).setPath(saveFile);
-                        downloadTasks.put(path, task);
-                        task.setListener(new FileDownloadListener() {
-                            @Override
-                            protected void pending(BaseDownloadTask callbackTask, int soFar, int total) {
-                                // Each callback returns early unless callbackTask.getId() equals that
-                                // of the task built by this click. Events carrying any other e()
-                                // value then leave this row's bar and buttons alone.
-                                if (task.getId() != callbackTask.getId()) {
-                                    return;
-                                }
-                                pb.setMax(total);
-                                pb.setProgress(soFar);
-                            }
-
-                            @Override
-                            protected void progress(BaseDownloadTask callbackTask, int soFar, int total) {
-                                if (task.getId() != callbackTask.getId()) {
-                                    return;
-                                }
-                                pb.setMax(total);
-                                pb.setProgress(soFar);
-                            }
-
-                            @Override
-                            protected void completed(BaseDownloadTask callbackTask) {
-                                if (task.getId() != callbackTask.getId()) {
-                                    return;
-                                }
-                                // Setting 1 of 1 fills the bar whatever total was shown before,
-                                // then leaves only the open button.
-                                pb.setMax(1);
-                                pb.setProgress(1);
-                                openBtn.setVisibility(View.VISIBLE);
-                                pauseBtn.setVisibility(View.GONE);
-                                downloadBtn.setVisibility(View.GONE);
-                            }
-
-                            @Override
-                            protected void paused(BaseDownloadTask callbackTask, int soFar, int total) {
-                                if (task.getId() != callbackTask.getId()) {
-                                    return;
-                                }
-                                pb.setMax(total);
-                                pb.setProgress(soFar);
-                            }
-
-                            @Override
-                            protected void error(BaseDownloadTask callbackTask, Throwable throwable) {
-                                if (task.getId() != callbackTask.getId()) {
-                                    return;
-                                }
-                                openBtn.setVisibility(View.GONE);
-                                pauseBtn.setVisibility(View.GONE);
-                                downloadBtn.setVisibility(View.VISIBLE);
-                                ToastUtils.showToast(getApplicationContext(), ("下载失败！" + throwable.getMessage()));
-                            }
-
-                            @Override
-                            protected void warn(BaseDownloadTask callbackTask) {
-                                if (task.getId() != callbackTask.getId()) {
-                                    return;
-                                }
-                                openBtn.setVisibility(View.GONE);
-                                pauseBtn.setVisibility(View.GONE);
-                                downloadBtn.setVisibility(View.VISIBLE);
-                                ToastUtils.showToast(getApplicationContext(), "下载失败！请检查网络连接！");
-                            }
-                        });
-                        task.start();
-                    });
+                    downloadBtn.setOnClickListener(new StartDownloadClickListener(this, pauseBtn, openBtn, downloadBtn, path, saveFile, pb));
                     //判断改文件是否已经下载
                     if (datai == -3) {
                         openBtn.setVisibility(View.VISIBLE);
@@ -271,6 +195,89 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
             }
         }
 
+    }
+
+    /**
+     * Downloads one attachment row's file (StartDownloadClickListener on its download button):
+     * shows the pause button while the task runs, the open button when it completes.
+     */
+    void startDownload(Button pauseBtn, Button openBtn, Button downloadBtn, String path, String saveFile,
+                       NumberProgressBar pb, View view) {
+        openBtn.setVisibility(View.GONE);
+        pauseBtn.setVisibility(View.VISIBLE);
+        downloadBtn.setVisibility(View.GONE);
+        // Every click builds a new task for the same URL and save file; the row's
+        // listeners and progress bar stay shared.
+        BaseDownloadTask task = FileDownloader.getImpl().create(path).setPath(saveFile);
+        downloadTasks.put(path, task);
+        task.setListener(new FileDownloadListener() {
+            @Override
+            protected void pending(BaseDownloadTask callbackTask, int soFar, int total) {
+                // Each callback returns early unless callbackTask.getId() equals that
+                // of the task built by this click. Events carrying any other e()
+                // value then leave this row's bar and buttons alone.
+                if (task.getId() != callbackTask.getId()) {
+                    return;
+                }
+                pb.setMax(total);
+                pb.setProgress(soFar);
+            }
+
+            @Override
+            protected void progress(BaseDownloadTask callbackTask, int soFar, int total) {
+                if (task.getId() != callbackTask.getId()) {
+                    return;
+                }
+                pb.setMax(total);
+                pb.setProgress(soFar);
+            }
+
+            @Override
+            protected void completed(BaseDownloadTask callbackTask) {
+                if (task.getId() != callbackTask.getId()) {
+                    return;
+                }
+                // Setting 1 of 1 fills the bar whatever total was shown before,
+                // then leaves only the open button.
+                pb.setMax(1);
+                pb.setProgress(1);
+                openBtn.setVisibility(View.VISIBLE);
+                pauseBtn.setVisibility(View.GONE);
+                downloadBtn.setVisibility(View.GONE);
+            }
+
+            @Override
+            protected void paused(BaseDownloadTask callbackTask, int soFar, int total) {
+                if (task.getId() != callbackTask.getId()) {
+                    return;
+                }
+                pb.setMax(total);
+                pb.setProgress(soFar);
+            }
+
+            @Override
+            protected void error(BaseDownloadTask callbackTask, Throwable throwable) {
+                if (task.getId() != callbackTask.getId()) {
+                    return;
+                }
+                openBtn.setVisibility(View.GONE);
+                pauseBtn.setVisibility(View.GONE);
+                downloadBtn.setVisibility(View.VISIBLE);
+                ToastUtils.showToast(getApplicationContext(), ("下载失败！" + throwable.getMessage()));
+            }
+
+            @Override
+            protected void warn(BaseDownloadTask callbackTask) {
+                if (task.getId() != callbackTask.getId()) {
+                    return;
+                }
+                openBtn.setVisibility(View.GONE);
+                pauseBtn.setVisibility(View.GONE);
+                downloadBtn.setVisibility(View.VISIBLE);
+                ToastUtils.showToast(getApplicationContext(), "下载失败！请检查网络连接！");
+            }
+        });
+        task.start();
     }
 
     @Override
