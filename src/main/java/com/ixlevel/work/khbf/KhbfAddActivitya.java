@@ -115,7 +115,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     /**
      * This is static, so the visit-item flags outlive this instance and survive recreation. A
      * non-zero getter means that section is enabled. It is set to null after a successful queue
-     * and on cancel, so the next visit starts from the defaults.
+     * and on cancel, so the next visit loads them again.
      */
     private static FenjiuBfmx bfmx;
     private EditText contentEdit;
@@ -268,7 +268,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
                 intent.putExtra("chContent", cuanHuoContent);
                 intent.putExtra("hasJh", hasJiaHuo);
                 intent.putExtra("jhContent", jiaHuoContent);
-                // This reads the static flags. bfmx is assigned in setupDefaults and rebuilt in
+                // This reads the static flags. bfmx is loaded from setupDefaults and rebuilt in
                 // onRestoreInstanceState.
                 int hasChqk = bfmx.getHasChqk();
                 int hasJhqk = bfmx.getHasJhqk();
@@ -1175,10 +1175,6 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             }
         });
         yuansuImgGrid.setAdapter(yuansuAdapter);
-        // The flags are reset to photo and summary only, replacing any static value left over.
-        bfmx = new FenjiuBfmx();
-        bfmx.setHasPhoto(1);
-        bfmx.setHasBfzj(1);
         //拜访项目
         if (bfmx == null)
             loadBfmx();

@@ -86,7 +86,7 @@ public class KhbfTest extends Steps {
 		tap(start, "开始拜访");
 		assertTrue(ShadowToast.getTextOfLatestToast() + "\n" + Screen.text(start), Screen.idleUntil(start::isFinishing));
 		KhbfAddActivitya form = Steps.next(start, KhbfAddActivitya.class);
-		assertTrue(Steps.shows(form, "迎泽烟酒店"));
+		assertTrue(loaded(form, "迎泽烟酒店"));
 
 		addPhoto(form, R.id.img_list_GV);
 		((EditText) form.findViewById(R.id.et_content)).setText("货架整齐，青花20年缺货");
@@ -193,6 +193,28 @@ public class KhbfTest extends Steps {
 		assertEquals("13", Store.str(v, "qhcllxId"));
 		assertEquals("14", Store.str(v, "qh25cllxId"));
 		assertRecordShows(v, "青花25陈列详情", QingHuaChenLieDetailActivity.class, "青花25专柜陈列");
+	}
+
+	/** The form shows the items the server enables: a 销量识别 of two products goes with the visit into the record. */
+	@Test
+	public void salesReportGoesWithTheVisit() {
+		KhbfAddActivitya form = openForm("201");
+		tap(form, "销量识别");
+		com.ixlevel.work.khda.KhbfXlsbMainActivity report = Steps.next(form, com.ixlevel.work.khda.KhbfXlsbMainActivity.class);
+		for (String product : new String[]{"青花汾酒20年", "老白汾10年"}) {
+			tap(report, "商品名称：");
+			com.ixlevel.work.shenqing.SearchProductActivity search = Steps.next(report, com.ixlevel.work.shenqing.SearchProductActivity.class);
+			clickItem(search, product);
+			Steps.returnResult(report, search);
+			((EditText) report.findViewById(R.id.et_qjxl)).setText("8");
+			tap(report, "添加到列表");
+		}
+		tap(report, "提交");
+		Steps.returnResult(form, report);
+		assertEquals("已填写", ((TextView) form.findViewById(R.id.tv_xlsb_state)).getText().toString());
+		Map<String, Object> v = endVisit(form, "201");
+		assertTrue(Store.str(v, "xlsb"), Store.str(v, "xlsb").contains("\"pid\":\"101\"") && Store.str(v, "xlsb").contains("\"pid\":\"103\""));
+		assertRecordShows(v, "销量识别", com.ixlevel.work.khda.KhbfXlsbMainActivity.class, "老白汾10年");
 	}
 
 	/** The visit form's item opens its display form, which is filled and saved; the answer goes back to the visit form. */
@@ -337,8 +359,13 @@ public class KhbfTest extends Steps {
 		KhbfConfigUtils.setRunStartTime(c, android.os.SystemClock.elapsedRealtime());
 		KhbfAddActivitya form = Robolectric.buildActivity(KhbfAddActivitya.class,
 				new Intent(c, KhbfAddActivitya.class).putExtra("data", customer)).setup().get();
-		Screen.idleUntil(() -> Screen.text(form).contains(customer.getName()));
+		loaded(form, customer.getName());
 		return form;
+	}
+
+	/** The visit form once it shows the customer and the items the server enables (it then hides 协议更改). */
+	static boolean loaded(KhbfAddActivitya form, String name) {
+		return Screen.idleUntil(() -> Screen.text(form).contains(name) && !Screen.text(form).contains("协议更改"));
 	}
 
 	static Store store() {

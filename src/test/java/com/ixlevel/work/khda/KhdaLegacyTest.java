@@ -90,6 +90,21 @@ public class KhdaLegacyTest extends KhdaSteps {
 	}
 
 	@Test
+	public void rowEditIsSavedAndTheListShowsIt() {
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		Screen.tapInRow(main, "迎泽烟酒店", "编辑");
+		KhdaAddOrUpdateActivity form = next(main, KhdaAddOrUpdateActivity.class);
+		assertTrue(Screen.idleUntil(() -> "迎泽烟酒店".equals(((android.widget.EditText) form.findViewById(R.id.khmc_et)).getText().toString())));
+		text(form, R.id.khmc_et, "迎泽烟酒店（新店）");
+		pick(form, R.id.khlx_spinner, "终端店");
+		text(form, R.id.lxr_et, "赵六");
+		submit(form);
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		returnResult(main, form);
+		assertTrue(Screen.text(main), shows(main, "迎泽烟酒店（新店）"));
+	}
+
+	@Test
 	public void cooperatingCustomerNeedsProducts() {
 		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
 		KhdaAddOrUpdateActivity form = openForm(main);

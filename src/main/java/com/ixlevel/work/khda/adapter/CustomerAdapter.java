@@ -201,8 +201,8 @@ public class CustomerAdapter extends BaseAdapter {
             }
         });
 
-        // Opens the archive editor with type 3. The result returns with request code 0 to the
-        // hosting BaseActivity.
+        // Opens the archive editor with type 3. The result returns with request code 1 to the
+        // hosting BaseActivity, which refreshes the list.
         holder.editBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -212,7 +212,7 @@ public class CustomerAdapter extends BaseAdapter {
                 intent.putExtra("dataVo", item);
                 intent.putExtra("type", 3);
                 BaseActivity baseActivity = ((BaseActivity) context);
-                baseActivity.startActivityForResult(intent, 0);
+                baseActivity.startActivityForResult(intent, 1);
             }
         });
 
