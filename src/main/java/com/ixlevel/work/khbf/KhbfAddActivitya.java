@@ -1873,6 +1873,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         shoujuLayout = (LinearLayout) findViewById(R.id.ll_sjpz);
         shoujuImgGrid = (ExpandGridView) findViewById(R.id.img_sj_list_GV);
         clmLayout = (LinearLayout) findViewById(R.id.ll_clm);
+        clmSpinner = (Spinner) findViewById(R.id.clmSpinner);
         bindViews();
         xieYiLayout = (LinearLayout) findViewById(R.id.ll_xie_yi_geng_gai);
         xieYiStateText = (TextView) findViewById(R.id.tv_xie_yi_geng_gai_state);

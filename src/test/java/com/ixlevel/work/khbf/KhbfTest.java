@@ -212,7 +212,9 @@ public class KhbfTest extends Steps {
 		tap(report, "提交");
 		Steps.returnResult(form, report);
 		assertEquals("已填写", ((TextView) form.findViewById(R.id.tv_xlsb_state)).getText().toString());
+		pick(form, R.id.clmSpinner, "3");
 		Map<String, Object> v = endVisit(form, "201");
+		assertEquals("3", Store.str(v, "clmsl"));
 		assertTrue(Store.str(v, "xlsb"), Store.str(v, "xlsb").contains("\"pid\":\"101\"") && Store.str(v, "xlsb").contains("\"pid\":\"103\""));
 		assertRecordShows(v, "销量识别", com.ixlevel.work.khda.KhbfXlsbMainActivity.class, "老白汾10年");
 	}
