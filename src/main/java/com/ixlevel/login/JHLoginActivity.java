@@ -637,14 +637,13 @@ public class JHLoginActivity extends BaseActivity
         functionTask.setRequest(requestVo);
         chain.addHandler(functionTask);
 
-        // 考勤时间
-        if (getBooleanConfig("function_KaoQing")) {
-            RequestParams params2 = new RequestParams();
-            params2.put("sjhm", BaseApplication.getInstance().getCurrentUsername());
-            RequestVo requestVo2 = new RequestVo(getString(R.string.getKqSj), params2, new KqDateParser());
-            chain.addHandler(new AttendanceLoadTask(requestVo2, getApplicationContext(),
-                    preferencesEditor));
-        }
+        // 考勤时间：功能点加载之后才判断是否有考勤
+        RequestParams params2 = new RequestParams();
+        params2.put("sjhm", BaseApplication.getInstance().getCurrentUsername());
+        RequestVo requestVo2 = new RequestVo(getString(R.string.getKqSj), params2, new KqDateParser());
+        AttendanceLoadTask attendanceTask = new AttendanceLoadTask(requestVo2, getApplicationContext(), preferencesEditor);
+        chain.addHandler((data, h) -> getBooleanConfig("function_KaoQing") ? attendanceTask.execute(data, h)
+                : new TaskStateVo(TaskHandler.TaskState.SUCCESS, "无考勤"));
 
         TaskStateVo taskStateVo = chain.execute(null, handler);
         if (taskStateVo.state == TaskHandler.TaskState.SUCCESS) {

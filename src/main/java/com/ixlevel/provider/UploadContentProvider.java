@@ -186,15 +186,25 @@ public class UploadContentProvider extends ContentProvider {
 	}
 	
 	/**
+	 * 单条记录的Uri（code 2）只涉及该id的行，与query相同
+	 */
+	private static String rowSelection(Uri uri, String selection) {
+		if (uriMatcher.match(uri) != 2) {
+			return selection;
+		}
+		return "_ID=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : " and (" + selection + ")");
+	}
+
+	/**
 	 * 删除数据
 	 */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The uri is not used here; only selection limits the rows, so a null selection deletes
-		// every row.
+		// A single-row uri (code 2) limits the rows to its id, as in query; otherwise only
+		// selection limits the rows, so a null selection deletes every row.
 		database = dbHelper.getWritableDatabase();
 		int count;
-		count = database.delete("upload_db", selection, selectionArgs);
+		count = database.delete("upload_db", rowSelection(uri, selection), selectionArgs);
 		EMLog.e("UploadContentProvider","删除："+count);
 		return count;
 	}
@@ -205,10 +215,10 @@ public class UploadContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		// As in delete, an id in the uri is not applied; only selection limits the rows.
+		// As in delete, a single-row uri limits the rows to its id.
 		database = dbHelper.getWritableDatabase();
 		//返回执行update语句所影响数据表的行数
-		int count = database.update("upload_db", values, selection, selectionArgs);
+		int count = database.update("upload_db", values, rowSelection(uri, selection), selectionArgs);
 		EMLog.e("UploadContentProvider","更新："+count);
 		return count;
 	}

@@ -11,12 +11,14 @@ import com.ixlevel.TestLogin;
 import com.ixlevel.activity.MainActivity;
 import com.ixlevel.activity.RegisterActivity;
 import com.ixlevel.activity.RegisterPhoneActivity;
+import com.ixlevel.alarmClock.Alarms;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.chat.db.UserDao;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.im.ChatManager;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.utils.UserConfigUtils;
 import com.ixlevel.work.ResetPasswordActivity;
 
 import org.junit.Before;
@@ -69,6 +71,7 @@ public class LoginTest {
 
 	@Test
 	public void seedUserLogsInSyncsAndReachesTheMainScreen() {
+		UserConfigUtils.getInstance(app).saveFeatureFlag(null); // a singleton kept across tests: this device's first login
 		loginWith("13800000003", "123456");
 		Intent next = waitForStart();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -76,6 +79,9 @@ public class LoginTest {
 		assertEquals("13800000003", BaseApplication.getInstance().getCurrentUsername());
 		// the sync kept the colleagues
 		assertTrue(UserDao.getInstance(app).getAllUsers().containsKey("13800000004"));
+		// and, on this first login, the attendance reminders (08:30 … 18:00)
+		assertNotNull(Alarms.hashAlarm(app.getContentResolver(), 202));
+		assertNotNull(Alarms.hashAlarm(app.getContentResolver(), 205));
 		// the login log went out through the upload pipeline (a type 10 row)
 		assertTrue(Screen.idleUntil(() -> !server.store.find("login_logs", Store.eq("sjhm", "13800000003")).isEmpty()));
 

@@ -212,7 +212,7 @@ public class SaleAddActivity extends BaseActivity {
 					}.getType());
 			khmcText.setText(selectedKhda.getName() + "");
 		}
-		sendTime = prefs.getString("song_huo_shi_jian", null);
+		sendTime = prefs.getString("song_huo_shi_jian", sendTime);
 		if (!TextUtils.isEmpty(sendTime)) {
 			sdsjText.setText(sendTime);
 		}

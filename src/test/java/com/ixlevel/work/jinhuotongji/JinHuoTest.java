@@ -61,14 +61,14 @@ public class JinHuoTest extends Steps {
 		return fxs;
 	}
 
-	/** Picks 6 × 青花汾酒20年 at 468 on a report form and adds the line. */
-	private static void addSixBottles(Activity form) {
+	/** Picks amount × product at price on a report form and adds the line. */
+	private static void addLine(Activity form, String product, String amount, String price) {
 		Screen.tap(form, "选择商品名称");
 		SearchProductActivity search = Steps.next(form, SearchProductActivity.class);
-		Screen.clickItem(search, "青花汾酒20年");
+		Screen.clickItem(search, product);
 		Steps.returnResult(form, search);
-		((EditText) form.findViewById(R.id.et_qjjhl)).setText("6");
-		((EditText) form.findViewById(R.id.et_dj)).setText("468");
+		((EditText) form.findViewById(R.id.et_qjjhl)).setText(amount);
+		((EditText) form.findViewById(R.id.et_dj)).setText(price);
 		Screen.tap(form, "添加商品");
 	}
 
@@ -81,7 +81,7 @@ public class JinHuoTest extends Steps {
 		Screen.tap(form, "提交");
 		assertEquals("商品不能为空", ShadowToast.getTextOfLatestToast());
 
-		addSixBottles(form);
+		addLine(form, "青花汾酒20年", "6", "468");
 		((EditText) form.findViewById(R.id.et_ckdh)).setText("CK-FX-01");
 		Screen.tap(form, "添加出库单号");
 		Screen.tap(form, "提交");
@@ -145,7 +145,7 @@ public class JinHuoTest extends Steps {
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年瓶/500ml*6") && Steps.shows(detail, "0358-4000005"));
 	}
 
-	/** 终端店进货上报 → 汾阳商贸超市 → 进货上报: an empty form is refused; 6 × 青花汾酒20年 is kept and shows in 进货记录 and the store's 上报记录, each opening its detail. */
+	/** 终端店进货上报 → 汾阳商贸超市 → 进货上报: an empty form is refused; 2 × 青花汾酒30年 at 850 and 12 × 老白汾15年 at 190 are kept with total 3980.00 and show in 进货记录 and the store's 上报记录, each opening its detail. */
 	@Test
 	public void storeReportIsKeptAndShownInItsRecords() {
 		DispatchJinHuoTonfJiActivity hub = Steps.openTile("进货上报", DispatchJinHuoTonfJiActivity.class);
@@ -156,23 +156,24 @@ public class JinHuoTest extends Steps {
 		Screen.tap(form, "提交");
 		assertEquals("商品不能为空！", ShadowToast.getTextOfLatestToast());
 
-		addSixBottles(form);
+		addLine(form, "青花汾酒30年", "2", "850");
+		addLine(form, "老白汾15年", "12", "190");
 		Screen.tap(form, "提交");
-		assertTrue(Screen.dialogText(), Screen.dialogText().contains("您将提交 1 个商品，0 个出库单号，0 张照片"));
+		assertTrue(Screen.dialogText(), Screen.dialogText().contains("您将提交 2 个商品，0 个出库单号，0 张照片"));
 		Screen.confirmDialog();
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
-		assertEquals("2808.00", Store.str(store.first("jh", Store.eq("khdaid", "204")), "jhzje"));
+		assertEquals("3980.00", Store.str(store.first("jh", Store.eq("khdaid", "204")), "jhzje"));
 		Steps.returnResult(main, form);
 		Screen.tap(main, "进货记录");
 		ZhongDuanJiluListFragment mine = (ZhongDuanJiluListFragment) main.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof ZhongDuanJiluListFragment).findFirst().get();
 		Screen.clickRow((ListView) mine.getView().findViewById(R.id.listview), 0);
-		assertTrue(Steps.shows(Steps.next(main, ZhongDuanJinHuoDetailActivity.class), "青花汾酒20年"));
+		assertTrue(Steps.shows(Steps.next(main, ZhongDuanJinHuoDetailActivity.class), "青花汾酒30年"));
 
 		Screen.tapInRow(main, "汾阳商贸超市", "上报记录");
 		ZhongDuanJiLuByIdActivity records = Steps.next(main, ZhongDuanJiLuByIdActivity.class);
 		Screen.clickRow(records, 0);
 		ZhongDuanJinHuoDetailActivity detail = Steps.next(records, ZhongDuanJinHuoDetailActivity.class);
-		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年") && Steps.shows(detail, "汾阳商贸超市"));
+		assertTrue(Screen.text(detail), Steps.shows(detail, "老白汾15年") && Steps.shows(detail, "汾阳商贸超市"));
 	}
 }

@@ -64,6 +64,7 @@ public class OffTaskActivityTest {
 		// notes that failed to upload before this start of the app
 		Uri kept = UploadPipelineTest.queueNote("补货单已拍照", 1);
 		Uri dropped = UploadPipelineTest.queueNote("作废的随笔", 2);
+		Uri waiting = UploadPipelineTest.queueNote("明天再报", 1);
 		TestLogin.as("13800000003");
 		OffTaskActivity activity = openFromWorkTab();
 		String shown = Screen.text(activity);
@@ -74,11 +75,12 @@ public class OffTaskActivityTest {
 		list.performItemClick(null, 1, 1);
 		activity.delete(null);
 		assertEquals(-1, retryCount(dropped));
-		assertEquals("[补货单已拍照]", notes(list));
+		assertEquals("[补货单已拍照, 明天再报]", notes(list));
 
 		activity.findViewById(R.id.btn_quxiao).performClick();
 		list.performItemClick(null, 0, 0);
-		assertTrue(Screen.idleUntil(() -> retryCount(kept) == -1 && list.getAdapter().getCount() == 0));
+		assertTrue(Screen.idleUntil(() -> retryCount(kept) == -1 && list.getAdapter().getCount() == 1));
+		assertEquals(1, retryCount(waiting)); // only the tapped row is sent again
 		assertEquals(1, server.store.find("khsb", Store.eq("content", "补货单已拍照")).size());
 		assertEquals(0, server.store.find("khsb", Store.eq("content", "作废的随笔")).size());
 	}

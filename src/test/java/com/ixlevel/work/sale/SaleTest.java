@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.base.BaseApplication;
@@ -65,6 +66,7 @@ public class SaleTest extends Steps {
 		Steps.returnResult(add, sp);
 		assertTrue(Screen.text(add), Screen.text(add).contains("1350.00"));
 
+		String day = ((TextView) add.findViewById(R.id.tv_sdsj)).getText().toString(); // 送达时间: today by default
 		((EditText) add.findViewById(R.id.et_name)).setText("王老板");
 		add.findViewById(R.id.btn_submit).performClick();
 		assertTrue("not uploaded", Screen.idleUntil(() -> store.first("orders", Store.eq("khdaid", "201")) != null));
@@ -72,6 +74,8 @@ public class SaleTest extends Steps {
 		assertEquals("3", Store.str(o, "amount1"));
 		assertEquals("1350.00", Store.str(o, "moneys"));
 		assertEquals("王老板", Store.str(o, "inceptPerson"));
+		assertTrue(day, day.matches("\\d{4}-\\d\\d-\\d\\d"));
+		assertEquals(day, Store.str(o, "sdsj"));
 
 		Steps.returnResult(main, add);
 		main.findViewById(R.id.btn_DaiShenHeDingDan).performClick(); // 待审核 (state 0)
@@ -81,6 +85,7 @@ public class SaleTest extends Steps {
 		Screen.clickItem(list, "迎泽烟酒店");
 		OrdersActivity detail = Steps.next(main, OrdersActivity.class);
 		assertTrue(Screen.idleUntil(() -> Screen.text(detail).contains("王老板") && Screen.text(detail).contains("1350")));
+		assertEquals(day, ((TextView) detail.findViewById(R.id.tv_sdsj)).getText().toString());
 		detail.findViewById(R.id.rl_sale).performClick();
 		OrderShowActivity show = Steps.next(detail, OrderShowActivity.class);
 		assertTrue(Screen.text(show), Screen.idleUntil(() -> Screen.text(show).contains("青花汾酒20年")));

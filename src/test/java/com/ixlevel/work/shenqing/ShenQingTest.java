@@ -305,6 +305,17 @@ public class ShenQingTest {
 		ChuChaiQianDaoListActivity photos = next(detail, ChuChaiQianDaoListActivity.class);
 		assertTrue(shows(photos, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 		assertEquals(1, store.find("trip_photos", r -> true).size());
+
+		// a new trip, still pending, takes the approved trip's row at the top of the list and shows its own state
+		EvectionAddActivity second = openForm(list, EvectionAddActivity.class, false);
+		date(second, R.id.btn_start_date, inDays(5), DialogInterface.BUTTON_POSITIVE);
+		date(second, R.id.btn_end_date, inDays(6), DialogInterface.BUTTON_POSITIVE);
+		text(second, R.id.ed_cxdd, "汾阳");
+		text(second, R.id.content_et, "新店开业");
+		pick(second, R.id.ll_selected_user, "张经理");
+		submit(list, second, R.id.btn_submit);
+		String row = Screen.text(Screen.row(list, "新店开业"));
+		assertTrue(row, row.contains("进行中"));
 	}
 
 	@Test

@@ -948,6 +948,7 @@ public class KhdaApi {
             Gson gson = new Gson();
             String jhmx = gson.toJson(products);
             putParam(params, "jhmx", jhmx);
+            putParam(params, "jhzje", decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         }
 
 

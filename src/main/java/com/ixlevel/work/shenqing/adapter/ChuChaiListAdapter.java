@@ -106,10 +106,11 @@ public class ChuChaiListAdapter extends BaseAdapter {
 		holder.reasonText.setText(Html.fromHtml("理由：" + vo.getCcsy()));
 		holder.dateText.setText("" + vo.getSqsj());
 		
-		// Grey is set first so a recycled row does not keep another state's colour. States that
-		// match none of the branches below stay grey.
+		// Grey and the row's own state are set first so a recycled row keeps neither another
+		// state's colour nor its text. States that match none of the branches below stay grey.
 		holder.stateText.setTextColor(context.getResources().getColor(R.color.color_999));
 		String stateStr = vo.getState();
+		holder.stateText.setText(stateStr);
 		String lclx = vo.getLclx();//流程类型
 		// An empty flow type or "自由流程" shows "自由流程". Any other flow type shows the fixed-flow
 		// name.
