@@ -192,7 +192,22 @@ public class UploadContentProvider extends ContentProvider {
 		if (uriMatcher.match(uri) != 2) {
 			return selection;
 		}
-		return "_ID=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : " and (" + selection + ")");
+		return "_ID=?" + (TextUtils.isEmpty(selection) ? "" : " and (" + selection + ")");
+	}
+
+	/**
+	 * 单条记录的Uri：id作为第一个参数
+	 */
+	private static String[] rowArgs(Uri uri, String[] selectionArgs) {
+		if (uriMatcher.match(uri) != 2) {
+			return selectionArgs;
+		}
+		String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+		args[0] = String.valueOf(ContentUris.parseId(uri));
+		if (selectionArgs != null) {
+			System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+		}
+		return args;
 	}
 
 	/**
@@ -204,7 +219,7 @@ public class UploadContentProvider extends ContentProvider {
 		// selection limits the rows, so a null selection deletes every row.
 		database = dbHelper.getWritableDatabase();
 		int count;
-		count = database.delete("upload_db", rowSelection(uri, selection), selectionArgs);
+		count = database.delete("upload_db", rowSelection(uri, selection), rowArgs(uri, selectionArgs));
 		EMLog.e("UploadContentProvider","删除："+count);
 		return count;
 	}
@@ -218,7 +233,7 @@ public class UploadContentProvider extends ContentProvider {
 		// As in delete, a single-row uri limits the rows to its id.
 		database = dbHelper.getWritableDatabase();
 		//返回执行update语句所影响数据表的行数
-		int count = database.update("upload_db", values, rowSelection(uri, selection), selectionArgs);
+		int count = database.update("upload_db", values, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
 		EMLog.e("UploadContentProvider","更新："+count);
 		return count;
 	}
