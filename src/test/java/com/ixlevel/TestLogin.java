@@ -3,6 +3,7 @@ package com.ixlevel;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.ixlevel.base.AppInitializer;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.chat.db.UserDao;
 import com.ixlevel.chat.domain.User;
@@ -71,6 +72,7 @@ public final class TestLogin {
 		ChatManager.getInstance().setPassword(Store.str(row, "pwd"));
 		ChatManager.getInstance().setLoggedIn(true);
 		ChatManager.getInstance().save();
+		AppInitializer.getInstance().initLoginServices(BaseApplication.appContext);
 		return user;
 	}
 }

@@ -75,7 +75,7 @@ public class AppInitializer {
     /**
      * 根据当前的登录状态来判断是否初始化
      */
-    private void initLoginServices(Context context) {
+    public void initLoginServices(Context context) {
 
 
         // KhdaCache is set up only when a username is stored and the chat client also reports a

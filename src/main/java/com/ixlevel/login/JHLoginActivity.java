@@ -34,6 +34,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.util.HanziToPinyin;
 import com.ixlevel.activity.MainActivity;
 import com.ixlevel.activity.RegisterPhoneActivity;
+import com.ixlevel.base.AppInitializer;
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.chat.db.UserDao;
@@ -179,6 +180,7 @@ public class JHLoginActivity extends BaseActivity
                                     ChatManager.getInstance().setRememberPassword(rememberCheckBox.isChecked());
                                     ChatManager.getInstance().setLoggedIn(true);
                                     ChatManager.getInstance().save();
+                                    AppInitializer.getInstance().initLoginServices(getApplicationContext());
 
                                     // 清除缓存的用户编号
                                     UserConfigUtils ctx = UserConfigUtils.getInstance(getApplicationContext());

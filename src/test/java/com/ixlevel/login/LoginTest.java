@@ -18,6 +18,8 @@ import com.ixlevel.im.ChatManager;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.ResetPasswordActivity;
+import com.ixlevel.work.khda.KhdafenjiuMainActivity;
+import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +83,19 @@ public class LoginTest {
 
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(Screen.text(main).contains("工作"));
+	}
+
+	/**
+	 * Right after a login through the form, 工作 → 客户拜访 lists the user's stores (the login sets up the customer cache).
+	 * JUnit's default order runs it first in this class's fresh JVM, before any other login has set the cache up.
+	 */
+	@Test
+	public void formLoginOpensCustomerVisitsWithStores() {
+		loginWith("13800000003", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStart()).setup().get();
+		main.findViewById(R.id.btn_work_list).performClick();
+		Screen.clickItem(main, "客户拜访");
+		assertNotNull(Screen.row(Steps.next(main, KhdafenjiuMainActivity.class), "迎泽烟酒店"));
 	}
 
 	@Test

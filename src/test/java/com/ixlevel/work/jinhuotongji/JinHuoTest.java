@@ -5,10 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixlevel.Screen;
-import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
-import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.fenxiaoshang.FenXiangShangJinHuoJiLuFragment;
 import com.ixlevel.work.fenxiaoshang.FenXiaoShangDetailActivity;
 import com.ixlevel.work.fenxiaoshang.FenXiaoShangEditActivity;
@@ -49,8 +47,6 @@ public class JinHuoTest extends Steps {
 	public void setUp() throws Exception {
 		System.setProperty("baidu.location.lat", "37.2560");
 		System.setProperty("baidu.location.lng", "111.7800");
-		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
-		KhdaCache.getInstance().clear();
 	}
 
 	private static FenXiaoShangMainActivity openDistributors() {

@@ -3,13 +3,10 @@ package com.ixlevel.work.kc;
 import android.widget.EditText;
 
 import com.ixlevel.Screen;
-import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
-import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.location.Steps;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +20,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class KcTest extends Steps {
-
-	@Before
-	public void setUp() throws Exception {
-		KhdaCache.getInstance().init(BaseApplication.appContext);
-		KhdaCache.getInstance().clear();
-	}
 
 	/** 终端库存 → 新增 → 迎泽烟酒店, 青花汾酒20年 × 12 "货架" → 提交 → the customer's detail shows 12. */
 	@Test

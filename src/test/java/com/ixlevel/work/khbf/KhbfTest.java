@@ -13,8 +13,6 @@ import com.ixlevel.domain.UploadVo;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.base.BaseApplication;
-import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.khbf.utils.KhbfConfigUtils;
 import com.ixlevel.work.khda.KhdafenjiuMainActivity;
 import com.ixlevel.work.khbf.v2.ClggAddActivityV2;
@@ -53,8 +51,6 @@ public class KhbfTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		KhdaCache.getInstance().init(BaseApplication.getInstance());
-		KhdaCache.getInstance().clear();
 		KhbfConfigUtils.reset();
 		KhbfConfigUtils.resetBaiFangMingXi(RuntimeEnvironment.getApplication());
 		// 迎泽烟酒店 has its contract volume entered; 李明 stands in front of it

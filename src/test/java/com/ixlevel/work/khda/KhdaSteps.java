@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.ixlevel.base.BaseApplication;
-import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.work.khbf.utils.BirthdayReminderCache;
 import com.ixlevel.work.khda.db.FenJiuKhdaDao;
 import com.ixlevel.work.location.Steps;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
@@ -23,10 +23,16 @@ public abstract class KhdaSteps extends Steps {
 	public void atYingZe() {
 		System.setProperty("baidu.location.lat", "37.8570");
 		System.setProperty("baidu.location.lng", "112.5630");
-		KhdaCache.getInstance().init(BaseApplication.getInstance());
 		FenJiuKhdaDao.getInstance(BaseApplication.getInstance()).replaceAll(new ArrayList<>());
-		KhdaCache.getInstance().clear();
 		BirthdayReminderCache.getInstance(BaseApplication.getInstance()).release();
+	}
+
+	/** 李明 logs out as the app does (its customer cache emptied), so the next test's login finds none cached. */
+	@After
+	@Override
+	public void logOut() {
+		BaseApplication.getInstance().performLogout(null);
+		super.logOut();
 	}
 
 	static void text(Activity a, int id, String s) {

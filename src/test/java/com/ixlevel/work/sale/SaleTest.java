@@ -6,13 +6,10 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.ixlevel.Screen;
-import com.ixlevel.base.BaseApplication;
-import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SaleTest extends Steps {
-
-	@Before
-	public void setUp() throws Exception {
-		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
-		KhdaCache.getInstance().clear();
-	}
 
 	/** 订单管理 → 新增 → customer 迎泽烟酒店, 3 × 青花汾酒20年 at 450 → 提交 → uploaded → pending list → detail. */
 	@Test

@@ -251,7 +251,6 @@ public class ShenQingTest {
 	@Test
 	public void priceRequestIsSentAndShowsItsDetail() {
 		FenjiuQingJiaMainActivity list = openList("价格申请");
-		com.ixlevel.utils.KhdaCache.getInstance().init(RuntimeEnvironment.getApplication()); // as the app's start does for a logged-in user
 		JiaGeAddActivity form = openForm(list, JiaGeAddActivity.class, false);
 		form.findViewById(R.id.rl_khmc).performClick();
 		Activity customers = next(form, com.ixlevel.work.sale.SelectKhActivity.class);

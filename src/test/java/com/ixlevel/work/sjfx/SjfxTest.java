@@ -17,7 +17,6 @@ import com.ixlevel.login.FunctionLoadTask;
 import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
-import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.utils.UserConfigUtils;
 import com.ixlevel.work.parse.FeaturesParser;
 import com.loopj.android.http.RequestParams;
@@ -83,7 +82,6 @@ public class SjfxTest {
 		params.put("msid", login);
 		task.setRequest(new RequestVo("/get_features", params, new FeaturesParser()));
 		task.execute(new TaskStateVo(), null);
-		KhdaCache.getInstance().init(BaseApplication.appContext); // as the app's start does for a logged-in user
 	}
 
 	/** A finished visit as the upload pipeline posts it (days ago, duration, sales report, stock intake, activity money). */
