@@ -1,6 +1,7 @@
 // Stand-in for the company's backend server (not available here): a small working replacement on
-// 127.0.0.1:8090 that serves the endpoints the app calls, keeps what the app posts in memory
-// (Store, seeded from stubs/server/seed.json) and answers lists and details from what it keeps.
+// 127.0.0.1:8090 (and :80, for the server time) that serves the endpoints the app calls, keeps what
+// the app posts in memory (Store, seeded from stubs/server/seed.json), uploaded files included, and
+// answers lists and details from what it keeps.
 package com.ixlevel.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,9 +13,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
@@ -31,6 +34,8 @@ public class BackendServer {
 		public final Map<String, String> params = new LinkedHashMap<>();
 		/** multipart file fields: field name -> file name */
 		public final Map<String, String> files = new LinkedHashMap<>();
+		/** multipart file fields: field name -> the file's bytes */
+		public final Map<String, byte[]> data = new LinkedHashMap<>();
 		public String body = "";
 
 		public String get(String key) {
@@ -44,11 +49,12 @@ public class BackendServer {
 	}
 
 	public static final int PORT = 8090;
+	/** How far the server's clock is ahead of the machine's, in ms (tests set it to tell server time from the phone's). */
+	public static volatile long clockOffset;
 	private static BackendServer running;
 
 	public final Store store;
 	private final Map<String, Route> routes = new ConcurrentHashMap<>();
-	private HttpServer http;
 
 	public BackendServer(Store store) {
 		this.store = store;
@@ -68,20 +74,25 @@ public class BackendServer {
 		HuiYiHandler.register(this);
 		GzrbHandler.register(this);
 		SaleHandler.register(this);
+		// the server's clock, asked at http://www.oa-server.example (port 80) by the time sync and the location manager
+		route("/oa/Platform/CustomerVisit/mobile/SendServerTime.aspx", req -> new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Handler.clock()));
 	}
 
 	public void route(String path, Route route) {
 		routes.put(path.toLowerCase(), route);
 	}
 
-	/** Starts the server on 127.0.0.1:8090 with a fresh store from the seed file, once per process. */
+	/** Starts the server on 127.0.0.1:8090 and :80 (the server-time URL names no port) with a fresh store from the seed file, once per process. */
 	public static synchronized BackendServer start() throws Exception {
 		if (running == null) {
 			BackendServer server = new BackendServer(Store.fromSeed());
-			server.http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), PORT), 0);
-			server.http.createContext("/", server::serve);
-			server.http.setExecutor(Executors.newFixedThreadPool(4));
-			server.http.start();
+			ExecutorService threads = Executors.newFixedThreadPool(4);
+			for (int port : new int[] {PORT, 80}) {
+				HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.host", "127.0.0.1"), port), 0);
+				http.createContext("/", server::serve);
+				http.setExecutor(threads);
+				http.start();
+			}
 			running = server;
 		}
 		return running;
@@ -91,23 +102,28 @@ public class BackendServer {
 	public static synchronized BackendServer reset() throws Exception {
 		BackendServer server = start();
 		server.store.reload();
+		clockOffset = 0;
 		return server;
 	}
 
 	private void serve(HttpExchange ex) {
 		try {
 			Req req = parse(ex);
+			String query = ex.getRequestURI().getQuery();
+			byte[] bytes = store.file(req.path + (query == null ? "" : "?" + query)); // an uploaded file, at the path handed out
 			Route route = routes.get(req.path.toLowerCase());
-			String out;
 			int code = 200;
-			if (route == null) {
-				code = 404;
-				out = "not found: " + req.path;
-				System.err.println("backend: no route for " + req.method + " " + req.path + " " + req.params);
-			} else {
-				out = route.handle(req);
+			if (bytes == null) {
+				String out;
+				if (route == null) {
+					code = 404;
+					out = "not found: " + req.path;
+					System.err.println("backend: no route for " + req.method + " " + req.path + " " + req.params);
+				} else {
+					out = route.handle(req);
+				}
+				bytes = (out == null ? "" : out).getBytes(StandardCharsets.UTF_8);
 			}
-			byte[] bytes = (out == null ? "" : out).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 			ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {
@@ -174,6 +190,7 @@ public class BackendServer {
 			}
 			if (fileName != null) {
 				req.files.put(name, new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				req.data.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				req.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
@@ -205,6 +222,6 @@ public class BackendServer {
 	/** The start command's server: runs until the process is stopped. */
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("backend replacement on 127.0.0.1:" + PORT);
+		System.out.println("backend replacement on 127.0.0.1:" + PORT + " and :80");
 	}
 }

@@ -50,7 +50,7 @@ public class ChatHandler extends Handler {
 		if (u == null || file == null) {
 			return "fail";
 		}
-		String head = "/head/" + str(u, "login") + "_" + store.nextId() + ".jpg";
+		String head = keep(req, "image", "/head/" + str(u, "login") + "_" + store.nextId() + ".jpg");
 		u.put("f_Head", head);
 		return "success:" + head;
 	}

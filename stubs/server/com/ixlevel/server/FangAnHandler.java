@@ -62,6 +62,7 @@ public class FangAnHandler extends Handler {
 		s.route("/Platform/dudao/mobile/DdhxMobile.ashx", h::hexiao);
 		s.route("/Platform/dudao/mobile/SendCllx_dudao.aspx", req -> h.legacyTypes());
 		s.route("/Platform/dudao/mobile/JsFa.aspx", h::registerLegacy);
+		s.route("/Platform/dudao/mobile/SendJxs_v2.aspx", h::legacyDealers);
 	}
 
 	// ---- helpers ----
@@ -350,6 +351,12 @@ public class FangAnHandler extends Handler {
 		}
 	}
 
+	/** A month as the record shows it: "2019-01" as 2019年01月. */
+	private static String month(String yearMonth) {
+		return yearMonth.replaceFirst("^(\\d+)-(\\d+)$", "$1年$2月");
+	}
+
+	@SuppressWarnings("unchecked")
 	private String submitTrack(BackendServer.Req req, String falx, String login) {
 		Map<String, Object> p = store.first("fa_plans", eq("id", req.get("exa_planid", "")));
 		String cllx = req.get("103".equals(falx) ? "dtlxData" : "cllxData", "");
@@ -376,11 +383,18 @@ public class FangAnHandler extends Handler {
 			t.put(key, req.get(key, ""));
 		}
 		List<?> rows = Store.GSON.fromJson(cllx, List.class);
+		for (Object o : rows) { // 陈列时间与各检查行的年份，由上传的 ksclny/jsclny/jcny 算出，详情按此显示
+			Map<String, Object> r = (Map<String, Object>) o;
+			r.put("clnyShow", month(str(r, "ksclny")) + "-" + month(str(r, "jsclny")));
+			for (Object c : (List<?>) r.getOrDefault("jcmxData", List.of())) {
+				((Map<String, Object>) c).put("jcnyShow", month(str((Map<String, Object>) c, "jcny")));
+			}
+		}
 		t.put("check_sum", String.valueOf(rows.size()));
 		t.put("cllxData", rows);
 		List<Object> imgs = new ArrayList<>();
 		for (String f : req.files.keySet()) {
-			imgs.add(of("url", "/upload/" + req.files.get(f), "is_track", "True"));
+			imgs.add(of("url", keep(req, f, "/upload/" + req.files.get(f)), "is_track", "True"));
 		}
 		t.put("imgs", imgs);
 		store.insert("fa_tracks", t);
@@ -574,6 +588,18 @@ public class FangAnHandler extends Handler {
 		List<Object> list = new ArrayList<>();
 		for (Map<String, Object> r : store.find("fa_cllx", eq("falx", "dudao"))) {
 			list.add(of("cllxId", str(r, "id"), "cllxName", str(r, "text")));
+		}
+		return json(list);
+	}
+
+	/** The dealers for the legacy registration's picker, as the tree of DeptVo it reads (each a root). */
+	private String legacyDealers(BackendServer.Req req) {
+		if (user(login(req)) == null) {
+			return "noexist";
+		}
+		List<Object> list = new ArrayList<>();
+		for (Map<String, Object> d : store.find("dealers", r -> true)) {
+			list.add(of("id", Long.valueOf(str(d, "id")), "text", str(d, "text"), "parentId", "", "children", List.of()));
 		}
 		return json(list);
 	}

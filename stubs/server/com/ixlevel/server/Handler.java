@@ -30,8 +30,13 @@ abstract class Handler {
 
 	// ---- answers and values
 
+	/** The server's clock: the machine's, ahead by BackendServer.clockOffset. */
+	static Date clock() {
+		return new Date(System.currentTimeMillis() + BackendServer.clockOffset);
+	}
+
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(clock());
 	}
 
 	static String result(String result, String msg) {
@@ -89,6 +94,11 @@ abstract class Handler {
 		List<T> all = new ArrayList<>(rows);
 		Collections.reverse(all);
 		return all;
+	}
+
+	/** Keeps the bytes of the request's file field at the path handed out for it; returns the path. */
+	String keep(BackendServer.Req req, String field, String path) {
+		return store.keep(path, req.data.get(field));
 	}
 
 	// ---- pages

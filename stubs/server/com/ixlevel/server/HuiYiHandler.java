@@ -24,7 +24,6 @@ public class HuiYiHandler extends Handler {
 	public static void register(BackendServer s) {
 		HuiYiHandler h = new HuiYiHandler(s.store);
 		s.route("/huiyi", h::huiyi);
-		s.route("/huiyi_file", req -> "会议附件：" + req.get("name", ""));
 	}
 
 	String huiyi(BackendServer.Req req) {
@@ -112,7 +111,7 @@ public class HuiYiHandler extends Handler {
 		List<Object> list = new ArrayList<>();
 		for (Map.Entry<String, String> f : req.files.entrySet()) {
 			String id = String.valueOf(store.nextId());
-			String path = "/huiyi_file?id=" + id + "&name=" + f.getValue();
+			String path = keep(req, f.getKey(), "/huiyi_file?id=" + id + "&name=" + f.getValue());
 			Map<String, Object> a = new LinkedHashMap<>();
 			a.put("id", id);
 			a.put("name", f.getValue());

@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see BackendServer): info collection (xxcj, xxcj_types), the document
 // library (database_docs, database_types), reports to superiors (sjsb_reports, sjsb_types), wedding
 // banquets (hunyan, hunyan_photos) and the news (news, kind company / staff). What the app posts is
-// kept in these tables and the lists and details are read back from them. Uploaded files are kept by
-// name only; a document file is served as the text of its document.
+// kept in these tables and the lists and details are read back from them. Uploaded files are served as
+// uploaded; a seed document's file, which has no upload, as the text of its document.
 package com.ixlevel.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -125,7 +125,9 @@ public class InfoHandler extends Handler {
 			row = store.insert("xxcj", row);
 		}
 		List<Object> photos = (List<Object>) row.get("photos");
-		for (String name : req.files.values()) {
+		for (String field : req.files.keySet()) {
+			String name = req.files.get(field);
+			keep(req, field, "/upload/xxcj/" + str(row, "id") + "/" + name);
 			if (!photos.contains(name)) {
 				photos.add(name);
 			}
@@ -160,7 +162,7 @@ public class InfoHandler extends Handler {
 			List<?> names = (List<?>) d.get(kind);
 			for (int i = 0; names != null && i < names.size(); i++) {
 				Map<String, Object> f = new LinkedHashMap<>();
-				String url = "/database_file?id=" + str(d, "id") + "&kind=" + kind + "&i=" + i;
+				String url = docFileUrl(d, names.get(i));
 				f.put("pid", String.valueOf(i));
 				f.put("name", names.get(i));
 				if (kind.equals("images")) {
@@ -221,13 +223,20 @@ public class InfoHandler extends Handler {
 		}
 		images.removeAll(dropImages);
 		files.removeAll(dropFiles);
-		for (String name : req.files.values()) {
+		for (String field : req.files.keySet()) {
+			String name = req.files.get(field);
 			(name.matches("(?i).*\\.(jpg|jpeg|png|gif)") ? images : files).add(name);
+			keep(req, field, docFileUrl(doc, name));
 		}
 		return "success";
 	}
 
-	/** A document's attachment: the text of its document (the bytes of uploads are not kept). */
+	/** Where a document's attachment is served: by its name, which stays when others are removed. */
+	private static String docFileUrl(Map<String, Object> doc, Object name) {
+		return "/database_file?id=" + str(doc, "id") + "&name=" + name;
+	}
+
+	/** A seed document's attachment (no upload): the text of its document. */
 	String docFile(BackendServer.Req req) {
 		Map<String, Object> d = store.first("database_docs", eq("id", req.get("id")));
 		return d == null ? "" : str(d, "title") + "\n" + str(d, "content") + "\n";
@@ -327,14 +336,15 @@ public class InfoHandler extends Handler {
 			return result("fail", "没有图片", null);
 		}
 		List<Object> list = new ArrayList<>();
-		for (String name : req.files.values()) {
+		for (String field : req.files.keySet()) {
+			String name = req.files.get(field);
 			Map<String, Object> photo = new LinkedHashMap<>();
 			photo.put("login", req.get("login"));
 			photo.put("name", name);
 			photo = store.insert("hunyan_photos", photo);
 			Map<String, Object> up = new LinkedHashMap<>();
 			up.put("photo_id", str(photo, "id"));
-			up.put("url", "/upload/hunyan/" + str(photo, "id") + "_" + name);
+			up.put("url", keep(req, field, "/upload/hunyan/" + str(photo, "id") + "_" + name));
 			up.put("url_slt", "/upload/hunyan/" + str(photo, "id") + "_" + name);
 			list.add(up);
 		}

@@ -85,6 +85,9 @@ public class KhbfHandler extends Handler {
 		row.put("khlxmc", str(customer, "type"));
 		row.put("userName", str(u, "name"));
 		row.put("files", new LinkedHashMap<>(req.files));
+		for (String field : req.files.keySet()) {
+			keep(req, field, photoPath(row, req.files.get(field)));
+		}
 		store.insert("visits", row);
 		customer.put("lastBfsj", row.get("endTime"));
 		return "success";
@@ -164,12 +167,17 @@ public class KhbfHandler extends Handler {
 		return json(m);
 	}
 
+	/** Where a visit's photo is served. */
+	private static String photoPath(Map<String, Object> v, Object name) {
+		return "/upload/khbf/" + str(v, "khbfId") + "/" + name;
+	}
+
 	/** The photos posted under field names prefix0, prefix1…, as ImageVo rows with the server path. */
 	private List<Object> images(Map<String, Object> v, String prefix) {
 		List<Object> out = new ArrayList<>();
 		for (Map.Entry<String, Object> f : files(v).entrySet()) {
 			if (f.getKey().matches(prefix + "\\d+(\\|.*)?")) {
-				String path = "/upload/khbf/" + str(v, "khbfId") + "/" + f.getValue();
+				String path = photoPath(v, f.getValue());
 				Map<String, Object> img = new LinkedHashMap<>();
 				img.put("imgPath", path);
 				img.put("slt", path);

@@ -236,7 +236,7 @@ public class KhdaHandler extends Handler {
 		int n = 0;
 		for (int i = 0; req.files.containsKey(field + i); i++) {
 			Map<String, Object> img = new LinkedHashMap<>();
-			String path = "/upload/" + store.nextId() + "_" + req.files.get(field + i);
+			String path = keep(req, field + i, "/upload/" + store.nextId() + "_" + req.files.get(field + i));
 			img.put("pid", String.valueOf(store.nextId()));
 			img.put("imgPath", path);
 			img.put("slt", path);

@@ -276,9 +276,10 @@ public class LocationHandler extends Handler {
 		row.put("ddjg", away <= num(s.get("kqdwarp")) ? 1 : 0);
 		row.put("isValid", 1);
 		int n = 1;
-		for (String file : req.files.values()) {
+		for (String field : req.files.keySet()) {
+			String file = req.files.get(field);
 			if (n <= 3) {
-				row.put("p" + n, "/kq/" + file);
+				row.put("p" + n, keep(req, field, "/kq/" + file));
 				row.put("slt" + n, "/kq/" + file);
 			}
 			n++;

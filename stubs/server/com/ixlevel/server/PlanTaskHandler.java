@@ -75,15 +75,30 @@ public class PlanTaskHandler extends Handler {
 		}
 	}
 
-	/** The uploaded files of the request with the given field prefix, as {pid, name}. */
+	/** The uploaded files of the request with the given field prefix, as {pid, name}, each kept at file(pid). */
 	private List<Object> uploaded(BackendServer.Req req, String prefix) {
 		List<Object> list = new ArrayList<>();
 		for (Map.Entry<String, String> f : req.files.entrySet()) {
 			if (f.getKey().startsWith(prefix)) {
-				list.add(new LinkedHashMap<>(Map.of("pid", String.valueOf(store.nextId()), "name", f.getValue())));
+				String pid = String.valueOf(store.nextId());
+				keep(req, f.getKey(), file(pid));
+				list.add(new LinkedHashMap<>(Map.of("pid", pid, "name", f.getValue())));
 			}
 		}
 		return list;
+	}
+
+	/** Where an uploaded photo or attachment of a plan, progress entry, task or to-do is served. */
+	private static String file(Object pid) {
+		return "/work_file?id=" + pid;
+	}
+
+	/** Where a row's attachment is served: its upload, or for a row kept without one, workFile. */
+	private static String fujian(Map<String, Object> r, String table) {
+		if (str(r, "fjmc").isEmpty()) {
+			return "";
+		}
+		return str(r, "fjid").isEmpty() ? "/work_file?table=" + table + "&id=" + str(r, "id") : file(str(r, "fjid"));
 	}
 
 	// ---------- plans ----------
@@ -97,7 +112,7 @@ public class PlanTaskHandler extends Handler {
 		}
 		vo.put("createTime", dateText);
 		vo.put("ly", 1);
-		vo.put("fujian", str(p, "fjmc").isEmpty() ? "" : "/work_file?table=plans&id=" + str(p, "id"));
+		vo.put("fujian", fujian(p, "plans"));
 		vo.put("imgData", images(p));
 		return vo;
 	}
@@ -107,7 +122,7 @@ public class PlanTaskHandler extends Handler {
 		List<Object> list = new ArrayList<>();
 		for (Object o : (List<Object>) row.getOrDefault("images", new ArrayList<>())) {
 			Map<String, Object> img = (Map<String, Object>) o;
-			String url = "/work_file?table=images&id=" + str(img, "pid");
+			String url = file(str(img, "pid"));
 			list.add(Map.of("pid", str(img, "pid"), "imgPath", url, "slt", url));
 		}
 		return list;
@@ -149,6 +164,7 @@ public class PlanTaskHandler extends Handler {
 		}
 		for (Object f : uploaded(req, "Fujian")) {
 			p.put("fjmc", str((Map<String, Object>) f, "name"));
+			p.put("fjid", str((Map<String, Object>) f, "pid"));
 		}
 		if (isNew) {
 			p.put("isFinished", 0);
@@ -198,7 +214,7 @@ public class PlanTaskHandler extends Handler {
 			vo.put(k, r.get(k));
 		}
 		vo.put("ly", 1);
-		vo.put("fujian", str(r, "fjmc").isEmpty() ? "" : "/work_file?table=plan_progress&id=" + str(r, "id"));
+		vo.put("fujian", fujian(r, "plan_progress"));
 		vo.put("imgData", images(r));
 		return vo;
 	}
@@ -227,13 +243,14 @@ public class PlanTaskHandler extends Handler {
 		r.put("images", uploaded(req, "ImgPath"));
 		List<Object> files = uploaded(req, "Fujian");
 		r.put("fjmc", files.isEmpty() ? "" : str((Map<String, Object>) files.get(0), "name"));
+		r.put("fjid", files.isEmpty() ? "" : str((Map<String, Object>) files.get(0), "pid"));
 		return saved(progressVo(store.insert("plan_progress", r)));
 	}
 
-	/** An attachment or photo of a plan, progress entry, task or to-do: the server keeps its name and the entry's text. */
+	/** The attachment of a row kept without its upload (not sent by the app): the server keeps its name and the entry's text. */
 	String workFile(BackendServer.Req req) {
 		if (!List.of("plans", "plan_progress", "tasks", "todos").contains(req.get("table"))) {
-			return "image " + req.get("id");
+			return "";
 		}
 		Map<String, Object> r = store.first(req.get("table"), eq("id", req.get("id")));
 		return r == null ? "" : str(r, "fjmc") + "\n" + str(r, "content") + "\n";
@@ -298,7 +315,7 @@ public class PlanTaskHandler extends Handler {
 		vo.put("images", images(t));
 		List<Object> files = new ArrayList<>();
 		if (!str(t, "fjmc").isEmpty()) {
-			files.add(Map.of("pid", str(t, "id"), "name", str(t, "fjmc"), "url", "/work_file?table=" + table + "&id=" + str(t, "id")));
+			files.add(Map.of("pid", str(t, "id"), "name", str(t, "fjmc"), "url", fujian(t, table)));
 		}
 		vo.put("files", files);
 		List<Object> processes = new ArrayList<>();
@@ -324,6 +341,7 @@ public class PlanTaskHandler extends Handler {
 		List<Object> files = uploaded(req, "Fujian");
 		files.addAll(uploaded(req, "fujian"));
 		t.put("fjmc", files.isEmpty() ? "" : str((Map<String, Object>) files.get(0), "name"));
+		t.put("fjid", files.isEmpty() ? "" : str((Map<String, Object>) files.get(0), "pid"));
 		return t;
 	}
 

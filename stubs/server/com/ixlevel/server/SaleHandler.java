@@ -412,6 +412,9 @@ public class SaleHandler extends Handler {
 		r.put("photos", new ArrayList<>(req.files.values()));
 		r.put("lrsj", now());
 		store.insert("jh", r);
+		for (String field : req.files.keySet()) {
+			keep(req, field, "/upload/" + req.files.get(field));
+		}
 		return "success";
 	}
 

@@ -186,7 +186,7 @@ public class ShenPiHandler extends Handler {
 			step.put("objection", reject ? text : "");
 			step.put("time", now());
 			String file = req.files.get("file");
-			step.put("signature", file == null ? "" : "upload/signature/" + store.nextId() + "/" + file);
+			step.put("signature", file == null ? "" : keep(req, "file", "upload/signature/" + store.nextId() + "/" + file));
 			((List<Object>) row.get("steps")).add(step);
 			row.put("approverLogin", reject ? "" : next);
 			if (reject || next.isEmpty()) {

@@ -170,8 +170,8 @@ public class ShenQingHandler extends Handler {
 		Object row = newRow(req.get("msid"), req.get("approver"), req.get("gdlcId"));
 		List<String> files = new ArrayList<>();
 		String dir = "/upload/shixiang/" + store.nextId() + "/";
-		for (String name : req.files.values()) {
-			files.add(dir + name);
+		for (String field : req.files.keySet()) {
+			files.add(keep(req, field, dir + req.files.get(field)));
 		}
 		Map<String, Object> f = new LinkedHashMap<>();
 		f.put("title", req.get("title", ""));
@@ -286,8 +286,8 @@ public class ShenQingHandler extends Handler {
 		photo.put("latitude", req.get("latitude", ""));
 		photo.put("shjg", "");
 		int i = 1;
-		for (String name : req.files.values()) {
-			String path = "upload/chuchai/" + req.get("ccsqId") + "/" + name;
+		for (String field : req.files.keySet()) {
+			String path = keep(req, field, "upload/chuchai/" + req.get("ccsqId") + "/" + req.files.get(field));
 			photo.put("p" + i, path);
 			photo.put("slt" + i++, path);
 		}

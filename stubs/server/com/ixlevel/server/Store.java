@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see BackendServer): the server's memory. Tables of rows (maps),
-// seeded from stubs/server/seed.json; what the app posts is added here and read back by the lists.
+// seeded from stubs/server/seed.json; what the app posts is added here and read back by the lists,
+// and the bytes of uploaded files are kept at the paths handed out for them.
 package com.ixlevel.server;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -24,6 +26,8 @@ public class Store {
 
 	private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
 	private final AtomicLong ids = new AtomicLong(1000);
+	/** Uploaded files: the path handed out for each -> its bytes. */
+	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
 	public static Store fromSeed() throws Exception {
 		Store store = new Store();
@@ -33,6 +37,7 @@ public class Store {
 
 	public synchronized void reload() throws Exception {
 		tables.clear();
+		files.clear();
 		File seed = new File(SEED);
 		if (!seed.exists()) {
 			seed = new File(System.getProperty("backend.seed", SEED));
@@ -89,6 +94,19 @@ public class Store {
 		int before = table(table).size();
 		table(table).removeIf(where);
 		return before - table(table).size();
+	}
+
+	/** Keeps an uploaded file's bytes (none kept for none), served at this path (with a leading '/'); returns the path. */
+	public String keep(String path, byte[] bytes) {
+		if (bytes != null) {
+			files.put(path.startsWith("/") ? path : "/" + path, bytes);
+		}
+		return path;
+	}
+
+	/** The bytes of the file uploaded at this path, or null. */
+	public byte[] file(String path) {
+		return files.get(path);
 	}
 
 	public long nextId() {

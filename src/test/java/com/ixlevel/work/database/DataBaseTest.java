@@ -64,7 +64,7 @@ public class DataBaseTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
 	}
 
-	/** A manager adds a document with a file (upload type 5); it is listed under 无类型. Title and a file are required. */
+	/** A manager adds a document with a file (upload type 5); it is listed under 无类型 and its file downloads as uploaded. Title and a file are required. */
 	@Test
 	public void managerAddsDocumentWithFile() throws Exception {
 		Steps.login("13800000002");
@@ -94,6 +94,12 @@ public class DataBaseTest {
 		Screen.clickItem(main, "无类型");
 		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
 		assertTrue(Steps.shows(list, "2019年陈列标准"));
+		Screen.clickItem(list, "2019年陈列标准");
+		DataBaseItemShowActivity show = Steps.next(list, DataBaseItemShowActivity.class);
+		Screen.tap(show, "下载");
+		File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("dir"), doc.getName());
+		assertTrue(Screen.idleUntil(() -> saved.length() > 0));
+		assertEquals("陈列标准全文", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** A manager's list has the menu: 修改 re-uploads (update), 删除 removes it on the server. */

@@ -7,6 +7,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.utils.TimeSyncUtils;
 import com.ixlevel.work.fangandengji.gongjian.ChouChaDetailActivity;
 import com.ixlevel.work.fangandengji.gongjian.ChouChaKeHuDetailActivity;
 import com.ixlevel.work.fangandengji.gongjian.ChouChaKeHuListActivity;
@@ -69,6 +70,17 @@ public class ChouChaTest {
 		assertEquals("迎泽区", ((EditText) again.findViewById(R.id.et_area)).getText().toString());
 	}
 
+	/** The tracking-record form takes its time (for its pickers and photo stamps) from the server, here a day ahead of the phone. */
+	@Test
+	public void trackingRecordFormTakesTheServerTime() throws Exception {
+		GongJianFangAnDetailActivity plan = checkedPlan();
+		long day = 24 * 3600 * 1000L;
+		BackendServer.clockOffset = day;
+		Screen.tap(plan, "填写督导跟踪记录表");
+		Steps.next(plan, GenZongJiLuBiaoActivity.class);
+		assertTrue(Screen.idleUntil(() -> TimeSyncUtils.getServerTime() - System.currentTimeMillis() > day / 2));
+	}
+
 	@Test
 	public void superiorApprovesTrackingRecord() throws Exception {
 		Ui.login("13800000001");
@@ -76,9 +88,12 @@ public class ChouChaTest {
 		Steps.post("/Platform/clfa/mobile/DdgzMobileGjfa.ashx", "action", "sub_data_display_v3", "msid", "13800000002",
 				"exa_planid", id, "suggestion_amount", "1200", "gdlc_id", "702", "jcrq", "2019-04-02", "ddyxm1", "王督导",
 				"ddyxm2", "赵督导", "ccqy", "迎泽区", "ccfa", "柳巷共建终端", "hdlx", "陈列", "fagj", "10", "fagj_unit", "家", "bz", "",
-				"cllxData", "[{\"cllxmc\":\"共建专柜陈列\",\"clnyShow\":\"2019年01月-2019年03月\",\"clcpmc\":\"青花汾酒20年\",\"clfy\":\"1200\",\"sjclsl\":\"10\",\"sjclsl_unit\":\"家\",\"jcmxData\":[]}]");
+				"cllxData", "[{\"cllxmc\":\"共建专柜陈列\",\"ksclny\":\"2019-01\",\"jsclny\":\"2019-03\",\"clcpmc\":\"青花汾酒20年\",\"clfy\":\"1200\",\"sjclsl\":\"10\",\"sjclsl_unit\":\"家\","
+						+ "\"jcmxData\":[{\"jcny\":\"2019-02\",\"scjzxhgsl\":\"8\",\"scjzxhgsl_unit\":\"家\",\"xcccsl\":\"5\",\"xcccsl_unit\":\"家\",\"hgsl\":\"5\",\"hgsl_unit\":\"家\",\"clfy\":\"400\"}]}]");
 		ChouChaShenPiListActivity list = Ui.gongJian("抽查审批", ChouChaShenPiListActivity.class);
 		ChouChaDetailActivity record = Ui.openRow(list, "柳巷共建终端", ChouChaDetailActivity.class, "陈列产品：青花汾酒20年");
+		Ui.assertShows(record, "陈列时间：2019年01月-2019年03月");
+		Ui.assertShows(record, "2019年02月 上传九州行合格 8 家");
 		((EditText) record.findViewById(R.id.content_et)).setText("情况属实");
 		Screen.tap(record, "同意");
 		assertTrue(Screen.idleUntil(record::isFinishing));

@@ -17,6 +17,7 @@ import com.ixlevel.work.location.Steps;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,29 @@ public class FangAnDengJiTest {
 		assertEquals("13800000002", plan.get("approverId"));
 		assertEquals("85%", plan.get("zdrwwcblShow"));
 		assertEquals("终端店", plan.get("khlxmcShow"));
+	}
+
+	/** The legacy registration form (declared, nothing starts it): its dealer picker lists the dealers, and the plan with the one picked is sent. */
+	@Test
+	public void legacyPlanWithPickedDealerIsSent() throws Exception {
+		AddFangAnDengJiActivity form = Robolectric.buildActivity(AddFangAnDengJiActivity.class).setup().get();
+		text(form, R.id.etFamc, "小店按店陈列");
+		form.findViewById(R.id.ll_startDate).performClick();
+		Screen.confirmDialog();
+		form.findViewById(R.id.ll_endDate).performClick();
+		Screen.confirmDialog();
+		form.findViewById(R.id.ll_seljxs).performClick();
+		FangAnJingXiaoShangActivity dealers = Steps.next(form, FangAnJingXiaoShangActivity.class);
+		Screen.row(dealers, "太原汾酒经销公司").findViewById(R.id.id_treeNode_check).performClick();
+		Screen.tap(dealers, "确定");
+		Ui.returnResult(form, dealers);
+		pick(form, R.id.ll_cllx, ChenLieLeiXingSelectActivity.class, "按店陈列");
+		text(form, R.id.et_clcp, "青花汾酒20年");
+		text(form, R.id.et_clds, "10");
+		text(form, R.id.et_fy, "200");
+		Screen.tap(form, "提交");
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		assertEquals("301", Store.str(BackendServer.start().store.first("fa_legacy", Store.eq("famc", "小店按店陈列")), "jxsid"));
 	}
 
 	@Test
