@@ -64,7 +64,7 @@ public class DataBaseTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
 	}
 
-	/** A manager adds a document with a file (upload type 5) from a list's 添加; it is listed under 无类型. Title and a file are required. */
+	/** A manager adds a document with a file (upload type 5) from a list's 添加; it is listed under 无类型 and its file downloads as uploaded. Title and a file are required. */
 	@Test
 	public void managerAddsDocumentWithFile() throws Exception {
 		Steps.login("13800000002");
@@ -93,7 +93,14 @@ public class DataBaseTest {
 		assertEquals("", Store.str(row, "category"));
 		assertEquals(List.of(doc.getName()), row.get("files"));
 		Screen.clickItem(main, "无类型");
-		assertTrue(Steps.shows(Steps.next(main, DataBaseListActivity.class), "2019年陈列标准"));
+		DataBaseListActivity reopened = Steps.next(main, DataBaseListActivity.class);
+		assertTrue(Steps.shows(reopened, "2019年陈列标准"));
+		Screen.clickItem(reopened, "2019年陈列标准");
+		DataBaseItemShowActivity show = Steps.next(reopened, DataBaseItemShowActivity.class);
+		Screen.tap(show, "下载");
+		File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("dir"), doc.getName());
+		assertTrue(Screen.idleUntil(() -> saved.length() > 0));
+		assertEquals("陈列标准全文", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** A manager's list has the menu: 修改 re-uploads (update), 删除 removes it on the server. */
