@@ -2,9 +2,10 @@
 // (/gzrb_v2 and the week and month report services, by "method"). A report is kept in the Store
 // table gzrb_reports with its kind (day, week, month), writer, the day it sums up (summaryDate),
 // the plan and summary rows and the remark; one report a day, week or month per writer. The time
-// spans of a daily report come from gzrb_spans, the work items of a weekly or monthly summary from
-// gzrb_items; the visit statistics of a report are computed from the visits table (khbf). A report
-// can be edited only on the day it was written. Superiors read their subordinates' reports.
+// spans of a daily report (and the plan rows of the older daily form, /get_gzrb_jh_sj) come from
+// gzrb_spans, the work items of a weekly or monthly summary from gzrb_items; the visit statistics
+// of a report are computed from the visits table (khbf). A report can be edited only on the day it
+// was written. Superiors read their subordinates' reports.
 package com.ixlevel.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -32,6 +33,21 @@ public class GzrbHandler extends Handler {
 		s.route("/gzrb_v2", req -> h.handle(req, "day"));
 		s.route("/Platform/weekWorkReport/WeekWorkReportService.ashx", req -> h.handle(req, "week"));
 		s.route("/Platform/monthWorkReport/MonthWorkReportService.ashx", req -> h.handle(req, "month"));
+		s.route("/get_gzrb_jh_sj", h::planSpans);
+	}
+
+	/** The older daily form's plan rows: each time span of gzrb_spans, named as the report detail shows it. */
+	String planSpans(BackendServer.Req req) {
+		if (user(req.get("login")) == null) {
+			return "noexist";
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> span : store.find("gzrb_spans", r -> true)) {
+			Map<String, Object> m = new LinkedHashMap<>(span);
+			m.put("name", str(span, "hour") + " " + str(span, "start") + "-" + str(span, "end"));
+			out.add(m);
+		}
+		return json(out);
 	}
 
 	String handle(BackendServer.Req req, String kind) {

@@ -215,6 +215,8 @@ public class KhbfHandler extends Handler {
 		}
 		m.put("clsjShow", str(v, p + "startYear") + "年" + str(v, p + "startMonth") + "月至" + str(v, p + "endYear") + "年"
 				+ str(v, p + "endMonth") + "月");
+		m.put("agid", str(v, p + "cl_agid"));
+		m.put("agentName", text("dealers", str(v, p + "cl_agid")));
 		m.put("qhclzp", images(v, p + "cliezp"));
 		m.put("qhclggmtzp", images(v, p + "clieggmtzp"));
 		return m;

@@ -115,6 +115,9 @@ public class KhdaHandler extends Handler {
 		v.put("jhly", jhly);
 		v.put("htsp", contract(row));
 		v.put("zdrwwcblStr", completion(row));
+		for (String k : new String[]{"jsonProductFanLi", "jsonJingPinFanLi", "jsonCxptr", "jsonJzfCxptr"}) {
+			v.putIfAbsent(k, new ArrayList<>()); // a customer kept without them has none
+		}
 		return v;
 	}
 
@@ -152,7 +155,7 @@ public class KhdaHandler extends Handler {
 	}
 
 	/** Share of the contract amount bought so far (purchases are not kept here, so it grows from 0). */
-	private static String completion(Map<String, Object> row) {
+	static String completion(Map<String, Object> row) {
 		double bought = num(str(row, "jhl"));
 		double target = num(str(row, "htrwl"));
 		return target <= 0 ? "0%" : Math.round(bought * 100 / target) + "%";

@@ -24,7 +24,7 @@ public class LocationHandler extends Handler {
 	/** Points closer than this to the first point of a stay belong to the stay. */
 	private static final double STAY_METRES = 200;
 	private static final String[] SLOTS = {"上午上班", "上午下班", "下午上班", "下午下班"};
-	private static final String[] SLOT_KEYS = {"swsbsj", "swxbsj", "xwsbsj", "xwxbsj"};
+	private static final String[] SLOT_KEYS = {"swsb", "swxb", "xwsb", "xwxb"};
 
 	private LocationHandler(Store store) {
 		super(store);

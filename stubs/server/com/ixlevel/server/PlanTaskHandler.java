@@ -536,7 +536,7 @@ public class PlanTaskHandler extends Handler {
 				req, o -> {
 					Map<String, Object> vo = new LinkedHashMap<>(o);
 					vo.put("userName", name(str(o, "sjhm")));
-					vo.put("dept", dept(str(o, "sjhm")));
+					vo.put("categoryName", dept(str(o, "sjhm")));
 					return vo;
 				});
 	}

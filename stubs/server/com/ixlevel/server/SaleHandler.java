@@ -264,7 +264,7 @@ public class SaleHandler extends Handler {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("crkid", String.valueOf(store.nextId()));
 		r.put("crkdh", (out ? "CK" : "RK") + date.replaceAll("\\D", "") + r.get("crkid"));
-		r.put("crksj", date);
+		r.put("crksj", date + now().substring(10, 16)); // the day posted, at the time it is kept
 		r.put("type", out ? "ck" : "rk");
 		r.put("crklx", out ? "出库" : "入库");
 		r.put("bz", req.get("bz", ""));
@@ -290,7 +290,7 @@ public class SaleHandler extends Handler {
 		for (Map<String, Object> r : store.find("crk", r -> team(login).contains(str(r, "login")))) {
 			String d = str(r, "crksj");
 			if ((type.isEmpty() || type.equals(str(r, "type"))) && (from.isEmpty() || d.compareTo(from) >= 0)
-					&& (to.isEmpty() || d.compareTo(to) <= 0)) {
+					&& (to.isEmpty() || d.substring(0, 10).compareTo(to) <= 0)) {
 				Map<String, Object> m = new LinkedHashMap<>(r);
 				m.remove("mx");
 				rows.add(m);
@@ -347,7 +347,7 @@ public class SaleHandler extends Handler {
 		m.put("fxsbh", "FXS" + fxsid);
 		m.put("fxsmc", str(c, "name"));
 		m.put("qyscmc", text("markets", str(c, "qyscid")));
-		m.put("bkscmc", text("plate_markets", str(c, "bkscid")));
+		m.put("bkscmcStr", text("plate_markets", str(c, "bkscid")));
 		m.put("address", str(c, "address"));
 		m.put("phone", str(c, "phone"));
 		m.put("contact", str(c, "moble_phone"));
@@ -398,17 +398,22 @@ public class SaleHandler extends Handler {
 		if (user(req.get("login")) == null || c == null || lines.isEmpty()) {
 			return "fail";
 		}
-		double total = 0;
-		for (Map<String, Object> l : lines) {
-			total += num(l.get("jhl")) * num(str(product(str(l, "pid")), "price"));
+		// 出库单号: those an earlier report used are repeats (cfckdh), the others are kept as ckdh
+		List<String> used = new ArrayList<>(), fresh = new ArrayList<>(), repeated = new ArrayList<>();
+		for (Map<String, Object> e : store.find("jh", e -> true)) {
+			used.addAll(List.of(str(e, "ckdh").split(",")));
+		}
+		for (String no : req.get("ckdhStr", "").split(",")) {
+			(used.contains(no) ? repeated : fresh).add(no);
 		}
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("jhid", String.valueOf(store.nextId()));
 		r.put("login", req.get("login"));
 		r.put("khdaid", khdaid);
 		r.put("jhmx", req.get("jhmx"));
-		r.put("cfckdh", req.get("ckdhStr", ""));
-		r.put("jhzje", req.get("jhzje", String.format("%.2f", total)));
+		r.put("ckdh", String.join(",", fresh));
+		r.put("cfckdh", String.join(",", repeated));
+		r.put("jhzje", req.get("jhzje", ""));
 		r.put("photos", new ArrayList<>(req.files.values()));
 		r.put("lrsj", now());
 		store.insert("jh", r);
@@ -420,7 +425,7 @@ public class SaleHandler extends Handler {
 		m.put("jhid", str(r, "jhid"));
 		m.put("fxsmc", str(customer(str(r, "khdaid")), "name"));
 		m.put("cfckdh", str(r, "cfckdh"));
-		m.put("ckdhShow", str(r, "cfckdh").isEmpty() ? "无" : str(r, "cfckdh"));
+		m.put("ckdhShow", str(r, "ckdh").isEmpty() && str(r, "cfckdh").isEmpty() ? "无" : str(r, "ckdh"));
 		m.put("jhzje", str(r, "jhzje"));
 		m.put("lrsj", str(r, "lrsj"));
 		List<Object> photos = new ArrayList<>();

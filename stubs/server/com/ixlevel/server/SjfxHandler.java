@@ -426,9 +426,10 @@ public class SjfxHandler extends Handler {
 				m.put("moble_phone", str(c, "moble_phone"));
 				m.put("lastUpdateTime", str(c, "lrsj"));
 				m.put("zdjhmx", rows);
+				m.put("zdrwwcblStr", KhdaHandler.completion(c));
 			}
 			m.put("qyscmc", text("markets", str(c, "qyscid")));
-			m.put("bkscmc", text("plate_markets", str(c, "bkscid")));
+			m.put(distributors ? "bkscmcStr" : "bkscmc", text("plate_markets", str(c, "bkscid")));
 			m.put("address", str(c, "address"));
 			m.put("phone", str(c, "phone"));
 			m.put("lrsj", str(c, "lrsj"));

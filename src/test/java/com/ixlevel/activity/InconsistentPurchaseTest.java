@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.server.BackendServer;
+import com.ixlevel.server.Store;
 import com.ixlevel.work.sjfx.SjfxTest;
 
 import org.junit.Before;
@@ -61,6 +63,7 @@ public class InconsistentPurchaseTest {
 		Activity list = next(alert, InconsistentPurchaseZhongDuanDianListActivity.class);
 		assertTrue(Screen.idleUntil(() -> Screen.text(list).contains("迎泽烟酒店")));
 		assertFalse(Screen.text(list).contains("晋祠酒家"));
+		assertTrue(Screen.text(list), Screen.text(list).contains("完成比例：0%")); // no contract target yet
 	}
 
 	/** 王芳's distributor 离石糖酒公司 reported 20 bought with no intake. */
@@ -68,12 +71,14 @@ public class InconsistentPurchaseTest {
 	public void alertListsTheDistributor() throws Exception {
 		SjfxTest.login("13800000004");
 		SjfxTest.visit("13800000004", "205", 1, 300, "[{\"pid\":\"101\",\"jhl\":20,\"xsl\":15,\"kcl\":6}]", null, null);
+		BackendServer.start().store.first("customers", Store.eq("khdaid", "205")).put("bkscid", "21");
 		InconsistentPurchaseMainActivity alert = openAlert();
 		assertTrue(alert.findViewById(R.id.llfenxiaoshang).isShown());
 		assertFalse(alert.findViewById(R.id.llzhongduandian).isShown());
 		alert.findViewById(R.id.llfenxiaoshang).performClick();
 		Activity list = next(alert, InconsistentPurchaseFenXiaoShangListActivity.class);
 		assertTrue(Screen.idleUntil(() -> Screen.text(list).contains("离石糖酒公司")));
+		assertTrue(Screen.text(list), Screen.text(list).contains("板块市场：离石板块"));
 	}
 
 	/** The alert screen needs its count: opened without one it says so and closes. */

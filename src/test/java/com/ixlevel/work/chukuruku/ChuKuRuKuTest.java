@@ -39,7 +39,7 @@ public class ChuKuRuKuTest extends Steps {
 		return Steps.next(main, AddChukuRukuActivity.class);
 	}
 
-	/** 出库入库 → 商品入库 → today, 青花汾酒20年 24 "首批" → 提交 → listed → detail → 商品库存 shows 24. */
+	/** 出库入库 → 商品入库 → today, 青花汾酒20年 24 "首批" → 提交 → listed under its day with its time → detail → 商品库存 shows 24. */
 	@Test
 	public void stockInIsSentListedAndCounted() {
 		ChuKuRuKuMainActivity main = Steps.openTile("出库入库", ChuKuRuKuMainActivity.class);
@@ -57,6 +57,10 @@ public class ChuKuRuKuTest extends Steps {
 		assertEquals("rk", Store.str(store.first("crk", r -> true), "type"));
 
 		Steps.returnResult(main, add);
+		String crksj = Store.str(store.first("crk", r -> true), "crksj"); // the day picked and the time kept
+		android.view.View row = Screen.row(main, "RK");
+		assertEquals(crksj.substring(8, 10) + "日\n" + crksj.substring(5, 7) + "月", Screen.text(row.findViewById(R.id.month_day)).trim());
+		assertEquals(crksj.substring(11, 16), Screen.text(row.findViewById(R.id.date_tv)).trim());
 		Screen.clickItem(main.findViewById(R.id.listview), "RK");
 		ChuKuRuKuItemShowActivity show = Steps.next(main, ChuKuRuKuItemShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "青花汾酒20年") && Steps.shows(show, "24"));

@@ -123,6 +123,13 @@ public class GzrbTest extends Steps {
 				.map(r -> r.get("kind")).filter(k -> !"day".equals(k)).collect(java.util.stream.Collectors.toList()));
 	}
 
+	/** The older daily-report form (which nothing starts) has a plan row for each time span of the day. */
+	@Test
+	public void olderFormHasAPlanRowPerSpan() {
+		FenjiuGzrbAddActivity add = org.robolectric.Robolectric.buildActivity(FenjiuGzrbAddActivity.class).setup().get();
+		assertTrue(Screen.text(add), Steps.shows(add, "上午 08:30-12:00\n") && Steps.shows(add, "下午 14:00-18:00\n"));
+	}
+
 	/** 工作日报 tile → the hub → the list of this kind. */
 	private static <T extends Activity> T open(String kind, Class<T> screen) {
 		DispatchActivity hub = Steps.openTile("工作日报", DispatchActivity.class);

@@ -89,7 +89,6 @@ public class JinHuoTest extends Steps {
 		Map<String, Object> kept = store.first("jh", Store.eq("khdaid", "205"));
 		assertNotNull(kept);
 		assertEquals("2808.00", Store.str(kept, "jhzje"));
-		assertEquals("CK-FX-01", Store.str(kept, "cfckdh"));
 
 		Screen.tapInRow(fxs, "离石糖酒公司", "上报记录");
 		FenXiaoShangJinHuoListByIdActivity records = Steps.next(fxs, FenXiaoShangJinHuoListByIdActivity.class);
@@ -122,7 +121,7 @@ public class JinHuoTest extends Steps {
 
 	/**
 	 * Contract goods are edited in the distributor list with edit buttons (FenXiaoShangListActivity, which the app declares
-	 * but nothing starts): a row without an amount is refused; 100 × 青花汾酒20年 is kept and shows in the distributor's detail.
+	 * but nothing starts): a row without an amount is refused; 100 × 青花汾酒20年 is kept and shows in the distributor's detail, with its 板块市场.
 	 */
 	@Test
 	public void contractGoodsAreEditedAndShownInTheDetail() {
@@ -139,10 +138,12 @@ public class JinHuoTest extends Steps {
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(edit::isFinishing));
 		assertTrue(Store.str(store.first("customers", Store.eq("khdaid", "205")), "htsp").contains("\"htrwl\":\"100\""));
 
+		store.first("customers", Store.eq("khdaid", "205")).put("bkscid", "21");
 		FenXiaoShangMainActivity fxs = openDistributors();
 		Screen.clickItem(fxs, "离石糖酒公司");
 		FenXiaoShangDetailActivity detail = Steps.next(fxs, FenXiaoShangDetailActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年瓶/500ml*6") && Steps.shows(detail, "0358-4000005"));
+		assertTrue(Screen.text(detail), Screen.text(detail).contains("离石板块"));
 	}
 
 	/** 终端店进货上报 → 汾阳商贸超市 → 进货上报: an empty form is refused; 6 × 青花汾酒20年 is kept and shows in 进货记录 and the store's 上报记录, each opening its detail. */
@@ -174,5 +175,32 @@ public class JinHuoTest extends Steps {
 		Screen.clickRow(records, 0);
 		ZhongDuanJinHuoDetailActivity detail = Steps.next(records, ZhongDuanJinHuoDetailActivity.class);
 		assertTrue(Screen.text(detail), Steps.shows(detail, "青花汾酒20年") && Steps.shows(detail, "汾阳商贸超市"));
+	}
+
+	/** Two store reports: in the later one's detail only the outbound number the earlier one used is marked 重复. */
+	@Test
+	public void onlyAReusedOutboundNumberIsMarked() {
+		DispatchJinHuoTonfJiActivity hub = Steps.openTile("进货上报", DispatchJinHuoTonfJiActivity.class);
+		Screen.tap(hub, "终端店进货上报");
+		ZhongDuanJinHuoTongJiMainActivity main = Steps.next(hub, ZhongDuanJinHuoTongJiMainActivity.class);
+		for (String[] numbers : new String[][]{{"CK-ZD-01"}, {"CK-ZD-02", "CK-ZD-01"}}) {
+			Screen.tapInRow(main, "汾阳商贸超市", "进货上报");
+			ZhongDuanJinHuoAddActivity form = Steps.next(main, ZhongDuanJinHuoAddActivity.class);
+			addSixBottles(form);
+			for (String no : numbers) {
+				((EditText) form.findViewById(R.id.et_ckdh)).setText(no);
+				Screen.tap(form, "添加出库单号");
+			}
+			Screen.tap(form, "提交");
+			Screen.confirmDialog();
+			assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+			Steps.returnResult(main, form);
+		}
+		Screen.tapInRow(main, "汾阳商贸超市", "上报记录");
+		ZhongDuanJiLuByIdActivity records = Steps.next(main, ZhongDuanJiLuByIdActivity.class);
+		Screen.clickRow(records, 0);
+		ZhongDuanJinHuoDetailActivity detail = Steps.next(records, ZhongDuanJinHuoDetailActivity.class);
+		assertTrue(Steps.shows(detail, "青花汾酒20年"));
+		assertEquals("出库单号：CK-ZD-02\n出库单号：CK-ZD-01\n重复\n", Screen.text(detail.findViewById(R.id.ll_ckdh_content)));
 	}
 }

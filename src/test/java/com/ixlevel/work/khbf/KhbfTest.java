@@ -195,6 +195,14 @@ public class KhbfTest extends Steps {
 		assertRecordShows(v, "青花25陈列详情", QingHuaChenLieDetailActivity.class, "青花25专柜陈列");
 	}
 
+	/** The dealer picked in 青花陈列 is the record's 承办经销商. */
+	@Test
+	public void qinghuaDisplayShowsItsDealer() {
+		KhbfAddActivitya form = openForm("201");
+		addDisplay(form, "青花陈列", QhClggAddActivity.class, "青花专柜陈列");
+		assertRecordShows(endVisit(form, "201"), "青花陈列详情", QingHuaChenLieDetailActivity.class, "承办经销商：太原汾酒经销公司");
+	}
+
 	/** The visit form's item opens its display form, which is filled and saved; the answer goes back to the visit form. */
 	private static void addDisplay(KhbfAddActivitya form, String item, Class<? extends Activity> screen, String type) {
 		tap(form, item);

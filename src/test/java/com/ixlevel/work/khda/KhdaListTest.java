@@ -131,4 +131,22 @@ public class KhdaListTest extends KhdaSteps {
 		com.ixlevel.work.khda.v2.DealerListActivity dealers = next(detail, com.ixlevel.work.khda.v2.DealerListActivity.class);
 		assertTrue(Screen.text(dealers), shows(dealers, "太原汾酒经销公司"));
 	}
+
+	/** A seed customer kept without rebates or promotion items: 返利 and 大件促销品 open, each with an empty list. */
+	@Test
+	public void detailOpensEmptyRebatesAndPromotionItems() {
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		clickItem(main, "柳巷名酒行");
+		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
+		assertTrue(shows(detail, "山西省"));
+		detail.findViewById(R.id.ll_fan_li).performClick();
+		Activity rebates = next(detail, FanLiShowActivity.class);
+		detail.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
+		Activity promos = next(detail, DaJianCuXiaoPinShowActivity.class);
+		for (Activity shown : new Activity[]{rebates, promos}) {
+			android.widget.ListView list = shown.findViewById(R.id.listview);
+			assertTrue(shown.getLocalClassName(), Screen.idleUntil(() -> list.getAdapter() != null));
+			assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		}
+	}
 }

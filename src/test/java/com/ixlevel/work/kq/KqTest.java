@@ -65,6 +65,27 @@ public class KqTest {
 		assertEquals("gps", Store.str(row, "dwlx"));
 	}
 
+	/** Each check-in goes to the slot whose time in kq_times is nearest now, so a day takes one per slot. */
+	@Test
+	public void checkInsOfADayGoToTheirSlots() throws Exception {
+		WorkKQMainActivity records = Steps.openTile("考勤", WorkKQMainActivity.class);
+		// the day's check times: the first slot's at the current minute, the others 6, 12 and 18 hours on
+		for (String[] keys : new String[][]{{"xwxb", "swsb", "swxb", "xwsb"}, {"xwsb", "swsb", "swxb", "xwxb"}}) {
+			Map<String, Object> times = BackendServer.start().store.first("kq_times", r -> true);
+			for (int i = 0; i < keys.length; i++) {
+				times.put(keys[i], java.time.LocalTime.now().plusHours(6 * i).toString().substring(0, 5));
+			}
+			WorkKQAddActivityV2 add = openCheckIn(records);
+			add.findViewById(R.id.search).performClick();
+			assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("与考勤点相差")));
+			Screen.confirmDialog();
+			assertTrue(Screen.idleUntil(add::isFinishing));
+			Steps.returnResult(records, add);
+		}
+		assertTrue(Steps.shows(records, "下午下班"));
+		assertTrue(Steps.shows(records, "下午上班"));
+	}
+
 	@Test
 	public void secondCheckInOfTheSameSlotIsRefused() throws Exception {
 		WorkKQMainActivity records = Steps.openTile("考勤", WorkKQMainActivity.class);

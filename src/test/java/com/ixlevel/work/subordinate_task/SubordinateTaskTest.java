@@ -141,6 +141,7 @@ public class SubordinateTaskTest extends Steps {
 		XsgzDdFindActivity orders = child("订单", XsgzDdFindActivity.class);
 		assertTrue(Steps.shows(orders, "城关烟酒行"));
 		assertTrue(Screen.text(orders).contains("DD801"));
+		assertTrue(Screen.text(orders), Screen.text(orders).contains("销售二部"));
 
 		row("leave_apps", "login", "13800000003", "type", "事假", "reason", "家中老人住院", "days", "2", "sendTime", TODAY + " 08:00:00",
 				"state", "进行中", "approverLogin", "13800000002", "lclx", "自由流程", "steps", new ArrayList<>());
