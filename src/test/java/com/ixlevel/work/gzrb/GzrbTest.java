@@ -142,6 +142,13 @@ public class GzrbTest extends Steps {
 		assertEquals(1, ((GridView) show.findViewById(R.id.egv_jh_img)).getAdapter().getCount());
 	}
 
+	/** The older daily-report form (which nothing starts) has a plan row for each time span of the day. */
+	@Test
+	public void olderFormHasAPlanRowPerSpan() {
+		FenjiuGzrbAddActivity add = org.robolectric.Robolectric.buildActivity(FenjiuGzrbAddActivity.class).setup().get();
+		assertTrue(Screen.text(add), Steps.shows(add, "上午 08:30-12:00\n") && Steps.shows(add, "下午 14:00-18:00\n"));
+	}
+
 	/** 工作日报 tile → the hub → the list of this kind. */
 	private static <T extends Activity> T open(String kind, Class<T> screen) {
 		DispatchActivity hub = Steps.openTile("工作日报", DispatchActivity.class);
