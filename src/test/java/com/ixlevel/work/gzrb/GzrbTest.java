@@ -145,7 +145,7 @@ public class GzrbTest extends Steps {
 	/** The older daily-report form (which nothing starts) has a plan row for each time span of the day. */
 	@Test
 	public void olderFormHasAPlanRowPerSpan() {
-		FenjiuGzrbAddActivity add = org.robolectric.Robolectric.buildActivity(FenjiuGzrbAddActivity.class).setup().get();
+		FenjiuGzrbAddActivity add = Robolectric.buildActivity(FenjiuGzrbAddActivity.class).setup().get();
 		assertTrue(Screen.text(add), Steps.shows(add, "上午 08:30-12:00\n") && Steps.shows(add, "下午 14:00-18:00\n"));
 	}
 
