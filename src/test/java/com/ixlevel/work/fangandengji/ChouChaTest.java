@@ -49,17 +49,10 @@ public class ChouChaTest {
 		Screen.tap(plan, "点击查看客户列表");
 		ChouChaKeHuListActivity customers = Steps.next(plan, ChouChaKeHuListActivity.class);
 		Ui.assertShows(customers, "柳巷名酒行");
-		ChouChaKeHuDetailActivity customer = Ui.openRow(customers, "迎泽烟酒店", ChouChaKeHuDetailActivity.class, "迎泽烟酒店");
-	}
-
-	/** 陈列时间 on the customer list opens the month range dialog. */
-	@Test
-	public void displayMonthsOfTheCustomerList() throws Exception {
-		GongJianFangAnDetailActivity plan = checkedPlan();
-		Screen.tap(plan, "点击查看客户列表");
-		ChouChaKeHuListActivity customers = Steps.next(plan, ChouChaKeHuListActivity.class);
+		// 陈列时间 on the customer list opens the month range dialog
 		Screen.tap(customers, "陈列时间：");
 		assertTrue(Screen.dialogText(), Screen.dialogText().contains("2019年01月"));
+		ChouChaKeHuDetailActivity customer = Ui.openRow(customers, "迎泽烟酒店", ChouChaKeHuDetailActivity.class, "迎泽烟酒店");
 	}
 
 	@Test

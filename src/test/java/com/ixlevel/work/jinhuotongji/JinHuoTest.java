@@ -183,7 +183,7 @@ public class JinHuoTest extends Steps {
 		for (String[] numbers : new String[][]{{"CK-ZD-01"}, {"CK-ZD-02", "CK-ZD-01"}}) {
 			Screen.tapInRow(main, "汾阳商贸超市", "进货上报");
 			ZhongDuanJinHuoAddActivity form = Steps.next(main, ZhongDuanJinHuoAddActivity.class);
-			addSixBottles(form);
+			addLine(form, "青花汾酒20年", "6", "468");
 			for (String no : numbers) {
 				((EditText) form.findViewById(R.id.et_ckdh)).setText(no);
 				Screen.tap(form, "添加出库单号");

@@ -274,13 +274,7 @@ public class ShenQingTest {
 	@Test
 	public void tripIsSentAndCheckedInWithPhotos() throws Exception {
 		FenjiuQingJiaMainActivity list = openList("出差申请");
-		EvectionAddActivity form = openForm(list, EvectionAddActivity.class, false);
-		date(form, R.id.btn_start_date, inDays(1), DialogInterface.BUTTON_POSITIVE);
-		date(form, R.id.btn_end_date, inDays(3), DialogInterface.BUTTON_POSITIVE);
-		text(form, R.id.ed_cxdd, "吕梁");
-		text(form, R.id.content_et, "经销商年度会议");
-		pick(form, R.id.ll_selected_user, "张经理");
-		submit(list, form, R.id.btn_submit);
+		sendTrip(list, 1, "吕梁", "经销商年度会议");
 		assertTrue(shows(list, "经销商年度会议"));
 		approve("trip_apps");
 		list.onActivityResult(6, Activity.RESULT_OK, null);
@@ -306,15 +300,20 @@ public class ShenQingTest {
 		assertEquals(1, store.find("trip_photos", r -> true).size());
 
 		// a new trip, still pending, takes the approved trip's row at the top of the list and shows its own state
-		EvectionAddActivity second = openForm(list, EvectionAddActivity.class, false);
-		date(second, R.id.btn_start_date, inDays(5), DialogInterface.BUTTON_POSITIVE);
-		date(second, R.id.btn_end_date, inDays(6), DialogInterface.BUTTON_POSITIVE);
-		text(second, R.id.ed_cxdd, "汾阳");
-		text(second, R.id.content_et, "新店开业");
-		pick(second, R.id.ll_selected_user, "张经理");
-		submit(list, second, R.id.btn_submit);
+		sendTrip(list, 5, "汾阳", "新店开业");
 		String row = Screen.text(Screen.row(list, "新店开业"));
 		assertTrue(row, row.contains("进行中"));
+	}
+
+	/** A business trip from the given day on, for three days, sent to 张经理. */
+	private void sendTrip(FenjiuQingJiaMainActivity list, int fromDay, String place, String reason) throws Exception {
+		EvectionAddActivity form = openForm(list, EvectionAddActivity.class, false);
+		date(form, R.id.btn_start_date, inDays(fromDay), DialogInterface.BUTTON_POSITIVE);
+		date(form, R.id.btn_end_date, inDays(fromDay + 2), DialogInterface.BUTTON_POSITIVE);
+		text(form, R.id.ed_cxdd, place);
+		text(form, R.id.content_et, reason);
+		pick(form, R.id.ll_selected_user, "张经理");
+		submit(list, form, R.id.btn_submit);
 	}
 
 	@Test
