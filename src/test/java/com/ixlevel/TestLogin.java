@@ -12,6 +12,7 @@ import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.service.CoreService;
 import com.ixlevel.service.upload.UploadWorker;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -36,7 +37,10 @@ public final class TestLogin {
 	/** The running CoreService: one at a time, so one upload worker takes the queued rows. */
 	public static ServiceController<CoreService> core;
 
-	/** Lets activities bind CoreService as the host would (Robolectric hands them no binder by itself). */
+	/**
+	 * Lets activities bind CoreService, and FileDownloader reach its download service, as the host would
+	 * (Robolectric hands them no binder, and starts no service, by itself).
+	 */
 	public static ServiceController<CoreService> bindCoreService() {
 		// a service of this test's application is replaced (one worker); an earlier test's application is
 		// gone, and its upload workers end with it as a process's threads would
@@ -51,6 +55,7 @@ public final class TestLogin {
 		Intent bind = new Intent(BaseApplication.appContext, CoreService.class);
 		core = Robolectric.buildService(CoreService.class, bind).create();
 		shadowOf(BaseApplication.getInstance()).setComponentNameAndServiceForBindService(bind.getComponent(), core.get().onBind(bind));
+		Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
 		return core;
 	}
 

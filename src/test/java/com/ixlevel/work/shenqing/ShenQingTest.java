@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -12,6 +13,7 @@ import com.ixlevel.Screen;
 import com.ixlevel.TestLogin;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
+import com.ixlevel.utils.AppUtils;
 import com.ixlevel.work.location.Steps;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -187,6 +190,25 @@ public class ShenQingTest {
 
 	@Test
 	public void matterWithAttachmentIsSent() throws Exception {
+		sendMatterWithAttachment();
+	}
+
+	@Test
+	public void attachmentIsDownloadedFromTheProgressScreen() throws Exception {
+		ShenQingShenPiProgressActivity detail = sendMatterWithAttachment();
+		Screen.tap(detail, "下载");
+		// FileDownloader hands its callbacks to the main thread 10 ms later: the looper's clock moves on meanwhile
+		assertTrue(Screen.text(detail), Screen.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			return Screen.find(detail.getWindow().getDecorView(), "打开", true) != null;
+		}));
+		java.io.File[] saved = new java.io.File(AppUtils.getCacheDirPath()).listFiles((dir, name) -> name.endsWith(".txt"));
+		assertEquals(1, saved.length);
+		assertEquals("名单", new String(java.nio.file.Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** 事项申请 with a text file attached, sent to 张经理; its progress screen, showing the attachment's row. */
+	private ShenQingShenPiProgressActivity sendMatterWithAttachment() throws Exception {
 		FenjiuQingJiaMainActivity list = openList("事项申请");
 		ShiXiangAddActivity form = openForm(list, ShiXiangAddActivity.class, false);
 		text(form, R.id.title_et, "申请样品酒");
@@ -203,6 +225,7 @@ public class ShenQingTest {
 		ShenQingShenPiProgressActivity detail = next(list, ShenQingShenPiProgressActivity.class);
 		assertTrue(shows(detail, "张经理  未处理"));
 		assertTrue(Screen.text(detail), Screen.text(detail).contains(file.getName()));
+		return detail;
 	}
 
 	@Test
