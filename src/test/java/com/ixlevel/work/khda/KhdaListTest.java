@@ -117,10 +117,7 @@ public class KhdaListTest extends KhdaSteps {
 		c.put("jsonYearSalesVolume", Arrays.asList(Map.of("id", "2", "amount", "300")));
 		c.put("qyscid", "1");
 		c.put("fxsids", "301");
-		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
-		clickItem(main, "迎泽烟酒店");
-		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
-		assertTrue(shows(detail, "山西省"));
+		KhDaShowActivity detail = detailOf("迎泽烟酒店");
 		detail.findViewById(R.id.ll_fan_li).performClick();
 		FanLiShowActivity rebates = next(detail, FanLiShowActivity.class);
 		assertTrue(Screen.text(rebates), shows(rebates, "青花汾酒30年"));
@@ -135,10 +132,7 @@ public class KhdaListTest extends KhdaSteps {
 	/** A seed customer kept without rebates or promotion items: 返利 and 大件促销品 open, each with an empty list. */
 	@Test
 	public void detailOpensEmptyRebatesAndPromotionItems() {
-		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
-		clickItem(main, "柳巷名酒行");
-		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
-		assertTrue(shows(detail, "山西省"));
+		KhDaShowActivity detail = detailOf("柳巷名酒行");
 		detail.findViewById(R.id.ll_fan_li).performClick();
 		Activity rebates = next(detail, FanLiShowActivity.class);
 		detail.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
@@ -148,5 +142,14 @@ public class KhdaListTest extends KhdaSteps {
 			assertTrue(shown.getLocalClassName(), Screen.idleUntil(() -> list.getAdapter() != null));
 			assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		}
+	}
+
+	/** 客户拜访 → the customer's row → its detail, once shown. */
+	private KhDaShowActivity detailOf(String customer) {
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		clickItem(main, customer);
+		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
+		assertTrue(shows(detail, "山西省"));
+		return detail;
 	}
 }
