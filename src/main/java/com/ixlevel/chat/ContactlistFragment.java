@@ -247,8 +247,8 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
-        // Rows at positions 0 to 3 get no context menu.
-        if (((AdapterView.AdapterContextMenuInfo) menuInfo).position > 3) {
+        // Rows at positions 0 and 1 (the header views) get no context menu.
+        if (((AdapterView.AdapterContextMenuInfo) menuInfo).position > 1) {
             getActivity().getMenuInflater().inflate(R.menu.context_contact_list, menu);
         }
     }
@@ -256,7 +256,7 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_contact) {
-            User tobeDeleteUser = contactAdapter.getUser(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+            User tobeDeleteUser = contactAdapter.getUser(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 2);
             this.deleteContact2(tobeDeleteUser);
             // Chat history is removed here on the UI thread right away. The contact deletion runs
             // in the background and may still fail.

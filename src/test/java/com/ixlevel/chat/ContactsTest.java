@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
@@ -60,6 +61,17 @@ public class ContactsTest {
 		assertTrue(Screen.idleUntil(() -> "移入黑名单成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(Screen.text(contacts), Screen.text(contacts).contains("赵总"));
 		assertTrue(ChatSteps.shows(contacts, "张经理"));
+	}
+
+	/** A long press on 王芳 (the second contact, position 3 after the 2 header views) → 删除联系人: she leaves the list, the others stay. */
+	@Test
+	public void deletedContactLeavesTheList() {
+		ContactsMainActivity contacts = open();
+		Screen.row(contacts, "王芳").performLongClick();
+		Screen.clickItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除联系人");
+		assertTrue(Screen.idleUntil(() -> !Screen.text(contacts).contains("王芳")));
+		assertTrue(ChatSteps.shows(contacts, "张经理"));
+		assertTrue(Screen.text(contacts), Screen.text(contacts).contains("李明"));
 	}
 
 	/** The messages tab → 通讯录. */

@@ -153,9 +153,9 @@ public class DataBaseFragment extends BaseFragment implements AdapterView.OnItem
 					return;
 				}
 				if (response != null) {
-					// dataList is taken only from the first non-null response. Later pages reach
-					// the list through adapter.setItems or addItems.
-					if (dataList == null) {
+					// dataList is taken from the first non-null response and from each refresh, so
+					// refreshView follows the list. Later pages reach it through addItems.
+					if (dataList == null || refresh) {
 						dataList = response.getEntities();
 					}
 					// Pull-to-load-more stays enabled only while the server reports another page.

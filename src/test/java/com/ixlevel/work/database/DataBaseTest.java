@@ -64,13 +64,14 @@ public class DataBaseTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
 	}
 
-	/** A manager adds a document with a file (upload type 5) from a list's 添加; it is listed under 无类型 and its file downloads as uploaded. Title and a file are required. */
+	/** A manager adds a document with a file (upload type 5) from the empty 无类型 list's 添加; that list then shows it, and its file downloads as uploaded. Title and a file are required. */
 	@Test
 	public void managerAddsDocumentWithFile() throws Exception {
 		Steps.login("13800000002");
 		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
 		Screen.clickItem(main, "无类型");
 		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
+		assertTrue(Steps.shows(list, "无资料"));
 		Screen.tap(list, "添加"); // shown when the list answers isAdmin
 		DataBaseAddOrUpdateActivity add = Steps.next(list, DataBaseAddOrUpdateActivity.class);
 		add.findViewById(R.id.save).performClick();
@@ -92,11 +93,9 @@ public class DataBaseTest {
 		Map<String, Object> row = store.first("database_docs", Store.eq("title", "2019年陈列标准"));
 		assertEquals("", Store.str(row, "category"));
 		assertEquals(List.of(doc.getName()), row.get("files"));
-		Screen.clickItem(main, "无类型");
-		DataBaseListActivity reopened = Steps.next(main, DataBaseListActivity.class);
-		assertTrue(Steps.shows(reopened, "2019年陈列标准"));
-		Screen.clickItem(reopened, "2019年陈列标准");
-		DataBaseItemShowActivity show = Steps.next(reopened, DataBaseItemShowActivity.class);
+		assertTrue(Screen.text(list), Steps.shows(list, "2019年陈列标准")); // the list it was added from, empty before, shows it
+		Screen.clickItem(list, "2019年陈列标准");
+		DataBaseItemShowActivity show = Steps.next(list, DataBaseItemShowActivity.class);
 		Screen.tap(show, "下载");
 		File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("dir"), doc.getName());
 		assertTrue(Screen.idleUntil(() -> saved.length() > 0));

@@ -2,9 +2,14 @@ package com.ixlevel.work.khda;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixlevel.Screen;
+import com.ixlevel.activity.MainActivity;
+import com.ixlevel.base.BaseApplication;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.login.JHLoginActivity;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.DateUtils;
 import com.ixlevel.work.khbf.utils.BirthdayReminderCache;
@@ -97,6 +102,33 @@ public class KhdaListTest extends KhdaSteps {
 		text(detail, R.id.ed_content, "");
 		detail.findViewById(R.id.btn_send).performClick();
 		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 李明 reads his customer's birthday and logs out; 王芳 logs in through the form: both her birthdays today count as unread. */
+	@Test
+	public void nextUserCountsHerOwnUnreadBirthdays() {
+		for (String id : new String[]{"202", "204", "205"}) {
+			store.first("customers", Store.eq("khdaid", id)).put("khsrYangliShow", "1975-" + DateUtils.getNowString("MM-dd"));
+		}
+		assertTrue(shows(openTile("客户拜访", KhdafenjiuMainActivity.class), "柳巷名酒行"));
+		BirthdayListActivity list = Robolectric.buildActivity(BirthdayListActivity.class).setup().get();
+		clickItem(list, "柳巷名酒行");
+		next(list, BirthdayDetailActivity.class);
+		BaseApplication.getInstance().performLogout(null);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS");
+		JHLoginActivity login = Robolectric.buildActivity(JHLoginActivity.class).setup().get();
+		text(login, R.id.et_username, "13800000004");
+		text(login, R.id.et_password, "123456");
+		login.login(new View(login));
+		assertTrue(Screen.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
+		Intent started = shadowOf(login).getNextStartedActivity();
+		assertTrue(shows(openTile("客户拜访", KhdafenjiuMainActivity.class), "离石糖酒公司"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		main.onTabClicked(main.findViewById(R.id.btn_msg));
+		TextView badge = ((View) Screen.find(main.getWindow().getDecorView(), "生日提醒", true).getParent()).findViewById(R.id.unread_msg_number);
+		Screen.idleUntil(() -> "2".equals(badge.getText().toString()));
+		assertEquals("2", badge.getText().toString());
 	}
 
 	@Test

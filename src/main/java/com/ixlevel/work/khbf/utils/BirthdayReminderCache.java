@@ -28,8 +28,8 @@ public class BirthdayReminderCache {
     // 用于单例
     private static BirthdayReminderCache instance;
     /**
-     * Static and set only when null, so it stays bound to the user name seen at first
-     * construction; release() does not clear it.
+     * Static and set only when null, under the user name seen at construction; release() clears
+     * it, so the next user's cache opens his own file.
      */
     private static SharedPreferences prefs;
 
@@ -83,6 +83,7 @@ public class BirthdayReminderCache {
     public synchronized void release() {
         // The next getInstance builds a fresh cache and reloads the data.
         instance = null;
+        prefs = null;
     }
 
     /**
