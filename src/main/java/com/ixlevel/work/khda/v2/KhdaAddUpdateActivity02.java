@@ -645,7 +645,12 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
         productCountText.setVisibility(View.VISIBLE);
 
         contractQuantityEdit.setText(data.getHtrwl());
-
+        // 合同商品：每条保存的合同商品一行
+        if (data.getHtsp() != null) {
+            for (FenJiuKhdaVo.ContractBean bean : data.getHtsp()) {
+                addContractRow(bean);
+            }
+        }
 
         // In update mode the display type, time and images are shown but cannot be edited.
         clTypeSpinner.setEnabled(!isUpdate);
