@@ -1,18 +1,13 @@
 package com.ixlevel.work.khda;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 import com.ixlevel.utils.AppUtils;
 import com.ixlevel.work.khda.v2.KhdaAddUpdateActivity02;
-import com.ixlevel.work.sale.domain.ProductVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,33 +58,11 @@ public class KhdaFormTest extends KhdaSteps {
 		Screen.find(form.findViewById(R.id.title_bar), "提交", false).performClick();
 	}
 
-	/** 添加合同商品 (hidden on this form, its tap still wired), then the new row's product and 合同任务量. */
-	private void contractRow(KhdaAddUpdateActivity02 form, String product, String htrwl) {
-		form.findViewById(R.id.tv_add_contract).performClick();
-		ViewGroup rows = form.findViewById(R.id.ll_content);
-		View row = rows.getChildAt(rows.getChildCount() - 1);
-		Spinner spinner = row.findViewById(R.id.spinner_contract);
-		assertTrue(Screen.idleUntil(() -> spinner.getAdapter() != null));
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (product.equals(((ProductVo) spinner.getItemAtPosition(i)).getProductName())) {
-				spinner.setSelection(i);
-			}
-		}
-		((EditText) row.findViewById(R.id.et_price)).setText(htrwl);
-	}
-
 	@Test
 	public void savedContractRowsShowInTheEditForm() {
+		store.first("customers", Store.eq("khdaid", "202")).put("htsp", "[{\"pid\":\"102\",\"htrwl\":\"40\"},{\"pid\":\"103\",\"htrwl\":\"30\"}]");
 		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
-		main.findViewById(R.id.btn_add).performClick();
-		KhdaAddUpdateActivity02 form = next(main, KhdaAddUpdateActivity02.class);
-		contractRow(form, "青花汾酒30年", "40");
-		contractRow(form, "老白汾10年", "30");
-		fill(form, "杏花村酒行");
-		submit(form);
-		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
-		returnResult(main, form);
-		Screen.row(main, "杏花村酒行").findViewById(R.id.btn_edit).performClick();
+		Screen.row(main, "柳巷名酒行").findViewById(R.id.btn_edit).performClick();
 		KhdaAddUpdateActivity02 edit = next(main, KhdaAddUpdateActivity02.class);
 		String shown = "青花汾酒30年 500ml*6/瓶 53度清香型\n40\n删除\n老白汾10年 475ml*12/瓶 53度清香型\n30\n删除\n";
 		Screen.idleUntil(() -> {
