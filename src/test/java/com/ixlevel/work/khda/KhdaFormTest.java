@@ -59,6 +59,20 @@ public class KhdaFormTest extends KhdaSteps {
 	}
 
 	@Test
+	public void savedContractRowsShowInTheEditForm() {
+		store.first("customers", Store.eq("khdaid", "202")).put("htsp", "[{\"pid\":\"102\",\"htrwl\":\"40\"},{\"pid\":\"103\",\"htrwl\":\"30\"}]");
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		Screen.row(main, "柳巷名酒行").findViewById(R.id.btn_edit).performClick();
+		KhdaAddUpdateActivity02 edit = next(main, KhdaAddUpdateActivity02.class);
+		String shown = "青花汾酒30年 500ml*6/瓶 53度清香型\n40\n删除\n老白汾10年 475ml*12/瓶 53度清香型\n30\n删除\n";
+		Screen.idleUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return shown.equals(Screen.text(edit.findViewById(R.id.ll_content)));
+		});
+		assertEquals(shown, Screen.text(edit.findViewById(R.id.ll_content)));
+	}
+
+	@Test
 	public void addedCustomerShowsInTheList() {
 		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
 		assertTrue(shows(main, "柳巷名酒行"));
