@@ -41,8 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrackFindTest {
 
+	/** That many minutes ago, but not before today's midnight: the track shows today's points. */
 	private static String minutesAgo(int minutes) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+		long now = System.currentTimeMillis();
+		long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Math.max(midnight, now - minutes * 60000L)));
 	}
 
 	@Before
