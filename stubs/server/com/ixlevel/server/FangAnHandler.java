@@ -20,14 +20,14 @@ import static com.ixlevel.server.Store.str;
 
 public class FangAnHandler extends Handler {
 
-	/** Per plan type (100 + index): folder, approval service, action prefix, name in SendOne/ddgzjl, spot-check service, assessment suffix, registration page, display-type list, plan name. */
+	/** Per plan type (100 + index): folder, approval service, action prefix, name in SendOne/ddgzjl, spot-check service, assessment suffix, registration page, display-type list (none: the visits' list, served by KhbfHandler), plan name. */
 	static final String[][] TYPES = {
 			{"clfa", "GjfaMobile.ashx", "gjfa", "Gjfa", "DdgzMobileGjfa.ashx", "", "JsClfa_gjj.aspx", "/Platform/clfa/mobile/SendCllx_gjj.aspx", "共建"},
 			{"weihu", "WhfaMobile.ashx", "whfa", "Whfa", "WH_Mobile_Interface.ashx", "_wh", "JsWhfa.aspx", "/Platform/CustomerVisit/mobile/SendCllx2_whjzd_v3.aspx", "维护"},
-			{"qhc", "T_QH_Mobile_Interface.ashx", "qhfa", "Qhfa", "QHC_Mobile_Interface.ashx", "_qh", "jsClfa_qh.aspx", "/Platform/CustomerVisit/mobile/SendQhCllx.aspx", "青花"},
+			{"qhc", "T_QH_Mobile_Interface.ashx", "qhfa", "Qhfa", "QHC_Mobile_Interface.ashx", "_qh", "jsClfa_qh.aspx", "", "青花"},
 			{"dtfa", "DtfaMobile.ashx", "dtfa", "Dtfa", "DT_Mobile_Interface.ashx", "_dt", "JsDtfa.aspx", "/Platform/dtfa/mobile/SendDtlx_dtfa.aspx", "堆头"},
-			{"qh25fa", "Qh25faMobile.ashx", "qh25fa", "Qh25fa", "Qh25faDdgzMobile.ashx", "_qh25", "JsQh25fa.aspx", "/Platform/CustomerVisit/mobile/SendQh25Cllx.aspx", "青花25"},
-			{"cyfa", "CyfaMobile.ashx", "cyfa", "Cyfa", "CyfaDdgzMobile.ashx", "_cy", "JsCyfa.aspx", "/Platform/CustomerVisit/mobile/SendCycllx.aspx", "餐饮"}};
+			{"qh25fa", "Qh25faMobile.ashx", "qh25fa", "Qh25fa", "Qh25faDdgzMobile.ashx", "_qh25", "JsQh25fa.aspx", "", "青花25"},
+			{"cyfa", "CyfaMobile.ashx", "cyfa", "Cyfa", "CyfaDdgzMobile.ashx", "_cy", "JsCyfa.aspx", "", "餐饮"}};
 
 	private FangAnHandler(Store store) {
 		super(store);
@@ -42,7 +42,9 @@ public class FangAnHandler extends Handler {
 			s.route(dir + t[6], req -> h.registerPlan(req, falx));
 			s.route(dir + t[1], req -> h.approvals(req, falx, t[2]));
 			s.route(dir + "SendOne" + t[3] + ".aspx", req -> h.planDetail(req, falx));
-			s.route(t[7], req -> h.displayTypes(req, falx));
+			if (!t[7].isEmpty()) {
+				s.route(t[7], req -> h.displayTypes(req, falx));
+			}
 			s.route(dir + t[4], req -> h.spotCheck(req, falx));
 			s.route(dir + "SendKhlb_" + t[2] + ".aspx", req -> h.planCustomers(req, falx));
 			s.route(dir + "SendKhxq_" + t[2] + ".aspx", req -> h.planCustomer(req, falx));
@@ -171,7 +173,7 @@ public class FangAnHandler extends Handler {
 		for (Object o : items) {
 			Map<?, ?> item = (Map<?, ?>) o;
 			String id = String.valueOf(item.get("103".equals(falx) ? "dtlxId" : "cllxId"));
-			String name = text("fa_cllx", id);
+			String name = text("fa_cllx", id, text("khbf_display_types", id));
 			names.add(name);
 			cllx.add(of("cllxId", id, "cllxNameShow", name, "khsl", String.valueOf(item.get("khsl"))));
 		}

@@ -279,7 +279,7 @@ abstract class Handler {
 				} else if (by.equals("customer")) {
 					Map<String, Object> c = customer(key);
 					m.put("F_Name", str(c, "name"));
-					m.put("khlxmc", str(c, "type"));
+					m.put("khlxmc", text("customer_types", str(c, "type")));
 				} else {
 					m.put("UserName", name(key));
 					m.put("CategoryName", dept(key));

@@ -277,7 +277,7 @@ public class KhdaHandler extends Handler {
 		if (row == null || !visibleTo(req.get("login")).test(row)) {
 			return "fail";
 		}
-		boolean catering = str(row, "cooperativeState").equals("餐饮终端") || str(row, "type").equals("餐饮");
+		boolean catering = str(row, "cooperativeState").equals("餐饮终端") || text("customer_types", str(row, "type")).equals("餐饮");
 		if ("sub_data_imglist".equals(req.get("action"))) {
 			for (String[] s : SECTIONS) {
 				String key = catering && s[2].equals("zxclxyzp") ? "zxcyclxyzp" : s[2];

@@ -136,7 +136,7 @@ public class SjfxHandler extends Handler {
 		m.put("customerCount", String.valueOf(list.size()));
 		m.put("dayIncreaseCount", String.valueOf(list.stream().filter(r -> str(r, "lrsj").startsWith(today)).count()));
 		m.put("monthIncreaseCount", String.valueOf(list.stream().filter(r -> str(r, "lrsj").startsWith(today.substring(0, 7))).count()));
-		m.put("hzdmCount", String.valueOf(list.stream().filter(r -> "合作".equals(str(r, "cooperativeState"))).count()));
+		m.put("hzdmCount", String.valueOf(list.stream().filter(r -> str(r, "cooperativeState").matches("已合作|共建终端|维护终端|餐饮终端")).count()));
 		m.put("everydayIncreaseCount", days);
 		return json(m);
 	}
@@ -387,7 +387,7 @@ public class SjfxHandler extends Handler {
 		List<Map<String, Object>> visits = store.find("visits", r -> true);
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : customers(users)) {
-			if ("分销商".equals(str(c, "type")) != distributors) {
+			if ("分销商".equals(text("customer_types", str(c, "type"))) != distributors) {
 				continue;
 			}
 			List<Map<String, Object>> mine = new ArrayList<>(visits);

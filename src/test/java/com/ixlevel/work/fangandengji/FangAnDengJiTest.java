@@ -10,6 +10,7 @@ import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.fangandengji.gongjian.BanKuaiSelectActivity;
 import com.ixlevel.work.fangandengji.gongjian.FangAnDengJiGongJianZhongDuanAddActivity;
+import com.ixlevel.work.fangandengji.gongjian.GongJianFangAnDetailActivity;
 import com.ixlevel.work.fangandengji.gongjian.JingXiaoShangSelectActivity;
 import com.ixlevel.work.fangandengji.gongjian.ZhongDuanLeiXingSelectActivity;
 import com.ixlevel.work.location.Steps;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Registering a plan (type 100 共建终端) from the 督导核销 tile, and the applicant's list of plans. */
+/** Registering a plan (type 100 共建终端, and a 102 青花陈列 one) from the 督导核销 tile, and the applicant's list of plans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Ui.TALL)
 public class FangAnDengJiTest {
@@ -40,7 +41,12 @@ public class FangAnDengJiTest {
 
 	/** 督导核销 → 方案申请 → 共建终端方案 → 登记: the registration screen, filled in. */
 	static FangAnDengJiGongJianZhongDuanAddActivity openForm(DuDaoDispatchActivity[] host) {
-		host[0] = Ui.gongJian("方案申请", DuDaoDispatchActivity.class);
+		return openForm(host, "共建终端方案");
+	}
+
+	/** 督导核销 → 方案申请 → the plan type → 登记: the registration screen, filled in with the first display type of the app's list. */
+	static FangAnDengJiGongJianZhongDuanAddActivity openForm(DuDaoDispatchActivity[] host, String plan) {
+		host[0] = Ui.plans("方案申请", plan, DuDaoDispatchActivity.class);
 		Screen.tap(host[0], "登记");
 		FangAnDengJiGongJianZhongDuanAddActivity form = Steps.next(host[0], FangAnDengJiGongJianZhongDuanAddActivity.class);
 		Spinner region = form.findViewById(R.id.spinner_qy);
@@ -95,6 +101,17 @@ public class FangAnDengJiTest {
 		assertEquals("13800000002", plan.get("approverId"));
 		assertEquals("85%", plan.get("zdrwwcblShow"));
 		assertEquals("终端店", plan.get("khlxmcShow"));
+	}
+
+	/** A 青花 plan registered with the display type picked from the app's list: its detail names that type. */
+	@Test
+	public void qinghuaPlanNamesItsDisplayType() throws Exception {
+		DuDaoDispatchActivity[] host = new DuDaoDispatchActivity[1];
+		FangAnDengJiGongJianZhongDuanAddActivity form = openForm(host, "青花陈列方案");
+		Screen.tap(form, "提交");
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		Ui.returnResult(host[0], form);
+		Ui.openRow(host[0], "方案名称：迎泽共建终端", GongJianFangAnDetailActivity.class, "陈列类型：青花专柜陈列");
 	}
 
 	/** The legacy registration form (declared, nothing starts it): its dealer picker lists the dealers, and the plan with the one picked is sent. */

@@ -54,10 +54,15 @@ final class Ui {
 
 	/** The supervision menu's item, then its 共建终端方案: the screen that opens. */
 	static <T extends Activity> T gongJian(String item, Class<T> type) {
+		return plans(item, "共建终端方案", type);
+	}
+
+	/** The supervision menu's item, then the plan type (青花陈列方案…): the screen that opens. */
+	static <T extends Activity> T plans(String item, String plan, Class<T> type) {
 		DuDaoDispatchActivity menu = openMenu();
 		Screen.clickItem(menu, item);
 		DuDaoDispatchActivity types = Steps.next(menu, DuDaoDispatchActivity.class);
-		Screen.clickItem(types, "共建终端方案");
+		Screen.clickItem(types, plan);
 		return Steps.next(types, type);
 	}
 

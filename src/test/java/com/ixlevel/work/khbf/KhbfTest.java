@@ -13,8 +13,10 @@ import com.ixlevel.domain.UploadVo;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.BackendServer;
 import com.ixlevel.server.Store;
+import com.ixlevel.work.domain.IDTextSpinnerVo;
 import com.ixlevel.work.khbf.utils.KhbfConfigUtils;
 import com.ixlevel.work.khda.KhdafenjiuMainActivity;
+import com.ixlevel.work.khda.v2.KhdaAddUpdateActivity02;
 import com.ixlevel.work.khbf.v2.ClggAddActivityV2;
 import com.ixlevel.work.khbf.v2.DuiTouAddActivity;
 import com.ixlevel.work.khbf.v2.Qh25ClggAddActivity;
@@ -104,6 +106,35 @@ public class KhbfTest extends Steps {
 		assertTrue(Screen.text(detail), Steps.shows(detail, "货架整齐，青花20年缺货"));
 	}
 
+	/** 迎泽烟酒店 with no contract volume yet: 终端店拜访 asks for it first; that edit shows and keeps its type, state and contact, and its visit is of a 终端店. */
+	@Test
+	public void contractUpdateKeepsTheCustomerAsItIs() {
+		store.first("customers", Store.eq("khdaid", "201")).remove("htrwl");
+		KhdafenjiuMainActivity list = Steps.openTile("客户拜访", KhdafenjiuMainActivity.class);
+		tapInRow(list, "迎泽烟酒店", "终端店拜访");
+		KhbfStartActivity start = Steps.next(list, KhbfStartActivity.class);
+		assertTrue(Screen.idleUntil(() -> Screen.dialogText().contains("请先更新合同任务量")));
+		Screen.confirmDialog();
+		KhdaAddUpdateActivity02 edit = Steps.next(start, KhdaAddUpdateActivity02.class);
+		assertTrue(Screen.idleUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return "迎泽烟酒店".equals(((EditText) edit.findViewById(R.id.khmc_et)).getText().toString());
+		}));
+		assertEquals("终端店", ((IDTextSpinnerVo) ((android.widget.Spinner) edit.findViewById(R.id.khlx_spinner)).getSelectedItem()).getText());
+		pick(edit, R.id.select_area_sp_bk, "迎泽板块");
+		((EditText) edit.findViewById(R.id.et_htdz)).setText("迎泽大街1号");
+		((EditText) edit.findViewById(R.id.htrwl_et)).setText("120");
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		Screen.find(edit.findViewById(R.id.title_bar), "提交", false).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(edit::isFinishing));
+		Map<String, Object> c = store.first("customers", Store.eq("khdaid", "201"));
+		assertEquals("1 维护终端 周建国", Store.str(c, "type") + " " + Store.str(c, "cooperativeState") + " " + Store.str(c, "contact"));
+		Steps.returnResult(start, edit);
+		tap(start, "开始拜访");
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(start::isFinishing));
+		assertEquals("终端店", Store.str(endVisit(Steps.next(start, KhbfAddActivitya.class), "201"), "khlxmc"));
+	}
+
 	/** A visit ends no sooner than 3 minutes after it started: nothing is queued before. */
 	@Test
 	public void visitCannotEndWithinThreeMinutes() {
@@ -166,7 +197,7 @@ public class KhbfTest extends Steps {
 		assertRecordShows(v, "堆头陈列详情", DuiTouDetailActivity.class, "大堆头");
 	}
 
-	/** A 合作 (not 共建) customer gets no stack-head types: saving says the type is missing. */
+	/** A 维护终端 (not 共建) customer gets no stack-head types: saving says the type is missing. */
 	@Test
 	public void stackHeadNeedsAType() {
 		KhbfAddActivitya form = openForm("201");
