@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -400,9 +401,11 @@ public class KhbfTest extends Steps {
 		return form;
 	}
 
-	/** The visit form once it shows the customer and the items the server enables (it then hides 协议更改). */
+	/** The visit form once it shows the customer and the items the server enables (it then hides 协议更改), and holds its server copy of the customer (what the display forms get) with the qh checks done. */
 	static boolean loaded(KhbfAddActivitya form, String name) {
-		return Screen.idleUntil(() -> Screen.text(form).contains(name) && !Screen.text(form).contains("协议更改"));
+		return Screen.idleUntil(() -> Screen.text(form).contains(name) && !Screen.text(form).contains("协议更改")
+				&& ReflectionHelpers.<com.ixlevel.work.khda.domain.FenJiuKhdaVo>getField(form, "khdaVo").getCooperativeState() != null
+				&& ReflectionHelpers.getField(form, "progressDialog") == null);
 	}
 
 	static Store store() {
