@@ -143,6 +143,10 @@ public class FangAnDengJiTest {
 		text(form, R.id.et_fafzr, "");
 		Screen.tap(form, "提交");
 		assertEquals("方案负责人不能为空！", ShadowToast.getTextOfLatestToast());
+		text(form, R.id.et_fafzr, "李明");
+		((Spinner) form.findViewById(R.id.spinner_cllx)).setSelection(0); // 请选择, with the count 12 left in
+		Screen.tap(form, "提交");
+		assertEquals("陈列数据不能为空，请检查！", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertTrue(BackendServer.start().store.find("fa_plans", r -> true).isEmpty());
 	}

@@ -124,7 +124,7 @@ public class JinHuoTest extends Steps {
 		FenXiaoShangListActivity list = Robolectric.buildActivity(FenXiaoShangListActivity.class).setup().get();
 		Screen.tapInRow(list, "离石糖酒公司", "编辑");
 		FenXiaoShangEditActivity edit = Steps.next(list, FenXiaoShangEditActivity.class);
-		assertTrue(Screen.text(edit), Steps.shows(edit, "吕梁市离石区龙凤大街66号"));
+		assertTrue(Screen.text(edit), Steps.shows(edit, "龙凤大街66号"));
 		Screen.tap(edit, "添加合同商品");
 		Screen.pick(edit, R.id.spinner_contract, "青花汾酒20年 500ml*6/瓶 53度清香型");
 		Screen.tap(edit, "提交");

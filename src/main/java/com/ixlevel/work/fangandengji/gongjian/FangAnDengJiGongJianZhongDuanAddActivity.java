@@ -692,11 +692,15 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
         // 陈列类型
         List<Map<String, String>> cllxmxList = new ArrayList<>();
         // Each row yields one {type id, count} entry. A row with neither a type nor a count is
-        // ignored, while a row with only one of them stops submission.
+        // ignored, while a row with only one of them stops submission. The 请选择 placeholder's
+        // empty id counts as no type.
         for (int i = 0; i < zdlxRowCount; i++) {
             View row = zdlxContentLayout.getChildAt(i);
             final CllxItemHolder holder = (CllxItemHolder) row.getTag();
             KhCllxVo cllx = (KhCllxVo) holder.getCllxSpinner().getSelectedItem();
+            if (cllx != null && TextUtils.isEmpty(cllx.getCllxId())) {
+                cllx = null;
+            }
             String khsl = holder.getZdjsInput().getText().toString().trim();
             if (null == cllx && TextUtils.isEmpty(khsl)) {
                 continue;
