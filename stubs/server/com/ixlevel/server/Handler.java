@@ -211,6 +211,11 @@ abstract class Handler {
 		return text(table, id, "");
 	}
 
+	/** The customer's type named from customer_types (终端店, 餐饮, 商超, 分销商). */
+	String customerType(Map<String, Object> customer) {
+		return text("customer_types", str(customer, "type"));
+	}
+
 	static Map<String, Object> idText(Map<String, Object> r) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", str(r, "id"));
@@ -279,7 +284,7 @@ abstract class Handler {
 				} else if (by.equals("customer")) {
 					Map<String, Object> c = customer(key);
 					m.put("F_Name", str(c, "name"));
-					m.put("khlxmc", text("customer_types", str(c, "type")));
+					m.put("khlxmc", customerType(c));
 				} else {
 					m.put("UserName", name(key));
 					m.put("CategoryName", dept(key));

@@ -82,7 +82,7 @@ public class KhbfHandler extends Handler {
 		row.put("khbfId", row.get("id"));
 		row.put("endTime", now());
 		row.put("khmc", str(customer, "name"));
-		row.put("khlxmc", text("customer_types", str(customer, "type")));
+		row.put("khlxmc", customerType(customer));
 		row.put("userName", str(u, "name"));
 		row.put("files", new LinkedHashMap<>(req.files));
 		for (String field : req.files.keySet()) {

@@ -277,7 +277,7 @@ public class KhdaHandler extends Handler {
 		if (row == null || !visibleTo(req.get("login")).test(row)) {
 			return "fail";
 		}
-		boolean catering = str(row, "cooperativeState").equals("餐饮终端") || text("customer_types", str(row, "type")).equals("餐饮");
+		boolean catering = str(row, "cooperativeState").equals("餐饮终端") || customerType(row).equals("餐饮");
 		if ("sub_data_imglist".equals(req.get("action"))) {
 			for (String[] s : SECTIONS) {
 				String key = catering && s[2].equals("zxclxyzp") ? "zxcyclxyzp" : s[2];
@@ -321,7 +321,7 @@ public class KhdaHandler extends Handler {
 		String type = req.get("hwlyid", "");
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> r : store.find("customers", r -> str(r, "provinceCode").equals(req.get("pid"))
-				&& str(r, "cityCode").equals(req.get("cid")) && (type.equals(str(r, "type")) || type.equals(text("customer_types", str(r, "type")))
+				&& str(r, "cityCode").equals(req.get("cid")) && (type.equals(str(r, "type")) || type.equals(customerType(r))
 				|| text("customer_types", type).equals(str(r, "type"))))) {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("value", str(r, "khdaid"));

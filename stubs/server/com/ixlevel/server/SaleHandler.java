@@ -321,7 +321,7 @@ public class SaleHandler extends Handler {
 	// ---- purchase reports
 
 	boolean isFxs(Map<String, Object> report) {
-		return "分销商".equals(text("customer_types", str(customer(str(report, "khdaid")), "type")));
+		return "分销商".equals(customerType(customer(str(report, "khdaid"))));
 	}
 
 	String fxsList(BackendServer.Req req) {
@@ -330,7 +330,7 @@ public class SaleHandler extends Handler {
 			return "noexist";
 		}
 		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> c : store.find("customers", c -> "分销商".equals(text("customer_types", str(c, "type"))) && team.contains(str(c, "owner")))) {
+		for (Map<String, Object> c : store.find("customers", c -> "分销商".equals(customerType(c)) && team.contains(str(c, "owner")))) {
 			out.add(Store.GSON.fromJson(fxs(str(c, "khdaid")), Map.class));
 		}
 		return out.isEmpty() ? "nodata" : json(out);
@@ -379,7 +379,7 @@ public class SaleHandler extends Handler {
 
 	String updateFxs(BackendServer.Req req) {
 		Map<String, Object> c = customer(req.get("fxsid"));
-		if (user(req.get("login")) == null || c == null || !"分销商".equals(text("customer_types", str(c, "type")))) {
+		if (user(req.get("login")) == null || c == null || !"分销商".equals(customerType(c))) {
 			return "fail";
 		}
 		c.put("htsp", req.get("htsp", "[]"));

@@ -387,7 +387,7 @@ public class SjfxHandler extends Handler {
 		List<Map<String, Object>> visits = store.find("visits", r -> true);
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : customers(users)) {
-			if ("分销商".equals(text("customer_types", str(c, "type"))) != distributors) {
+			if ("分销商".equals(customerType(c)) != distributors) {
 				continue;
 			}
 			List<Map<String, Object>> mine = new ArrayList<>(visits);
