@@ -24,6 +24,7 @@ public class ContactsMainActivity extends BaseActivity {
 	private Fragment[] fragments;
 	private Button[] tabs;
 	private int currentIndex = -1;
+	private static final String TAB_TAG = "contacts_tab_";
 
 	@Override
 	protected void initViews() {
@@ -43,9 +44,12 @@ public class ContactsMainActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		contactlistFragment = new ContactlistFragment();
-		deptTreeFragment = new ContactsByBmFragmentV2();
-		deptGroupFragment = new ContactsByBmFragment();
+		Fragment f0 = getSupportFragmentManager().findFragmentByTag(TAB_TAG + 0);
+		Fragment f1 = getSupportFragmentManager().findFragmentByTag(TAB_TAG + 1);
+		Fragment f2 = getSupportFragmentManager().findFragmentByTag(TAB_TAG + 2);
+		contactlistFragment = f0 != null ? (ContactlistFragment) f0 : new ContactlistFragment();
+		deptTreeFragment = f1 != null ? (ContactsByBmFragmentV2) f1 : new ContactsByBmFragmentV2();
+		deptGroupFragment = f2 != null ? (ContactsByBmFragment) f2 : new ContactsByBmFragment();
 		fragments = new Fragment[] { contactlistFragment, deptTreeFragment, deptGroupFragment };
 	}
 
@@ -66,8 +70,13 @@ public class ContactsMainActivity extends BaseActivity {
 			transaction.hide(fragments[currentIndex]);
 			tabs[currentIndex].setSelected(false);
 		}
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i].isAdded()) {
+				transaction.hide(fragments[i]);
+			}
+		}
 		if (!fragments[index].isAdded()) {
-			transaction.add(R.id.fragment_container, fragments[index]);
+			transaction.add(R.id.fragment_container, fragments[index], TAB_TAG + index);
 		}
 		transaction.show(fragments[index]).commit();
 		tabs[index].setSelected(true);
