@@ -266,8 +266,8 @@ public class DataAnalysisChartFragment extends BaseFragment implements AdapterVi
 
     /**
      * First link of a two-request chain. onFinish starts loadVisitStats whether this request
-     * succeeded or failed. The progress dialog opened in onStart stays up until finishRefresh runs
-     * at the end of the visit-stats callback.
+     * succeeded or failed, unless the fragment has been detached meanwhile. The progress dialog
+     * opened in onStart stays up until finishRefresh runs at the end of the visit-stats callback.
      */
     private void loadCustomerCount(final boolean refresh, final boolean showLoading) {
         RequestParams params = new RequestParams();
@@ -298,6 +298,10 @@ public class DataAnalysisChartFragment extends BaseFragment implements AdapterVi
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (getActivity() == null) {
+                    refreshing = false;
+                    return;
+                }
                 loadVisitStats(refresh, showLoading);
             }
 
@@ -409,9 +413,11 @@ public class DataAnalysisChartFragment extends BaseFragment implements AdapterVi
                         info2.put("type", 2);
                         info2.put("totalVisitCount", vo.getTotalVisitCount());
                         info2.put("dailyVisitCount", vo.getDailyVisitCount());
-                        // Rows are appended to whatever menuItems already holds. This relies on
-                        // the customer-count success handler having cleared the list first. On -2,
-                        // -4 or any other status nothing is appended.
+                        // Everything after the customer-count row is dropped first, then the rows
+                        // are appended. On -2, -4 or any other status nothing is appended.
+                        while (menuItems.size() > 1) {
+                            menuItems.remove(menuItems.size() - 1);
+                        }
                         menuItems.add(info2);
 
                         // 拜访时长
