@@ -89,6 +89,13 @@ public class DownOffBaiduMapActivity extends BaseActivity implements MKOfflineMa
 
     @Override
     protected void onDestroy() {
+        if (offlineMap != null) {
+            offlineMap.destroy();
+            if (sharedOfflineMap == offlineMap) {
+                sharedOfflineMap = null;
+            }
+            offlineMap = null;
+        }
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK (not served; needs native code and a vendor cloud): a small in-code city list; start()
 // finishes a city's "download" at once (ratio 100), pause/remove change its state, and the listener hears of each change.
+// The downloads are kept for the process, as the SDK keeps them on the device: a new or destroyed map still lists them.
 package com.baidu.mapapi.map.offline;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ public class MKOfflineMap {
     private final ArrayList<MKOLSearchRecord> offlineCities = new ArrayList<>();
     private final ArrayList<MKOLSearchRecord> hotCities = new ArrayList<>();
     private final Map<Integer, MKOLSearchRecord> cities = new LinkedHashMap<>();
-    private final Map<Integer, MKOLUpdateElement> updates = new LinkedHashMap<>();
+    private static final Map<Integer, MKOLUpdateElement> updates = new LinkedHashMap<>();
     private MKOfflineMapListener listener;
 
     public MKOfflineMap() {
@@ -44,6 +45,10 @@ public class MKOfflineMap {
     public boolean init(MKOfflineMapListener listener) {
         this.listener = listener;
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public synchronized ArrayList<MKOLSearchRecord> getOfflineCityList() {
