@@ -62,6 +62,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
         // Only reset loads set this flag, so onRefresh ignores taps while a refresh is running;
         // onLoadMore does not check it.
         this.loading = isReset;
+        final int previousPageIndex = this.pageIndex;
         if (isReset) this.pageIndex = 0;
         // A reset always asks for page 1, and each load-more asks for the next one (2, 3, ...).
         this.pageIndex++;
@@ -91,10 +92,10 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
                                 }
                             }
                         } else {
-                            // Rolls the page back so the next load-more asks for the same page
-                            // again. For example, if the request for page 3 fails, pageIndex
-                            // returns to 2.
-                            pageIndex -= 1;
+                            // Restores the page number from before this request, so the next
+                            // load-more continues after the rows still shown. For example, if the
+                            // request for page 3 fails, pageIndex returns to 2.
+                            pageIndex = previousPageIndex;
                             ToastUtils.show(getApplicationContext(), "获取数据失败！" + result.getMsg());
                         }
                         // Runs on every outcome, so the progress and the pull headers always stop.
@@ -103,7 +104,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex -= 1;
+                        pageIndex = previousPageIndex;
                         ToastUtils.show(getApplicationContext(), "获取数据失败！" + code);
                         bindViewCallback();
                     }
