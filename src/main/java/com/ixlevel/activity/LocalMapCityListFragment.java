@@ -68,9 +68,13 @@ public class LocalMapCityListFragment extends BaseFragment implements Expandable
         searchEdit.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (adapter == null) {
+                    return;
+                }
                 ArrayList<MKOLSearchRecord> records = offlineMap.searchCity(s.toString());
                 offlineCities = records;
-                adapter.notifyDataSetChanged();
+                adapter = new OfflineCityAdapter(getActivity(), offlineMap, hotCities, offlineCities, updateElements);
+                cityListView.setAdapter(adapter);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
