@@ -692,6 +692,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 							dismissProgress();
 						}
 					});
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgress();
+						}
+					});
 				}
 			}
 		}.start();
