@@ -91,7 +91,7 @@ public class RegisterPhoneActivity extends BaseActivity {
             long lastYZMTime = prefs.getLong("YZM_TIME", 0);
             long currentYZM = System.currentTimeMillis() - lastYZMTime;
             if (currentYZM < 300000) {
-                if (yzmNumber.equals(code)) {
+                if (yzmNumber.equals(code) && phoneNumber.equals(prefs.getString("YZM_PHONE", ""))) {
                     closeActivity();
                     ToastUtils.showToast(getApplicationContext(), "验证成功！");
                     Intent intent = new Intent(context, RegisterActivity.class);
@@ -135,6 +135,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.put("mobile", phoneNumber);
+        final String requestedPhone = phoneNumber;
 
         AsyncHttpClient loginClient = NetworkUtils.getAsyncClient();
         String yzmUrl = "http://service.example:8090" + getString(R.string.getyzm);
@@ -167,6 +168,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                         if ("success".equals(msg)) {
                             prefsEditor.putLong("YZM_TIME", System.currentTimeMillis());
                             prefsEditor.putString("YZM_NUM", tip);
+                            prefsEditor.putString("YZM_PHONE", requestedPhone);
                             prefsEditor.commit();
                             startCountdown();
                         } else {
