@@ -280,6 +280,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_byxzkh);
 			holder.numberText = (TextView) view.findViewById(R.id.tv_num);
 			holder.messageText = (TextView) view.findViewById(R.id.tv_msg);
+			holder.defaultMessage = holder.messageText.getText();
 			holder.chartsLayout = (LinearLayout) view
 					.findViewById(R.id.ll_charts);
 			holder.chartView = (LineChartView) view.findViewById(R.id.chart);
@@ -516,6 +517,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_byxzkh);
 			holder.numberText = (TextView) view.findViewById(R.id.tv_num);
 			holder.messageText = (TextView) view.findViewById(R.id.tv_msg);
+			holder.defaultMessage = holder.messageText.getText();
 			holder.chartsLayout = (LinearLayout) view
 					.findViewById(R.id.ll_charts);
 			holder.chartView = (LineChartView) view.findViewById(R.id.chart);
@@ -712,6 +714,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_byxzkh);
 			holder.numberText = (TextView) view.findViewById(R.id.tv_num);
 			holder.messageText = (TextView) view.findViewById(R.id.tv_msg);
+			holder.defaultMessage = holder.messageText.getText();
 			holder.chartsLayout = (LinearLayout) view
 					.findViewById(R.id.ll_charts);
 			holder.chartView = (LineChartView) view.findViewById(R.id.chart);
@@ -735,6 +738,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 		holder.icon.setImageResource(R.drawable.ke_hu_fen_xi_icon);
 		holder.topLayout.setVisibility(View.VISIBLE);
 		holder.titleText.setText("客户分析");
+		holder.messageText.setText(holder.defaultMessage);
 		// "customerCount", "dayIncreaseCount", "monthIncreaseCount" and "hzdmCount" must all be
 		// present; toString on a missing value throws.
 		String customerCount = data.get("customerCount").toString();
@@ -978,6 +982,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 		ImageView icon;
 		RelativeLayout contentLayout;
         TextView chartMsgText;
+		CharSequence defaultMessage;
 	}
 
 	/**
