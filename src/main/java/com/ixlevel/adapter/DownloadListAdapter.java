@@ -109,6 +109,13 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 		return this.context;
 	}
 
+	private void reindex(ArrayList<MKOLUpdateElement> list, HashMap<Integer, Integer> index) {
+		index.clear();
+		for (int i = 0; i < list.size(); i++) {
+			index.put(list.get(i).cityID, i);
+		}
+	}
+
 	/**
 	 * 更新一个UpdateElem
 	 */
@@ -121,6 +128,11 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 			boolean isContains = downloadingIndex.containsKey(elem.cityID);
 
 			if (!isContains) {
+				Integer finishedPos = finishedIndex.get(elem.cityID);
+				if (finishedPos != null) {
+					finished.remove((int) finishedPos);
+					reindex(finished, finishedIndex);
+				}
 				downloadingIndex.put(elem.cityID, downloading.size());
 				downloading.add(elem);
 				allElements.remove(elem);
@@ -139,9 +151,9 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
 						// Renumbers the remaining downloads to 0..n-1. Removing B from [A,B,C]
 						// makes C index 1.
+						downloadingIndex.remove(elem.cityID);
 						int i = 0;
 						for (MKOLUpdateElement mkolUpdateElement : downloading) {
-							downloadingIndex.remove(elem.cityID);
 							downloadingIndex.put(mkolUpdateElement.cityID, i);
 							i++;
 						}
@@ -420,9 +432,11 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 				if (currentSection == 0) {
 					downloading.remove(itemInfo);
 					downloadingIndex.remove(itemInfo.cityID);
+					reindex(downloading, downloadingIndex);
 				} else {
 					finished.remove(itemInfo);
 					finishedIndex.remove(itemInfo.cityID);
+					reindex(finished, finishedIndex);
 				}
 				allElements.remove(itemInfo);
 
