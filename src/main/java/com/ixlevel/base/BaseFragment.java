@@ -138,6 +138,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (showProgress) {
+                    closeProgressDialog();
+                }
             }
 
             @Override
