@@ -196,8 +196,8 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is a header row, not a user.
-                if (position == 0) {
+                // Positions 0 and 1 are header rows, not users.
+                if (position < 2) {
                     return;
                 }
                 User user = (User) parent.getItemAtPosition(position);
@@ -303,16 +303,17 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
         pd.setMessage("正在删除...");
         pd.setCanceledOnTouchOutside(false);
         pd.show();
+        final FragmentActivity activity = getActivity();
 
         new Thread(new Runnable() {
             public void run() {
                 try {
                     EMClient.getInstance().contactManager().deleteContact(user.getUsername());
                     // 删除db和内存中此用户的数据
-                    UserDao dao = UserDao.getInstance(getActivity());
+                    UserDao dao = UserDao.getInstance(activity);
                     dao.deleteUser(user.getUsername());
                     BaseApplication.getInstance().getUserCache().remove(user.getUsername());
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
                             contactAdapter.removeUser(user);
@@ -320,10 +321,10 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
                         }
                     });
                 } catch (final Exception e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            ToastUtils.show(getActivity(), "删除失败: " + e.getMessage());
+                            ToastUtils.show(activity, "删除失败: " + e.getMessage());
                         }
                     });
                 }
@@ -338,25 +339,26 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
         pd.setMessage("正在移入黑名单...");
         pd.setCanceledOnTouchOutside(false);
         pd.show();
+        final FragmentActivity activity = getActivity();
         new Thread(new Runnable() {
             public void run() {
                 try {
                     // 调用sdk的移入黑名单方法
                     EMClient.getInstance().contactManager().addUserToBlackList(username, false);
                     // On success the list is reloaded from the user cache.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            ToastUtils.show(getActivity(), "移入黑名单成功");
+                            ToastUtils.show(activity, "移入黑名单成功");
                             refreshAdapter();
                         }
                     });
                 } catch (HyphenateException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            ToastUtils.show(getActivity(), "移入黑名单失败");
+                            ToastUtils.show(activity, "移入黑名单失败");
                         }
                     });
                 }
@@ -439,14 +441,16 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
     }
 
     private void fetchContactsFromServer() {
-        // getContext() is called on the worker thread and is null if the fragment has already
-        // detached.
+        // The context and path are read before the worker thread starts, while the fragment is
+        // attached.
+        final Context appContext = getContext().getApplicationContext();
+        final String usersPath = getString(R.string.getAllUsers);
         new Thread() {
             public void run() {
                 LoadUsersTaskHandler taskHandler = new LoadUsersTaskHandler();
-                taskHandler.setContext(getContext().getApplicationContext());
+                taskHandler.setContext(appContext);
                 String url_base = "http://server.example:8090";
-                taskHandler.setUrl(url_base + getString(R.string.getAllUsers));
+                taskHandler.setUrl(url_base + usersPath);
                 taskHandler.setMsid(BaseApplication.getInstance().getCurrentUsername());
                 TaskStateVo execute = taskHandler.execute(new TaskStateVo(), null);
                 if (execute.state == TaskHandler.TaskState.ERROR) {

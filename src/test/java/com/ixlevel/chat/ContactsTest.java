@@ -2,6 +2,7 @@ package com.ixlevel.chat;
 
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.activity.ContactsMainActivity;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 李明 opens the contacts from the messages tab: all colleagues, the department tree, a colleague's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,24 @@ public class ContactsTest {
 		assertTrue(Screen.idleUntil(() -> !Screen.text(contacts).contains("王芳")));
 		assertTrue(ChatSteps.shows(contacts, "张经理"));
 		assertTrue(Screen.text(contacts), Screen.text(contacts).contains("李明"));
+	}
+
+	/** A tap on the search bar row (a header view, not a contact) opens nothing; the list stays. */
+	@Test
+	public void tapOnTheSearchBarRowOpensNothing() {
+		ContactsMainActivity contacts = open();
+		assertTrue(ChatSteps.shows(contacts, "张经理"));
+		View searchBar = contacts.findViewById(R.id.query);
+		while (!(searchBar.getParent() instanceof ListView)) {
+			searchBar = (View) searchBar.getParent();
+		}
+		ListView list = (ListView) searchBar.getParent();
+		int position = list.getPositionForView(searchBar);
+		shadowOf(contacts).clearNextStartedActivities();
+		list.performItemClick(searchBar, position, list.getItemIdAtPosition(position));
+		Screen.idleUntil(() -> true);
+		assertNull(shadowOf(contacts).getNextStartedActivity());
+		assertTrue(ChatSteps.shows(contacts, "张经理"));
 	}
 
 	/** The messages tab → 通讯录. */
