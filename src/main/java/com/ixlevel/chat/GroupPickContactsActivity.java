@@ -104,6 +104,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
 
     @Override
     public void onClick(View v) {
+        if (adapter == null) return;
         switch (v.getId()) {
             case R.id.btn_cancel://取消
                 adapter.clearSelection();
@@ -320,7 +321,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
                 }
             }
         });
-        listView.addHeaderView(view2);
+        listView.addHeaderView(view2, null, false);
 
     }
 
