@@ -241,7 +241,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             openKqtxIcon.setVisibility(View.INVISIBLE);
             closeKqtxIcon.setVisibility(View.VISIBLE);
         }
-        // The header views are looked up only once. Later passes keep the existing references.
+        // The header views are looked up once per view. onDestroyView clears the references.
         if (headImage == null) {
             headImage = (ImageView) getView().findViewById(R.id.head_iv);
         }
@@ -289,7 +289,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        refreshUserInfo();
+        if (deptText != null) {
+            refreshUserInfo();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        headImage = null;
+        nameText = null;
+        deptText = null;
     }
 
     @Override
@@ -456,7 +466,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     ToastUtils.showToast(BaseApplication.getInstance(), "电话号码不能为空！");
                     return;
                 }
-                sendInviteSms(phone);
+                if (AndPermission.hasPermissions(SettingsFragment.this, Manifest.permission.SEND_SMS)) {
+                    sendInviteSms(phone);
+                } else {
+                    AndPermission.with(SettingsFragment.this)
+                            .runtime()
+                            .permission(Manifest.permission.SEND_SMS)
+                            .onGranted(permissions -> sendInviteSms(phone))
+                            .onDenied(SettingsFragment.this::onPermissionDenied)
+                            .start();
+                }
             }
         });
         dialog.show();
