@@ -267,13 +267,17 @@ public class UserShowActivity extends BaseActivity {
                     // 按我个人理解 这个是获得用户选择的图片的索引值
                     int column_index = cursor.getColumnIndex(projection[0]);
                     // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-                    cursor.moveToFirst();
+                    boolean found = column_index >= 0 && cursor.moveToFirst();
                     // 最后根据索引值获取图片路径
-                    imagesPath = cursor.getString(column_index);
+                    if (found) {
+                        imagesPath = cursor.getString(column_index);
+                    }
                     cursor.close();
-                    intent = new Intent(this, ImageFilterCropActivity.class);
-                    intent.putExtra("path", imagesPath);
-                    startActivityForResult(intent, 3);
+                    if (found) {
+                        intent = new Intent(this, ImageFilterCropActivity.class);
+                        intent.putExtra("path", imagesPath);
+                        startActivityForResult(intent, 3);
+                    }
                 }
                 break;
             case 2:
