@@ -126,6 +126,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             signature.setVisibility(View.GONE);
             name.setText(user.getNick());
             avatar.setImageResource(R.drawable.groups_icon);
+            unreadMsgNumber.setVisibility(View.INVISIBLE);
         } else {
             signature.setVisibility(View.VISIBLE);
             // Department and role are joined with no separator, e.g. "Sales" and "Manager" give
