@@ -230,7 +230,7 @@ public class UserDao{
 		if (db.isOpen()) {
 			// "未分配" is the display label for an empty department, so it is mapped back to "" to
 			// match the stored value.
-			Cursor cursor = db.rawQuery(" select * from " + TABLE_NAME + " where "+COLUMN_NAME_F_DEPT+" = ?",new String[]{"未分配".equals(dept) ? "":dept} );
+			Cursor cursor = db.rawQuery(" select * from " + TABLE_NAME + " where ifnull("+COLUMN_NAME_F_DEPT+",'') = ?",new String[]{"未分配".equals(dept) ? "":dept} );
 			try {
 				while (cursor.moveToNext()) {
 					String name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ID));
