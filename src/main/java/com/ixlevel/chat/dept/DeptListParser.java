@@ -23,7 +23,7 @@ public class DeptListParser extends BaseParser {
         // is the list of top-level departments.
         List<DeptVo> companyTree = gson.fromJson(json, new TypeToken<List<DeptVo>>() {
         }.getType());
-        if (companyTree != null) {
+        if (companyTree != null && !companyTree.isEmpty()) {
             // The whole raw JSON string is stored on the first department only, so callers read it
             // from element 0.
             DeptVo deptVo = companyTree.get(0);
