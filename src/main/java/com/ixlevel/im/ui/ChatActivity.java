@@ -157,12 +157,15 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 		if (item.getItemId() == 1) {
 			startActivity(new Intent(this, ForwardMessageActivity.class).putExtra("forward_msg_id", message.getMsgId()));
 		} else if (item.getItemId() == 2) {
-			try {
-				EMClient.getInstance().groupManager().blockUser(toChatUsername, message.getFrom());
-				Toast.makeText(this, "已移入群黑名单", Toast.LENGTH_SHORT).show();
-			} catch (HyphenateException e) {
-				Toast.makeText(this, "移入群黑名单失败", Toast.LENGTH_SHORT).show();
-			}
+			final String from = message.getFrom();
+			new Thread(() -> {
+				try {
+					EMClient.getInstance().groupManager().blockUser(toChatUsername, from);
+					runOnUiThread(() -> Toast.makeText(this, "已移入群黑名单", Toast.LENGTH_SHORT).show());
+				} catch (HyphenateException e) {
+					runOnUiThread(() -> Toast.makeText(this, "移入群黑名单失败", Toast.LENGTH_SHORT).show());
+				}
+			}).start();
 		}
 		return true;
 	}
@@ -195,23 +198,25 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		try {
-			if (requestCode == REQUEST_EDIT_NAME) {
-				String name = data.getStringExtra("data");
-				if (TextUtils.isEmpty(name)) {
-					Toast.makeText(this, "群名称不能为空", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				EMClient.getInstance().groupManager().changeGroupName(toChatUsername, name);
-				showTitle();
-			} else if (requestCode == REQUEST_EXIT_GROUP) {
-				EMClient.getInstance().groupManager().leaveGroup(toChatUsername);
-				EMClient.getInstance().chatManager().deleteConversation(toChatUsername, true);
-				finish();
-			}
-		} catch (HyphenateException e) {
-			Toast.makeText(this, "操作失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		if (requestCode == REQUEST_EDIT_NAME && TextUtils.isEmpty(data.getStringExtra("data"))) {
+			Toast.makeText(this, "群名称不能为空", Toast.LENGTH_SHORT).show();
+			return;
 		}
+		new Thread(() -> {
+			try {
+				if (requestCode == REQUEST_EDIT_NAME) {
+					String name = data.getStringExtra("data");
+					EMClient.getInstance().groupManager().changeGroupName(toChatUsername, name);
+					runOnUiThread(this::showTitle);
+				} else if (requestCode == REQUEST_EXIT_GROUP) {
+					EMClient.getInstance().groupManager().leaveGroup(toChatUsername);
+					EMClient.getInstance().chatManager().deleteConversation(toChatUsername, true);
+					runOnUiThread(this::finish);
+				}
+			} catch (HyphenateException e) {
+				runOnUiThread(() -> Toast.makeText(this, "操作失败：" + e.getMessage(), Toast.LENGTH_SHORT).show());
+			}
+		}).start();
 	}
 
 	@Override

@@ -63,15 +63,15 @@ public class GroupsTest {
 		((EditText) edit.findViewById(R.id.edittext)).setText("销售一部群");
 		edit.save(null);
 		ChatSteps.returnResult(chat, edit);
-		assertEquals("销售一部群", group.getGroupName());
 		assertTrue(ChatSteps.shows(chat, "销售一部群"));
+		assertEquals("销售一部群", group.getGroupName());
 
 		EMMessage reply = EMMessage.createTxtSendMessage("收到", group.getGroupId());
 		reply.setFrom("13800000004");
 		reply.setChatType(EMMessage.ChatType.GroupChat);
 		EMClient.getInstance().chatManager().sendMessage(reply);
 		chat.onContextItemSelected(ChatSteps.contextItem(2, Screen.row(chat, "收到")));
-		assertFalse(group.getMembers().contains("13800000004"));
+		assertTrue(Screen.idleUntil(() -> !group.getMembers().contains("13800000004")));
 		Screen.tap(chat, "群黑名单");
 		GroupBlacklistActivity blacklist = Steps.next(chat, GroupBlacklistActivity.class);
 		blacklist.onContextItemSelected(ChatSteps.contextItem(R.id.remove, Screen.row(blacklist, "13800000004")));
@@ -81,7 +81,7 @@ public class GroupsTest {
 		ExitGroupDialog exit = Steps.next(chat, ExitGroupDialog.class);
 		exit.logout(null);
 		ChatSteps.returnResult(chat, exit);
-		assertTrue(chat.isFinishing());
+		assertTrue(Screen.idleUntil(chat::isFinishing));
 		assertFalse(group.getMembers().contains("13800000003"));
 	}
 
