@@ -95,19 +95,27 @@ public class GroupBlacklistActivity extends BaseActivity {
 
     void removeFromBlacklist(final String username) {
         final String st5 = getResources().getString(com.hyphenate.easeui.R.string.Removed_from_the_failure);
-        try {
-            // Called on the UI thread. The row is removed only after the server unblock succeeds,
-            // so the list follows the server.
-            EMClient.getInstance().groupManager().unblockUser(groupId, username);
-            adapter.remove(username);
-        } catch (HyphenateException e) {
-            e.printStackTrace();
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(getApplicationContext(), st5, Toast.LENGTH_SHORT).show();
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    // Runs off the UI thread. The row is removed only after the server unblock succeeds,
+                    // so the list follows the server.
+                    EMClient.getInstance().groupManager().unblockUser(groupId, username);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.remove(username);
+                        }
+                    });
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), st5, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
-            });
-        }
+            }
+        }).start();
     }
 
     private class BlacklistAdapter extends ArrayAdapter<String> {
