@@ -114,12 +114,14 @@ public class DepartmentLoadTask implements TaskHandler<TaskStateVo> {
         // The DAO is built from the context given to the constructor.
         DeptDao dao = new DeptDao(context);
 
-        String nodeJson = parserData.get(0).getResultJson();
         // 添加部门前先删除所有的
         dao.clearDepts();
 
-        int istat = (int) dao.saveDeptJson(nodeJson);
-        LogUtils.logErrorMessage("LoadDeptTaskHanlder", "添加部门成功添加编号为：" + istat);
+        if (!parserData.isEmpty()) {
+            String nodeJson = parserData.get(0).getResultJson();
+            int istat = (int) dao.saveDeptJson(nodeJson);
+            LogUtils.logErrorMessage("LoadDeptTaskHanlder", "添加部门成功添加编号为：" + istat);
+        }
         result.state = TaskState.SUCCESS;
         result.msg = "加载部门数据成功！";
         return result;

@@ -104,6 +104,16 @@ public class LoginTest {
 		assertNotNull(Screen.row(Steps.next(main, KhdafenjiuMainActivity.class), "迎泽烟酒店"));
 	}
 
+	/** A company whose server holds no departments yet (it answers "nodata"): the login still reaches the main screen. */
+	@Test
+	public void loginWithoutDepartmentsReachesTheMainScreen() {
+		server.store.delete("depts", d -> true);
+		loginWith("13800000003", "123456");
+		Intent next = waitForStart();
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
 	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() {
 		loginWith("13800000003", "wrong");
