@@ -653,6 +653,7 @@ public class JHLoginActivity extends BaseActivity
             handler.sendEmptyMessage(6);
         } else {
             System.out.println("获取数据失败" + taskStateVo.msg);
+            handler.obtainMessage(7, taskStateVo.msg).sendToTarget();
         }
     }
 
@@ -673,6 +674,15 @@ public class JHLoginActivity extends BaseActivity
                     break;
                 case 6:
                     sendLoginLog();
+                    break;
+                case 7:
+                    ToastUtils.show(getApplicationContext(), "获取数据失败！" + msg.obj);
+                    setContentView(R.layout.activity_login);
+                    bindListeners();
+                    loadData();
+                    usernameInput.setText(userName);
+                    passwordInput.setText(password);
+                    rememberCheckBox.setChecked(ChatManager.getInstance().isRememberPassword());
                     break;
 
                 case 1000:
