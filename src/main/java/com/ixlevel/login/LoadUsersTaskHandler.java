@@ -200,9 +200,6 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 	 * 保存用户到本地
 	 */
 	private TaskStateVo saveUsers(List<User> userList) { 
-		//保存用户标志
-		UserConfigUtils.getInstance(context).setFlagGuid(flagGuid);
-		
 		// Empty or "nodata" replies still end up with the two fixed entries below.
 		if (userList == null) {
 			userList = new ArrayList<User>();
@@ -235,6 +232,9 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 		//缓存至应用程序
 		cacheUsers(userList);
 		
+		//保存用户标志
+		UserConfigUtils.getInstance(context).setFlagGuid(flagGuid);
+		
 		result.state = TaskState.SUCCESS;
 		result.msg = "更新通讯录成功！";
 		return result;
@@ -263,10 +263,14 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 		// Checked first so this fixed entry never gets "#" or a letter.
 		if (hxId.equals("item_new_friends")) {
             user.setHeader("");
-        } else if (Character.isDigit(headerName.charAt(0))) {
+        } else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
         } else {
         	ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(headerName.substring(0, 1));
+        	if (tokens == null || tokens.isEmpty() || TextUtils.isEmpty(tokens.get(0).target)) {
+        		user.setHeader("#");
+        		return;
+        	}
         	user.setHeader(tokens.get(0).target.substring(0, 1).toUpperCase());
         	char header = user.getHeader().toLowerCase().charAt(0);
         	if (header < 'a' || header > 'z') {
