@@ -51,6 +51,7 @@ public class TaskXXCJImageHandler implements TaskHandler<DataInfo>{
 		this.dataInfo=info;
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			info.paused = true;
+			return info;
 		}
 		LogUtils.logNoTag("判断是否有图片上传完成！");
 		SyncHttpClient http=new SyncHttpClient();
