@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,5 +109,24 @@ public class UploadPipelineTest {
 		assertTrue(Screen.idleUntil(() -> retryCount(row) == 1));
 		assertTrue(Screen.idleUntil(() -> states.contains(UploadObserver.State.FAILURE)));
 		assertEquals(0, server.store.find("khsb", r -> true).size());
+	}
+
+	/** A log row (type 10) the server keeps failing on is posted once per wake-up, not again and again. */
+	@Test
+	public void failingLogLeavesThePendingQuery() throws Exception {
+		AtomicInteger posts = new AtomicInteger();
+		server.route("/failing_log", req -> {
+			posts.incrementAndGet();
+			return "fail";
+		});
+		ContentValues values = new ContentValues();
+		values.put("_url", "/failing_log");
+		values.put("_data", "{\"sjhm\":\"13800000003\",\"leType\":\"登录\"}");
+		values.put("_type", 10);
+		values.put("_state", -1);
+		Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(UploadVo.Upload.CONTENT_URI, values);
+		assertTrue(Screen.idleUntil(() -> retryCount(row) == 1));
+		Thread.sleep(1000);
+		assertTrue(String.valueOf(posts.get()), posts.get() < 10);
 	}
 }

@@ -191,6 +191,7 @@ public class TaskUploadHanlder implements TaskHandler<CoreService.DataInfo> {
                     repeatCount += 1;
                     switch (info.type) {
                         case 0://位置数据
+                            raiseRetryCount(info);
                             handleFailure(info);
                             return;
                         case 4:
@@ -201,6 +202,7 @@ public class TaskUploadHanlder implements TaskHandler<CoreService.DataInfo> {
                             break;
                         case 10:
                         case 11:
+                            raiseRetryCount(info);
                             return;
                     }
 
@@ -233,10 +235,12 @@ public class TaskUploadHanlder implements TaskHandler<CoreService.DataInfo> {
                 }
                 switch (info.type) {
                     case 0://位置数据
+                        raiseRetryCount(info);
                         handleFailure(info);
                         return;
                     case 10:
                     case 11:
+                        raiseRetryCount(info);
                         return;
                 }
                 int repeatCount = info.maxRetry;
@@ -411,6 +415,16 @@ public class TaskUploadHanlder implements TaskHandler<CoreService.DataInfo> {
             e.printStackTrace();
         }
         return intent;
+    }
+
+    /**
+     * A location, log or exception record that failed leaves the pending query, so the drain loop
+     * moves on; UploadWorker's next wake-up resets it to 0 and it is tried again.
+     */
+    private void raiseRetryCount(CoreService.DataInfo info) {
+        ContentValues cv = new ContentValues();
+        cv.put("retry_count", info.maxRetry + 1);
+        context.getContentResolver().update(UploadVo.Upload.CONTENT_URI, cv, "_id = ? ", new String[]{info.createdAt + ""});
     }
 
     private void handleFailure(final CoreService.DataInfo info) {//更新界面

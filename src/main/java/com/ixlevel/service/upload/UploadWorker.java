@@ -45,6 +45,8 @@ public class UploadWorker extends Thread {
 
 	private boolean stopRequested = false;
 
+	private boolean resetPending = false;
+
 	public UploadWorker(Context context, Handler handler) {
 
 		super();
@@ -91,6 +93,7 @@ public class UploadWorker extends Thread {
 
 				while (true) {
 					uri = uriQueue.take();
+					resetPending = true;
 					// An id of -1 is a connectivity signal, not a row, so the record comes from
 					// the database instead.
 					long idTemp = ContentUris.parseId(uri); // -1 ID号修改为-1，已经联网了
@@ -153,8 +156,9 @@ public class UploadWorker extends Thread {
 	}
 
 	/**
-	 * This returns null while URIs are queued, so queued work interrupts the drain loop. Each call
-	 * resets types 0, 10 and 11 to retry_count 0 and then picks the newest eligible row.
+	 * This returns null while URIs are queued, so queued work interrupts the drain loop. The first
+	 * call after each wake-up resets types 0, 10 and 11 to retry_count 0; every call then picks the
+	 * newest eligible row.
 	 */
 	private DataInfo pollFromDatabase() {
 
@@ -254,12 +258,15 @@ public class UploadWorker extends Thread {
 	}
 
 	private Cursor resetAndQueryPending(Context context) {
-		ContentValues values = new ContentValues();
-		values.put("retry_count", 0);
-		int updateCount = context.getContentResolver().update(UploadVo.Upload.CONTENT_URI, values,
-				"_type = ? or _type = ? or _type = ?",
-				new String[] { "0", "11", "10" });
-		LogUtils.logErrorMessage(TAG, "更新定位，日志，异常" + updateCount + "条");
+		if (resetPending) {
+			resetPending = false;
+			ContentValues values = new ContentValues();
+			values.put("retry_count", 0);
+			int updateCount = context.getContentResolver().update(UploadVo.Upload.CONTENT_URI, values,
+					"_type = ? or _type = ? or _type = ?",
+					new String[] { "0", "11", "10" });
+			LogUtils.logErrorMessage(TAG, "更新定位，日志，异常" + updateCount + "条");
+		}
 		return context.getContentResolver().query(UploadVo.Upload.CONTENT_URI, null,
 				"retry_count is null or retry_count < 1", null, "_id DESC LIMIT 1");
 	}
