@@ -70,7 +70,9 @@ public class TaskDuiTouV1ImageHandler implements TaskHandler<CoreService.DataInf
                 dataInfo.retries++;
             }
             // This drops the trailing comma left by the loop.
-            buffer.deleteCharAt(buffer.length() - 1);
+            if (buffer.length() > 0) {
+                buffer.deleteCharAt(buffer.length() - 1);
+            }
         }
 
         // duitou_images is overwritten with the renamed paths only.
