@@ -104,6 +104,22 @@ public class UploadPipelineTest {
 	}
 
 	@Test
+	public void notePhotoGoneBeforeUploadIsStillPosted() {
+		Map<String, String> data = new LinkedHashMap<>();
+		data.put("msid", "13800000003");
+		data.put("cusId", "201");
+		data.put("content", "照片已删除");
+		ContentValues values = new ContentValues();
+		values.put("_url", "/send_khsb");
+		values.put("_data", new Gson().toJson(data));
+		values.put("_type", 12);
+		values.put("_state", -1);
+		values.put("imagePath", RuntimeEnvironment.getApplication().getCacheDir() + "/gone.jpg");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(UploadVo.Upload.CONTENT_URI, values);
+		assertTrue(Screen.idleUntil(() -> server.store.first("khsb", Store.eq("content", "照片已删除")) != null));
+	}
+
+	@Test
 	public void failAnswerRaisesRetryCount() {
 		Uri row = queueNote("", 0);
 		assertTrue(Screen.idleUntil(() -> retryCount(row) == 1));

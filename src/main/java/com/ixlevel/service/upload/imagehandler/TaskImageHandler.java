@@ -58,7 +58,9 @@ public class TaskImageHandler implements TaskHandler<CoreService.DataInfo> {
                     k++;
                     dataInfo.retries++;
                 }
-                buffer.deleteCharAt(buffer.length() - 1);
+                if (buffer.length() > 0) {
+                    buffer.deleteCharAt(buffer.length() - 1);
+                }
             }
 
             // This writes imagePath, not "_data", and it is written even when it is empty.
