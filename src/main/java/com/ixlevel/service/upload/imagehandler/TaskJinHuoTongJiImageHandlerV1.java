@@ -70,7 +70,9 @@ public class TaskJinHuoTongJiImageHandlerV1 implements TaskHandler<CoreService.D
                 dataInfo.retries++;
             }
             // This drops the trailing comma left by the loop.
-            buffer.deleteCharAt(buffer.length() - 1);
+            if (buffer.length() > 0) {
+                buffer.deleteCharAt(buffer.length() - 1);
+            }
         }
 
         // jhtjImgs is overwritten with the renamed paths only.
