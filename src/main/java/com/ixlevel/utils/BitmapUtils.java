@@ -147,6 +147,7 @@ public class BitmapUtils {
 				fos.write(bytes);
 			} catch (IOException e) {
 				e.printStackTrace();
+				success = false;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -206,11 +207,14 @@ public class BitmapUtils {
 			srcBitmap = addWatermark(srcBitmap, null, watermarkTxt);
 		}
 
+		if (srcBitmap == null) {
+			return null;
+		}
 		// 保存到本地
 		ByteArrayOutputStream baos = compressToSizeLimit(100, srcBitmap);
 		// The bitmap is recycled only after its JPEG bytes are written. The returned bitmap is a
-		// fresh decode of the saved file, bounded by the view size. srcBitmap must not be null,
-		// because it is compressed before any null check.
+		// fresh decode of the saved file, bounded by the view size. A null srcBitmap returns
+		// null before it is compressed.
 		saveBytesToFile(fileName, baos.toByteArray());
 		if (srcBitmap != null && !srcBitmap.isRecycled()) {
 			srcBitmap.recycle();
