@@ -105,6 +105,14 @@ public class DatePicker extends FrameLayout {
                             mDate.set(Calendar.MONTH, 11);
                         }
                         mMonthSpinner.setValue(getCurrentMonth());
+                        int year = mDate.get(Calendar.YEAR);
+                        if (year > MAX_YEAR) {
+                            mDate.set(Calendar.YEAR, MIN_YEAR);
+                        }
+                        if (year < MIN_YEAR) {
+                            mDate.set(Calendar.YEAR, MAX_YEAR);
+                        }
+                        mYearSpinner.setValue(getCurrentYear());
                         // The day maximum is recomputed for the month reached after wrapping.
                         int monthLastDay = getMonthLastDay(getCurrentYear(), month);
                         mDaySpinner.setMaxValue(monthLastDay);
