@@ -43,9 +43,12 @@ public class DatePickerDialog extends MyDialog implements DatePicker.OnDateChang
 
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        // Only year and month are copied from the picker. The day keeps its initial value.
+        // Only year and month are copied from the picker. The day keeps its value, limited to the month's length.
+        int day = mDate.get(Calendar.DAY_OF_MONTH);
+        mDate.set(Calendar.DAY_OF_MONTH, 1);
         mDate.set(Calendar.YEAR, year);
         mDate.set(Calendar.MONTH, monthOfYear);
+        mDate.set(Calendar.DAY_OF_MONTH, Math.min(day, mDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
         updateTitle(year, monthOfYear);
     }
 
