@@ -6,6 +6,8 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 /**
  * 不能输入表情符号的输入框（表情和其他图形符号在输入时被去掉）。
  */
@@ -17,7 +19,8 @@ public class LimitEditText extends EditText {
 
 	public LimitEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setFilters(new InputFilter[]{new InputFilter() {
+		InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+		filters[filters.length - 1] = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
 					int dstart, int dend) {
@@ -35,6 +38,7 @@ public class LimitEditText extends EditText {
 				}
 				return changed ? sb.toString() : null;
 			}
-		}});
+		};
+		setFilters(filters);
 	}
 }
