@@ -201,7 +201,7 @@ public class ZhiXingDialog extends Dialog {
             {
                 return null;
             }
-            if(endPosition<0||endPosition>=calendars.size())
+            if(endPosition<startPosition||endPosition>=calendars.size())
             {
                 return null;
             }
