@@ -308,10 +308,11 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
     /**
      * page is advanced before the request is sent. A refresh resets it, so the first page is 1.
      * For example, a refresh then two load-mores request pages 1, 2 and 3 with size 10. A failed
-     * request still leaves page advanced.
+     * load-more steps page back, so the same page is requested again.
      */
     private void loadRecords(boolean showDialog, boolean refresh) {
         refreshing = refresh;
+        final int previousPage = page;
         if (refresh) {
             page = 0;
         }
@@ -362,6 +363,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                             initComponents();
                             return;
                         }
+                        page = previousPage;
                         switch (paramInt) {
                             case -2:
                                 ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
