@@ -43,8 +43,7 @@ public class ChuKuRuKuAdapter extends BaseAdapter {
 		}
 		this.context = context;
 		this.dataList = dataList;
-		// Filled only in getView, so a position has a label only after it has been bound at least
-		// once.
+		// Filled only in getView, for the bound position and, when missing, the one before it.
 		this.dayLabels = new HashMap<Integer, String>();
 		inflater = LayoutInflater.from(context);
 	}
@@ -132,6 +131,9 @@ public class ChuKuRuKuAdapter extends BaseAdapter {
 		String[] chuKuDay = splitDate(timeS);
 		//剥离出该天的day并保存起来
 		dayLabels.put(position, chuKuDay[1]);
+		if (position > 0 && !dayLabels.containsKey(position - 1)) {
+			dayLabels.put(position - 1, splitDate(getItemData(position - 1).getCrksj())[1]);
+		}
 		//与上一条不是同一天时才显示日期和星期
 		if(position ==0 || !dayLabels.get(position).equals(dayLabels.get(position-1))){
 			holder.monthDay.setVisibility(View.VISIBLE);
@@ -204,6 +206,7 @@ public class ChuKuRuKuAdapter extends BaseAdapter {
 			dataList = new ArrayList<Data>();
 		}
 		this.dataList = dataList;
+		dayLabels.clear();
 		notifyDataSetChanged();
 	}
 
