@@ -182,11 +182,12 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
             return;
         }
         // Upload the four image groups one after another, then submit the record
+        exteriorUrls = entranceUrls = kitchenUrls = indoorUrls = null;
         uploadCategory(exteriorImages, 100, new OnCompleteListener() {
             @Override
             public void onComplete(boolean success) {
-                // A failed group ends the chain. Groups already stored in their URL fields stay
-                // stored, so the next tap resumes from the failed group.
+                // A failed group ends the chain. Every tap clears the stored URL fields first,
+                // so the next tap uploads all groups again.
                 if (!success) {
                     ToastUtils.show(getApplicationContext(), "上传外景数据失败！");
                     dismissProgress();
@@ -220,10 +221,10 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
                                         // entry carries its img_type, so the server can split them
                                         // without relying on this order.
                                         List<UpImgUrl> upImgUrls = new ArrayList<>();
-                                        upImgUrls.addAll(exteriorUrls);
-                                        upImgUrls.addAll(entranceUrls);
-                                        upImgUrls.addAll(kitchenUrls);
-                                        upImgUrls.addAll(indoorUrls);
+                                        if (exteriorUrls != null) upImgUrls.addAll(exteriorUrls);
+                                        if (entranceUrls != null) upImgUrls.addAll(entranceUrls);
+                                        if (kitchenUrls != null) upImgUrls.addAll(kitchenUrls);
+                                        if (indoorUrls != null) upImgUrls.addAll(indoorUrls);
                                         showProgress("正在上传婚宴数据...");
                                         HunYanApi.add(BaseApplication.getInstance().getCurrentUsername(), upImgUrls, remark, new BaseResponseCallBack<Object>() {
                                             @Override
@@ -241,8 +242,8 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
                                                     closeActivity();
                                                 } else {
                                                     // On a server-side rejection the stored URL lists
-                                                    // are kept. A retry therefore skips every image
-                                                    // upload and resends only the record.
+                                                    // are kept, but a retry clears them and uploads
+                                                    // every group again.
                                                     ToastUtils.show(getApplicationContext(), data.getMsg());
                                                 }
                                                 dismissProgress();
@@ -264,7 +265,7 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
         });
     }
 
-    // Groups that were already uploaded in an earlier attempt are not uploaded again
+    // Groups that already hold stored URLs are not uploaded again; each submit clears them first
     private void uploadCategory(List<ImageVo> imageVos, final int tag, final OnCompleteListener listener) {
         // This generic message is used only when the tag is outside 100–103. In that case no skip
         // check applies and the result is not stored.
