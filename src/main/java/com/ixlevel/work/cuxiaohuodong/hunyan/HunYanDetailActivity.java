@@ -96,6 +96,7 @@ public class HunYanDetailActivity extends BaseActivity {
             @Override
             public void onFail(int errCode, String errMsg) {
                 ToastUtils.show(getApplicationContext(), "获取数据失败！" + errCode);
+                dismissProgress();
             }
         });
     }
