@@ -334,16 +334,17 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
                 usersTv.setText(builder);
                 break;
             case 2:
-                filePath = UriPathUtils.getPathFromUri(this, data.getData());
-                if (TextUtils.isEmpty(filePath)) {
+                String path = UriPathUtils.getPathFromUri(this, data.getData());
+                if (TextUtils.isEmpty(path)) {
                     ToastUtils.showToast(getApplicationContext(), "文件不存在！");
                     return;
                 }
-                long length = new File(filePath).length();
+                long length = new File(path).length();
                 if (length > 20 * 1024 * 1024) {
                     ToastUtils.showToast(getApplicationContext(), "上传单个文件最大20M！");
                     return;
                 }
+                filePath = path;
                 String pathName[] = filePath.split("/");
                 fileTv.setText("附件名称：" + pathName[pathName.length - 1]);
                 break;
