@@ -371,6 +371,8 @@ public class DaiBanShiXiangItemShowActivity extends BaseActivity implements View
 				// Attachments are scanned for download state off the main thread; without any, the
 				// file list and its label are hidden.
 				if(fileList != null && !fileList.isEmpty()){
+					fileAdapter = null;
+					firstScan = true;
 					new Thread(DaiBanShiXiangItemShowActivity.this).start();
 				}else {
 					fileListView.setVisibility(View.GONE);
