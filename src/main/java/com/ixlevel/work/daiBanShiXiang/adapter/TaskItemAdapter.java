@@ -113,6 +113,8 @@ public class TaskItemAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(data.senderHead)) {
 				String headurl ="http://server.example:8090" + data.senderHead;
 				ImageLoader.getInstance().displayImage(headurl, holder.avatar, imageOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.avatar, imageOptions);
 			}
 		}else{
 			holder.name.setText("我发送的");
