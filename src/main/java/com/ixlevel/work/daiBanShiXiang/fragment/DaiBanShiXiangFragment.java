@@ -87,13 +87,14 @@ public class DaiBanShiXiangFragment extends BaseFragment implements AdapterView.
         // This flag is cleared only in finishRefresh. onRefresh ignores pulls while it is set, so
         // two refreshes never overlap.
         loading = true;
+        final int lastPage = page;
         if (isRefresh) {
             page = 0;
         }
         // The page number is incremented before the request, so a refresh asks for page 1 and each
         // load-more asks for the next page. The -2 and -4 paths step it back so the same page is
-        // asked for again. For example, after a refresh page is 1, a load-more makes it 2, and a
-        // -2 reply resets it to 1.
+        // asked for again (a refresh restores the page it replaced). For example, after a refresh
+        // page is 1, a load-more makes it 2, and a -2 reply resets it to 1.
         page++;
         RequestParams requestParams = new RequestParams();
         // Type 0 asks for the user's own items and type 1 for appointed ones. Any other type sends
@@ -149,17 +150,20 @@ public class DaiBanShiXiangFragment extends BaseFragment implements AdapterView.
                                 }
                             }
                             finishRefresh();
+                        } else {
+                            page = isRefresh ? lastPage : page - 1;
+                            finishRefresh();
                         }
                         break;
                     case -2:
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                         closeProgressDialog();
                         finishRefresh();
-                        page--;
+                        page = isRefresh ? lastPage : page - 1;
                         break;
                     case -4:
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机未注册，请注册后使用！");
-                        page--;
+                        page = isRefresh ? lastPage : page - 1;
                         finishRefresh();
                         break;
                 }
