@@ -213,7 +213,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
         String url = getString(R.string.send_DataBase);
         uploadData.put("_url", editMode ? getString(R.string.update_DataBase) : url);
         uploadData.put("_data", data);
-        if (fileList != null) {
+        if (fileList != null && !fileList.isEmpty()) {
             // The picked file paths are joined with commas, and the trailing comma is then
             // removed. For example, "/a.pdf,/b.doc".
             StringBuilder builders = new StringBuilder();
@@ -412,8 +412,11 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
                 if (editMode) {
                     FileVo fileVo = new FileVo();
                     fileVo.setName(path);
+                    hashMap.put("file_vo", fileVo);
                     if (files == null) {
                         files = new ArrayList<>();
+                        fileAdapter = new FileAdapter(DataBaseAddOrUpdateActivity.this, null, files, true);
+                        listView.setAdapter(fileAdapter);
                     }
                     files.add(fileVo);
                     fileAdapter.notifyDataSetInvalidated();
@@ -447,14 +450,15 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
 
     /**
      * This returns the text between the last '/' and the last '.', which drops the extension. It
-     * returns null when either character is absent. For example, "/sdcard/doc/report.pdf" gives
+     * returns null when either character is absent or the last '.' comes before the last '/'.
+     * For example, "/sdcard/doc/report.pdf" gives
      * "report".
      */
     public String getFileName(String pathandname) {
 
         int start = pathandname.lastIndexOf("/");
         int end = pathandname.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return pathandname.substring(start + 1, end);
         } else {
             return null;
@@ -481,6 +485,14 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
                     // recorded for deletion on the server.
                     FileVo fileVo = files.get(position);
                     files.remove(position);
+                    if (fileList != null) {
+                        for (int i = 0; i < fileList.size(); i++) {
+                            if (fileList.get(i).get("file_vo") == fileVo) {
+                                fileList.remove(i);
+                                break;
+                            }
+                        }
+                    }
                     if (deletedFileIds == null) {
                         deletedFileIds = new ArrayList<>();
                     }

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,33 @@ public class DataBaseTest {
 		menu(list, 1);
 		assertTrue(Screen.idleUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, BackendServer.start().store.find("database_docs", r -> true).size());
+	}
+
+	/** 修改: a file picked and removed again before saving is not uploaded. */
+	@Test
+	public void removedPickIsNotUploaded() throws Exception {
+		Steps.login("13800000002");
+		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
+		Screen.clickItem(main, "产品资料");
+		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
+		assertTrue(Steps.shows(list, "青花汾酒产品手册"));
+		menu(list, 2);
+		DataBaseAddOrUpdateActivity edit = Steps.next(list, DataBaseAddOrUpdateActivity.class);
+		EditText title = edit.findViewById(R.id.title_et);
+		assertTrue(Screen.idleUntil(() -> title.getText().toString().equals("青花汾酒产品手册")));
+		File doc = File.createTempFile("chenlie", ".txt");
+		Files.write(doc.toPath(), "陈列标准全文".getBytes(StandardCharsets.UTF_8));
+		edit.findViewById(R.id.btn_file).performClick();
+		Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+		Screen.clickItem(edit, doc.getName().replace(".txt", ""));
+		Screen.confirmDialog();
+		title.setText("青花汾酒产品手册（2019版）");
+		edit.findViewById(R.id.save).performClick();
+		assertTrue(Steps.shows(list, "青花汾酒产品手册（2019版）"));
+
+		Map<String, Object> row = BackendServer.start().store.first("database_docs", Store.eq("title", "青花汾酒产品手册（2019版）"));
+		assertFalse(String.valueOf(row.get("files")), String.valueOf(row.get("files")).contains(doc.getName()));
 	}
 
 	/** Chooses a context-menu item (0 查看, 1 删除, 2 修改) for the first row, as a long press would. */
