@@ -126,6 +126,7 @@ public class DataBaseFragment extends BaseFragment implements AdapterView.OnItem
 	 * page: after pages 1 and 2, a load-more requests page 3.
 	 */
 	private void loadData(boolean showDialog, final boolean refresh) {
+		final int lastPage = page;
 		if (refresh) {
 			page = 0;
 		}
@@ -141,14 +142,14 @@ public class DataBaseFragment extends BaseFragment implements AdapterView.OnItem
 
 			}
 
-			// Status 1 is success. Any other status except -3 rolls page back and stops, so the
-			// same page is requested again next time. -3 also rolls page back but still handles
-			// the response.
+			// Status 1 is success. Any other status except -3 rolls page back (a refresh restores
+			// the page it replaced) and stops, so the same page is requested again next time. -3
+			// also rolls page back but still handles the response.
 			public void handleResult(DataBaseServierData response, int status) {
 				if (status == -3) { // 回退页码
 					page--;
 				} else if (status != 1) {
-					page--;
+					page = refresh ? lastPage : page - 1;
 					refreshView();
 					return;
 				}
