@@ -333,6 +333,10 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
+			// Views and the file list are bound by the server response, which starts its own scan.
+			if (titleText == null) {
+				return;
+			}
 			synchronized (this) {
 				new Thread(DataBaseItemShowActivity.this).start();
 			}
