@@ -58,4 +58,13 @@ public class DingDanTongJiTest {
 		main.findViewById(R.id.btn_yeWuYuanTongJi).performClick();
 		assertTrue(Screen.text(main), Steps.shows(main, "李明") && Steps.shows(main, "王芳") && Steps.shows(main, "936.00"));
 	}
+
+	/** The left arrow steps back a year and shows that year's totals: last year has no orders. */
+	@Test
+	public void previousYearShowsItsOwnTotals() {
+		DingDanTongJiMainActivity main = Steps.openTile("订单报表", DingDanTongJiMainActivity.class);
+		assertTrue(Screen.text(main), Steps.shows(main, "1404.00"));
+		main.findViewById(R.id.btn_left).performClick();
+		assertTrue(Screen.text(main), Steps.shows(main, "总金额：￥0.00"));
+	}
 }

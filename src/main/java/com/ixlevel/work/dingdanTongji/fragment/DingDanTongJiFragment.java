@@ -189,6 +189,7 @@ public class DingDanTongJiFragment extends BaseFragment implements AdapterView.O
 			dateText.setText(year + "年" + month + "月" + day + "日");
 			break;
 		}
+		loadData();
 
 	}
 
@@ -394,6 +395,7 @@ public class DingDanTongJiFragment extends BaseFragment implements AdapterView.O
 			calendar = Calendar.getInstance();
 		}
 		year = calendar.get(Calendar.YEAR);
+		int oldMode = dateMode;
 
 		// These strings must match the items supplied by DateUnitAdapter, or the mode does not
 		// change.
@@ -411,6 +413,9 @@ public class DingDanTongJiFragment extends BaseFragment implements AdapterView.O
 			day = calendar.get(Calendar.DATE);
 			dateMode = modeDay;
 			dateText.setText(year + "年" + month + "月" + day + "日");
+		}
+		if (dateMode != oldMode) {
+			loadData();
 		}
 
 	}
