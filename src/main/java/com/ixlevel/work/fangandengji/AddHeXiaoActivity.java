@@ -362,6 +362,9 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
      * 方案类型
      */
     private String getFalxLabel(String s) {
+        if (s == null) {
+            return "未知";
+        }
         switch (s) {
             case "adcl":
                 return "按店陈列";
