@@ -56,7 +56,7 @@ public class ChenLieLeiXingSelectActivity extends BaseActivity implements TextWa
     private InputMethodManager inputManager;
 
     private void findViews() {
-        titleLayout = (RelativeLayout) findViewById(R.id.title);
+        titleLayout = (RelativeLayout) findViewById(com.ixlevel.fenjiugongjian.R.id.title);
         titleText = (TextView) findViewById(com.ixlevel.fenjiugongjian.R.id.title_tv);
         addButton = (Button) findViewById(com.ixlevel.fenjiugongjian.R.id.btn_add);
         listView = (XListView) findViewById(com.ixlevel.fenjiugongjian.R.id.listview);
@@ -243,6 +243,7 @@ public class ChenLieLeiXingSelectActivity extends BaseActivity implements TextWa
         }
         if (!NetworkUtils.isNetworkAvailable(ChenLieLeiXingSelectActivity.this)) {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         } else {
             loadCllxList(false);
         }
