@@ -289,14 +289,14 @@ public class DuDaoDetailActivity extends BaseActivity {
                     // faje/clgs/clps
                     scsjView.setText(formatHtml(String.format("结果生成时间：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZxsj()))));
                     faje.setText(formatHtml(String.format("执行方案金额：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZx_faje()))));
-                    clgs.setText(formatHtml(String.format("执行陈列柜数：<font color='#999999'>%s</font>", valueOrUnknown(fadjDetail.getClgs()))));
+                    clgs.setText(formatHtml(String.format("执行陈列柜数：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZx_clgs()))));
                     clps.setText(formatHtml(String.format("执行陈列瓶数：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZx_clps()))));
                     clds.setVisibility(View.GONE);
                 } else if ("hzjcl".equals(falx)) {
                     // faje/clgs/clps
                     scsjView.setText(formatHtml(String.format("结果生成时间：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZxsj()))));
                     faje.setText(formatHtml(String.format("执行方案金额：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZx_faje()))));
-                    clgs.setText(formatHtml(String.format("执行陈列柜数：<font color='#999999'>%s</font>", valueOrUnknown(fadjDetail.getClgs()))));
+                    clgs.setText(formatHtml(String.format("执行陈列柜数：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZx_clgs()))));
                     clps.setText(formatHtml(String.format("执行陈列瓶数：<font color='#999999'>%s</font>", valueOrUnknown(zxjg.getZx_clps()))));
                     clds.setVisibility(View.GONE);
                 }
@@ -482,6 +482,9 @@ public class DuDaoDetailActivity extends BaseActivity {
     }
 
     private String typeName(String falx) {
+        if (falx == null) {
+            return "未知";
+        }
         String typeName = "";
         switch (falx) {
             case "gpjcl":
