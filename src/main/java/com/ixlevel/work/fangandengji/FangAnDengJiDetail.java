@@ -467,7 +467,7 @@ public class FangAnDengJiDetail extends BaseActivity {
                         data.getZx_faje()
                 ))));
                 zxclgsView.setText(fromHtmlCompat(String.format("执行陈列柜数：<font color='#999999'>%s</font>", valueOrUnknown(
-                        currentDetail.getClgs()
+                        data.getZx_clgs()
                 ))));
                 zxclpsView.setText(fromHtmlCompat(String.format("执行陈列瓶数：<font color='#999999'>%s</font>", valueOrUnknown(
                         data.getZx_clps()
@@ -481,7 +481,7 @@ public class FangAnDengJiDetail extends BaseActivity {
                         data.getZx_faje()
                 ))));
                 zxclgsView.setText(fromHtmlCompat(String.format("执行陈列柜数：<font color='#999999'>%s</font>", valueOrUnknown(
-                        currentDetail.getClgs()
+                        data.getZx_clgs()
                 ))));
                 zxclpsView.setText(fromHtmlCompat(String.format("执行陈列瓶数：<font color='#999999'>%s</font>", valueOrUnknown(
                         data.getZx_clps()
