@@ -66,11 +66,12 @@ public class HeXiaoShenQingListFragment extends BaseFragment implements AdapterV
 
     /**
      * page is incremented before every request, and a reset first sets it to 0, so the first
-     * request is page 1. Each failure branch decrements it, so the next load-more asks for the
-     * same page again. For example, after pages 1 and 2 have loaded, a failed load-more sends 3
-     * and leaves page at 2.
+     * request is page 1. Each failure branch restores its earlier value, so the next load-more
+     * asks for the same page again. For example, after pages 1 and 2 have loaded, a failed
+     * load-more sends 3 and leaves page at 2, and a failed refresh also leaves page at 2.
      */
     private void loadData(boolean showProgress, final boolean reset) {
+        final int prevPage = page;
         if (reset) {
             page = 0;
         }
@@ -90,19 +91,20 @@ public class HeXiaoShenQingListFragment extends BaseFragment implements AdapterV
                     public void handleResponse(DuDaoShenQingListVo result, int code) {
                         // -4: phone not registered, -2: request failed, anything else: success
                         if (code == -4) {
-                            page--;
+                            page = prevPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "您的手机没有注册，请注册后使用！");
                             finishLoading();
                         } else if (code == -2) {
-                            page--;
+                            page = prevPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！");
                             finishLoading();
                         } else {
                             // A success code with no parsed result also undoes the page increment,
                             // as the error codes do.
                             if (result == null) {
-                                page--;
+                                page = prevPage;
                                 ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！");
+                                finishLoading();
                                 return;
                             }
                             List<DuDaoShenQingVo> data = result.getData();
@@ -182,6 +184,7 @@ public class HeXiaoShenQingListFragment extends BaseFragment implements AdapterV
             loadData(false, true);
         } else {
             ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -193,6 +196,7 @@ public class HeXiaoShenQingListFragment extends BaseFragment implements AdapterV
             loadData(false, false);
         } else {
             ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 }
