@@ -44,9 +44,11 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
 
     /**
      * The page rule is the same as elsewhere: reset sets 0 and every call increments before
-     * sending. Error codes and a null result decrement again, so a retry requests the same page.
+     * sending. Error codes and a null result restore the earlier value, so a retry requests the
+     * same page.
      */
     private void loadData(boolean showProgress, final boolean reset) {
+        final int prevPage = page;
         if (reset) {
             page = 0;
         }
@@ -65,17 +67,18 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
                     public void handleResponse(DadjListVo result, int code) {
                         // -4: phone not registered, -2: request failed, anything else: success
                         if (code == -4) {
-                            page--;
+                            page = prevPage;
                             ToastUtils.showToast(getApplicationContext(), "您的手机没有注册，请注册后使用！");
                             finishLoading();
                         } else if (code == -2) {
-                            page--;
+                            page = prevPage;
                             ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
                             finishLoading();
                         } else {
                             if (result == null) {
-                                page--;
+                                page = prevPage;
                                 ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
+                                finishLoading();
                                 return;
                             }
                             result.getData();
@@ -147,6 +150,7 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
             loadData(false, true);
         } else {
             ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -156,6 +160,7 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
             loadData(false, false);
         } else {
             ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
