@@ -335,7 +335,7 @@ public class FadjDetail implements Serializable {
      * Static so Gson can create entries on its own; zxksrq and zxjsrq are separate keys and are
      * never split out of zxsj.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         private String zxsj;
         private String zx_faje;//X.X.X.	执行方案金额
         private String zx_clds;//X.X.X.1	执行陈列点数
