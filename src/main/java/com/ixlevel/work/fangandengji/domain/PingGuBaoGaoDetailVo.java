@@ -304,7 +304,7 @@ public class PingGuBaoGaoDetailVo implements Serializable {
     /**
      * Static, so an instance can be created without an enclosing PingGuBaoGaoDetailVo.
      */
-    public static class ImgBean {
+    public static class ImgBean implements Serializable {
 
         private String photo_id, url, is_track;
 
