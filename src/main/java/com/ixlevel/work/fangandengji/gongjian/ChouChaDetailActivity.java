@@ -1028,13 +1028,13 @@ public class ChouChaDetailActivity extends BaseActivity {
 					listener.onComplete(false);
 				}
 
-				break;
+				return;
 			case -2:
 				ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
 				if (listener != null) {
 					listener.onComplete(false);
 				}
-				break;
+				return;
 		}
 
 		if (listener != null) {
