@@ -186,6 +186,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
         // Resetting to 0 makes the increment below request page 1. Only a refresh raises the
         // loading flag, so onRefresh is ignored while a refresh is in flight; onLoadMore does not
         // check the flag.
+        final int lastPage = pageIndex;
         if (refresh) {
             pageIndex = 0;
             loading = true;
@@ -253,9 +254,9 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
 
                     @Override
                     public void onFail(int code, String message) {
-                        // Rolling back the page counter makes the next load-more request the same
-                        // page again; after a failed refresh it returns to 0.
-                        pageIndex -= 1;
+                        // Restoring the page counter makes the next load-more request the same
+                        // page again; after a failed refresh it returns to the last page shown.
+                        pageIndex = lastPage;
                         ToastUtils.show(getApplicationContext(), "获取数据失败！" + code);
                         bindViewCallback();
                     }
@@ -299,6 +300,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
             loadData(true, false);
         } else {
             ToastUtils.show(getHostContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -306,6 +308,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
             ToastUtils.show(getHostContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadData(false, false);
@@ -356,6 +359,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
         String mDateFormat = "yyyy-MM-dd";
         SimpleDateFormat format = new SimpleDateFormat(mDateFormat);
         cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         //设置年份
         cal.set(Calendar.YEAR, year);
         //设置月份
