@@ -518,6 +518,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
             cllxList.clear();
             int zdlxRowCount = zdlxContentLayout.getChildCount();
             if (zdlxRowCount <= 0) {
+                dismissProgress();
                 return;
             }
             ThreadPoolManager.instance.execute(() -> checkRows(zdlxRowCount));
