@@ -421,9 +421,9 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
 
         // 审批流程
         String approver = draftVo.getExa_approver();
-        if (!TextUtils.isEmpty(approver)) {
-            // This relies on the approver adapter already being set, which holds because loadDraft
-            // runs only after loadApprovers completes.
+        if (!TextUtils.isEmpty(approver) && approverSpinner.getAdapter() != null) {
+            // loadDraft runs only after loadApprovers completes, but the approver adapter is set
+            // only when that request succeeded, so the saved approver is skipped without it.
             int i = ((GuDingLiuChengAdapter) approverSpinner.getAdapter()).getPosition(approver);
             approverSpinner.postDelayed(() -> selectApprover(i), 150);
         }
