@@ -315,8 +315,8 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
         // The progress list starts empty; showApprovalState fills it later.
         adapter = new ShenPiProgressAdapter(context, null);
         listView.setAdapter(adapter);
-        // setupBottomButtons runs once the detail request completes. Its flag is not read, so
-        // which buttons appear depends only on the mode.
+        // setupBottomButtons runs once the detail request completes. The 抽查 and 评估 modes add
+        // no buttons when no detail was loaded; otherwise which buttons appear depends on the mode.
         loadDetail(this::setupBottomButtons);
     }
 
@@ -324,6 +324,10 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
         // Each mode closes the progress dialog on its own path. checkAllowed does it in onFinish,
         // the 评估 branch does it directly, and the approval path does it in onApprovalStateLoaded
         // or onDetailRefreshed.
+        if ((isChouCha || isPingGuBaoGao) && detailVo == null) {
+            dismissProgress();
+            return;
+        }
         if (isChouCha) {
             checkAllowed(this::addChouChaButtons);
         } else if (isPingGuBaoGao) {
