@@ -45,8 +45,8 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
      */
     private int planType = 100;
     /**
-     * Last page requested. Each load increments it before the call and decrements it on failure,
-     * so it ends up at the last page that actually arrived.
+     * Last page requested. Each load increments it before the call and restores its earlier value
+     * on failure, so it ends up at the last page that actually arrived.
      */
     private int pageNo = 0;
 
@@ -135,6 +135,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
      * is requested and appended.
      */
     private void loadApprovedFinal(boolean showLoading, boolean reset) {
+        int previousPage = pageNo;
         if (reset) {
             pageNo = 0;
         }
@@ -161,8 +162,8 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
                         adapter.addItems(result);
                     }
                 } else {
-                    // Roll back the increment so that a retry asks for the same page.
-                    pageNo--;
+                    // Restore the page held before this request, so that a retry asks for the same page.
+                    pageNo = previousPage;
                     ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                 }
                 // Runs for both success and a rejected response, so the progress dialog and pull
@@ -174,7 +175,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
             public void onFail(int code, String msg) {
                 // Transport failure gets the same rollback as a rejected response. The toast shows
                 // the numeric code, not msg.
-                pageNo--;
+                pageNo = previousPage;
                 ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + code);
                 bindViewCallback();
             }
@@ -182,6 +183,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
     }
 
     private void loadDuoTouPlan(boolean showLoading, boolean reset) {
+        int previousPage = pageNo;
         if (reset) {
             pageNo = 0;
         }
@@ -203,7 +205,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
                         adapter.addItems(result);
                     }
                 } else {
-                    pageNo--;
+                    pageNo = previousPage;
                     ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                 }
                 bindViewCallback();
@@ -211,7 +213,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
             @Override
             public void onFail(int code, String msg) {
-                pageNo--;
+                pageNo = previousPage;
                 ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + code);
                 bindViewCallback();
             }
@@ -219,6 +221,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
     }
 
     private void loadQingHuaPlan(boolean showLoading, boolean reset) {
+        int previousPage = pageNo;
         if (reset) {
             pageNo = 0;
         }
@@ -240,7 +243,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
                         adapter.addItems(result);
                     }
                 } else {
-                    pageNo--;
+                    pageNo = previousPage;
                     ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                 }
                 bindViewCallback();
@@ -248,7 +251,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
             @Override
             public void onFail(int code, String msg) {
-                pageNo--;
+                pageNo = previousPage;
                 ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + code);
                 bindViewCallback();
             }
@@ -256,6 +259,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
     }
 
     private void loadQingHua25Plan(boolean showLoading, boolean reset) {
+        int previousPage = pageNo;
         if (reset) {
             pageNo = 0;
         }
@@ -277,7 +281,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
                         adapter.addItems(result);
                     }
                 } else {
-                    pageNo--;
+                    pageNo = previousPage;
                     ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                 }
                 bindViewCallback();
@@ -285,7 +289,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
             @Override
             public void onFail(int code, String msg) {
-                pageNo--;
+                pageNo = previousPage;
                 ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + code);
                 bindViewCallback();
             }
@@ -296,6 +300,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
      * 餐饮方案
      */
     private void loadMealPlan(boolean showLoading, boolean reset) {
+        int previousPage = pageNo;
         if (reset) {
             pageNo = 0;
         }
@@ -317,7 +322,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
                         adapter.addItems(result);
                     }
                 } else {
-                    pageNo--;
+                    pageNo = previousPage;
                     ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                 }
                 bindViewCallback();
@@ -325,7 +330,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
             @Override
             public void onFail(int code, String msg) {
-                pageNo--;
+                pageNo = previousPage;
                 ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + code);
                 bindViewCallback();
             }
@@ -336,6 +341,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
      * 获取终端维护方案
      */
     private void loadMaintainPlan(boolean showLoading, boolean reset) {
+        int previousPage = pageNo;
         if (reset) {
             pageNo = 0;
         }
@@ -357,7 +363,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
                         adapter.addItems(result);
                     }
                 } else {
-                    pageNo--;
+                    pageNo = previousPage;
                     ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                 }
                 bindViewCallback();
@@ -365,7 +371,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
             @Override
             public void onFail(int code, String msg) {
-                pageNo--;
+                pageNo = previousPage;
                 ToastUtils.showToast(getHostContext().getApplicationContext(), "获取数据失败！" + code);
                 bindViewCallback();
             }
@@ -450,10 +456,11 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
     @Override
     public void onRefresh() {
-        // With no network, only a toast is shown and no request is made.
+        // With no network, a toast is shown, the refresh indicator stops and no request is made.
         if (NetworkUtils.isNetworkAvailable(getHostContext())) {
             loadPage(false, true);
         } else {
+            listView.stopRefresh();
             ToastUtils.showToastRes(getHostContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
         }
     }
@@ -463,6 +470,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         if (NetworkUtils.isNetworkAvailable(getHostContext())) {
             loadPage(false, false);
         } else {
+            listView.stopLoadMore();
             ToastUtils.showToastRes(getHostContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
         }
     }
