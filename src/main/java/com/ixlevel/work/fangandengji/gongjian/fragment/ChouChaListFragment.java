@@ -116,8 +116,9 @@ public class ChouChaListFragment extends BaseFragment implements AdapterView.OnI
                 selectedArea = new IDText();
                 selectedArea.setId(item.getId());
                 selectedArea.setText(item.getText());
-                // An empty area id clears the block spinner without a request; selectedBlock keeps
-                // its last value.
+                // Any area choice drops the block of the previous area. An empty area id clears
+                // the block spinner without a request.
+                selectedBlock = null;
                 if (TextUtils.isEmpty(item.getId())) {
                     blockAdapter.setItems((List) null);
                     return;
@@ -177,10 +178,11 @@ public class ChouChaListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * Same paging rule as the records list: pageIndex goes up before the request and one step back
-     * on states -2 and -4. The action value is the same for every type; only the path changes.
+     * pageIndex goes up before the request and returns to its earlier value on states -2 and -4.
+     * The action value is the same for every type; only the path changes.
      */
     private void loadList(boolean refresh, boolean showDialog, String action) {
+        final int lastPage = this.pageIndex;
         if (refresh) {
             this.loading = true;
             this.pageIndex = 0;
@@ -204,21 +206,21 @@ public class ChouChaListFragment extends BaseFragment implements AdapterView.OnI
             params.put("fah", query);
         }
         this.getDataFromServer(new RequestVo(action, params, ChouChaListParser.getInstance()),
-                (DataCallback<BaseResponseListData>) (data, state) -> this.handleListResult(refresh, data, state),
+                (DataCallback<BaseResponseListData>) (data, state) -> this.handleListResult(refresh, lastPage, data, state),
                 showDialog, "正在加载数据...");
     }
 
-    private void handleListResult(final boolean refresh, final BaseResponseListData data, int state) {
+    private void handleListResult(final boolean refresh, final int lastPage, final BaseResponseListData data, int state) {
         // Only -2 and -4 count as failure; every other state is handled as success and reads data.
         switch (state) {
             case -2:
                 // 请求失败
-                --this.pageIndex;
+                this.pageIndex = lastPage;
                 ToastUtils.show(ChouChaListFragment.this.getContext().getApplicationContext(), "获取数据失败！");
                 break;
             case -4:
                 // 手机未注册
-                --this.pageIndex;
+                this.pageIndex = lastPage;
                 ToastUtils.show(ChouChaListFragment.this.getContext().getApplicationContext(), "您的手机没有注册，请注册后使用！");
                 break;
             default:
@@ -347,6 +349,7 @@ public class ChouChaListFragment extends BaseFragment implements AdapterView.OnI
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
             ToastUtils.show(this.getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            this.listView.stopLoadMore();
             return;
         }
         this.loadPage(false, false);
