@@ -172,6 +172,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
      * differ only in the API called.
      */
     private void loadListType100(boolean isRefresh, boolean isProgress) {
+        int previousPage = pageIndex;
         if (isRefresh) {
             pageIndex = 0;
             refresh = true;
@@ -207,8 +208,8 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                                 adapter.addItems(list);
                             }
                         } else {
-                            // Undo the increment so the page shown still matches pageIndex.
-                            pageIndex--;
+                            // Restore the previous value so the page shown still matches pageIndex.
+                            pageIndex = previousPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + baseResponse.getMsg());
                         }
                         // Runs on both success and server error, so the dialog closes and the
@@ -219,7 +220,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                     @Override
                     public void onFail(int code, String msg) {
                         // Same rollback as the server-error branch above.
-                        pageIndex--;
+                        pageIndex = previousPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoad();
                     }
@@ -231,6 +232,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
      * Same flow as loadListType100, but for listType 103.
      */
     private void loadListType103(boolean isRefresh, boolean isProgress) {
+        int previousPage = pageIndex;
         if (isRefresh) {
             pageIndex = 0;
             refresh = true;
@@ -257,7 +259,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                                 adapter.addItems(list);
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = previousPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + baseResponse.getMsg());
                         }
                         finishLoad();
@@ -265,7 +267,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex--;
+                        pageIndex = previousPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoad();
                     }
@@ -276,6 +278,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
      * Same flow as loadListType100, but for listType 102.
      */
     private void loadListType102(boolean isRefresh, boolean isProgress) {
+        int previousPage = pageIndex;
         if (isRefresh) {
             pageIndex = 0;
             refresh = true;
@@ -302,7 +305,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                                 adapter.addItems(list);
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = previousPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + baseResponse.getMsg());
                         }
                         finishLoad();
@@ -310,7 +313,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex--;
+                        pageIndex = previousPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoad();
                     }
@@ -321,6 +324,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
      * Same flow as loadListType100, but for listType 104.
      */
     private void loadListType104(boolean isRefresh, boolean isProgress) {
+        int previousPage = pageIndex;
         if (isRefresh) {
             pageIndex = 0;
             refresh = true;
@@ -347,7 +351,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                                 adapter.addItems(list);
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = previousPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + baseResponse.getMsg());
                         }
                         finishLoad();
@@ -355,7 +359,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex--;
+                        pageIndex = previousPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoad();
                     }
@@ -367,6 +371,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
      * Same flow as loadListType100, but for listType 105.
      */
     private void loadListType105(boolean isRefresh, boolean isProgress) {
+        int previousPage = pageIndex;
         if (isRefresh) {
             pageIndex = 0;
             refresh = true;
@@ -393,7 +398,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                                 adapter.addItems(list);
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = previousPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + baseResponse.getMsg());
                         }
                         finishLoad();
@@ -401,7 +406,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex--;
+                        pageIndex = previousPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoad();
                     }
@@ -412,6 +417,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
      * Same flow as loadListType100, but for listType 101.
      */
     private void loadListType101(boolean isRefresh, boolean isProgress) {
+        int previousPage = pageIndex;
         if (isRefresh) {
             pageIndex = 0;
             refresh = true;
@@ -438,7 +444,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
                                 adapter.addItems(list);
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = previousPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + baseResponse.getMsg());
                         }
                         finishLoad();
@@ -446,7 +452,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex--;
+                        pageIndex = previousPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoad();
                     }
@@ -496,6 +502,7 @@ public class FangAnShenPiListFragment extends BaseFragment implements AdapterVie
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         // No dialog here; the list footer shows the loading state.
