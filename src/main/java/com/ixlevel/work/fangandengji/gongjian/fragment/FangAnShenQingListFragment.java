@@ -139,6 +139,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
      * The other five load methods below follow the same steps and differ only in the KhdaApi call.
      */
     private void loadMyApplyList(final boolean refresh, boolean showDialog) {
+        final int lastPage = page;
         if (refresh) {
             loading = true;
             // Resetting to 0 lets the increment below request page 1.
@@ -171,9 +172,9 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                                 adapter.addItems(list);
                             }
                         } else {
-                            // Rolls the page back so the next load-more asks for the same page
-                            // again.
-                            page--;
+                            // Restores the page held before this request so the next load-more
+                            // asks for the page after the last one loaded.
+                            page = lastPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         // Runs on success and on server-reported failure. It clears the dialog,
@@ -185,7 +186,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                     public void onFail(int code, String message) {
                         // A transport failure also rolls the page back, keeping page equal to the
                         // last page actually loaded.
-                        page--;
+                        page = lastPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoading();
                     }
@@ -193,6 +194,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
     }
 
     private void loadPendingList(final boolean refresh, boolean showDialog) {
+        final int lastPage = page;
         if (refresh) {
             loading = true;
             page = 0;
@@ -217,7 +219,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                                 adapter.addItems(list);
                             }
                         } else {
-                            page--;
+                            page = lastPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         finishLoading();
@@ -225,7 +227,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
 
                     @Override
                     public void onFail(int code, String message) {
-                        page--;
+                        page = lastPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoading();
                     }
@@ -233,6 +235,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
     }
 
     private void loadRejectedList(final boolean refresh, boolean showDialog) {
+        final int lastPage = page;
         if (refresh) {
             loading = true;
             page = 0;
@@ -257,7 +260,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                                 adapter.addItems(list);
                             }
                         } else {
-                            page--;
+                            page = lastPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         finishLoading();
@@ -265,7 +268,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
 
                     @Override
                     public void onFail(int code, String message) {
-                        page--;
+                        page = lastPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoading();
                     }
@@ -273,6 +276,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
     }
 
     private void loadFinishedList(final boolean refresh, boolean showDialog) {
+        final int lastPage = page;
         if (refresh) {
             loading = true;
             page = 0;
@@ -297,7 +301,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                                 adapter.addItems(list);
                             }
                         } else {
-                            page--;
+                            page = lastPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         finishLoading();
@@ -305,7 +309,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
 
                     @Override
                     public void onFail(int code, String message) {
-                        page--;
+                        page = lastPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoading();
                     }
@@ -313,6 +317,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
     }
 
     private void loadDraftList(final boolean refresh, boolean showDialog) {
+        final int lastPage = page;
         if (refresh) {
             loading = true;
             page = 0;
@@ -337,7 +342,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                                 adapter.addItems(list);
                             }
                         } else {
-                            page--;
+                            page = lastPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         finishLoading();
@@ -345,7 +350,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
 
                     @Override
                     public void onFail(int code, String message) {
-                        page--;
+                        page = lastPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoading();
                     }
@@ -353,6 +358,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
     }
 
     private void loadSubmittedList(final boolean refresh, boolean showDialog) {
+        final int lastPage = page;
         if (refresh) {
             loading = true;
             page = 0;
@@ -377,7 +383,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
                                 adapter.addItems(list);
                             }
                         } else {
-                            page--;
+                            page = lastPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         finishLoading();
@@ -385,7 +391,7 @@ public class FangAnShenQingListFragment extends BaseFragment implements AdapterV
 
                     @Override
                     public void onFail(int code, String message) {
-                        page--;
+                        page = lastPage;
                         ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！" + code);
                         finishLoading();
                     }
