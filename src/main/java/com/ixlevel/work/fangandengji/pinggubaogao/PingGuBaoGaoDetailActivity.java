@@ -134,6 +134,10 @@ public class PingGuBaoGaoDetailActivity extends BaseActivity {
     }
 
     private void loadAssessInfo(boolean loadDetail) {
+        if (!loadDetail || detailVo == null) {
+            dismissProgress();
+            return;
+        }
         showProgress("正在加载评估报告...");
         requestAssessInfo(this::loadDetailInfo);
     }
