@@ -79,6 +79,7 @@ public class FenXiangShangJinHuoJiLuFragment extends BaseFragment
         // indicators.
         if (isShowDialog)
             showProgressDialog("正在加载数据...");
+        final int previousPage = page;
         // Pages are 1-based. A refresh resets to 0 so the increment below requests page 1.
         if (isRefresh) {
             page = 0;
@@ -113,7 +114,7 @@ public class FenXiangShangJinHuoJiLuFragment extends BaseFragment
                             // as the text null. The page is stepped back so the next load-more
                             // requests the same page again.
                             ToastUtils.showToast(getContext(), body.getMsg() + "");
-                            page--;
+                            page = previousPage;
                         }
 
                         onLoadFinished();
@@ -122,6 +123,7 @@ public class FenXiangShangJinHuoJiLuFragment extends BaseFragment
                     @Override
                     public void onFail(int code, String msg) {
                         ToastUtils.showToast(getContext(), "获取数据失败！" + msg);
+                        page = previousPage;
                         onLoadFinished();
                     }
                 });
