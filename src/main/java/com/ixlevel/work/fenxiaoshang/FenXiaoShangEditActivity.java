@@ -325,15 +325,16 @@ public class FenXiaoShangEditActivity extends BaseActivity {
             childView = htspContainer.getChildAt(i);
             contractRowHolder = (ContractRowHolder) childView.getTag();
             ProductVo productVo = (ProductVo) contractRowHolder.getProductSpinner().getSelectedItem();
+            String pid = productVo == null ? null : productVo.getPid();
             String count = contractRowHolder.getHtrwlEdit().getText().toString().trim();
             // A row with a product chosen and amount "12.5" is kept. A row with a product chosen
             // and an empty amount fails with "请填写完整数据!".
-            if (!TextUtils.isEmpty(productVo.getPid()) || !TextUtils.isEmpty(count)) {
-                if (TextUtils.isEmpty(productVo.getPid()) || TextUtils.isEmpty(count)) {
+            if (!TextUtils.isEmpty(pid) || !TextUtils.isEmpty(count)) {
+                if (TextUtils.isEmpty(pid) || TextUtils.isEmpty(count)) {
                     return BaseResponse.fail("请填写完整数据!");
                 }
                 Map<String, String> contract = new HashMap<>();
-                contract.put("pid", productVo.getPid());
+                contract.put("pid", pid);
                 contract.put("htrwl", count);
                 contracts.add(contract);
             }
