@@ -72,6 +72,7 @@ public class FenXiaoShangJinHuoListByIdActivity extends BaseActivity implements 
         if (showProgress) {
             showProgress("正在加载数据...");
         }
+        final int previousIndex = pageIndex;
         if (down) {
             pageIndex = 0;
             // loading is set only for refreshes, so onRefresh ignores a second pull while one is
@@ -99,8 +100,8 @@ public class FenXiaoShangJinHuoListByIdActivity extends BaseActivity implements 
                     listView.setPullLoadEnable(listVo.isHasNext());
                 } else {
                     ToastUtils.showToast(getHostContext(), "" + responseBody.getMsg());
-                    // Undo the increment so the next attempt asks for the same page again.
-                    pageIndex--;
+                    // Restore the previous index so the next attempt asks for the same page again.
+                    pageIndex = previousIndex;
                 }
                 bindViewCallback();
             }
@@ -108,7 +109,7 @@ public class FenXiaoShangJinHuoListByIdActivity extends BaseActivity implements 
             @Override
             public void onFail(int errorStatusCode, String requestErrMsg) {
                 ToastUtils.showToast(getHostContext(), "获取数据失败！" + requestErrMsg);
-                pageIndex--;
+                pageIndex = previousIndex;
                 bindViewCallback();
             }
         });
