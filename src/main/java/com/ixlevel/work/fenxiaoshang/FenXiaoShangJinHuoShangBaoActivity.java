@@ -608,8 +608,11 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
     private String getImagePath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String document_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            String document_id = null;
+            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
+                document_id = cursor.getString(index);
+            }
             cursor.close();
             if (TextUtils.isEmpty(document_id)) {
                 ToastUtils.show(getApplicationContext(), "找不到图片");
