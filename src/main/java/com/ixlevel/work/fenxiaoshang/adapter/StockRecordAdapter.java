@@ -122,6 +122,6 @@ public class StockRecordAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 }
