@@ -130,6 +130,7 @@ public class FenjiuGzrbMainActivity extends BaseActivity implements
      */
     private void loadData(boolean refresh, boolean showProgress) {
         loading = true;
+        final int previousPage = page;
         if (refresh) {
             page = 0;
         }
@@ -176,12 +177,12 @@ public class FenjiuGzrbMainActivity extends BaseActivity implements
                         // Rolls the page number back so the next load more asks for the same page.
                         // Example: page 3 fails, page returns to 2, and the next try asks for 3
                         // again.
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
                         bindEventListener();
                         break;
                     case -4:// 手机没有注册
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(getApplicationContext(), "您的手机没有注册！");
                         bindEventListener();
                         break;
