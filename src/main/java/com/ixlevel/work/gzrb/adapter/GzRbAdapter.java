@@ -133,6 +133,8 @@ public class GzRbAdapter extends BaseAdapter {
 
         if(summary!=null) {
             holder.summaryText.setText(summary.getContent());
+        } else {
+            holder.summaryText.setText(null);
         }
 
         // 设置图片
@@ -169,17 +171,18 @@ public class GzRbAdapter extends BaseAdapter {
             Integer state = expandStates.get(record.getId());
 
             if (3 == state) {
-                // 说明计划和总结更多都被点中，不需做其它动作
-                return convertView;
+                // 说明计划和总结更多都被点中
+                planExpandFlag = true;
+                summaryExpandFlag = true;
+            } else {
+                planExpandFlag = 1 == state;
+                summaryExpandFlag = 2 == state;
             }
-
-            planExpandFlag = 1 == state;
-            summaryExpandFlag = 2 == state;
         }
 
         if (planExpandFlag) {
             holder.planMoreText.setVisibility(View.INVISIBLE);
-            holder.planImageLayout.setVisibility(View.VISIBLE);
+            holder.planImageLayout.setVisibility(null != imgData && imgData.size() > 0 ? View.VISIBLE : View.GONE);
             holder.planText.setMaxLines(Integer.MAX_VALUE);
         } else {
             // The plan collapses to 3 lines behind "more" when its text has at least 100
@@ -188,12 +191,15 @@ public class GzRbAdapter extends BaseAdapter {
                 holder.planText.setMaxLines(3);
                 holder.planMoreText.setVisibility(View.VISIBLE);
                 holder.planImageLayout.setVisibility(View.GONE);
+            } else {
+                holder.planText.setMaxLines(Integer.MAX_VALUE);
+                holder.planMoreText.setVisibility(View.INVISIBLE);
             }
         }
 
         if (summaryExpandFlag) {
             holder.summaryMoreText.setVisibility(View.INVISIBLE);
-            holder.summaryImageLayout.setVisibility(View.VISIBLE);
+            holder.summaryImageLayout.setVisibility(summary != null && summary.getImgData() != null && !summary.getImgData().isEmpty() ? View.VISIBLE : View.GONE);
             holder.summaryText.setMaxLines(Integer.MAX_VALUE);
         } else {
             // The summary collapses in the same way when its line count reaches 100 or it has
@@ -202,6 +208,9 @@ public class GzRbAdapter extends BaseAdapter {
                 holder.summaryText.setMaxLines(3);
                 holder.summaryMoreText.setVisibility(View.VISIBLE);
                 holder.summaryImageLayout.setVisibility(View.GONE);
+            } else {
+                holder.summaryText.setMaxLines(Integer.MAX_VALUE);
+                holder.summaryMoreText.setVisibility(View.INVISIBLE);
             }
         }
 
