@@ -179,7 +179,7 @@ public class GzrbItemAdapter extends BaseAdapter {
 		// Drops the percent sign: "35%" shows 35. Text without "%" is shown whole.
 		String[] rate = r.joinActionRate.split("%");
 		holder.joinRateText.setText("" + rate[0]);
-		if (containsPlan) {
+		if (containsPlan && planAttach != null) {
 			// 向ExpandGridView中添加图片
 			List<ImageVo> images = new ArrayList<ImageVo>();
 			for (FenjiuGzrbVo.Attach att : planAttach) {
