@@ -116,6 +116,8 @@ public class StatisticsAdapter extends BaseAdapter {
                         quotient+=1;
                     }
                     holder.rightText.setText(quotient+"分");
+                }else{
+                    holder.rightText.setText("");
                 }
                 break;
             case 1:
