@@ -76,6 +76,8 @@ public class VisitDurationAdapter extends BaseAdapter {
                 quotient+=1;
             }
             holder.visitDurText.setText(quotient+"分");
+        }else{
+            holder.visitDurText.setText("");
         }
         return view;
     }
