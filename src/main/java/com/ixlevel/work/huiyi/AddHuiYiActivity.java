@@ -346,14 +346,13 @@ public class AddHuiYiActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 0 is the camera (see bindEventListener), 1 is the user selector, 2 is the
-        // file chooser. A cancelled result clears the pending camera path or file path.
+        // file chooser. A cancelled result clears the pending camera path and keeps the chosen file.
         if (resultCode != RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     pickedPath = "";
                     break;
                 case 2:
-                    filePath = "";
                     break;
                 default:
                     break;
@@ -374,9 +373,9 @@ public class AddHuiYiActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                // memberIds is replaced on every selection. deptIds is never cleared here, so
-                // departments added by earlier selections remain.
+                // memberIds is replaced on every selection and deptIds is rebuilt from it.
                 memberIds = data.getStringArrayListExtra("newmembers");
+                deptIds.clear();
                 StringBuilder nameB = new StringBuilder();
                 if (memberIds != null && memberIds.size() > 0) {
                     for (String userId : memberIds) {
@@ -405,16 +404,17 @@ public class AddHuiYiActivity extends BaseActivity {
                 usersText.setText(nameB);
                 break;
             case 2:
-                filePath = UriPathUtils.getPathFromUri(this, data.getData());
-                if (TextUtils.isEmpty(filePath)) {
+                String path = UriPathUtils.getPathFromUri(this, data.getData());
+                if (TextUtils.isEmpty(path)) {
                     ToastUtils.show(getApplicationContext(), "文件不存在！");
                     return;
                 }
                 // Limit is 1024 * 1024 * 20 = 20,971,520 bytes.
-                if (new File(filePath).length() > 1024 * 1024 * 20) {
+                if (new File(path).length() > 1024 * 1024 * 20) {
                     ToastUtils.show(getApplicationContext(), "上传单个文件最大20M！");
                     return;
                 }
+                filePath = path;
                 // Shows the last path segment, e.g. "/sdcard/a/b.pdf" → "b.pdf".
                 String[] fileName = filePath.split("/");
                 fileText.setText("附件名称：" + fileName[fileName.length - 1]);
