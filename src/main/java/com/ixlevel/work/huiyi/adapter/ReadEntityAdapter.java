@@ -115,6 +115,9 @@ public class ReadEntityAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(head)) {
 			String path = "http://app-server.example:8090" + head;
 			ImageLoader.getInstance().displayImage(path, holder.avatarView, displayOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
+			holder.avatarView.setImageResource(R.drawable.noteice_icon);
 		}
 
 		return convertView;
