@@ -82,6 +82,7 @@ public class ZhongDuanJiLuByIdActivity extends BaseActivity implements AdapterVi
 		if(wp){
 			showProgress("正在加载数据...");
 		}
+		final int lastPage = currentPage;
 		if(refresh){
 			currentPage = 0;
 			loading = true;
@@ -111,7 +112,7 @@ public class ZhongDuanJiLuByIdActivity extends BaseActivity implements AdapterVi
 					ToastUtils.show(getHostContext(), ""+response.getMsg());
 					// Step the counter back after a server-side error so the next load-more asks
 					// for the same page again.
-					currentPage--;
+					currentPage = refresh ? lastPage : currentPage - 1;
 				}
 				finishLoading();
 			}
@@ -119,6 +120,7 @@ public class ZhongDuanJiLuByIdActivity extends BaseActivity implements AdapterVi
 			@Override
 			public void onFail(int statusCode, String msg) {
 				ToastUtils.show(getHostContext(),"获取数据失败！"+msg);
+				currentPage = refresh ? lastPage : currentPage - 1;
 				finishLoading();
 			}
 		});
