@@ -68,6 +68,7 @@ public class ZhongDuanJiluListFragment extends BaseFragment implements AdapterVi
         if (wp) {
             showProgressDialog("正在加载数据...");
         }
+        final int lastPage = currentPage;
         if(refresh){
             currentPage = 0;
             loading = true;
@@ -101,7 +102,7 @@ public class ZhongDuanJiluListFragment extends BaseFragment implements AdapterVi
                     ToastUtils.show(getContext(), ""+response.getMsg());
                     // Roll back the page counter on a server-side error so that a retry requests
                     // the same page.
-                    currentPage--;
+                    currentPage = refresh ? lastPage : currentPage - 1;
                 }
                 finishLoading();
             }
@@ -111,6 +112,7 @@ public class ZhongDuanJiluListFragment extends BaseFragment implements AdapterVi
                 // Uses the application context for this toast, so it does not depend on the
                 // fragment still being attached.
                 ToastUtils.show(BaseApplication.getInstance(),"获取数据失败："+msg);
+                currentPage = refresh ? lastPage : currentPage - 1;
                 finishLoading();            }
         });
     }
