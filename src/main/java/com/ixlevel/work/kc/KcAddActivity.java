@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -337,8 +338,15 @@ public class KcAddActivity extends BaseActivity {
 	 * @param pid
 	 */
 	public void removeProduct(String pid) {
-		// Only the pid-to-position entry is dropped, so a later selection of this pid is appended
-		// instead of merged.
-		productCounts.remove(pid);
+		// The pid-to-position entry is dropped, so a later selection of this pid is appended
+		// instead of merged. Positions after the removed one shift down by one.
+		Integer removed = productCounts.remove(pid);
+		if (removed != null) {
+			for (Map.Entry<String, Integer> entry : productCounts.entrySet()) {
+				if (entry.getValue() > removed) {
+					entry.setValue(entry.getValue() - 1);
+				}
+			}
+		}
 	}
 }

@@ -1,11 +1,13 @@
 package com.ixlevel.work.kc;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.server.Store;
 import com.ixlevel.work.location.Steps;
+import com.ixlevel.work.sale.domain.ProductVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,34 @@ public class KcTest extends Steps {
 		Screen.clickItem(main.findViewById(R.id.listview), "迎泽烟酒店");
 		KcItemShowActivity show = Steps.next(main, KcItemShowActivity.class);
 		assertTrue(Screen.text(show), Steps.shows(show, "青花汾酒20年") && Steps.shows(show, "12"));
+	}
+
+	/** 青花汾酒20年 and 老白汾15年 chosen, the first removed, 老白汾15年 chosen again: it adds to its row. */
+	@Test
+	public void goodsChosenAgainAfterARemovalAddUp() {
+		KcMainActivity main = Steps.openTile("终端库存", KcMainActivity.class);
+		main.findViewById(R.id.search).performClick();
+		KcAddActivity add = Steps.next(main, KcAddActivity.class);
+		choose(add, "青花汾酒20年", "12");
+		choose(add, "老白汾15年", "3");
+		Screen.row(add, "青花汾酒20年").findViewById(R.id.iv_sale_selected).performClick();
+		Screen.confirmDialog();
+		choose(add, "老白汾15年", "2");
+		ListView goods = add.findViewById(R.id.listview);
+		assertEquals(1, goods.getAdapter().getCount());
+		assertEquals(5, ((ProductVo) goods.getAdapter().getItem(0)).getNum());
+	}
+
+	/** 商品 → this product → its count → back on the form. */
+	private static void choose(KcAddActivity add, String product, String count) {
+		add.findViewById(R.id.rl_sale).performClick();
+		KcSelectProductActivity sp = Steps.next(add, KcSelectProductActivity.class);
+		Screen.clickItem(sp.findViewById(R.id.listview), product);
+		KcSelectNumActivity num = Steps.next(sp, KcSelectNumActivity.class);
+		((EditText) num.findViewById(R.id.et_kc_num)).setText(count);
+		num.findViewById(R.id.btn_send).performClick();
+		Steps.returnResult(sp, num);
+		Steps.returnResult(add, sp);
 	}
 
 	/** No customer: nothing is sent. */
