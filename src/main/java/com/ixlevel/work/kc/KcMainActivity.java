@@ -120,6 +120,7 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 					break;
 				default:
 					ToastUtils.show(getApplicationContext(), "获取数据失败");
+					finishRefresh();
 					break;
 				}
 			}
@@ -167,9 +168,11 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 					// sort.
 					adapter = new FenJiuKhdaAdapter(KcMainActivity.this, customers);
 					listView.setAdapter(adapter);
+					finishRefresh();
 					break;
 				default:
 					ToastUtils.show(BaseApplication.getInstance(), "获取数据失败");
+					finishRefresh();
 					break;
 				}
 			}
@@ -213,7 +216,7 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void run() {
 		if (customers == null) {
-			finishRefresh();
+			handler.sendEmptyMessage(2);
 			return;
 		}
 		// 更新缓存
@@ -294,6 +297,9 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 				adapter = new FenJiuKhdaAdapter(context, customers);
 				listView.setAdapter(adapter);
 				// Resets refreshing, so pull-to-refresh is accepted again.
+				finishRefresh();
+				break;
+			case 2:
 				finishRefresh();
 				break;
 			}
