@@ -40,8 +40,8 @@ public class ProductAdapter extends BaseAdapter {
 			products = new ArrayList<ProductVo>();
 		}
 		this.editable = editable;
-		// Both fields start as the same list instance. setProducts replaces only products, so the
-		// filter keeps searching the list given here.
+		// Both fields start as the same list instance. setProducts replaces both, so the
+		// filter searches the latest list given.
 		this.products = products;
 		this.allProducts = products;
 		this.context = context;
@@ -151,6 +151,7 @@ public class ProductAdapter extends BaseAdapter {
 
 	public void setProducts(List<ProductVo> products) {
 		this.products = (products != null) ? products : new ArrayList<ProductVo>();
+		this.allProducts = this.products;
 		this.notifyDataSetChanged();
 	}
 
