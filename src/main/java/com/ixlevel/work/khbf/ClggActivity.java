@@ -324,14 +324,17 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
                                 restoreFromCache();
                                 break;
                             case -2:
+                                dismissProgress();
                                 ToastUtils.show(getApplicationContext(), "获取数据失败！");
                                 restoreFromCache();
                                 break;
                             case -4:
+                                dismissProgress();
                                 ToastUtils.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
                                 restoreFromCache();
                                 break;
                             default:
+                                dismissProgress();
                                 restoreFromCache();
                                 break;
                         }
