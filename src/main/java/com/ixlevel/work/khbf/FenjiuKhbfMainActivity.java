@@ -187,6 +187,10 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
         if (isLoading) {
             return;
         }
+        if (khdaVo == null) {
+            listView.stopRefresh();
+            return;
+        }
         loadData(false, true);
     }
 
