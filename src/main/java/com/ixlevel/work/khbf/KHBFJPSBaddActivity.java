@@ -82,7 +82,13 @@ public class KHBFJPSBaddActivity extends BaseActivity{
                     // An empty price is stored as 0. Any other text must parse as a float.
                     currentProduct.setPrice(0f);
                 } else {
-                    float aboveValue = Float.valueOf(above);
+                    float aboveValue;
+                    try {
+                        aboveValue = Float.valueOf(above);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(getApplicationContext(), "价格格式不正确！");
+                        return;
+                    }
                     currentProduct.setPrice(aboveValue);
                 }
                 String huodong = remarkEdit.getText().toString().trim();
@@ -138,7 +144,12 @@ public class KHBFJPSBaddActivity extends BaseActivity{
     private void bindEventListener() {
         // A product that was picked and filled in but not yet added is appended first, so it is
         // still saved.
-        initComponents();
+        try {
+            initComponents();
+        } catch (NumberFormatException e) {
+            ToastUtils.show(getApplicationContext(), "价格格式不正确！");
+            return;
+        }
         if(selectedProducts == null ||  selectedProducts.isEmpty()) {
             ToastUtils.show(getApplicationContext(), "请添加商品后再保存！");
             return;
