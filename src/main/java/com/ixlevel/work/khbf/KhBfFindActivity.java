@@ -276,6 +276,7 @@ public class KhBfFindActivity extends BaseActivity implements XListView.IXListVi
 	}
 	
 	private void loadByKhid(boolean isShowProgress, final boolean isRefresh) {
+		final int lastPage = page;
 		if(isRefresh)
 			page = 0;
 		refreshing = true;
@@ -295,7 +296,7 @@ public class KhBfFindActivity extends BaseActivity implements XListView.IXListVi
 				KhbfServierData data = (KhbfServierData) paramObject;
 				switch (resultType) {
 				case -3:
-					page--;
+					page = isRefresh ? lastPage : page - 1;
 				case 1:
 					if(data != null) {
 						List<KhbfDataVo> list = data.getData();
@@ -344,7 +345,7 @@ public class KhBfFindActivity extends BaseActivity implements XListView.IXListVi
 					}
 					break;
 				default:
-					page--;
+					page = isRefresh ? lastPage : page - 1;
 					break;
 				}
 				bindViewCallback();
