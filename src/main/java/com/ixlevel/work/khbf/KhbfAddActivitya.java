@@ -429,6 +429,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         if (startTime == 0)
         {
             ToastUtils.show(getApplicationContext(), "操作错误！");
+            dismissProgress();
             return;
         }
         paramsMap.put("startTime", DateUtils.formatTime(startTime));
@@ -437,6 +438,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         LatLng loc = KhbfConfigUtils.getKhdaLocation(getApplicationContext());
         if (loc == null) {
             ToastUtils.show(getApplicationContext(), "操作错误！");
+            dismissProgress();
             return;
         }
         paramsMap.put("latitude", "" + loc.latitude);
@@ -1670,7 +1672,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             chenLieStateText.setText("已填写");
         }
         String cpggContent = KhbfConfigUtils.getCpggContent(getApplicationContext());
-        if (bfmx.getHasCpgg() == 0) {
+        if (bfmx == null || bfmx.getHasCpgg() == 0) {
             productChangeLayout.setVisibility(View.GONE);
         } else {
             productChangeLayout.setVisibility(View.VISIBLE);
@@ -1749,6 +1751,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             if (qhImages == null) {
                 qhImages = new ArrayList<ImageVo>();
             }
+            qhImages.clear();
             if (!imageVoList.isEmpty()) {
                 for (FilePart it : imageVoList) {
                     ImageVo imageVo = new ImageVo();
