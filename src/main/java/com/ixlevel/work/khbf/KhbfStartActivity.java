@@ -86,7 +86,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 			// is 0 when it was never stored.
 			long lastdatimes = this.preferences.getLong(
 					"khbfsj", 0);/*最后一次拜访时间*/
-			if (times - lastdatimes < 0) {
+			if (times - lastdatimes < 5 * 60 * 1000L) {
 				ToastUtils.show(getApplicationContext(),
 						"五分钟之内不能拜访多个客户！");
 				return;
