@@ -146,7 +146,13 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
                                     }
                                 });
                                 itemView.setTag(holder);
-                                stockNoContainer.addView(itemView);
+                                runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        stockNoContainer.addView(itemView);
+                                    }
+                                });
                             }
                         }
                         // 准备商品数据
