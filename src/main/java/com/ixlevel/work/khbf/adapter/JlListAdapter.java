@@ -118,7 +118,7 @@ public class JlListAdapter extends BaseAdapter {
 		// Cached by position. The comparison reads the entry for position - 1 written by an
 		// earlier bind, so it depends on that row having been bound before.
 		dateCache.put(position, day);
-		if(position != 0 && dateCache.get(position).equals(dateCache.get(position - 1))){ //当前月份在缓存中，并且上一个与此一致，则整个view只显示日期，月不显示
+		if(position != 0 && TextUtils.equals(dateCache.get(position), dateCache.get(position - 1))){ //当前月份在缓存中，并且上一个与此一致，则整个view只显示日期，月不显示
 			// This row shares its day with the previous one. The header is removed, and dateView
 			// is made INVISIBLE so it keeps its space. A new day shows the header and removes
 			// dateView.
