@@ -180,8 +180,8 @@ public class KhbfImageAdapter extends ImageGridAdapter {
 
 	// Stores the local paths of the remaining images as a comma-separated list
 	private void saveImagePaths() {
-		// Nothing is written when no items remain.
-		if (items == null || items.isEmpty()) return;
+		// Nothing is written when there is no item list; an empty list stores an empty string.
+		if (items == null) return;
 		StringBuilder sb = new StringBuilder();
 		// Items without a local path are skipped. For example, a.jpg, a remote-only item and b.jpg
 		// give "a.jpg,b.jpg" once the trailing comma is dropped.
