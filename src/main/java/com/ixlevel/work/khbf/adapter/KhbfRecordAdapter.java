@@ -33,8 +33,7 @@ public class KhbfRecordAdapter extends BaseAdapter {
 	private String senderName, deptName;
 	private List<KhbfDataVo> records;
 	/**
-	 * Maps a row position to its formatted date. It is filled as rows are bound and read for
-	 * position-1.
+	 * Maps a row position to its formatted date. It is filled as rows are bound.
 	 */
 	private HashMap<Integer, String> dateMap;
 
@@ -98,9 +97,8 @@ public class KhbfRecordAdapter extends BaseAdapter {
 
 		// Show the date header only when it differs from the previous row
 		dateMap.put(position, dateStr);
-		// If the previous row was never bound there is no entry, equals(null) is false, and the
-		// header is shown.
-		if(position == 0 || !dateStr.equals(dateMap.get(position-1))){
+		// The previous row's date is taken from its record, so the order rows are bound in does not matter.
+		if(position == 0 || !dateStr.equals(DateUtils.formatDate(getRecord(position-1).getTime()))){
 			holder.dateText.setText(dateStr);
 			holder.dateIcon.setVisibility(View.VISIBLE);
 			holder.dateText.setVisibility(View.VISIBLE);
