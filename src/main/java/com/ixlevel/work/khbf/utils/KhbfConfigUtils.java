@@ -518,10 +518,13 @@ public class KhbfConfigUtils {
 		String storagePath = getCacheFilePath();
 		try {
 			// If the file still cannot be opened, the exception is logged and cache keeps its
-			// earlier value, which may be null.
+			// earlier value, or becomes an empty map when it had none.
 			cache = parseCacheXml(new FileInputStream(storagePath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (cache == null) {
+				cache = new HashMap<String, String>();
+			}
 		}
 	}
 
