@@ -182,6 +182,28 @@ public class KhbfTest extends Steps {
 		assertRecordShows(v, "陈列更改详情", ClggDetailActivity.class, "陈列类型：维护级终端陈列");
 	}
 
+	/** 陈列更改 with a storefront photo, opened again and given a second type: the storefront photo is saved once. */
+	@Test
+	public void displayChangeKeepsItsStorefrontPhotoOnce() {
+		KhbfAddActivitya form = openForm("201");
+		tap(form, "陈列更改");
+		ClggAddActivityV2 display = Steps.next(form, ClggAddActivityV2.class);
+		assertTrue(Screen.idleUntil(() -> display.findViewById(R.id.img_mt_list_GV) != null));
+		addPhoto(display, R.id.img_mt_list_GV);
+		fillDisplay(display, "维护级终端陈列");
+		Steps.returnResult(form, display);
+		tap(form, "陈列更改");
+		ClggAddActivityV2 again = Steps.next(form, ClggAddActivityV2.class);
+		android.widget.LinearLayout rows = again.findViewById(R.id.ll_cl);
+		assertTrue(Screen.idleUntil(() -> rows.getChildCount() == 1));
+		tap(again, "添加陈列类型");
+		assertTrue(Screen.idleUntil(() -> rows.getChildCount() == 2));
+		tap(again, "保存");
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(again::isFinishing));
+		String saved = KhbfConfigUtils.getClggContentV3(again);
+		assertEquals(1, saved.split("clggmtzp", -1).length - 1);
+	}
+
 	/** 堆头陈列 of a 共建终端: type, dealer, quarter, photo; shown again as 堆头陈列详情 of the record. */
 	@Test
 	public void stackHeadDisplayGoesWithTheVisit() {

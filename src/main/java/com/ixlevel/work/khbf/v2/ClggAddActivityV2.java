@@ -806,7 +806,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                 List<UploadOffDao.FilePart> ysFiles = data.getDisplayYuanSuFiles();
                 // Element, agreement and storefront images are appended to activity-wide lists,
                 // while display photos go into vos, which belongs only to this item's grid.
-                if (ysFiles != null) {
+                if (ysFiles != null && !draftSharedImagesLoaded) {
                     if (yuanSuImages == null) {
                         yuanSuImages = new ArrayList<>();
                     }
@@ -819,7 +819,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                         vos.add(part.getImage());
                     }
                 }
-                if (xyFiles != null) {
+                if (xyFiles != null && !draftSharedImagesLoaded) {
                     if (xieYiImages == null) {
                         xieYiImages = new ArrayList<>();
                     }
@@ -827,7 +827,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                         xieYiImages.add(part.getImage());
                     }
                 }
-                if (mtFiles != null) {
+                if (mtFiles != null && !draftSharedImagesLoaded) {
                     if (menTouImages == null) {
                         menTouImages = new ArrayList<>();
                     }
@@ -835,6 +835,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                         menTouImages.add(part.getImage());
                     }
                 }
+                draftSharedImagesLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1010,6 +1011,8 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
 
     private ImageGridAdapter yuanSuAdapter;// 要素照片
     private List<ImageVo> yuanSuImages;// 要素照片集合
+
+    private boolean draftSharedImagesLoaded = false;
 
     private List<String> selectedCllxIds = new ArrayList<>();
 
