@@ -477,7 +477,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                     holder = new ItemHolder(itemLayout);
                 }
                 KhCllxVo cllxVo = (KhCllxVo) holder.cllxSpinner.getSelectedItem();
-                String cllxId = cllxVo.getCllxId();
+                String cllxId = cllxVo == null ? "" : cllxVo.getCllxId();
                 // An empty id means the row still has the placeholder type selected.
                 if ("".equals(cllxId)) {
                     runOnUiThread(()->{
@@ -705,7 +705,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                             itemHolder = new ItemHolder(itemView);
                         }
                         KhCllxVo cllxVo1 = (KhCllxVo) itemHolder.cllxSpinner.getSelectedItem();
-                        String cllxId = cllxVo1.getCllxId();
+                        String cllxId = cllxVo1 == null ? "" : cllxVo1.getCllxId();
                         if (!TextUtils.isEmpty(cllxId)) {
                             if (selectedCllxIds.contains(cllxId)) {
                                 ToastUtils.show(getApplicationContext(), "陈列类型不能重复！");
@@ -738,7 +738,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
         // 读取本地保存的陈列数据
         List<ImageVo> data=new ArrayList<>();
         // Every new row re-reads the saved draft. xieYiImages and menTouImages are activity
-        // fields, so each row created appends the saved agreement and door images to them again.
+        // fields, so the saved agreement and door images are added to them only while they are empty.
         String clggData = KhbfConfigUtils.getQingHua25ChenLie(getApplicationContext());
         if (!TextUtils.isEmpty(clggData)) {
             try {
@@ -781,14 +781,14 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
                 }
 
 
-                if (xyFiles != null) {
+                if (xyFiles != null && xieYiImages.isEmpty()) {
                     for (UploadOffDao.FilePart filePart : xyFiles) {
                         ImageVo imageVo = filePart.getImage();
                         xieYiImages.add(imageVo);
                     }
                 }
 
-                if(menTouFiles !=null){
+                if(menTouFiles !=null && (menTouImages==null || menTouImages.isEmpty())){
                     if(menTouImages==null){
                         menTouImages=new ArrayList<>();
                     }
