@@ -355,7 +355,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                     itemHolder = new ClggItemHolder(child);
                 }
                 KhCllxVo cllxData = (KhCllxVo) itemHolder.cllxSpinner.getSelectedItem();
-                String cllxId = cllxData.getCllxId();
+                String cllxId = cllxData == null ? "" : cllxData.getCllxId();
                 if ("".equals(cllxId)) {
                     runOnUiThread(() -> showCllxEmpty());
                     return;
@@ -642,7 +642,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                         itemHolder = new ClggItemHolder(child);
                     }
                     KhCllxVo cllxData = (KhCllxVo) itemHolder.cllxSpinner.getSelectedItem();
-                    String cllxId = cllxData.getCllxId();
+                    String cllxId = cllxData == null ? "" : cllxData.getCllxId();
                     if (!TextUtils.isEmpty(cllxId)) {
                         if (selectedCllxIds.contains(cllxId)) {
                             ToastUtils.show(getApplicationContext(), "陈列类型不能重复！");
@@ -714,12 +714,12 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
                         photoFiles.add(xy.getImage());
                     }
                 }
-                if (xyzp != null) {
+                if (xyzp != null && xieYiImages.isEmpty()) {
                     for (UploadOffDao.FilePart xy : xyzp) {
                         xieYiImages.add(xy.getImage());
                     }
                 }
-                if (mtzp != null) {
+                if (mtzp != null && (menTouImages == null || menTouImages.isEmpty())) {
                     if (menTouImages == null) {
                         menTouImages = new ArrayList<>();
                     }
