@@ -276,6 +276,9 @@ public class FanLiAddActvity extends BaseActivity {
 				if (productFanLi != null) {
 					for (FenJiuKhdaVo.ProductData data : productFanLi) {
 						ProductVo vo = map.get(data.id);
+						if (vo == null) {
+							continue;
+						}
 						String amount = data.amount;
 						if(!TextUtils.isEmpty(amount)) {
 							vo.setNum((int) Float.valueOf(amount).floatValue());
