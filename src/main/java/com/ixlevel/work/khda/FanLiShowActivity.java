@@ -118,6 +118,7 @@ public class FanLiShowActivity extends BaseActivity {
 
 					public void handleProductResult(List<ProductVo> resultData, int totalCount) {
 						if (totalCount != -3 && totalCount != 1) {
+							dismissProgress();
 							return;
 						}
 						allProducts = resultData;
@@ -173,6 +174,9 @@ public class FanLiShowActivity extends BaseActivity {
 			if (matchedProducts == null) {
 				matchedProducts = new ArrayList<ProductVo>();
 			}
+			if (productDatas == null) {
+				return matchedProducts;
+			}
 			// Output follows the order of allProducts, not the order of the entries. Each product
 			// takes the first entry with its id, and the amount is truncated: "3.9" becomes 3.
 			for (ProductVo vo : allProducts) {
@@ -210,6 +214,9 @@ public class FanLiShowActivity extends BaseActivity {
 			// Created once and then reused by later runs of the task.
 			if (matchedCompetitors == null) {
 				matchedCompetitors = new ArrayList<KHBFjpVo>();
+			}
+			if (productDatas == null) {
+				return matchedCompetitors;
 			}
 			for (KHBFjpVo vo : competitors) {
 				for (FenJiuKhdaVo.ProductData data : productDatas) {
