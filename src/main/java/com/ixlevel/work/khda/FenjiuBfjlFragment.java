@@ -68,6 +68,7 @@ public class FenjiuBfjlFragment extends BaseFragment implements XListView.IXList
 
 	private void loadRecords(boolean showProgress, final boolean reset) {
 		// A reset sets page back to 0, so the increment below requests page 1.
+		final int previousPage = page;
 		if (reset) {
 			isRefreshing = true;
 			page = 0;
@@ -129,15 +130,16 @@ public class FenjiuBfjlFragment extends BaseFragment implements XListView.IXList
 					refreshView();
 					break;
 				case -2:
-					// Steps back so the next load-more asks for the same page again. For example,
-					// with page 2 shown, a failed request for 3 leaves page at 2.
-					page -= 1;
+					// Goes back to the page shown before the request, so the next load-more asks for
+					// the page after it. For example, with page 2 shown, a failed request for 3 or a
+					// failed refresh leaves page at 2.
+					page = previousPage;
 					ToastUtils.showToast(BaseApplication.getInstance(), "获取拜访记录数据失败！");
 					refreshView();
 					break;
 				case -4:
 					ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
-					page -= 1;
+					page = previousPage;
 					refreshView();
 					break;
 				}
@@ -195,6 +197,7 @@ public class FenjiuBfjlFragment extends BaseFragment implements XListView.IXList
 			loadRecords(false, false);
 		} else {
 			ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 
 	}
