@@ -144,9 +144,11 @@ public class FenjiuKhdaFragment extends BaseFragment implements View.OnTouchList
         queryEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence ch, int arg1, int arg2, int arg3) {
-                // Every edit re-filters the adapter. The clear button is shown only while there is
-                // text.
-                adapter.getFilter().filter(ch);
+                // Every edit re-filters the adapter once it exists. The clear button is shown only
+                // while there is text.
+                if (adapter != null) {
+                    adapter.getFilter().filter(ch);
+                }
                 if (ch.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -276,9 +278,11 @@ public class FenjiuKhdaFragment extends BaseFragment implements View.OnTouchList
             }
 
             public void handleKhdaResult(List<FenJiuKhdaVo> khdaList, int result) {
-                // The field is replaced before the result is checked, even when the result is a
-                // failure.
-                FenjiuKhdaFragment.this.khdaList = khdaList;
+                // The field is replaced only for a success or a no-data result, so a failure keeps
+                // the list already shown.
+                if (result == 1 || result == -3) {
+                    FenjiuKhdaFragment.this.khdaList = khdaList;
+                }
                 switch (result) {
                     case 1:
                         if (showDialog) {
