@@ -83,7 +83,8 @@ public class JpFanLiAddActivity extends BaseActivity {
             if (uploadVo != null) {
                 // Ids already in the list are recorded so the picker and the add check can exclude
                 // them.
-                this.productList = uploadVo.getList();
+                if (uploadVo.getList() != null)
+                    this.productList = uploadVo.getList();
                 // 记录已有商品
                 if (productList != null) {
                     for (KHBFjpVo product : productList) {
@@ -293,6 +294,9 @@ public class JpFanLiAddActivity extends BaseActivity {
             if (items != null) {
                 for (FenJiuKhdaVo.ProductData item : items) {
                     KHBFjpVo product = map.get(item.id);
+                    if (product == null) {
+                        continue;
+                    }
                     // The amount from the profile's rebate entry becomes the product's quantity.
                     product.setHdnr(item.amount);
                     productList.add(product);
