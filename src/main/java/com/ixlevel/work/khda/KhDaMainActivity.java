@@ -254,8 +254,11 @@ public class KhDaMainActivity extends BaseActivity implements
             }
 
             public void onKhDaResult(List<FenJiuKhdaVo> response, int taskId) {
-                // Replaced for every result code, including failures.
-                khDaFiles = response;
+                // Replaced only for a success or a no-data result, so a failure keeps the list
+                // already shown.
+                if (taskId == 1 || taskId == -3) {
+                    khDaFiles = response;
+                }
                 switch (taskId) {
                     case 1:
                         if (showDialog) {
@@ -276,8 +279,10 @@ public class KhDaMainActivity extends BaseActivity implements
                     case -3:
                         adapter = new CustomerAdapter(context, khDaFiles, false);
                         listView.setAdapter(adapter);
+                        bindEventListener();
                         break;
                     default:
+                        bindEventListener();
                         ToastUtils.show(getApplicationContext(), "获取数据失败");
                         break;
                 }
@@ -298,7 +303,9 @@ public class KhDaMainActivity extends BaseActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int befor,
                                       int count) {
-                adapter.getFilter().filter(s);
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
                 if (s.length() > 0) {
                     searchClearButton.setVisibility(View.VISIBLE);
                 } else {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,6 +68,15 @@ public class KhdaListTest extends KhdaSteps {
 		assertTrue(Screen.text(main), shows(main, "晋祠酒家"));
 		String text = Screen.text(main);
 		assertTrue(text, text.indexOf("迎泽烟酒店") < text.indexOf("晋祠酒家"));
+	}
+
+	/** A user without customers opens the legacy archive: the loading dialog goes and the empty message shows. */
+	@Test
+	public void legacyArchiveWithoutCustomersShowsTheEmptyMessage() {
+		store.delete("customers", row -> true);
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		assertTrue(Screen.idleUntil(() -> main.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE
+				&& !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test
