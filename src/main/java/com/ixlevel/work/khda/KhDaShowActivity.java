@@ -1035,13 +1035,16 @@ public class KhDaShowActivity extends BaseActivity {
                                 break;
                             case -2:
                                 ToastUtils.show(getApplicationContext(), "获取数据失败！");
+                                dismissProgress();
                                 return;
                             case -3:
                                 break;
                             case -4:
                                 ToastUtils.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+                                dismissProgress();
                                 return;
                             default:
+                                dismissProgress();
                                 return;
                         }
                         // Type 1 with data, or type -3 even with null data, is written to the
