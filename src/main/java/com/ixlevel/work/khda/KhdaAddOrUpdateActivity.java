@@ -1512,7 +1512,7 @@ public class KhdaAddOrUpdateActivity extends
 		paramMap.put("name", khmc);
 
 		// The "请选择" placeholder has id "", so leaving the customer type unselected fails here.
-		if (TextUtils.isEmpty(selectedKhLx.id)) {
+		if (selectedKhLx == null || TextUtils.isEmpty(selectedKhLx.id)) {
 			ToastUtils.show(getApplicationContext(), "客户类型不能为空");
 			return false;
 		}
