@@ -394,6 +394,7 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 						closeActivity();
 						break;
 					default:
+						bindViewCallback();
 						break;
 				}
 			}
