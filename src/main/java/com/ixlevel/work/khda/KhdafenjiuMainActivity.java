@@ -112,6 +112,9 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
                                                 });
                                             }
                                         }.start();
+                                    } else {
+                                        dismissProgress();
+                                        initComponents();
                                     }
                                 }
 
@@ -239,6 +242,9 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
                                     });
                                 }
                             }.start();
+                        } else {
+                            dismissProgress();
+                            ToastUtils.showToast(getApplicationContext(), "\u5237\u65b0\u6570\u636e\u5931\u8d25");
                         }
                     }
 
