@@ -70,7 +70,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
         } else {
             NianXiaoLiangUploadVo vo = (NianXiaoLiangUploadVo) getIntent()
                     .getSerializableExtra("data");
-            if (vo != null) {
+            if (vo != null && vo.getList() != null) {
                 items = vo.getList();
                 if (items != null) {
                     for (NianXiaoLiangVo m : items) {
