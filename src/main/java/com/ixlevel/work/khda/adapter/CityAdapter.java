@@ -78,7 +78,7 @@ public class CityAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bindView(position, convertView, parent, dropDownLayoutRes);
+        return bindView(position, convertView, parent, dropDownLayoutRes != 0 ? dropDownLayoutRes : layoutRes);
     }
 
     /*
