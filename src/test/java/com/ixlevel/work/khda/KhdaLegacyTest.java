@@ -89,6 +89,40 @@ public class KhdaLegacyTest extends KhdaSteps {
 		assertTrue(Screen.text(promoShow), shows(promoShow, "汾酒展示柜"));
 	}
 
+	/** A promotion item removed while a search shows it is not sent with the customer. */
+	@Test
+	public void promotionItemRemovedFromASearchIsNotSent() {
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		KhdaAddOrUpdateActivity form = openForm(main);
+		form.findViewById(R.id.ll_cp).performClick();
+		KhdaSelectShanpinActivity products = next(form, KhdaSelectShanpinActivity.class);
+		clickItem(products, "青花汾酒20年");
+		products.findViewById(R.id.btn_add).performClick();
+		returnResult(form, products);
+		form.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
+		DaJianCuXiaoPinAddActivity promo = next(form, DaJianCuXiaoPinAddActivity.class);
+		assertTrue(shows(promo, "请选择促销品"));
+		for (String item : new String[]{"汾酒展示柜", "门头灯箱"}) {
+			promo.findViewById(R.id.ll_select_spmc).performClick();
+			SearchDaJianCuXiaoPinActivity search = next(promo, SearchDaJianCuXiaoPinActivity.class);
+			clickItem(search, item);
+			returnResult(promo, search);
+			text(promo, R.id.et_qjjhl, "1");
+			promo.findViewById(R.id.tv_addpro).performClick();
+		}
+		text(promo, R.id.query, "灯箱");
+		assertTrue(Screen.idleUntil(() -> !Screen.text(promo).contains("汾酒展示柜")));
+		Screen.row(promo, "门头灯箱").findViewById(R.id.iv_sale_selected).performClick();
+		promo.findViewById(R.id.btn_add).performClick();
+		returnResult(form, promo);
+		pick(form, R.id.cllx_spinner, "专柜陈列");
+		submit(form);
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
+		List<Map<String, Object>> sent = (List<Map<String, Object>>) store.first("customers", Store.eq("name", "杏花岭名酒店")).get("jsonCxptr");
+		assertEquals(1, sent.size());
+		assertEquals("401", sent.get(0).get("id"));
+	}
+
 	@Test
 	public void rowEditIsSavedAndTheListShowsIt() {
 		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);

@@ -108,10 +108,13 @@ public class DaJianCuXiaoPinAddAdapter extends BaseAdapter {
             holder.selectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removes from the list currently shown. With no filter applied, that is also
-                    // allItems and the caller's list. The activity then receives the id so its own
-                    // selection stays in step.
+                    // Removes from the list currently shown and, when a filter is applied, from
+                    // allItems too, which is the caller's list. The activity then receives the id
+                    // so its own selection stays in step.
                     items.remove(position);
+                    if (items != allItems) {
+                        allItems.remove(item);
+                    }
                     notifyDataSetChanged();
                     DaJianCuXiaoPinAddActivity act =
                             (DaJianCuXiaoPinAddActivity) context;
