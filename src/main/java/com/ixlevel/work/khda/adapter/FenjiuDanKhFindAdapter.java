@@ -27,8 +27,8 @@ public class FenjiuDanKhFindAdapter extends BaseAdapter {
     private List<FenjiuDanKhFindVo> items;
     private LayoutInflater inflater;
     /**
-     * Maps each bound row position to its "MM月\ndd日" label so a row can compare its day with the
-     * row above. Entries are only written while rows are bound and are never cleared.
+     * Maps each bound row position to its "MM月\ndd日" label. The comparison with the row above
+     * reads the list itself. Entries are only written while rows are bound and are never cleared.
      */
     private HashMap<Integer, String> dateCache;
 
@@ -90,11 +90,11 @@ public class FenjiuDanKhFindAdapter extends BaseAdapter {
         String dateTime = DateUtils.formatTime(item.getEndTime());
         holder.dateTv.setText(dateTime);
         String time = formatDate(item.getEndTime());
-        // The label is cached before the comparison below, so the next row can read it as its
-        // predecessor.
+        // The label is cached per position. The comparison below derives the previous row's label
+        // from the current list.
         dateCache.put(position, time);
         // 与上一项同一天时隐藏月日
-        if (position == 0 || !dateCache.get(position).equals(dateCache.get(position - 1))) {
+        if (position == 0 || !TextUtils.equals(time, formatDate(getItemAt(position - 1).getEndTime()))) {
             holder.monthDayTv.setVisibility(View.VISIBLE);
             holder.monthDayTv.setText(time);
         } else {
