@@ -44,9 +44,9 @@ public class ImageGridAdapter2 extends com.ixlevel.adapter.ImageGridAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		int count = parent.getChildCount();
-		// only the view for the next child position gets its content bound
-		if (position == count) {
+		int count = getCount();
+		// every requested position gets its content bound
+		if (position < count) {
 			// A view without a tag is replaced, so the holder read below comes from this layout.
 			if (convertView == null || convertView.getTag() == null) {
 				convertView = inflater.inflate(R.layout.imageview_layout, null);
