@@ -355,20 +355,22 @@ public class KhdaListAdapter extends BaseAdapter {
     }
 
     /**
-     * Null is ignored. New rows go to the end with no pinning of the visit in progress, and
-     * allItems is pointed at the same list as visibleItems.
+     * Null is ignored. New rows go to the end with no pinning of the visit in progress. They are
+     * added to allItems, and a search result on screen is kept as it is.
      */
     public void appendItems(List<FenJiuKhdaVo> items) {
         if (items == null) {
             return;
         }
-        if (this.visibleItems == null) {
-            this.visibleItems = items;
+        if (this.allItems == null) {
+            this.allItems = items;
         } else {
-            this.visibleItems.addAll(items);
+            this.allItems.addAll(items);
         }
 
-        allItems = this.visibleItems;
+        if (this.visibleItems == null) {
+            this.visibleItems = allItems;
+        }
 
         this.notifyDataSetChanged();
     }
