@@ -11,6 +11,7 @@ import com.ixlevel.work.khda.domain.CityVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,8 @@ public class CityDBManager {
             if (!file.exists()) {
                 InputStream is = context.getResources().openRawResource(
                         R.raw.city);
-                FileOutputStream fos = new FileOutputStream(dbPath);
+                File tmpFile = new File(dbPath + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 // Copies in 8192-byte chunks until read returns -1 at end of stream.
@@ -61,6 +63,8 @@ public class CityDBManager {
                 }
                 fos.close();
                 is.close();
+                if (!tmpFile.renameTo(file))
+                    throw new IOException("rename failed: " + dbPath);
             }
             return SQLiteDatabase
                     .openOrCreateDatabase(dbPath, null);
