@@ -13,7 +13,7 @@ public class DaJianCuXiaoPinUpLoadDataVo implements Serializable {
     /**
      * Created on the first toString call and reused after that.
      */
-    private Gson gson;
+    private transient Gson gson;
 
     public List<DaJianCuXiaoPinVo> getList() {
         return list;
