@@ -11,7 +11,7 @@ import java.util.List;
 
 public class FanLiUploadVo implements Serializable {
     private static final long serialVersionUID = 4108875128342422530L;
-    private Gson gson;
+    private transient Gson gson;
 
     private List<ProductVo> productVos;
 
