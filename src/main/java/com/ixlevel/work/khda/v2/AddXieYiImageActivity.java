@@ -514,17 +514,17 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
             }
             newImages.addAll(clxyImages);
         }
-        // The flag order here differs from showSections. If both flags are true, the images go
-        // under clxyzp/imgclstr, even though the screen showed the catering section. Only when
-        // iszxclxy is false or null are the cyxyzp/imgcyxystr names used.
+        // The flag order here matches showSections. If both flags are true, the images go
+        // under cyxyzp/imgcyxystr, as the screen showed the catering section. Only when
+        // iszxcyxy is false or null are the clxyzp/imgclstr names used.
         Boolean iszxclxy = bcData.getIszxclxy();
         Boolean iszxcyxy = bcData.getIszxcyxy();
         if(iszxclxy == null){iszxclxy = false;}
         if(iszxcyxy == null){iszxcyxy = false;}
-        if(iszxclxy) {
-            params = appendImageParams(params, newImages, "clxyzp", "imgclstr");
-        }else if(iszxcyxy){
+        if(iszxcyxy) {
             params = appendImageParams(params, newImages, "cyxyzp", "imgcyxystr");
+        }else if(iszxclxy){
+            params = appendImageParams(params, newImages, "clxyzp", "imgclstr");
         }
         return params;
     }
