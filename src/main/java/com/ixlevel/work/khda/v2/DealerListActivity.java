@@ -158,6 +158,9 @@ public class DealerListActivity extends BaseActivity implements AdapterView.OnIt
 
 				@Override
 				public void performAction(View view) {
+					if (adapter == null) {
+						return;
+					}
 					List<IDText> selected = adapter.getSelected();
 					// This reuses the launching intent, so its original extras go back with the
 					// result and "data" is overwritten by the current selection.
