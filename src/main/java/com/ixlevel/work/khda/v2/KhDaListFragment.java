@@ -314,9 +314,10 @@ public class KhDaListFragment extends BaseFragment implements View.OnTouchListen
 		}
 		// 判断是否有网络
 		if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-			// Without a network the pull indicator is stopped and the flag cleared.
+			// Without a network the pull indicator is stopped, the dialog closed and the flag cleared.
 			ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
 			listView.stopRefresh();
+			closeProgressDialog();
 			refreshing = false;
 			return;
 		}
