@@ -1752,6 +1752,12 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
             ContractRowHolder holder = (ContractRowHolder) itemView.getTag();
             ProductVo productVo = (ProductVo) holder.getProductSpinner().getSelectedItem();
             String htrwl = holder.getHtrwlEdit().getText().toString().trim();
+            if (productVo == null) {
+                if (TextUtils.isEmpty(htrwl)) {
+                    continue;
+                }
+                return BaseResponse.fail("请填写完整数据!");
+            }
             if (TextUtils.isEmpty(productVo.getPid()) && TextUtils.isEmpty(htrwl)) {
                 continue;
             }
