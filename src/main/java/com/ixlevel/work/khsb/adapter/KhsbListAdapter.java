@@ -25,8 +25,8 @@ public class KhsbListAdapter extends BaseAdapter {
     private List<KhsbVo> dataList;
     private LayoutInflater inflater;
     /**
-     * Filled as rows are rendered, keyed by list position. A row compares its date only with the
-     * value last stored for position - 1.
+     * Filled as rows are rendered, keyed by list position. A row compares its date with the date
+     * of the item at position - 1 in the current list.
      */
     private HashMap<Integer, String> dateByPosition;
 
@@ -74,11 +74,11 @@ public class KhsbListAdapter extends BaseAdapter {
         KhsbVo vo = getVo(position);
         String time = DateUtils.formatTime(vo.getTime());
         String date = DateUtils.formatDate(vo.getTime());
-        // Stored before the comparison so that the row below can compare against this row's date.
+        // Stored as each row is rendered.
         dateByPosition.put(Integer.valueOf(position), date);
         // Row 0 always shows its date. A later row hides the icon and date when its day matches
         // the row above. INVISIBLE keeps the space so the text columns stay aligned.
-        if (position != 0 && date.equals(dateByPosition.get(Integer.valueOf(position - 1)))) {
+        if (position != 0 && date.equals(DateUtils.formatDate(getVo(position - 1).getTime()))) {
             holder.icon.setVisibility(View.INVISIBLE);
             holder.dateText.setVisibility(View.INVISIBLE);
         } else {
