@@ -303,8 +303,10 @@ public class WorkKQAddActivity extends BaseActivity {
 							if ("true".equals(result)) {
 								submitAttendance();
 							} else if ("false".equals(result)) {
+								dismissProgress();
 								showErrorDialog("您已经考勤或者该时段不允许考勤！如有疑问请咨询管理员");
 							} else {
+								dismissProgress();
 								ToastUtils.showShort(getApplicationContext(), "服务器忙！");
 							}
 						} catch (UnsupportedEncodingException e) {
@@ -315,6 +317,7 @@ public class WorkKQAddActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						dismissProgress();
 						ToastUtils.showShort(getApplicationContext(), "考勤失败！");
 					}
 				});
@@ -341,7 +344,9 @@ public class WorkKQAddActivity extends BaseActivity {
 			for(AddressVo vo : kqData.getKqqy()){
 				builder.append(vo.getAddr()).append(',');
 			}
-			builder.deleteCharAt(builder.length() - 1);
+			if (builder.length() > 0) {
+				builder.deleteCharAt(builder.length() - 1);
+			}
 			requestParams.put("kqqy", builder.toString());
 			msg = String
 					.format("您将上传<font color ='red'>%d</font>张照片，<font color ='red'>%s考勤区域内</font>，确定提交吗？",
@@ -677,7 +682,7 @@ public class WorkKQAddActivity extends BaseActivity {
 				LatLng currentLatLng = new LatLng(
 						currentLocation.getLatitude(),
 						currentLocation.getLongitude());
-				String text = kqData.getWzlx() == 1 ? String
+				String text = kqData != null && kqData.getWzlx() == 1 ? String
 						.format("偏差%s米", distanceToTarget()) : "我的位置";
 				Button btn = new Button(getApplicationContext());
 				btn.setText(text);
