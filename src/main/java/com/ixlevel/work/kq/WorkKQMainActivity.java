@@ -147,15 +147,20 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                                                     .get(Calendar.MONTH),
                                             pageIndex, true);
                                 } else {
-                                    // A cached page is shown without a request. A parse failure is
-                                    // only printed, which leaves the list and the loading flag as
-                                    // they were.
+                                    // A cached page is shown without a request. A page that fails
+                                    // to parse is requested from the network instead.
                                     KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                                     try {
                                         KqRecordServiceData object = parser.parse9(data);
                                         handleData(object);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        requestRecords(
+                                                WorkKQMainActivity.this.calendar
+                                                        .get(Calendar.YEAR),
+                                                WorkKQMainActivity.this.calendar
+                                                        .get(Calendar.MONTH),
+                                                pageIndex, true);
                                     }
                                     LogUtils.logErrorMessage("WorkKQMainActivity", "数据库数据");
                                 }
@@ -218,6 +223,8 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                     handleData(object);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    requestRecords(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                            pageIndex, true);
                 }
                 LogUtils.logErrorMessage("WorkKQMainActivity", "数据库数据");
             }
@@ -382,6 +389,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
             default:
                 pageIndex--;
                 listView.setAdapter(null);
+                adapter = null;
                 listView.setPullLoadEnable(false);
                 // This still runs on failure, so progress and pull indicators stop and loading is
                 // cleared.
@@ -480,6 +488,8 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.showMessageRes(BaseApplication.getInstance(),
                             com.hyphenate.easeui.R.string.network_unavailable);
+                    pageIndex--;
+                    listView.stopLoadMore();
                     return;
                 } else {
                     requestRecords(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -500,6 +510,8 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                     }, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    requestRecords(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                            pageIndex, false);
                 }
             }
         } else {
