@@ -68,6 +68,9 @@ public class LocationZhongWenActivity extends BaseActivity {
      * day.
      */
     public void loadLocations(Calendar calendar) {
+        if (locationAdapter == null) {
+            return;
+        }
         String text = DateUtils.formatDisplayTime(TrackSearchctivity.formatTime(calendar.getTimeInMillis()));
         titleView.setText(text);
         RequestParams params = new RequestParams();
