@@ -317,7 +317,7 @@ public class TrackFindActivity extends BaseActivity implements
                         // is empty. false leaves the online list as it is.
                         showUserLocations(users, false);
                         if (users == null || users.isEmpty()) {
-                            return;
+                            break;
                         }
                         if (baiduMap == null) {
                             return;
@@ -337,8 +337,7 @@ public class TrackFindActivity extends BaseActivity implements
                         initComponents();
                         break;
                 }
-                // Reached for every code except when case 1 leaves early for an empty list or a
-                // missing map.
+                // Reached for every code except when case 1 leaves early for a missing map.
                 dismissProgress();
             }
         }, true, "正在获取数据...");
@@ -599,7 +598,7 @@ public class TrackFindActivity extends BaseActivity implements
     protected void bindViewCallback() {
         final List<LatLng> points = new ArrayList<LatLng>();
         final List<TrackVo> breakPoints = new ArrayList<TrackVo>();
-        if (trackList == null) {
+        if (trackList == null || trackList.size() < 2) {
             return;
         }
 
@@ -634,20 +633,19 @@ public class TrackFindActivity extends BaseActivity implements
                 }
                 StringBuffer title = new StringBuffer();
                 // With no jumps, the first and last track points stand in as the break points. The
-                // start and end markers always sit on the first and last polyline points, but
-                // their titles come from the first and last break point. When there are jumps,
-                // those titles describe jump points.
+                // start and end markers sit on the first and last polyline points, and their
+                // titles come from the first and last track points.
                 if (breakPoints.isEmpty()) {
                     TrackVo firstTrack = trackList.get(0);
                     TrackVo lastTrack = trackList.get(trackList.size() - 1);
                     breakPoints.add(firstTrack);
                     breakPoints.add(lastTrack);
                 }
-                TrackVo firstNode = breakPoints.get(0);
+                TrackVo firstNode = trackList.get(0);
                 title.append("起点").append("时间").append(firstNode.time)
                         .append(" \n方向：").append(directionName(firstNode.direction)).append("\n速度").append(String.format("%.2f", firstNode.speed));
 
-                TrackVo end = breakPoints.get(breakPoints.size() - 1);
+                TrackVo end = trackList.get(trackList.size() - 1);
                 String endTime = end.time;
                 String endDirection = directionName(end.direction);
                 String endSpeed = String.format("%.2f", end.speed);
@@ -718,6 +716,8 @@ public class TrackFindActivity extends BaseActivity implements
         openNotifyImage.setOnClickListener(this);
         //关闭通知栏
         closeNotifyImage.setOnClickListener(this);
+        //在线人员点击定位
+        onlineGrid.setOnItemClickListener(this);
 
     }
 
