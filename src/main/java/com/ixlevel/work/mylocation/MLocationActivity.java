@@ -188,6 +188,7 @@ public class MLocationActivity extends BaseActivity implements
 			 * daysBetween(this.minDate, selectedDate)<0 退回七天前则不能再后退
 			 */
 			if (daysBetween(this.minDate, selectedDate) < 0) {
+				selectedDate.add(Calendar.DAY_OF_MONTH, -dateLong);
 				ToastUtils.showToast(getApplicationContext(), "只能查询一周内的轨迹");
 				return;
 			}
@@ -201,12 +202,21 @@ public class MLocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Subtracts day-of-year values only. Jan 10 against Jan 4 gives 6; the year fields are not
-	 * compared.
+	 * Subtracts day-of-year values and adjusts by the lengths of the years in between. Jan 10
+	 * against Jan 4 gives 6.
 	 */
 	public static int daysBetween(Calendar early, Calendar late) {
 		int days = late.get(Calendar.DAY_OF_YEAR)
 				- early.get(Calendar.DAY_OF_YEAR);
+		Calendar c = (Calendar) early.clone();
+		while (c.get(Calendar.YEAR) < late.get(Calendar.YEAR)) {
+			days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.add(Calendar.YEAR, 1);
+		}
+		while (c.get(Calendar.YEAR) > late.get(Calendar.YEAR)) {
+			c.add(Calendar.YEAR, -1);
+			days -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 		return days;
 	}
 
@@ -305,21 +315,21 @@ public class MLocationActivity extends BaseActivity implements
 				String time = null;
 				String direction = null;
 				String speed = null;
-				TrackVo trackVo = trackList2.get(0);
+				TrackVo trackVo = trackList.get(0);
 				time = trackVo.time;
 				direction = getDirectionName(trackVo.direction);
 				// Speed shown with two decimals, so 3.456 becomes 3.46.
 				speed = String.format("%.2f", trackVo.speed);
 				snippet.append("起点").append("时间").append(time).append(" \n方向：")
 						.append(direction).append("\n速度").append(speed);
-				// The start marker sits at the first track point, while its text comes from the
-				// first entry of trackList2, which may be a later point.
+				// The start marker sits at the first track point, and its text comes from that
+				// same point.
 				overlays.add(new MarkerOptions().position(points.get(0))
 						.icon(BitmapDescriptorFactory.fromAsset("Icon_start.png"))
 						.zIndex(10).title(snippet.toString()));
 
 				// 终点位置
-				TrackVo trackVo2 = trackList2.get(trackList2.size() - 1);
+				TrackVo trackVo2 = trackList.get(trackList.size() - 1);
 				time = trackVo2.time;
 				direction = getDirectionName(trackVo2.direction);
 				speed = String.format("%.2f", trackVo2.speed);
