@@ -187,7 +187,7 @@ public class MyTrackFragment extends BaseFragment implements LocationCallback {
             // The date is moved before the check. When the check fails it stays moved.
             selectedDate.add(Calendar.DATE, days);
 
-            // Compares day of year only. For example, earliest day 100 and selected day 98 give
+            // Compares calendar days. For example, earliest day 100 and selected day 98 give
             // -2, which is rejected.
             int betweenDays = daysBetween(earliestDate, selectedDate);
             if (betweenDays < 0) {
@@ -223,12 +223,23 @@ public class MyTrackFragment extends BaseFragment implements LocationCallback {
 
 
     /**
-     * 获取start与end相差天数（按一年中的第几天计算）
+     * 获取start与end相差天数（按日历日计算）
      */
     public static int daysBetween(Calendar start, Calendar end) {
         int startDay = start.get(Calendar.DAY_OF_YEAR);
         int endDay = end.get(Calendar.DAY_OF_YEAR);
-        return endDay - startDay;
+        int days = endDay - startDay;
+        Calendar c = (Calendar) start.clone();
+        c.set(Calendar.DAY_OF_YEAR, 1);
+        while (c.get(Calendar.YEAR) < end.get(Calendar.YEAR)) {
+            days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+            c.add(Calendar.YEAR, 1);
+        }
+        while (c.get(Calendar.YEAR) > end.get(Calendar.YEAR)) {
+            c.add(Calendar.YEAR, -1);
+            days -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return days;
     }
 
 
@@ -352,12 +363,12 @@ public class MyTrackFragment extends BaseFragment implements LocationCallback {
                     track.add(endPoint);
                 }
 
-                startPoint = track.get(0);
+                startPoint = (TrackVo) MyTrackFragment.this.trackList.get(0);
                 sb.append("起点").append("时间").append(startPoint.time).append(" \n方向：")
                         .append(toDirection(startPoint.direction)).append("\n速度")
                         .append(String.format("%.2f", startPoint.speed));
 
-                endPoint = track.get(track.size() - 1);
+                endPoint = (TrackVo) MyTrackFragment.this.trackList.get(MyTrackFragment.this.trackList.size() - 1);
                 String endTime = endPoint.time;
                 String ft1 = toDirection(endPoint.direction);
                 String ft2 = String.format("%.2f", endPoint.speed);
@@ -458,7 +469,20 @@ public class MyTrackFragment extends BaseFragment implements LocationCallback {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         LocationFacade.getInstance(getContext()).removeLocationListener(this);
     }
