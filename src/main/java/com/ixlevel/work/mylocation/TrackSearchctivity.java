@@ -238,7 +238,7 @@ public class TrackSearchctivity extends BaseActivity {
 
                 //检测日期限制
                 int daysBetween = daysBetween(selectedDate, Calendar.getInstance());
-                if (daysBetween >= 6) {
+                if (daysBetween > 6) {
                     showTip("电子轨迹只能查询一周，如需查看一周前轨迹，请查看“中文轨迹”！");
                     return;
                 }
