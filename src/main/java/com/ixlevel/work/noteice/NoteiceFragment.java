@@ -169,6 +169,7 @@ public class NoteiceFragment extends BaseFragment implements AdapterView.OnItemC
      * A reset sets the page to 0, and buildRequest then requests page 1.
      */
     private void loadServerData(boolean showDialog, final boolean reset) {
+        final int previousPage = page;
         if (reset) {
             page = 0;
         }
@@ -190,7 +191,7 @@ public class NoteiceFragment extends BaseFragment implements AdapterView.OnItemC
                         page--;
                         break;
                     default:
-                        page--;
+                        page = reset ? previousPage : page - 1;
                         finishLoading();
                         return;
                 }
@@ -329,6 +330,8 @@ public class NoteiceFragment extends BaseFragment implements AdapterView.OnItemC
         if (TextUtils.isEmpty(data)) {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+                page--;
+                listView.stopLoadMore();
                 return;
             }
             // This steps back because buildRequest advances the page again.
