@@ -127,7 +127,10 @@ public class NoteiceSendActivity extends BaseActivity {
 				public void run() {
 					// States with no case of their own keep this failure title.
 					String title = "上传失败";
-					// Unlike onProgress, this applies every state change without comparing ids.
+					// As in onProgress, only state changes for this upload are applied.
+					if (info.createdAt != uploadId) {
+						return;
+					}
 					switch (info.state) {
 					case WAITING:
 						title = "等待";
@@ -605,11 +608,13 @@ public class NoteiceSendActivity extends BaseActivity {
 			imagePath = savedInstanceState.getString("imgPath");
 		}
 
-		// Restored paths are appended to any images already loaded, for example from the draft.
+		// Restored paths replace any images already loaded, for example from the draft.
 		if (isImg) {
 			String[] imgs = savedInstanceState.getStringArray("imgs");
 			if (images == null) {
 				images = new ArrayList<ImageVo>();
+			} else {
+				images.clear();
 			}
 
 			for (int i = 0; i < imgs.length; i++) {

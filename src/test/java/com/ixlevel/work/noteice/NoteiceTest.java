@@ -2,8 +2,10 @@ package com.ixlevel.work.noteice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.chat.db.ChatDbHelper;
@@ -17,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +123,33 @@ public class NoteiceTest {
 		send.findViewById(R.id.save).performClick();
 		assertTrue(Screen.idleUntil(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, store.first("noteices", Store.eq("title", "离职交接")));
+	}
+
+	/** A draft with a photo, reopened and then recreated (the screen turned): the form holds that photo once and sends it once. */
+	@Test
+	public void draftPhotoIsKeptOnceWhenTheScreenIsRecreated() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		Steps.login("13800000002");
+		NoteiceMainActivity main = Steps.openTile("公告", NoteiceMainActivity.class);
+		main.findViewById(R.id.btn_add).performClick();
+		NoteiceSendActivity draft = Steps.next(main, NoteiceSendActivity.class);
+		((EditText) draft.findViewById(R.id.title_et)).setText("门店陈列检查");
+		((EditText) draft.findViewById(R.id.content_et)).setText("按照片整改陈列");
+		pick(draft, "13800000003");
+		Steps.addPhoto(draft, R.id.img_list_GV);
+		draft.onBackPressed();
+
+		main.findViewById(R.id.btn_add).performClick();
+		ActivityController<NoteiceSendActivity> reopened = Robolectric.buildActivity(NoteiceSendActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		reopened.recreate();
+		NoteiceSendActivity send = reopened.get();
+		assertEquals(2, ((GridView) send.findViewById(R.id.img_list_GV)).getAdapter().getCount()); // the photo and the add tile
+		send.findViewById(R.id.save).performClick();
+
+		Store store = BackendServer.start().store;
+		assertTrue(Screen.idleUntil(() -> store.first("noteices", Store.eq("title", "门店陈列检查")) != null));
+		assertEquals(1, ((List<?>) store.first("noteices", Store.eq("title", "门店陈列检查")).get("files")).size());
 	}
 
 	/** What the user picker hands back for these logins. */
