@@ -167,7 +167,9 @@ public class ImageGridAdapter extends BaseAdapter {
     private View.OnClickListener takePhotoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            sendActivity.openCamera();
+            if (sendActivity != null) {
+                sendActivity.openCamera();
+            }
         }
     };
 
