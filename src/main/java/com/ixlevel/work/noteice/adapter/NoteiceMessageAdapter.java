@@ -109,6 +109,7 @@ public class NoteiceMessageAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(headUrl, holder.avatar, imageOptions);
         } else {
             // Clears the avatar so a recycled row does not keep the previous user's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
             holder.avatar.setImageBitmap(null);
         }
 
