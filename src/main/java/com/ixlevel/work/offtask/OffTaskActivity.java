@@ -121,6 +121,7 @@ public class OffTaskActivity extends BaseActivity implements AdapterView.OnItemC
 			tasks = new ArrayList<OffTaskVo>();
 		}
 		tasks.clear();
+		positionCache.clear();
 		showProgress("加载数据...");
 		Uri url = UploadVo.Upload.CONTENT_URI;
 		Cursor cursor = getContentResolver().query(url, null, null, null, null);
@@ -144,6 +145,9 @@ public class OffTaskActivity extends BaseActivity implements AdapterView.OnItemC
 				tasks.add(off);
 			}
 			
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		dismissProgress();
 		// The adapter is created on the first load only; later reloads hand it the refreshed list.
@@ -222,6 +226,7 @@ public class OffTaskActivity extends BaseActivity implements AdapterView.OnItemC
 					// below. Removed by id: the state is read when this runs, so several posted
 					// updates of one upload may all see SUCCESS.
 					adapter.updateProgress(info.createdAt, 100);
+					positionCache.clear();
 					break;
 				case WAITING:
 					status = "等待";
