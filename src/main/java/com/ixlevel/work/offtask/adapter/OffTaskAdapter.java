@@ -146,11 +146,12 @@ public class OffTaskAdapter extends BaseAdapter {
         holder.contentView.setText("内容：" + offTask.getContent());
         holder.imgCountView.setText("图片数量：" + offTask.getImageVos().size());
         holder.fileCountView.setText("文件数量：" + offTask.getFiles().size());
-        // Every bind resets the row to zero progress and the waiting status, so a recycled row
-        // never shows another task's state.
+        // Every bind sets the row from this task's stored progress, or zero progress and the
+        // waiting status, so a recycled row never shows another task's state.
+        Integer progress = uploadProgress.get(offTask.get_id());
         holder.progressBar.setVisibility(View.VISIBLE);
-        holder.progressBar.setProgress(0);
-        holder.statusView.setText("等待");
+        holder.progressBar.setProgress(progress == null ? 0 : progress);
+        holder.statusView.setText(progress == null ? "等待" : progress + "%");
 
         // 任务类型
         if (offTask.getType() == 4) {// 如果是客户拜访的话，判断出库单号是否重复
