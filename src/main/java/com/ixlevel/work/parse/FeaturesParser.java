@@ -26,10 +26,11 @@ public class FeaturesParser extends BaseParser {
      * @throws Exception 解析失败
      */
     public List<FeaturesVo> parseFeatures(String responseBad) throws Exception {
-        // The raw response is saved before parsing, so it is kept even when Gson then throws on
-        // malformed JSON.
-        BaseApplication.getInstance().saveFunctions(responseBad);
-        return new Gson().fromJson(responseBad, new TypeToken<List<FeaturesVo>>() {
+        // The raw response is saved only after parsing succeeds, so malformed JSON never replaces
+        // the previously saved data.
+        List<FeaturesVo> features = new Gson().fromJson(responseBad, new TypeToken<List<FeaturesVo>>() {
         }.getType());
+        BaseApplication.getInstance().saveFunctions(responseBad);
+        return features;
     }
 }
