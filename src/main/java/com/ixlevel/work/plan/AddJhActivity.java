@@ -584,13 +584,16 @@ public class AddJhActivity extends BaseActivity {
 		if(savedInstanceState.containsKey("imgPath")) {
 			imagePath = savedInstanceState.getString("imgPath");
 		}
-		// Restored paths are appended to any list that already exists rather than replacing it.
+		// Restored paths not already in the list are appended to it rather than replacing it.
 		if(hasImgs) {
 			String[] imgs = savedInstanceState.getStringArray("imgs");
 			if(imageVos == null) {
 				imageVos = new ArrayList<WorkPlanImgVo>();
 			}
 			for (int i = 0; i < imgs.length; i++) {
+				if (containsPath(imgs[i])) {
+					continue;
+				}
 				WorkPlanImgVo wpiv=new WorkPlanImgVo();
 				wpiv.setLocalPath(imgs[i]);
 				imageVos.add(wpiv);
@@ -602,6 +605,15 @@ public class AddJhActivity extends BaseActivity {
 				imageAdapter.setImgs(imageVos);
 			}
 		} 
+	}
+
+	private boolean containsPath(String path) {
+		for (WorkPlanImgVo vo : imageVos) {
+			if (TextUtils.equals(vo.getLocalPath(), path)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// 压缩图片
@@ -728,6 +740,7 @@ public class AddJhActivity extends BaseActivity {
 			imageGrid.setAdapter(imageAdapter);
 		}
 		alarmText.setText(""+workPlan.getRemindTime());
+		remindTime = DateUtils.parseToMillis(workPlan.getRemindTime());
 		String date = DateUtils.formatDate(workPlan.getCreateTime());
 		planDateText.setText("计划所属日期：" + date);
 		planDate = workPlan.getCreateTime();

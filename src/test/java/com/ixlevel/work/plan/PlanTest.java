@@ -198,6 +198,22 @@ public class PlanTest extends Steps {
 		assertTrue(Screen.idleUntil(() -> !Screen.text(main).contains("走访五家终端")));
 	}
 
+	/** 修改 of a plan with a reminder, only its text changed: the reminder stays on the server. */
+	@Test
+	public void editKeepsTheReminder() {
+		Map<String, Object> plan = serverPlan("拜访迎泽烟酒店");
+		String remind = LocalDate.now().plusDays(1) + " 09:30:00";
+		plan.put("remindTime", remind);
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		assertTrue(Steps.shows(main, "拜访迎泽烟酒店"));
+		menu(main, 2);
+		AddJhActivity edit = Steps.next(main, AddJhActivity.class);
+		((EditText) edit.findViewById(R.id.gzjh_et)).setText("拜访迎泽烟酒店和府前街超市");
+		edit.findViewById(R.id.save).performClick();
+		assertTrue(Screen.idleUntil(() -> "拜访迎泽烟酒店和府前街超市".equals(Store.str(plan, "content"))));
+		assertEquals(remind, Store.str(plan, "remindTime"));
+	}
+
 	/** 完成 of a plan the server no longer has: the server says fail, the plan stays open. */
 	@Test
 	public void finishRefusedByServer() {
