@@ -82,7 +82,7 @@ public class JhMainFragment extends BaseFragment implements
     private String selectedDate = null;
     /**
      * Maps a plan local id to its index in workPlans. The index is stored the first time it is
-     * found and is reused after that without checking it again.
+     * found and is reused while it still points at that plan.
      */
     private HashMap<Long, Integer> positionCache = new HashMap<>();
 
@@ -282,27 +282,27 @@ public class JhMainFragment extends BaseFragment implements
                                     // Plan alarms are keyed by type 200 plus the plan local id. An
                                     // existing alarm is skipped, so a repeated sync does not add a
                                     // second one.
-                                    Alarm oldAlarm = Alarms.hashAlarm(getActivity()
+                                    Alarm oldAlarm = Alarms.hashAlarm(BaseApplication.getInstance()
                                             .getContentResolver(), 200, local_id);
                                     if (oldAlarm != null) {
                                         continue;
                                     }
                                     long mTime = DateUtils.parseToMillis(times);
                                     if (mTime == 0) {
-                                        return;
+                                        continue;
                                     }
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTimeInMillis(mTime);
                                     Alarm alarm = new Alarm();
                                     alarm.enabled = true;
-                                    alarm.hour = calendar.get(Calendar.HOUR);
+                                    alarm.hour = calendar.get(Calendar.HOUR_OF_DAY);
                                     alarm.label = workPlans.get(i).getContent();
                                     alarm.minutes = calendar.get(Calendar.MINUTE);
                                     alarm.time = mTime;
                                     alarm.vibrate = true;
                                     alarm.type = 200;
                                     alarm.info_id = local_id;
-                                    Alarms.addAlarm(getActivity(), alarm);
+                                    Alarms.addAlarm(BaseApplication.getInstance(), alarm);
                                 }
                             }
                             FragmentActivity activity = getActivity();
@@ -688,7 +688,8 @@ public class JhMainFragment extends BaseFragment implements
      */
     public int findPositionByLocalId(long local_id) {
         int position = -1;
-        if (positionCache.containsKey(local_id)) {
+        if (positionCache.containsKey(local_id) && positionCache.get(local_id) < workPlans.size()
+                && workPlans.get(positionCache.get(local_id)).getLocal_id() == local_id) {
             position = positionCache.get(local_id);
         } else {
             for (int i = 0; i < workPlans.size(); i++) {
