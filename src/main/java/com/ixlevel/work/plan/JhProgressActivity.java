@@ -580,12 +580,14 @@ public class JhProgressActivity extends BaseActivity implements
     }
 
     /**
-     * The position found on the first lookup is cached per local id. Later calls return the cached
-     * index without checking progressList again. Returns -1 when no row matches.
+     * The position found on a lookup is cached per local id. Later calls return the cached index
+     * only while progressList still holds that id there. Returns -1 when no row matches.
      */
     private int indexOfLocalId(long localid) {
-        if (idPositionMap.containsKey(localid)) {
-            return idPositionMap.get(localid);
+        Integer cached = idPositionMap.get(localid);
+        if (cached != null && cached < progressList.size()
+                && progressList.get(cached).getLocal_id() == localid) {
+            return cached;
         } else {
             for (int i = 0; i < progressList.size(); i++) {
                 if (progressList.get(i).getLocal_id() == localid) {
@@ -655,6 +657,7 @@ public class JhProgressActivity extends BaseActivity implements
                     //文件大于20M
                     ToastUtils.show(getApplicationContext(),
                             "上传单个文件最大20M！");
+                    filePath = null;
                     return;
                 }
 
@@ -804,8 +807,8 @@ public class JhProgressActivity extends BaseActivity implements
                             int method) {
                         // Both handled results run their database work on a new thread. They then
                         // hand the list to the UI thread. bindEventListener below runs right away
-                        // and does not wait for that thread. Any other method value only ends the
-                        // loading state.
+                        // and does not wait for that thread. Any other method value sets an
+                        // adapter if none exists and ends the loading state.
                         switch (method) {
                             case -3:
                                 new Thread() {
@@ -876,6 +879,12 @@ public class JhProgressActivity extends BaseActivity implements
                                         });
                                     }
                                 }.start();
+                                break;
+                            default:
+                                if (progressAdapter == null) {
+                                    progressAdapter = new PlanProgressAdapter(JhProgressActivity.this, workPlan, progressList);
+                                    listView.setAdapter(progressAdapter);
+                                }
                                 break;
                         }
                         bindEventListener();
@@ -1173,8 +1182,11 @@ public class JhProgressActivity extends BaseActivity implements
 
             // info.totalBytes is looked up as the local_id of the progress row. sendProgress links
             // that id through the upload row's info_id. indexOfLocalId returns -1 when no row in
-            // progressList has this id.
+            // progressList has this id, and such callbacks are ignored.
             final int position = indexOfLocalId(info.totalBytes);
+            if (position < 0) {
+                return;
+            }
             progressList.get(position).setProgress(info.percent);
 
             runOnUiThread(new Runnable() {
@@ -1195,6 +1207,9 @@ public class JhProgressActivity extends BaseActivity implements
             }
 
             final int position = indexOfLocalId(info.totalBytes);
+            if (position < 0) {
+                return;
+            }
             progressList.get(position).setProgress(info.percent);
 
             runOnUiThread(new Runnable() {
