@@ -64,6 +64,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
         if (showProgress) showProgress("正在加载数据...");
         // The flag is raised only by resets. onRefresh checks it, but onLoadMore does not.
         this.loading = isReset;
+        final int previousPageIndex = this.pageIndex;
         if (isReset) this.pageIndex = 0;
         // A reset sets the page to 0 and then to 1. Each load-more moves it up by one.
         this.pageIndex++;
@@ -92,9 +93,10 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
                                 }
                             }
                         } else {
-                            // Undoes the increment so a retry asks for the same page. For example,
-                            // a failure on page 4 leaves pageIndex at 3.
-                            pageIndex -= 1;
+                            // Restores the page number from before this request, so a retry asks
+                            // for the same page. For example, a failure on page 4 leaves pageIndex
+                            // at 3.
+                            pageIndex = previousPageIndex;
                             ToastUtils.show(getApplicationContext(), "获取数据失败！" + result.getMsg());
                         }
                         // Runs after success or failure so the indicators stop and the loading
@@ -104,7 +106,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
 
                     @Override
                     public void onFail(int code, String msg) {
-                        pageIndex -= 1;
+                        pageIndex = previousPageIndex;
                         ToastUtils.show(getApplicationContext(), "获取数据失败！" + code);
                         bindViewCallback();
                     }
