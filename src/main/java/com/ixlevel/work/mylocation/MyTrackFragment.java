@@ -184,13 +184,14 @@ public class MyTrackFragment extends BaseFragment implements LocationCallback {
 
             trackActivity.setTitle(DateUtils.toTitleDate(DateUtils.formatNow("yyyy-MM-dd")));
         } else {
-            // The date is moved before the check. When the check fails it stays moved.
+            // The date is moved before the check. When the check fails it is moved back.
             selectedDate.add(Calendar.DATE, days);
 
             // Compares calendar days. For example, earliest day 100 and selected day 98 give
             // -2, which is rejected.
             int betweenDays = daysBetween(earliestDate, selectedDate);
             if (betweenDays < 0) {
+                selectedDate.add(Calendar.DATE, -days);
                 showMessage("电子轨迹只能查询一周，如需查看一周前轨迹，请查看“中文轨迹”！");
                 return;
             }
