@@ -410,7 +410,20 @@ public class MLocationActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		mapView.onDestroy();
 		super.onDestroy();
 		LocationFacade.getInstance(getApplicationContext()).removeLocationListener(
 				this);
