@@ -269,7 +269,7 @@ public class MLocationActivity extends BaseActivity implements
 	protected void bindViewCallback() {
 		List<LatLng> points = new ArrayList<LatLng>();// 轨迹点
 		final List<TrackVo> trackList2 = new ArrayList<TrackVo>();
-		if (trackList == null)
+		if (trackList == null || trackList.size() < 2)
 			return;
 		for (int i = 0; i < trackList.size(); i++) {
 			LatLng gp = new LatLng(trackList.get(i).lat,

@@ -315,7 +315,7 @@ public class MyTrackFragment extends BaseFragment implements LocationCallback {
         final List<LatLng> latLngList = new ArrayList<>();
         final List<TrackVo> track = new ArrayList<>();//点的集合
         // Returns before clearing, so whatever was drawn before stays on the map.
-        if (trackList == null) {
+        if (trackList == null || trackList.size() < 2) {
             return;
         }
 
