@@ -393,7 +393,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
         // Only the placeholder entry gets an empty header.
         if (username.equals("item_new_friends")) {
             user.setHeader("");
-        } else if (Character.isDigit(headerName.charAt(0))) {
+        } else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
         } else {
             user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)

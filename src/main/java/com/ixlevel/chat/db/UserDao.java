@@ -194,7 +194,7 @@ public class UserDao{
 					// "bob" gives "B", "7up" gives "#", and "@x" gives "#".
 					if (name.equals("item_new_friends") || name.equals("item_groups")) {
 						user.setHeader("");
-					} else if (Character.isDigit(headerName.charAt(0))) {
+					} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 						user.setHeader("#");
 					} else {
 						user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
@@ -285,7 +285,7 @@ public class UserDao{
 					// result becomes "#".
 					if (name.equals("item_new_friends") || name.equals("item_groups")) {
 						user.setHeader("");
-					} else if (Character.isDigit(headerName.charAt(0))) {
+					} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 						user.setHeader("#");
 					} else {
 						user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
@@ -412,7 +412,7 @@ public class UserDao{
 					// Same header rule as the list queries above.
 					if (name.equals("item_new_friends") || name.equals("item_groups")) {
 						user.setHeader("");
-					} else if (Character.isDigit(headerName.charAt(0))) {
+					} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 						user.setHeader("#");
 					} else {
 						user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
@@ -504,7 +504,7 @@ public class UserDao{
 					// Same header rule as the list queries above.
 					if (name.equals("item_new_friends") || name.equals("item_groups")) {
 						user.setHeader("");
-					} else if (Character.isDigit(headerName.charAt(0))) {
+					} else if (TextUtils.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
 						user.setHeader("#");
 					} else {
 						user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
