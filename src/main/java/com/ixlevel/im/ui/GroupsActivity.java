@@ -98,22 +98,26 @@ public class GroupsActivity extends BaseActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		try {
-			if (requestCode == REQUEST_PICK_MEMBERS) {
-				String[] members = data.getStringArrayExtra("newmembers");
-				if (members == null || members.length == 0) {
-					Toast.makeText(this, "请选择群成员", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				EMClient.getInstance().groupManager().createGroup(groupNameEdit.getText().toString().trim(), "", members);
-				groupNameEdit.setText("");
-			} else if (requestCode == REQUEST_EXIT_GROUP && exitingGroup != null) {
-				EMClient.getInstance().groupManager().leaveGroup(exitingGroup.getGroupId());
-				EMClient.getInstance().chatManager().deleteConversation(exitingGroup.getGroupId(), true);
-			}
-			refreshGroups();
-		} catch (HyphenateException e) {
-			Toast.makeText(this, "操作失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		String[] members = requestCode == REQUEST_PICK_MEMBERS ? data.getStringArrayExtra("newmembers") : null;
+		if (requestCode == REQUEST_PICK_MEMBERS && (members == null || members.length == 0)) {
+			Toast.makeText(this, "请选择群成员", Toast.LENGTH_SHORT).show();
+			return;
 		}
+		final String groupName = groupNameEdit.getText().toString().trim();
+		final EMGroup group = exitingGroup;
+		new Thread(() -> {
+			try {
+				if (requestCode == REQUEST_PICK_MEMBERS) {
+					EMClient.getInstance().groupManager().createGroup(groupName, "", members);
+					runOnUiThread(() -> groupNameEdit.setText(""));
+				} else if (requestCode == REQUEST_EXIT_GROUP && group != null) {
+					EMClient.getInstance().groupManager().leaveGroup(group.getGroupId());
+					EMClient.getInstance().chatManager().deleteConversation(group.getGroupId(), true);
+				}
+				runOnUiThread(this::refreshGroups);
+			} catch (HyphenateException e) {
+				runOnUiThread(() -> Toast.makeText(this, "操作失败：" + e.getMessage(), Toast.LENGTH_SHORT).show());
+			}
+		}).start();
 	}
 }
