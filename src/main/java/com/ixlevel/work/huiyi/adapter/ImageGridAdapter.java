@@ -41,7 +41,9 @@ public class ImageGridAdapter extends BaseAdapter {
     private View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            activity.bindEventListener();
+            if (activity != null) {
+                activity.bindEventListener();
+            }
         }
     };
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
