@@ -288,8 +288,6 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             if (requestCode == 0) {
                 photoPath = "";
-            } else if (requestCode == 2) {
-                filePath = "";
             }
             return;
         }

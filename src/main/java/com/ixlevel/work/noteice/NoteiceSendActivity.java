@@ -456,13 +456,9 @@ public class NoteiceSendActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A cancelled pick clears the pending path for that request: 0 is the file, 1 is the
-		// camera.
+		// A cancelled pick clears the pending camera path (1) and keeps the chosen file (0).
 		if (resultCode != RESULT_OK) {
 			switch (requestCode) {
-			case 0:
-				filePath = "";
-				break;
 			case 1:
 				imagePath = "";
 				break;

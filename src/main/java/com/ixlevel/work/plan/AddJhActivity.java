@@ -501,13 +501,10 @@ public class AddJhActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A cancelled chooser or camera clears that request's path, so stale values are not sent
-		// on save.
+		// A cancelled camera clears its path, so stale values are not sent on save. A cancelled
+		// chooser keeps the chosen file.
 		if (resultCode != RESULT_OK) {
 			switch (requestCode) {
-			case 0:
-				filePath = "";
-				break;
 			case 1:
 				imagePath = "";
 				break;
