@@ -261,6 +261,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(vo.getReplyerHead())) {
 				// 头像
 				ImageLoader.getInstance().displayImage("http://server.example:8090" + vo.getReplyerHead(), holder.avatarView, replyOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.avatarView, replyOptions);
 			}
 		} else {
 			holder.replyNameView.setText("回复\t" + vo.getRespondent() + "：");
@@ -268,6 +270,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(vo.getReplyByHead())) {
 				// 头像
 				ImageLoader.getInstance().displayImage("http://server.example:8090" + vo.getReplyByHead(), holder.avatarView, replyOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.avatarView, replyOptions);
 			}
 		}
 		

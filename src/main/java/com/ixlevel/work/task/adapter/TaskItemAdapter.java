@@ -140,6 +140,8 @@ public class TaskItemAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(
 						"http://server.example:8090" + ts.senderHead, holder.avatarView,
 						avatarOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.avatarView, avatarOptions);
 			}
 		} else {
 			holder.nameView.setText("下发给" + ts.UserName + "的任务");
@@ -148,6 +150,8 @@ public class TaskItemAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(
 						"http://server.example:8090" + ts.receiverHead, holder.avatarView,
 						avatarOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.avatarView, avatarOptions);
 			}
 		}
 
