@@ -41,6 +41,7 @@ public class DuDaoShenPiListFragment extends HeXiaoShenQingListFragment {
     }
 
     private void loadData(boolean showProgress, final boolean reset) {
+        final int prevPage = page;
         if (reset) {
             page = 0;
         }
@@ -56,7 +57,7 @@ public class DuDaoShenPiListFragment extends HeXiaoShenQingListFragment {
                     public void processData(Object object, int code) {
                         DuDaoShenPiListVo result = (DuDaoShenPiListVo) object;
                         if (code == -4) {
-                            page--;
+                            page = prevPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "您的手机没有注册，请注册后使用！");
                         } else if (code == -3) {
                             page--;
@@ -64,7 +65,7 @@ public class DuDaoShenPiListFragment extends HeXiaoShenQingListFragment {
                                 adapter.setItems(null);
                             }
                         } else if (code != 1 || result == null) {
-                            page--;
+                            page = prevPage;
                             ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！");
                         } else {
                             listView.setPullLoadEnable(result.isHasNext());
@@ -116,6 +117,7 @@ public class DuDaoShenPiListFragment extends HeXiaoShenQingListFragment {
             loadData(false, reset);
         } else {
             ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            finishLoading();
         }
     }
 }
