@@ -190,6 +190,7 @@ public class ChouChaShenPiListActivity extends BaseActivity implements
     }
 
     private void loadData(boolean reset, boolean showProgress, String url) {
+        final int lastPage = pageIndex;
         if (reset) {
             pageIndex = 0;
             loading = true;
@@ -217,7 +218,7 @@ public class ChouChaShenPiListActivity extends BaseActivity implements
                                 adapter.addItems(data.getData());
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = lastPage;
                             ToastUtils.show(BaseApplication.getInstance(),
                                     "获取数据失败" + response.getMsg());
                         }
@@ -230,7 +231,7 @@ public class ChouChaShenPiListActivity extends BaseActivity implements
                             return;
                         }
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败" + i);
-                        pageIndex--;
+                        pageIndex = lastPage;
                         bindViewCallback();
                     }
                 });
@@ -271,6 +272,7 @@ public class ChouChaShenPiListActivity extends BaseActivity implements
         if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
             ToastUtils.showResource(getHostContext().getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadByType(false, false);
