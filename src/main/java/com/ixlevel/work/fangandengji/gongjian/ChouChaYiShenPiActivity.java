@@ -78,6 +78,7 @@ public class ChouChaYiShenPiActivity extends BaseActivity implements AdapterView
 
 
     private void loadData(String url, boolean reset, boolean showProgress) {
+        final int lastPage = pageIndex;
         if (reset) {
             pageIndex = 0;
             loading = true;
@@ -102,7 +103,7 @@ public class ChouChaYiShenPiActivity extends BaseActivity implements AdapterView
                                 adapter.addItems(data.getData());
                             }
                         } else {
-                            pageIndex--;
+                            pageIndex = lastPage;
                             ToastUtils.show(BaseApplication.getInstance(), "获取数据失败" + response.getMsg());
                         }
                         bindViewCallback();
@@ -111,7 +112,7 @@ public class ChouChaYiShenPiActivity extends BaseActivity implements AdapterView
                     @Override
                     public void onFail(int i, String s) {
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败" + i);
-                        pageIndex--;
+                        pageIndex = lastPage;
                         bindViewCallback();
                     }
                 });
@@ -179,6 +180,7 @@ public class ChouChaYiShenPiActivity extends BaseActivity implements AdapterView
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
             ToastUtils.showResource(getHostContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadByType(false, false);
