@@ -73,6 +73,7 @@ public class NeedSubListFragment extends BaseFragment implements AdapterView.OnI
 
 
     private void requestList(final boolean isRefresh, boolean isProgress, String url) {
+        final int lastPage = page;
         if (isRefresh) {
             canRefresh = true;
             page = 0;
@@ -84,19 +85,19 @@ public class NeedSubListFragment extends BaseFragment implements AdapterView.OnI
         params.put("page", page);
         params.put("size", 10);
         final RequestVo requestVo = new RequestVo(url, params, ChouChaListParser.getInstance());
-        getDataFromServer(requestVo, (DataCallback<BaseResponseListData>) (data, responseCode) -> NeedSubListFragment.this.onListLoaded(isRefresh, data, responseCode), isProgress, "正在加载数据...");
+        getDataFromServer(requestVo, (DataCallback<BaseResponseListData>) (data, responseCode) -> NeedSubListFragment.this.onListLoaded(isRefresh, lastPage, data, responseCode), isProgress, "正在加载数据...");
     }
 
-    private void onListLoaded(boolean isRefresh, BaseResponseListData data, int responseCode) {
+    private void onListLoaded(boolean isRefresh, int lastPage, BaseResponseListData data, int responseCode) {
         switch (responseCode) {
             case -4: {
-                page--;
+                page = lastPage;
                 ToastUtils.show(getContext().getApplicationContext(), "您的手机没有注册，请注册后使用！");
                 finishLoading();
             }
             break;
             case -2: {
-                page--;
+                page = lastPage;
                 ToastUtils.show(getContext().getApplicationContext(), "获取数据失败！");
                 finishLoading();
             }
@@ -154,6 +155,7 @@ public class NeedSubListFragment extends BaseFragment implements AdapterView.OnI
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastUtils.show(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadPage(false, false);
