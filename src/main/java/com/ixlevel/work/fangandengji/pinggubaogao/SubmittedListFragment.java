@@ -98,12 +98,13 @@ public class SubmittedListFragment extends BaseFragment
      */
     private void requestList(final boolean isRefresh, boolean isShowDialog, String url) {
         // Pages are 1-based. A refresh resets to 0 so the increment below requests page 1.
+        final int lastPage = page;
         if (isRefresh) {
             loading = true;
             page = 0;
         }
-        // The page is advanced before sending. Failure codes -4 and -2 step it back so the next
-        // load-more asks for the same page again.
+        // The page is advanced before sending. Failure codes -4 and -2 restore its earlier value so
+        // the next load-more asks for the same page again.
         page++;
         RequestParams params = new RequestParams();
         params.put("action", "get_head_assess");
@@ -114,11 +115,11 @@ public class SubmittedListFragment extends BaseFragment
         RequestVo requestVo = new RequestVo(url, params, ChouChaListParser.getInstance());
         getDataFromServer(requestVo, (DataCallback<BaseResponseListData>) (result, code) -> {
             if (code == -4) {// 手机没注册的情况
-                page--;
+                page = lastPage;
                 ToastUtils.showToast(getContext().getApplicationContext(), "您的手机没有注册，请注册后使用！");
                 onLoadFinished();
             } else if (code == -2) {// 解析数据失败
-                page--;
+                page = lastPage;
                 ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！");
                 onLoadFinished();
             } else {
@@ -184,6 +185,7 @@ public class SubmittedListFragment extends BaseFragment
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastUtils.showToast(getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         } else {
             loadData(false, false);
         }
