@@ -88,11 +88,12 @@ public class ChouChaJiluFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * pageIndex is raised before the request and lowered again on any failure. For example, after
+     * pageIndex is raised before the request and restored on any failure. For example, after
      * pages 1 and 2 have loaded, a failed request for page 3 leaves pageIndex at 2, so the next
      * load-more asks for page 3 again.
      */
     private void loadRecords(String action, final boolean refresh, boolean showDialog) {
+        final int lastPage = this.pageIndex;
         if (refresh) {
             this.pageIndex = 0;
             this.loading = true;
@@ -116,7 +117,7 @@ public class ChouChaJiluFragment extends BaseFragment implements AdapterView.OnI
                                 adapter.addItems(data.getData());
                             }
                         }else {
-                            --pageIndex;
+                            pageIndex = lastPage;
                             ToastUtils.show(BaseApplication.getInstance(), "获取数据失败" + response.getMsg());
                         }
                         finishLoad();
@@ -125,7 +126,7 @@ public class ChouChaJiluFragment extends BaseFragment implements AdapterView.OnI
                     @Override
                     public void onFail(int status, String message) {
                         ToastUtils.show(BaseApplication.getInstance(),"获取数据失败"+status);
-                        --pageIndex;
+                        pageIndex = lastPage;
                         finishLoad();
                     }
                 });
@@ -173,6 +174,7 @@ public class ChouChaJiluFragment extends BaseFragment implements AdapterView.OnI
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
             ToastUtils.show(this.getContext().getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            this.listView.stopLoadMore();
             return;
         }
         // Load-more runs without a progress dialog and leaves loading unchanged.
