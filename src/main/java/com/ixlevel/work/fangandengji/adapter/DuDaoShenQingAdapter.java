@@ -66,7 +66,6 @@ public class DuDaoShenQingAdapter extends BaseAdapter {
         holder.planName.setText("方案名：" + shenQingVo.getFamc());
         holder.date.setText(shenQingVo.getFadjsj());
         holder.distributor.setText("经销商：" + shenQingVo.getJxsmc());
-        // falx must not be null, because a switch on a null String throws NullPointerException.
         holder.planType.setText("方案类型：" + getTypeName(shenQingVo.getFalx()));
         holder.productType.setText("陈列类型：" + shenQingVo.getCllxName());
         holder.time.setText("陈列时间：" + shenQingVo.getHdsjShow());
@@ -96,8 +95,11 @@ public class DuDaoShenQingAdapter extends BaseAdapter {
      * 获取方案类型名称
      */
     private String getTypeName(String falx) {
-        // An unknown code leaves the name empty, so the label reads only 方案类型：.
+        // An unknown or missing code leaves the name empty, so the label reads only 方案类型：.
         String name = "";
+        if (falx == null) {
+            return name;
+        }
         switch (falx) {
             case "adcl":
                 name = "按店陈列";
