@@ -83,8 +83,6 @@ public class DuDaoShenPiAdapter extends BaseAdapter {
         holder.planName.setText("方案名：" + duDaoShenPiVo.getFamc());
         holder.date.setText(duDaoShenPiVo.getFadjsj());
         holder.distributor.setText("经销商：" + duDaoShenPiVo.getJxsmc());
-        // falx must not be null. getTypeName switches on it, and a switch on a null String throws
-        // NullPointerException.
         holder.planType.setText("方案类型：" + getTypeName(duDaoShenPiVo.getFalx()));
         holder.productType.setText("陈列类型：" + duDaoShenPiVo.getCllxName());
         holder.time.setText("陈列时间：" + duDaoShenPiVo.getHdsjShow());
@@ -127,8 +125,11 @@ public class DuDaoShenPiAdapter extends BaseAdapter {
      * 获取方案类型名称
      */
     private String getTypeName(String falx) {
-        // An unknown code leaves the name empty, so the label reads only 方案类型：.
+        // An unknown or missing code leaves the name empty, so the label reads only 方案类型：.
         String name = "";
+        if (falx == null) {
+            return name;
+        }
         switch (falx) {
             case "adcl":
                 name = "按店陈列";
