@@ -13,7 +13,7 @@ public class JpFanLiUploadVo implements Serializable {
 
     private List<KHBFjpVo> list;
 
-    private Gson gson;
+    private transient Gson gson;
 
     public List<KHBFjpVo> getList() {
         return list;

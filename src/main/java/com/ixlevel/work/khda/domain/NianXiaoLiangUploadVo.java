@@ -14,7 +14,7 @@ public class NianXiaoLiangUploadVo implements Serializable{
 
     private List<NianXiaoLiangVo> list;
 
-    private Gson gson;
+    private transient Gson gson;
 
     public List<NianXiaoLiangVo> getList() {
         return list;
