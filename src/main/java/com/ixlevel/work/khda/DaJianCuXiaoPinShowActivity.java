@@ -90,9 +90,11 @@ public class DaJianCuXiaoPinShowActivity extends BaseActivity {
 					break;
 				case -2:
 					ToastUtils.showToast(getApplicationContext(), "获取数据失败!");
+					dismissProgress();
 					break;
 				case -4:
 					ToastUtils.showToast(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+					dismissProgress();
 					break;
 				default:
 					break;
@@ -118,6 +120,8 @@ public class DaJianCuXiaoPinShowActivity extends BaseActivity {
 				return null;
 			if (mergedList == null)
 				mergedList = new ArrayList<DaJianCuXiaoPinVo>();
+			if (productDataList == null)
+				return mergedList;
 			// The result follows the order of the fetched list, not the record. The break adds
 			// each product at most once. Example: record B:2, A:5 and fetched A, B, C give A(5),
 			// then B(2).
