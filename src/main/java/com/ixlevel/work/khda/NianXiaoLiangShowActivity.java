@@ -77,6 +77,7 @@ public class NianXiaoLiangShowActivity extends BaseActivity {
                         break;
                     case -2:
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
+                        dismissProgress();
                         return;
                     case -3:
                         products = returnData;
@@ -84,6 +85,7 @@ public class NianXiaoLiangShowActivity extends BaseActivity {
                     case -4:
                         ToastUtils
                                 .show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+                        dismissProgress();
                         return;
                     default:
                         return;
