@@ -115,10 +115,10 @@ public class JlListAdapter extends BaseAdapter {
 		// Slashes become dashes before parsing with "yyyy-MM-dd HH:mm". For example, an end time
 		// in month 05 on day 07 gives "05月\n07日". It returns null if the text does not parse.
 		String day = formatDate(vo.getEndTime());
-		// Cached by position. The comparison reads the entry for position - 1 written by an
-		// earlier bind, so it depends on that row having been bound before.
+		// Cached by position. The comparison reads the day of the item at position - 1 in the
+		// current list, so it does not depend on which rows were bound before.
 		dateCache.put(position, day);
-		if(position != 0 && TextUtils.equals(dateCache.get(position), dateCache.get(position - 1))){ //当前月份在缓存中，并且上一个与此一致，则整个view只显示日期，月不显示
+		if(position != 0 && TextUtils.equals(day, formatDate(getItemAt(position - 1).getEndTime()))){ //当前月份在缓存中，并且上一个与此一致，则整个view只显示日期，月不显示
 			// This row shares its day with the previous one. The header is removed, and dateView
 			// is made INVISIBLE so it keeps its space. A new day shows the header and removes
 			// dateView.
