@@ -117,10 +117,9 @@ public class KqRecordAdapter extends BaseAdapter {
 		String[] dates = parseDate(time);
 
 		// Rows are keyed by position. A row hides its day and weekday labels when its day string
-		// equals the one stored for the row above. If that row has not been bound yet, the lookup
-		// yields null and the labels show.
+		// equals that of the record above in the current list.
 		dayMap.put(position, dates[1]);
-		if (0 != position && dayMap.get(position).equals(dayMap.get(position - 1))) {
+		if (0 != position && dates[1].equals(parseDate(getRecord(position - 1).getKqsj())[1])) {
 			holder.monthDayText.setVisibility(View.INVISIBLE);
 			holder.weekText.setVisibility(View.INVISIBLE);
 		} else {
