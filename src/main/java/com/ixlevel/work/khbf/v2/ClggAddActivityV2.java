@@ -413,7 +413,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                 // An empty type id is treated as "no type chosen", the same rule onItemSelected
                 // applies when it clears the standard text.
                 KhCllxVo vo = (KhCllxVo) holder.cllxSpinner.getSelectedItem();
-                String typeId = vo.getCllxId();
+                String typeId = vo == null ? "" : vo.getCllxId();
                 if ("".equals(typeId)) {
                     // Errors are posted to the UI thread for the toast and dismissProgress, and
                     // the thread returns without saving anything.
@@ -738,8 +738,8 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
                     if (h == null) {
                         h = new ItemHolder(v);
                     }
-                    String typeId = ((KhCllxVo)
-                            h.cllxSpinner.getSelectedItem()).getCllxId();
+                    KhCllxVo typeVo = (KhCllxVo) h.cllxSpinner.getSelectedItem();
+                    String typeId = typeVo == null ? "" : typeVo.getCllxId();
                     if (!TextUtils.isEmpty(typeId)) {
                         if (selectedCllxIds.contains(typeId)) {
                             ToastUtils.showToast(getApplicationContext(),
