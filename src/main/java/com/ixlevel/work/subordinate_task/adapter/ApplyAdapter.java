@@ -28,8 +28,8 @@ public class ApplyAdapter extends BaseAdapter {
     private Context context;
     private boolean showDetail = false; // 是否显示详细内容
     /**
-     * Maps each position to the date string last bound there. getView reads position - 1 to decide
-     * whether this row starts a new day.
+     * Maps each position to the date string last bound there. getView compares with the date of
+     * the application at position - 1 to decide whether this row starts a new day.
      */
     private HashMap<Integer, String> dates; // 日期集合
 
@@ -105,13 +105,12 @@ public class ApplyAdapter extends BaseAdapter {
         String time = DateUtils.formatTime(createTime);
         String date = DateUtils.formatDate(createTime);
 
-        // The date is stored before the comparison so the next position can compare against it. If
-        // position - 1 has never been bound, get returns null, equals is false and the header is
-        // shown.
+        // The date is compared with the previous application's own date, so it does not depend on
+        // which rows were bound before.
         dates.put(position, date);
         // With dates 05-01, 05-01, 05-02, only rows 0 and 2 show the header. INVISIBLE is used
         // instead of GONE so the header keeps its space in the row.
-        if (position == 0 || !date.equals(dates.get(position - 1))) {
+        if (position == 0 || !date.equals(DateUtils.formatDate(getApplication(position - 1).getSendTime()))) {
             viewHolder.icon.setVisibility(View.VISIBLE);
             viewHolder.dateView.setVisibility(View.VISIBLE);
             viewHolder.dateView.setText(String.format("%s", date));
