@@ -96,11 +96,11 @@ public class OrdersAdapter extends BaseAdapter {
         String time = DateUtils.formatTime(createTime);
         String date = DateUtils.formatDate(createTime);
 
-        // The date is stored before comparing with position - 1. A position that was never bound
-        // gives null, so the header is shown.
+        // The date is compared with the previous order's own date, so it does not depend on which
+        // rows were bound before.
         dates.put(position, date);
         // Same-day rows hide the date and icon with INVISIBLE, keeping their space in the row.
-        if (position == 0 || !date.equals(dates.get(position - 1))) {
+        if (position == 0 || !date.equals(DateUtils.formatDate(getOrder(position - 1).getScsj()))) {
             viewHolder.icon.setVisibility(View.VISIBLE);
             viewHolder.dateView.setVisibility(View.VISIBLE);
             viewHolder.dateView.setText(String.format("%s", date));
