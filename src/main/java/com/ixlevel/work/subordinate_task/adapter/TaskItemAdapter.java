@@ -92,11 +92,11 @@ public class TaskItemAdapter extends BaseAdapter {
         String time = DateUtils.formatTime(createdTime);
         String date = DateUtils.formatDate(createdTime);
 
-        // The date is stored before comparing with position - 1. A position that was never bound
-        // gives null, so the header is shown.
+        // The date is compared with the previous item's own date, so it does not depend on which
+        // rows were bound before.
         dates.put(position, date);
         // Same-day rows hide the header with INVISIBLE, which keeps the header's space in the row.
-        if (position == 0 || !date.equals(dates.get(position - 1))) {
+        if (position == 0 || !date.equals(DateUtils.formatDate(getTaskItem(position - 1).F_Time))) {
             viewHolder.icon.setVisibility(View.VISIBLE);
             viewHolder.dateView.setVisibility(View.VISIBLE);
             viewHolder.dateView.setText(String.format("%s", date));
