@@ -82,7 +82,7 @@ public class ExpenseListAdapter extends BaseAdapter {
 		String date = DateUtils.formatDate(atime);
 		dates.put(position, date);
 		// 与上一项同一天时隐藏日期
-		if (position == 0 || !date.equals(dates.get(position - 1))) {
+		if (position == 0 || !date.equals(DateUtils.formatDate(getExpense(position - 1).getTime()))) {
 			vh.icon.setVisibility(View.VISIBLE);
 			vh.dateText.setVisibility(View.VISIBLE);
 			vh.dateText.setText(String.format("%s", date));
