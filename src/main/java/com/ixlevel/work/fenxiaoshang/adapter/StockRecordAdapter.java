@@ -96,7 +96,7 @@ public class StockRecordAdapter extends BaseAdapter {
 
         String monthDate = formatDate(bean.getLrsj());
         dateCache.put(position, monthDate);
-        if (position == 0 || !dateCache.get(position).equals(dateCache.get(position - 1))) {
+        if (position == 0 || !monthDate.equals(formatDate(getRecord(position - 1).getLrsj()))) {
             holder.getMonthDayView().setVisibility(View.VISIBLE);
             holder.getMonthDayView().setText(monthDate);
             holder.getDateView().setVisibility(View.GONE);
