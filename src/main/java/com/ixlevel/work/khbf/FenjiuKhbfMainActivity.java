@@ -71,6 +71,7 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
     private void loadData(boolean notify, final boolean refresh) {
         // Cleared only in bindViewCallback. onRefresh is ignored while this is set.
         isLoading = true;
+        final int lastPage = page;
         // Pages are 1-based. A refresh resets to 0 and then increments, so it always requests page
         // 1. Each later load-more requests the next page: 2, 3, …
         if (refresh) {
@@ -98,14 +99,15 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
                     case -2: // 获取数据失败
                         bindViewCallback();
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
-                        // Undoes the increment so the next load asks for the same page again. The
-                        // same happens for tag -4.
-                        page--;
+                        // Undoes the increment so the next load asks for the same page again; a
+                        // failed refresh restores the page the shown list had reached. The same
+                        // happens for tag -4.
+                        page = refresh ? lastPage : page - 1;
                         return;
                     case -4: // 未注册设备号
                         bindViewCallback();
                         ToastUtils.show(getApplicationContext(), "您的手机未注册！");
-                        page--;
+                        page = refresh ? lastPage : page - 1;
                         return;
                     default:
                         return;
