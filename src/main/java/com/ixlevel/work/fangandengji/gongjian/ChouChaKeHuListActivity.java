@@ -245,6 +245,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
                                 adapter.addItems(items);
                             }
                         } else {
+                            pageIndex = lastPage;
                             ToastUtils.show(getApplicationContext(), "获取数据失败：" + response.getMsg());
                         }
                         // This runs on both outcomes so the progress dialog, the pull states and
