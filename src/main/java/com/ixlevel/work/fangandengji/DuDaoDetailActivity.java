@@ -336,6 +336,7 @@ public class DuDaoDetailActivity extends BaseActivity {
                         return;
                 }
                 if (paramT == null) {
+                    dismissProgress();
                     return;
                 }
                 fillProgress(paramT);
