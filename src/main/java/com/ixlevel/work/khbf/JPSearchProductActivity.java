@@ -213,6 +213,7 @@ public class JPSearchProductActivity extends BaseActivity implements TextWatcher
         } else {
             ToastUtils.show(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            productList.stopRefresh();
             return;
         }
     }
