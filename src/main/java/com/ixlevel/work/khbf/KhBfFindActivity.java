@@ -426,6 +426,7 @@ public class KhBfFindActivity extends BaseActivity implements XListView.IXListVi
 				page--;
 				if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+					listView.stopLoadMore();
 					return;
 				}
 				loadByKhid(false, false);
