@@ -191,6 +191,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 
 	}
