@@ -181,6 +181,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 
 	}
