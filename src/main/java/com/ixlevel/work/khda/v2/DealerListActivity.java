@@ -248,6 +248,7 @@ public class DealerListActivity extends BaseActivity implements AdapterView.OnIt
 		}
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_anomalies);
+			listView.stopRefresh();
 			return;
 		}
 		loadDealers(areaId);
