@@ -2095,12 +2095,14 @@ public class KhdaAddOrUpdateActivity extends
 					case -4:
 						ToastUtils
 								.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+						dismissProgress();
 						return;
 					case -3:
 						break;
 					case -2:
 						ToastUtils
 								.show(getApplicationContext(), "获取数据失败！");
+						dismissProgress();
 						return;
 					default:
 						return;
