@@ -37,6 +37,7 @@ public class ChuChaiYiShenPiActivity extends BaseActivity implements AdapterView
     }
 
     private void loadData(final boolean refresh, final boolean init) {
+        final int previousPage = this.page;
         if (refresh) {
             this.loading = true;
             this.page = 0;
@@ -78,13 +79,13 @@ public class ChuChaiYiShenPiActivity extends BaseActivity implements AdapterView
                         break;
                     }
                     case -2: {
-                        --page;
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                         bindViewCallback();
                         break;
                     }
                     case -4: {
-                        --page;
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         bindViewCallback();
                         break;
@@ -143,6 +144,7 @@ public class ChuChaiYiShenPiActivity extends BaseActivity implements AdapterView
             this.loadData(true, false);
         } else {
             ToastUtils.showToast(this.getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            this.listView.stopRefresh();
         }
     }
 
@@ -152,6 +154,7 @@ public class ChuChaiYiShenPiActivity extends BaseActivity implements AdapterView
             this.loadData(false, false);
         } else {
             ToastUtils.showToast(this.getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            this.listView.stopLoadMore();
         }
     }
 }
