@@ -34,6 +34,7 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
     }
 
     private void loadData(final boolean refresh, final boolean init) {
+        final int previousPage = this.page;
         if (refresh) {
             this.loading = true;
             this.page = 0;
@@ -76,13 +77,13 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
                         break;
                     }
                     case -2: {
-                        --page;
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                         bindViewCallback();
                         break;
                     }
                     case -4: {
-                        --page;
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         bindViewCallback();
                         break;
@@ -141,6 +142,7 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
             this.loadData(true, false);
         } else {
             ToastUtils.showToast(this.getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            this.listView.stopRefresh();
         }
     }
 
@@ -150,6 +152,7 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
             this.loadData(false, false);
         } else {
             ToastUtils.showToast(this.getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            this.listView.stopLoadMore();
         }
     }
 }
