@@ -41,6 +41,7 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
     }
 
     private void requestData(final boolean refresh, final boolean showLoading) {
+        final int previousPageNo = pageNo;
         if (refresh) {
             loading = true;
             pageNo = 0;
@@ -90,14 +91,14 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
                         bindViewCallback();
                         break;
                     case -2:
-                        // Undo the increment so the next load-more or retry asks for the same page
-                        // again.
-                        pageNo = pageNo - 1;
+                        // Restore the page from before this request, so the next load-more or retry
+                        // asks for the same page again.
+                        pageNo = previousPageNo;
                         ToastUtils.showMessage(BaseApplication.getInstance(), "获取数据失败！");
                         bindViewCallback();
                         return;
                     case -4:
-                        pageNo = pageNo - 1;
+                        pageNo = previousPageNo;
                         ToastUtils.showMessage(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         bindViewCallback();
                         return;
@@ -166,6 +167,7 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
             requestData(true, false);
         } else {
             ToastUtils.showMessageRes(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -175,6 +177,7 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
             requestData(false, false);
         } else {
             ToastUtils.showMessageRes(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 }
