@@ -58,6 +58,7 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	private void loadList(final boolean refresh, boolean showProgress) {
+		final int previousPage = page;
 		if (refresh) {
 			loading = true;
 			page=0;
@@ -97,13 +98,14 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 					bindViewCallback();
 					break;
 				case -2:
-					// Undo the increment so the next attempt asks for the same page again.
-					page--;
+					// Restore the page from before this request, so the next attempt asks for the
+					// same page again.
+					page = previousPage;
 					ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
 					bindViewCallback();
 					break;
 				case -4:
-					page--;
+					page = previousPage;
 					ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
 					bindViewCallback();
 					break;
@@ -153,6 +155,7 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 			loadList(true, false);
 		} else {
 			ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -162,6 +165,7 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 			loadList(false, false);
 		} else {
 			ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 }
