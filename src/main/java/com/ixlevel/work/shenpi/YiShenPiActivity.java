@@ -116,6 +116,7 @@ public class YiShenPiActivity extends BaseActivity implements
 
 	private void loadNetworkData(boolean showProgress, final boolean reset) {
 		LogUtils.logErrorMessage("YiShenPiActivity", "网络数据");
+		final int previousPage = page;
 		// A reset always restarts at page 1.
 		if (reset) {
 			page = 0;
@@ -151,14 +152,14 @@ public class YiShenPiActivity extends BaseActivity implements
 			public void handleResult(ShenPiServierDataVo dataVo, int requestStatus) {
 				switch (requestStatus) {
 				// Status 1 keeps the page. -3 rolls it back but still uses dataVo. Any other
-				// status rolls it back and stops.
+				// status restores the page from before this request and stops.
 				case -3:
 					page--;
 					break;
 				case 1:
 					break;
 				default:
-					page--;
+					page = previousPage;
 					bindViewCallback();
 					return;
 				}
@@ -243,6 +244,7 @@ public class YiShenPiActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(BaseApplication.getInstance(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 
 	}
@@ -270,6 +272,7 @@ public class YiShenPiActivity extends BaseActivity implements
 			} else {
 				ToastUtils.showToast(BaseApplication.getInstance(),
 						com.hyphenate.easeui.R.string.network_unavailable);
+				listView.stopLoadMore();
 			}
 
 		}
