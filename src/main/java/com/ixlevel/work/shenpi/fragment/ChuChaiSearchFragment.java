@@ -39,7 +39,7 @@ public class ChuChaiSearchFragment extends BaseFragment implements AdapterView.O
 
     /**
      * The last page requested, counted from 1; it is 0 before any request. loadData increments it
-     * before sending, and the failure branches decrement it.
+     * before sending, and the failure branches restore its value from before the request.
      */
     private int page = 0;
     private RelativeLayout yiShenPiLayout;
@@ -139,6 +139,7 @@ public class ChuChaiSearchFragment extends BaseFragment implements AdapterView.O
      * appended. showHUD controls the progress dialog.
      */
     private void loadData(boolean isFirst, boolean showHUD) {
+        final int previousPage = page;
         if (isFirst) {
             page = 0;
             loading = true;
@@ -181,12 +182,13 @@ public class ChuChaiSearchFragment extends BaseFragment implements AdapterView.O
                         }
                         break;
                     case -2:// 返回数据错误
-                        // Undo the increment so the next load-more asks for the same page again.
-                        page--;
+                        // Restore the page from before this request, so the next load-more asks for
+                        // the same page again.
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                         break;
                     case -4:
-                        page--;
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         break;
                 }
@@ -217,21 +219,24 @@ public class ChuChaiSearchFragment extends BaseFragment implements AdapterView.O
         if (loading) {
             return;
         }
-        // When offline, only a toast is shown; page and loading stay unchanged.
+        // When offline, a toast is shown and the header stops; page and loading stay unchanged.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadData(true, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
     @Override
     public void onLoadMore() {
-        // There is no loading check here. Offline, only a toast is shown and page stays unchanged.
+        // There is no loading check here. Offline, a toast is shown, the footer stops and page
+        // stays unchanged.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadData(false, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 }
