@@ -38,7 +38,7 @@ public class HuoKuanShenPiFindFragment extends BaseFragment implements AdapterVi
 
     /**
      * The last page requested, counted from 1; it is 0 before any request. It is incremented
-     * before sending and decremented on failure.
+     * before sending and restored to its value from before the request on failure.
      */
     private int page = 0;
     private RelativeLayout yiShenPiLayout;
@@ -109,6 +109,7 @@ public class HuoKuanShenPiFindFragment extends BaseFragment implements AdapterVi
     }
 
     private void loadData(boolean isFirst, boolean showHUD) {
+        final int previousPage = page;
         if (isFirst) {
             page = 0;
             loading = true;
@@ -157,12 +158,13 @@ public class HuoKuanShenPiFindFragment extends BaseFragment implements AdapterVi
                         }
                         break;
                     case -2:// 返回数据错误
-                        // Undo the increment so the next load-more requests the same page again.
-                        page--;
+                        // Restore the page from before this request, so the next load-more requests
+                        // the same page again.
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                         break;
                     case -4:
-                        page--;
+                        page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         break;
                 }
@@ -197,16 +199,19 @@ public class HuoKuanShenPiFindFragment extends BaseFragment implements AdapterVi
             loadData(true, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
     @Override
     public void onLoadMore() {
-        // Not guarded by loading. When offline, only a toast is shown and page is untouched.
+        // Not guarded by loading. When offline, a toast is shown, the footer stops and page is
+        // untouched.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadData(false, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
