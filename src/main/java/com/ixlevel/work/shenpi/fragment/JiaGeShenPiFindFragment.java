@@ -135,6 +135,7 @@ public class JiaGeShenPiFindFragment extends BaseFragment implements AdapterView
      * -4 or -2, page drops back to 2, so the next load-more asks for 3 again.
      */
     private void loadData(boolean reset, boolean showBar) {
+        final int previousPage = page;
         if (reset) {
             refreshing = true;
             page = 0;
@@ -177,13 +178,14 @@ public class JiaGeShenPiFindFragment extends BaseFragment implements AdapterView
                                 break;
 
                             case -4:
-                                // Undo the increment so a retry requests the same page.
-                                page--;
+                                // Restore the page from before this request, so a retry requests the
+                                // same page.
+                                page = previousPage;
                                 ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                                 break;
 
                             case -2:
-                                page--;
+                                page = previousPage;
                                 ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                                 break;
 
@@ -217,6 +219,7 @@ public class JiaGeShenPiFindFragment extends BaseFragment implements AdapterView
             loadData(true, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -226,6 +229,7 @@ public class JiaGeShenPiFindFragment extends BaseFragment implements AdapterView
             loadData(false, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
