@@ -114,9 +114,11 @@ public class ShenPiFeiYongFindFragment extends BaseFragment
 
     /**
      * With reset true, this asks for page 1 and replaces the rows; with false, it asks for the
-     * next page and appends. A failed page is undone in handleResult, so load-more retries it.
+     * next page and appends. A failure restores the page from before the request in handleResult,
+     * so load-more retries it.
      */
     private void loadData(boolean reset, boolean showBar) {
+        final int previousPage = page;
         if (reset) {
             refreshing = true;
             page = 0;
@@ -166,14 +168,14 @@ public class ShenPiFeiYongFindFragment extends BaseFragment
                                 onLoadFinished();
                                 break;
                             case -4:
-                                // Undo the increment so the next load-more asks for the same page
-                                // again.
-                                page--;
+                                // Restore the page from before this request, so the next load-more
+                                // asks for the same page again.
+                                page = previousPage;
                                 ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                                 onLoadFinished();
                                 break;
                             case -2:
-                                page--;
+                                page = previousPage;
                                 ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
                                 onLoadFinished();
                                 break;
@@ -202,6 +204,7 @@ public class ShenPiFeiYongFindFragment extends BaseFragment
             loadData(true, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -211,6 +214,7 @@ public class ShenPiFeiYongFindFragment extends BaseFragment
             loadData(false, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
