@@ -113,6 +113,7 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
      */
     public void loadData(boolean showBar, final boolean reset) {
         LogUtils.logErrorMessage("ShiXiangShenPiFragment","服务器数据");
+        final int previousPage = page;
         if (reset) {
             page = 0;
         }
@@ -184,8 +185,9 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
                                 }
                                 break;
                             default:
-                                // Any other status undoes the increment so the page is retried.
-                                page--;
+                                // Any other status restores the page from before this request, so
+                                // the page is retried.
+                                page = previousPage;
                                 break;
                         }
                         // Runs for every status.
@@ -295,6 +297,7 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
             loadData(false, true);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -304,6 +307,7 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
             loadData(false, false);
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 }
