@@ -94,6 +94,7 @@ public class EvectionSearchFragment extends BaseFragment implements
             requestData(true, false);
         } else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -104,6 +105,7 @@ public class EvectionSearchFragment extends BaseFragment implements
             requestData(false, false);
         } else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
 
     }
@@ -139,6 +141,7 @@ public class EvectionSearchFragment extends BaseFragment implements
      * load-more requests page 3 and a refresh requests page 1.
      */
     private void requestData(final boolean refresh, boolean dialog) {
+        final int previousPage = page;
         if (refresh) {
             page = 0;
         }
@@ -182,15 +185,15 @@ public class EvectionSearchFragment extends BaseFragment implements
                         finishLoading();
                         break;
                     case -4://用户未注册
-                        // Undo the increment so the same page is requested again. For example, a
-                        // failed load of page 3 leaves page at 2.
-                        page--;
+                        // Restore the page from before this request, so the same page is requested
+                        // again. For example, a failed load of page 3 leaves page at 2.
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         finishLoading();
                         break;
                     case -2://请求失败
 
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         break;
