@@ -87,6 +87,7 @@ public class FeiYongFindFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void requestData(final boolean refresh, boolean dialog) {
+        final int previousPage = page;
         if (refresh) {
             page = 0;
             // Only refreshes set loading. Load-more requests leave it unchanged.
@@ -140,13 +141,14 @@ public class FeiYongFindFragment extends BaseFragment implements AdapterView.OnI
                         finishLoading();
                         break;
                     case -4:
-                        // Undo the increment so a retry asks for the same page.
-                        page--;
+                        // Restore the page from before this request, so a retry asks for the same
+                        // page.
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册！");
                         finishLoading();
                         break;
                     case -2:
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         break;
@@ -196,6 +198,7 @@ public class FeiYongFindFragment extends BaseFragment implements AdapterView.OnI
             requestData(true, false);
         } else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -206,6 +209,7 @@ public class FeiYongFindFragment extends BaseFragment implements AdapterView.OnI
             requestData(false, false);
         else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
