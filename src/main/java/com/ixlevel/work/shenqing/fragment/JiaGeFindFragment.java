@@ -89,6 +89,7 @@ public class JiaGeFindFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void requestData(final boolean refresh, boolean dialog) {
+        final int previousPage = page;
         if (refresh) {
             page = 0;
             // Only a refresh marks the fragment as loading. Load-more requests can start while a
@@ -139,14 +140,14 @@ public class JiaGeFindFragment extends BaseFragment implements AdapterView.OnIte
                         finishLoading();
                         break;
                     case -4:
-                        // Undo the increment so the failed page is requested again. For example, a
-                        // failed page 4 leaves page at 3.
-                        page--;
+                        // Restore the page from before this request, so the failed page is requested
+                        // again. For example, a failed page 4 leaves page at 3.
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         finishLoading();
                         break;
                     case -2:
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         break;
@@ -188,6 +189,7 @@ public class JiaGeFindFragment extends BaseFragment implements AdapterView.OnIte
             requestData(true, false);
         } else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -198,6 +200,7 @@ public class JiaGeFindFragment extends BaseFragment implements AdapterView.OnIte
             requestData(false, false);
         else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
