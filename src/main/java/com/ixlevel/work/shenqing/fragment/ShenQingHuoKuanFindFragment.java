@@ -79,6 +79,7 @@ public class ShenQingHuoKuanFindFragment extends BaseFragment implements Adapter
 
 
     private void requestData(final boolean refresh, boolean dialog) {
+        final int previousPage = page;
         if (refresh) {
             page = 0;
             // Only refreshes set loading, so a pull is ignored while a refresh is running.
@@ -130,13 +131,14 @@ public class ShenQingHuoKuanFindFragment extends BaseFragment implements Adapter
                         finishLoading();
                         break;
                     case -4:
-                        // Undo the increment so the same page is requested next time.
-                        page--;
+                        // Restore the page from before this request, so the same page is requested
+                        // next time.
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         finishLoading();
                         break;
                     case -2:
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         break;
@@ -184,6 +186,7 @@ public class ShenQingHuoKuanFindFragment extends BaseFragment implements Adapter
             requestData(true, false);
         } else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -194,6 +197,7 @@ public class ShenQingHuoKuanFindFragment extends BaseFragment implements Adapter
             requestData(false, false);
         else {
             ToastUtils.show(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
