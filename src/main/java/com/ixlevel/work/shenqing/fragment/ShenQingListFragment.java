@@ -108,6 +108,7 @@ public class ShenQingListFragment extends BaseFragment implements
 	 */
 	private void loadData(final boolean isRefresh, final boolean showProgress) {
 		LogUtils.logErrorMessage("ShenQingListFragment", "服务器数据");
+		final int previousPage = page;
 		if (isRefresh) {
 			// Resetting to 0 and then incrementing below makes a refresh always request page 1.
 			page = 0;
@@ -147,10 +148,10 @@ public class ShenQingListFragment extends BaseFragment implements
 				case -3:
 					page--;
 					break;
-				// On any other code the page number is rolled back and the list is left untouched,
-				// so the next load-more asks for the same page again.
+				// On any other code the page number is restored from before this request and the
+				// list is left untouched, so the next load-more asks for the same page again.
 				default:// 其他错误信息
-					page--;
+					page = previousPage;
 					stopLoading();
 					return;
 				}
@@ -296,6 +297,7 @@ public class ShenQingListFragment extends BaseFragment implements
 			ToastUtils.showToast(
 					BaseApplication.getInstance(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -307,6 +309,7 @@ public class ShenQingListFragment extends BaseFragment implements
 			ToastUtils.showToast(
 					BaseApplication.getInstance(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 }
