@@ -187,6 +187,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 			loadProducts(false);
 		} else {
 			ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
