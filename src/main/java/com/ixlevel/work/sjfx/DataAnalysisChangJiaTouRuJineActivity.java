@@ -386,6 +386,7 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
         } else {
             ToastUtils.showToast(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -397,6 +398,7 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
         } else {
             ToastUtils.showToast(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 }
