@@ -206,6 +206,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 					break;
 
 				default:
+					dismissProgress();
 					break;
 				}
 			}
