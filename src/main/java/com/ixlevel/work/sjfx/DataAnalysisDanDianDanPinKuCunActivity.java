@@ -223,6 +223,9 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
                         // 请求完客户类型数据 加载客户档案信息
                         fetchCustomers();
                         break;
+                    default:
+                        dismissProgress();
+                        break;
                 }
             }
         }, true, "正在加载数据");
