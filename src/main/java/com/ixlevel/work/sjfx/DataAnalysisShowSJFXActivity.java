@@ -343,21 +343,26 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 			return;
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
 			loadProducts(true, false);
-		else
+		else {
 			ToastUtils.showResource(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
+		}
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
 			loadProducts(false, false);
-		else
+		else {
 			ToastUtils.showResource(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
+		}
 	}
 
 	private void loadProducts(final boolean refresh, boolean showLoading) {
 		// A refresh resets page to 0 before the increment, so it requests page 1. Each load-more
 		// asks for the next page: after a refresh and two load-mores, page is 3.
+		final int previousPage = page;
 		if (refresh) {
 			page = 0;
 			refreshing = true;
@@ -438,13 +443,13 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 					break;
 				case -4:
 					ToastUtils.showText(getApplicationContext(), "您的手机没有注册！");
-					// Failed pages are rolled back so the next load-more asks for the same page
-					// again.
-					page--;
+					// A failed request restores the page from before it, so the next load-more
+					// asks for the same page again.
+					page = previousPage;
 					break;
 				case -2:
 					ToastUtils.showText(getApplicationContext(), "获取数据失败！");
-					page--;
+					page = previousPage;
 					break;
 				default:
 					return;
