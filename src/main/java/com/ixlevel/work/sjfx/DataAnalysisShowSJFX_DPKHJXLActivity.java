@@ -417,6 +417,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 		} else {
 			ToastUtils.showRes(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -427,6 +428,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 		} else {
 			ToastUtils.showRes(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
