@@ -272,6 +272,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
         } else {
             ToastUtils.show(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -283,6 +284,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
         } else {
             ToastUtils.show(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
