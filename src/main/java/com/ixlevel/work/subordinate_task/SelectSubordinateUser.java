@@ -48,6 +48,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 
 	private int searchType=1;//1是姓名，2是部门
 	private int page=0;
+	private int previousPage=0;
 	/**
 	 * True while a refresh request is pending; initComponents resets it.
 	 */
@@ -116,6 +117,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	 * department according to searchType; empty text sends no filter.
 	 */
 	private void loadUsers(boolean isProgress,boolean isRefresh){
+		this.previousPage = page;
 		if (isRefresh) {
 			this.page = 0;
 		}
@@ -267,7 +269,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 
 	public void handleResult(UserServerDataVo result,int resultCode) {
 		// -3 lowers page and then falls through to the normal handling; 1 is the success path; any
-		// other code only lowers page, so the next load asks for the same page again.
+		// other code restores the earlier page, so the next load asks for the same page again.
 		switch (resultCode) {
 			case -3:
 				--page;
@@ -300,7 +302,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 				}
 				break;
 			default:
-				--page;
+				page = previousPage;
 				break;
 		}
 		// This runs for every result code, ending progress and pull indicators and clearing
