@@ -190,6 +190,7 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
      */
     private void loadTasks(boolean reload, boolean showProgress) {
 
+        final int previousPage = page;
         if (reload) {
             page = 0;
             loading = true;
@@ -244,15 +245,15 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
                         }
                         bindViewCallback();
                         break;
-                    // These codes step page back, so the next load-more asks for the same page
-                    // again. The default branch keeps the incremented page.
+                    // These codes restore the page from before the request, so the next load-more
+                    // asks for the same page again. The default branch keeps the incremented page.
                     case -2:
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
                         bindViewCallback();
                         break;
                     case -4:
-                        page--;
+                        page = previousPage;
                         ToastUtils.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
                         bindViewCallback();
                         break;
@@ -322,6 +323,7 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
             loadTasks(true, false);
         } else {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -331,6 +333,7 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
             loadTasks(false, false);
         } else {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
