@@ -344,6 +344,7 @@ public class XsgzDdFindActivity extends BaseActivity implements
      * refreshing.
      */
     private void loadOrders(boolean showProgress, boolean reload) {
+        final int previousPage = page;
         if(reload){
             page =0;
         }
@@ -415,15 +416,15 @@ public class XsgzDdFindActivity extends BaseActivity implements
                         }
                         bindEventListener();
                         break;
-                    // These codes show no message. They only step page back so the same page is
-                    // requested next time.
+                    // These codes show no message. They only restore the earlier page so the same
+                    // page is requested next time.
                     case -2:
                     case -4:
-                        page--;
+                        page = previousPage;
                         bindEventListener();
                         break;
                     default:
-                        page--;
+                        page = previousPage;
                         bindEventListener();
                         break;
                 }
@@ -483,6 +484,7 @@ public class XsgzDdFindActivity extends BaseActivity implements
             loadOrders(false, true);
         } else {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -492,6 +494,7 @@ public class XsgzDdFindActivity extends BaseActivity implements
             loadOrders(false, false);
         } else {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
