@@ -293,6 +293,7 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 
 	// 加载选中成员的工作日报信息
 	private void loadGzrbList(boolean isShowDialog, boolean isReload) {
+		final int previousPageNum = pageNum;
 		if (isReload) {
 			// Reset to 0 because it is incremented just below, so a reload always asks for page 1.
 			pageNum = 0;
@@ -367,13 +368,13 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 
 							bindViewCallback();
 						} else if (resultCode == -2) {
-							// Rolls the page back so the next load-more asks for the same page
+							// Restores the earlier page so the next load-more asks for the same page
 							// again; other failure codes keep the advanced page number.
-							pageNum--;
+							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
 							bindViewCallback();
 						} else if (resultCode == -4) {
-							pageNum--;
+							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "您的手机没有注册！");
 							bindViewCallback();
 						} else {
@@ -393,6 +394,7 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 			return;
 		}
 
+		final int previousPageNum = pageNum;
 		if (isReload) {
 			pageNum = 0;
 			loading = true;
@@ -460,11 +462,11 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 
 							bindViewCallback();
 						} else if (resultCode == -2) {
-							pageNum--;
+							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
 							bindViewCallback();
 						} else if (resultCode == -4) {
-							pageNum--;
+							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "您的手机没有注册！");
 							bindViewCallback();
 						} else {
@@ -524,6 +526,7 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToastRes(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -534,6 +537,7 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToastRes(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
