@@ -231,6 +231,7 @@ public class XsgzGzrbListV2Activity extends BaseActivity implements AdapterView.
 	 *            是否是刷新
 	 */
 	private void loadData(boolean showProgress, boolean refresh) {
+		final int previousPage = page;
 		if (refresh) {
 			page = 0;
 			// Only a refresh sets loading, and onRefresh returns early while it is set; onLoadMore
@@ -313,15 +314,15 @@ public class XsgzGzrbListV2Activity extends BaseActivity implements AdapterView.
 					}
 					onLoadFinished();
 					break;
-				// Failure statuses roll page back so the page that failed is requested again; the
-				// default branch leaves page advanced.
+				// Failure statuses restore the earlier page so the page that failed is requested
+				// again; the default branch leaves page advanced.
 				case -4:
-					page--;
+					page = previousPage;
 					ToastUtils.showToast(getApplicationContext(), "您的手机没有注册！");
 					onLoadFinished();
 					break;
 				case -2:
-					page--;
+					page = previousPage;
 					ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
 					onLoadFinished();
 					break;
@@ -380,6 +381,7 @@ public class XsgzGzrbListV2Activity extends BaseActivity implements AdapterView.
 			loadData(false, true);
 		} else {
 			ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -390,6 +392,7 @@ public class XsgzGzrbListV2Activity extends BaseActivity implements AdapterView.
 			loadData(false, false);
 		} else {
 			ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
