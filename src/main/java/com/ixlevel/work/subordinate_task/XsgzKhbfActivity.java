@@ -457,6 +457,7 @@ public class XsgzKhbfActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -467,6 +468,7 @@ public class XsgzKhbfActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 
 	}
