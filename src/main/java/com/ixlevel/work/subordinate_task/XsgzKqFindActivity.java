@@ -210,6 +210,7 @@ public class XsgzKqFindActivity extends BaseActivity implements
 	 * and is created anyway.
 	 */
 	private void requestRecords(final boolean showDialog, final boolean refresh) {
+		final int previousPage = page;
 		if (refresh) {
 			page = 0;
 		}
@@ -277,10 +278,10 @@ public class XsgzKqFindActivity extends BaseActivity implements
 				case -3:
 					page--;
 					break;
-				// Any other code steps the page back and stops the indicators without touching the
-				// list.
+				// Any other code restores the earlier page and stops the indicators without touching
+				// the list.
 				default:
-					page--;
+					page = previousPage;
 					bindViewCallback();
 					return;
 				}
@@ -358,6 +359,7 @@ public class XsgzKqFindActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -368,6 +370,7 @@ public class XsgzKqFindActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
