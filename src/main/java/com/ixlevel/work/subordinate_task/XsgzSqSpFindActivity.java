@@ -282,6 +282,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
         } else if (type.equals("出差")) {
             loadChuChai(showProgress, justRefresh);
         } else {
+            final int previousPage = pageNumber;
             if (justRefresh) {
                 pageNumber = 0;
                 refreshing = true;
@@ -299,9 +300,9 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                     shenQingAdapter.setApplications(null);
                 }
             }
-            // pageNumber is incremented before the request is sent, and failure paths decrement it
-            // again. That way the counter only moves forward once a page has actually arrived. The
-            // counter is shared by every type, so each loader resets it on a refresh.
+            // pageNumber is incremented before the request is sent, and failure paths restore its
+            // earlier value. That way the counter only moves forward once a page has actually
+            // arrived. The counter is shared by every type, so each loader resets it on a refresh.
             ++pageNumber;
             RequestParams params = new RequestParams();
             params.put("msid", BaseApplication.getInstance()
@@ -365,7 +366,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                                     --pageNumber;
                                     break;
                                 default: {
-                                    --pageNumber;
+                                    pageNumber = previousPage;
                                     finishLoading();
                                     return;
                                 }
@@ -437,6 +438,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
     // 加载出差申请列表
     private void loadChuChai(final boolean showProgress,
                              final boolean justRefresh) {
+        final int previousPage = pageNumber;
         if (justRefresh) {
             pageNumber = 0;
             refreshing = true;
@@ -483,22 +485,22 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
 
                     public void handleResult(final ChuChaiListVo result,
                                              int requestResultCode) {
-                        // Codes 1 and -3 both render the result here. Codes -4 and -2 roll
-                        // pageNumber back and show a toast. Any other code ends loading without
-                        // touching pageNumber.
+                        // Codes 1 and -3 both render the result here. Codes -4 and -2 restore
+                        // the earlier pageNumber and show a toast. Any other code ends loading
+                        // without touching pageNumber.
                         switch (requestResultCode) {
                             case 1:
                             case -3:
                                 break;
                             case -4: {
-                                --pageNumber;
+                                pageNumber = previousPage;
                                 ToastUtils.show(BaseApplication.getInstance(),
                                         "您的手机没有注册，请注册后使用！");
                                 finishLoading();
                                 return;
                             }
                             case -2: {
-                                --pageNumber;
+                                pageNumber = previousPage;
                                 ToastUtils.show(BaseApplication.getInstance(),
                                         "获取数据失败！");
                                 finishLoading();
@@ -548,6 +550,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
     }
 
     private void loadJiaGe(final boolean showProgress, boolean justRefresh) {
+        final int previousPage = pageNumber;
         if (justRefresh) {
             pageNumber = 0;
             refreshing = true;
@@ -617,14 +620,14 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                     case -3:
                         break;
                     case -4: {
-                        --pageNumber;
+                        pageNumber = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(),
                                 "您的手机没有注册，请注册后使用！");
                         finishLoading();
                         return;
                     }
                     case -2: {
-                        --pageNumber;
+                        pageNumber = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         return;
@@ -666,6 +669,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
     }
 
     private void loadHuoKuan(final boolean showProgress, boolean justRefresh) {
+        final int previousPage = pageNumber;
         if (justRefresh) {
             pageNumber = 0;
             refreshing = true;
@@ -724,14 +728,14 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                     case -3:
                         break;
                     case -4: {
-                        --pageNumber;
+                        pageNumber = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(),
                                 "您的手机没有注册，请注册后使用！");
                         finishLoading();
                         return;
                     }
                     case -2: {
-                        --pageNumber;
+                        pageNumber = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         return;
@@ -772,6 +776,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
     }
 
     private void loadFeiYong(final boolean showProgress, boolean justRefresh) {
+        final int previousPage = pageNumber;
         if (justRefresh) {
             pageNumber = 0;
             refreshing = true;
@@ -831,14 +836,14 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                     case -3:
                         break;
                     case -4: {
-                        --pageNumber;
+                        pageNumber = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(),
                                 "您的手机没有注册！");
                         finishLoading();
                         return;
                     }
                     case -2: {
-                        --pageNumber;
+                        pageNumber = previousPage;
                         ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
                         finishLoading();
                         return;
@@ -963,6 +968,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
         } else {
             ToastUtils.showRes(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -974,6 +980,7 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
         } else {
             ToastUtils.showRes(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
