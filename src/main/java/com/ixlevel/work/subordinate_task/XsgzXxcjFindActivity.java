@@ -222,6 +222,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 	 */
 	private void loadData(boolean isProgressShow, final boolean refresh) {
 		
+		final int previousPageNo = pageNo;
 		if(refresh) {
 			pageNo = 0;
 			loading = true;
@@ -274,9 +275,9 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 					// again.
 					pageNo--;
 				}else {
-					// On failure the page is rolled back and the list is left untouched; only the
-					// loading indicators are stopped.
-					pageNo--;
+					// On failure the earlier page is restored and the list is left untouched; only
+					// the loading indicators are stopped.
+					pageNo = previousPageNo;
 					bindViewCallback();
 					return;
 				}
@@ -360,6 +361,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 			loadData(false, true);
 		} else {
 			ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -370,6 +372,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 			loadData(false, false);
 		} else {
 			ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
