@@ -154,6 +154,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
         if (loading) return;
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
             return;
         }
         loadData(true, false);
@@ -163,6 +164,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadData(false, false);
