@@ -156,6 +156,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
         if (loading) return;
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
             return;
         }
         loadData(true, false);
@@ -165,6 +166,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
     public void onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadData(false, false);
