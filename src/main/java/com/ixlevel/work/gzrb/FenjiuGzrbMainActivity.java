@@ -106,6 +106,7 @@ public class FenjiuGzrbMainActivity extends BaseActivity implements
             loadData(true, false);
         } else {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -115,6 +116,7 @@ public class FenjiuGzrbMainActivity extends BaseActivity implements
             loadData(false, false);
         } else {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
