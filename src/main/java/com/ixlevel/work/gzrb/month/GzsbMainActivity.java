@@ -92,6 +92,7 @@ public class GzsbMainActivity extends BaseActivity implements
      */
     private void loadList(boolean refresh, boolean showloading) {
         loading = true;
+        final int previousPageIndex = pageIndex;
         if (refresh) {
             pageIndex = 0;
         }
@@ -144,15 +145,15 @@ public class GzsbMainActivity extends BaseActivity implements
                         finishLoading();
                         break;
                     case -2:
-                        // Step back so the next load-more asks for the same page again. The
-                        // default branch does not step back.
-                        pageIndex--;
+                        // Restore the page from before this request so the next load-more asks for
+                        // the same page again. The default branch does not restore it.
+                        pageIndex = previousPageIndex;
                         ToastUtils.showToast(getApplicationContext(),
                                 "获取数据失败！");
                         finishLoading();
                         break;
                     case -4:
-                        pageIndex--;
+                        pageIndex = previousPageIndex;
                         ToastUtils.showToast(getApplicationContext(),
                                 "您的手机没有注册！");
                         finishLoading();
@@ -218,6 +219,7 @@ public class GzsbMainActivity extends BaseActivity implements
         } else {
             ToastUtils.showToast(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -228,6 +230,7 @@ public class GzsbMainActivity extends BaseActivity implements
         } else {
             ToastUtils.showToast(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
