@@ -104,6 +104,7 @@ public class TaskChildFragment extends BaseFragment implements
 	private void loadData(final boolean showProgress, final boolean isRefresh) {
 		// Cleared only in finishLoading. While it is true, onRefresh does nothing.
 		loading = true;
+		final int previousPage = page;
 		if (isRefresh) {
 			page = 0;
 		}
@@ -185,21 +186,21 @@ public class TaskChildFragment extends BaseFragment implements
 								adapter.addItems(data);
 							}
 						}
-						finishLoading();
 					}
+					finishLoading();
 					break;
 				case -4:
 					ToastUtils.show(BaseApplication.getInstance(), "您的手机未注册，请注册后使用！");
-					// Roll back the increment. If page 3 fails, page returns to 2 and the next
-					// load-more asks for 3 again.
-					page--;
+					// Restore the page from before this request. If page 3 fails, page returns to
+					// 2 and the next load-more asks for 3 again.
+					page = previousPage;
 					finishLoading();
 					break;
 				case -2:
 					ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
 					closeProgressDialog();
 					finishLoading();
-					page--;
+					page = previousPage;
 					break;
 				default:
 					break;
