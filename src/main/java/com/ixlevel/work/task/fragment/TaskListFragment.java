@@ -86,6 +86,7 @@ public class TaskListFragment extends BaseFragment implements
 	 */
 	private void loadData(final boolean isRefresh,final boolean showProgress) {
 		loading = true;
+		final int previousPage = page;
 		if(isRefresh){
 			page = 0;
 		}
@@ -145,20 +146,20 @@ public class TaskListFragment extends BaseFragment implements
 								adapter.addItems(data);
 							}
 						}
-						finishLoading();
 					}
+					finishLoading();
 					break;
 				case -4:
 					ToastUtils.show(BaseApplication.getInstance(), "您的手机未注册，请注册后使用！");
-					// Roll back the increment so the next attempt asks for the same page.
-					page--;
+					// Restore the earlier page so the next attempt asks for the same page.
+					page = previousPage;
 					finishLoading();
 					break;
 				case -2:
 					ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
 					closeProgressDialog();
 					finishLoading();
-					page--;
+					page = previousPage;
 					break;
 				default:
 					
@@ -201,6 +202,7 @@ public class TaskListFragment extends BaseFragment implements
 		} else {
 			ToastUtils.show(BaseApplication.getInstance(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
