@@ -53,6 +53,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void loadData(final boolean refresh, boolean showProgress) {
+        final int previousPageIndex = pageIndex;
         if (refresh) {
             loading = true;
             pageIndex = 0;
@@ -73,7 +74,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
                         adapter.appendItems(data);
                     }
                 } else {
-                    pageIndex--;
+                    pageIndex = previousPageIndex;
                     ToastUtils.show(getApplicationContext(), "获取数据失败:" + response.getMsg());
                 }
                 bindViewCallback();
@@ -81,7 +82,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onFail(int errCode, String err) {
-                pageIndex--;
+                pageIndex = previousPageIndex;
                 ToastUtils.show(getApplicationContext(), "获取数据失败" + errCode);
                 bindViewCallback();
             }
@@ -142,6 +143,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
         //检测网络
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         //网络ok
