@@ -206,6 +206,7 @@ public class HuiYiFragment extends BaseFragment implements AdapterView.OnItemCli
      * 1 and replaces the list instead of appending to it.
      */
     private void loadData(boolean loading2, final boolean isRefresh) {
+        final int prevPage = page;
         if (isRefresh) {
             page = 0;
             loading = true;
@@ -231,13 +232,13 @@ public class HuiYiFragment extends BaseFragment implements AdapterView.OnItemCli
 
             public void handleResult(HuiYiServerVo data, int code) {
                 // Code 1 is success. -3 rolls the page back, so the same page is asked for next
-                // time, but still goes on to use data. Any other code rolls back and stops without
-                // touching the list.
+                // time, but still goes on to use data. Any other code restores the page from before
+                // the request and stops without touching the list.
                 if (code == 1) {
                 } else if (code == -3) {
                     page--;
                 } else {
-                    page--;
+                    page = prevPage;
                     finishLoading();
                     return;
                 }
@@ -295,6 +296,7 @@ public class HuiYiFragment extends BaseFragment implements AdapterView.OnItemCli
             loadData(false, true);
         } else {
             ToastUtils.showTextRes(getActivity(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -303,6 +305,7 @@ public class HuiYiFragment extends BaseFragment implements AdapterView.OnItemCli
         // Without a network, the page counter is left unchanged.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showTextRes(getActivity(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadData(false, false);
