@@ -191,6 +191,7 @@ public class DaiBanShiXiangFragment extends BaseFragment implements AdapterView.
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -201,6 +202,7 @@ public class DaiBanShiXiangFragment extends BaseFragment implements AdapterView.
         } else {
             ToastUtils.showToast(BaseApplication.getInstance(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
