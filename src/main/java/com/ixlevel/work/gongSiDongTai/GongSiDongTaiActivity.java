@@ -44,6 +44,7 @@ public class GongSiDongTaiActivity extends BaseActivity
         loading = true;
 
         RequestParams params = new RequestParams();
+        final int previousPageNo = pageNo;
         // A refresh restarts from page 1.
         if (reset) {
             pageNo = 0;
@@ -96,15 +97,15 @@ public class GongSiDongTaiActivity extends BaseActivity
                         break;
                     case -2:
                         ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
-                        // Roll back so the next load-more asks for the same page again. For
-                        // example, if page 3 fails, pageNo returns to 2 and the next request sends
-                        // 3.
-                        pageNo = pageNo - 1;
+                        // Restore the page from before this request, so the next load-more
+                        // continues after the rows still shown. For example, if page 3 fails,
+                        // pageNo returns to 2 and the next request sends 3.
+                        pageNo = previousPageNo;
                         onLoadFinished();
                         break;
                     case -4:
                         ToastUtils.showToast(getApplicationContext(), "您的手机没有注册，请注册后使用！");
-                        pageNo = pageNo - 1;
+                        pageNo = previousPageNo;
                         onLoadFinished();
                         break;
                     // Other statuses end loading without a message and keep the incremented
@@ -158,6 +159,7 @@ public class GongSiDongTaiActivity extends BaseActivity
             loadNews(false, true);
         } else {
             ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -167,6 +169,7 @@ public class GongSiDongTaiActivity extends BaseActivity
             loadNews(false, false);
         } else {
             ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopLoadMore();
         }
     }
 
