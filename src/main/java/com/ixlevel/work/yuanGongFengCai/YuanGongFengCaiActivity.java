@@ -46,6 +46,7 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 	private void loadData(boolean showProgress, final boolean isRefresh) {
 		loading = true;
 		RequestParams params = new RequestParams();
+		final int previousPageIndex = pageIndex;
 		// A refresh resets to 0 before the increment, so the first page is always 1. Load-more
 		// asks for the next page: after pages 1 and 2, it requests page 3.
 		if (isRefresh) {
@@ -67,19 +68,19 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 
 			private void handleResult(NewServiceVo result,
 					int totalPage) {
-				// totalPage carries a status. -2 and -4 undo the increment so a retry asks for the
-				// same page again; -3 and 1 both apply the result. Any other value changes nothing
-				// and keeps the incremented page.
+				// totalPage carries a status. -2 and -4 restore the earlier page so a retry asks for
+				// the same page again; -3 and 1 both apply the result. Any other value changes
+				// nothing and keeps the incremented page.
 				switch (totalPage) {
 				case -2:
 					ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
-					pageIndex--;
+					pageIndex = previousPageIndex;
 					finishLoading();
 					return;
 				case -4:
 					ToastUtils.showToast(getApplicationContext(),
 							"您的手机没有注册，请注册后使用！");
-					pageIndex--;
+					pageIndex = previousPageIndex;
 					finishLoading();
 					return;
 				case -3:
@@ -156,6 +157,7 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToastRes(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 		}
 	}
 
@@ -166,6 +168,7 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 		} else {
 			ToastUtils.showToastRes(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopLoadMore();
 		}
 	}
 
