@@ -123,6 +123,7 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void requestServerData(boolean processLoading, boolean clear) {
+        final int previousPage = currentPage;
         if (clear) {
             currentPage = 0;
         }
@@ -146,7 +147,7 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
                 if (whichApi == -3) {
                     currentPage--;
                 } else if (whichApi != 1) {
-                    currentPage--;
+                    currentPage = previousPage;
                     bindViewCallback();
                     return;
                 }
@@ -236,6 +237,7 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
             return;
         }
         refreshing = true;
