@@ -139,6 +139,7 @@ public class OrderFragment extends BaseFragment implements
 	 */
 	private void loadNetworkData(boolean isCleanCache, boolean isProgressing){
 		LogUtils.logErrorMessage("OrderFragment", "加载网络数据");
+		final int previousPage = page;
 		// A refresh restarts the list: page is reset to 0 and then incremented, so page 1 is
 		// requested.
 		if(isCleanCache){
@@ -164,7 +165,7 @@ public class OrderFragment extends BaseFragment implements
 			public void handleResult(OrdersServerData result, int paramInt){
 				
 				// Code 1 means success. -3 still uses the result but undoes the page increment.
-				// Any other code undoes it and stops.
+				// Any other code restores the page from before this request and stops.
 				switch (paramInt) {
 				case 1:
 					break;
@@ -172,7 +173,7 @@ public class OrderFragment extends BaseFragment implements
 					page--;
 					break;
 				default:
-					page--;
+					page = previousPage;
 					finishLoading();
 					return;
 
@@ -282,6 +283,7 @@ public class OrderFragment extends BaseFragment implements
 		}
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+			listView.stopRefresh();
 			return;
 		}
 		loadNetworkData(true, false);
@@ -307,6 +309,7 @@ public class OrderFragment extends BaseFragment implements
 			page--;
 			if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 				ToastUtils.showToast(BaseApplication.getInstance(), com.hyphenate.easeui.R.string.network_unavailable);
+				listView.stopLoadMore();
 				return;
 			}
 			loadNetworkData(false, false);
