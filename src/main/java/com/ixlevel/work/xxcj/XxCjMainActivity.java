@@ -219,6 +219,7 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
      * page 3.
      */
     private void loadRemote(boolean progress, final boolean newData) {
+        final int previousPage = page;
         if (newData) {
             page = 0;
         }
@@ -239,14 +240,14 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
             public void handleResponse(XxCjServierData data, int requestType) {
                 switch (requestType) {
                     // -3 also rolls page back but still uses the data. Any code other than 1 and
-                    // -3 rolls back and only ends the refresh state.
+                    // -3 restores the earlier page and only ends the refresh state.
                     case -3:
                         page--;
                         break;
                     case 1:
                         break;
                     default:
-                        page--;
+                        page = previousPage;
                         bindViewCallback();
                         return;
                 }
@@ -482,6 +483,7 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
             if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtils.showToastRes(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
                 // When offline, page stays where it was and no request is made.
+                listView.stopLoadMore();
                 return;
             }
             loadRemote(false, false);
