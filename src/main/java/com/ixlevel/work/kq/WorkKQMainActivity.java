@@ -459,11 +459,12 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
         if (loading) {
             return;
         }
-        // A refresh always goes to the network. When offline it shows a toast and leaves the state
-        // unchanged.
+        // A refresh always goes to the network. When offline it shows a toast, stops the header
+        // and leaves the state unchanged.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showMessageRes(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
             return;
         }
         loading = true;
