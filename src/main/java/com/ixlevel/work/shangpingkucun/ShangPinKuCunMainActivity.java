@@ -162,6 +162,7 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
             loadData(true);
         } else {
             ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
