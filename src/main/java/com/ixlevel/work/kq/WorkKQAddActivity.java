@@ -459,6 +459,7 @@ public class WorkKQAddActivity extends BaseActivity {
 						}
 						if (kqData == null) {
 							// 获取考勤参数失败
+							dismissProgress();
 							ToastUtils
 									.showShort(getApplicationContext(), "获取考勤类型失败！");
 							return;
