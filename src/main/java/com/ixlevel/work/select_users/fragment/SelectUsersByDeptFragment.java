@@ -204,6 +204,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
                 switch (resultCode) {
                     case -2:
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
+                        closeProgressDialog();
                         break;
                     case -4:
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册！");
