@@ -202,22 +202,11 @@ public class MLocationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Subtracts day-of-year values and adjusts by the lengths of the years in between. Jan 10
-	 * against Jan 4 gives 6.
+	 * Calendar days from early to late, counted as MyTrackFragment counts them. Jan 10 against
+	 * Jan 4 gives 6.
 	 */
 	public static int daysBetween(Calendar early, Calendar late) {
-		int days = late.get(Calendar.DAY_OF_YEAR)
-				- early.get(Calendar.DAY_OF_YEAR);
-		Calendar c = (Calendar) early.clone();
-		while (c.get(Calendar.YEAR) < late.get(Calendar.YEAR)) {
-			days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
-			c.add(Calendar.YEAR, 1);
-		}
-		while (c.get(Calendar.YEAR) > late.get(Calendar.YEAR)) {
-			c.add(Calendar.YEAR, -1);
-			days -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		return days;
+		return MyTrackFragment.daysBetween(early, late);
 	}
 
 	/**
