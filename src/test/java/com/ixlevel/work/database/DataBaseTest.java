@@ -106,11 +106,7 @@ public class DataBaseTest {
 	/** A manager's list has the menu: 修改 re-uploads (update), 删除 removes it on the server. */
 	@Test
 	public void managerEditsAndDeletes() throws Exception {
-		Steps.login("13800000002");
-		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
-		Screen.clickItem(main, "产品资料");
-		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
-		assertTrue(Steps.shows(list, "青花汾酒产品手册"));
+		DataBaseListActivity list = managersProductList();
 		menu(list, 2);
 		DataBaseAddOrUpdateActivity edit = Steps.next(list, DataBaseAddOrUpdateActivity.class);
 		EditText title = edit.findViewById(R.id.title_et);
@@ -127,11 +123,7 @@ public class DataBaseTest {
 	/** 修改: a file picked and removed again before saving is not uploaded. */
 	@Test
 	public void removedPickIsNotUploaded() throws Exception {
-		Steps.login("13800000002");
-		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
-		Screen.clickItem(main, "产品资料");
-		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
-		assertTrue(Steps.shows(list, "青花汾酒产品手册"));
+		DataBaseListActivity list = managersProductList();
 		menu(list, 2);
 		DataBaseAddOrUpdateActivity edit = Steps.next(list, DataBaseAddOrUpdateActivity.class);
 		EditText title = edit.findViewById(R.id.title_et);
@@ -149,6 +141,16 @@ public class DataBaseTest {
 
 		Map<String, Object> row = BackendServer.start().store.first("database_docs", Store.eq("title", "青花汾酒产品手册（2019版）"));
 		assertFalse(String.valueOf(row.get("files")), String.valueOf(row.get("files")).contains(doc.getName()));
+	}
+
+	/** 张经理 (a manager) → 资料库 → 产品资料, showing 青花汾酒产品手册. */
+	private static DataBaseListActivity managersProductList() throws Exception {
+		Steps.login("13800000002");
+		DataBaseMainActivity main = Steps.openTile("资料库", DataBaseMainActivity.class);
+		Screen.clickItem(main, "产品资料");
+		DataBaseListActivity list = Steps.next(main, DataBaseListActivity.class);
+		assertTrue(Steps.shows(list, "青花汾酒产品手册"));
+		return list;
 	}
 
 	/** Chooses a context-menu item (0 查看, 1 删除, 2 修改) for the first row, as a long press would. */

@@ -46,16 +46,21 @@ public class KhdaLegacyTest extends KhdaSteps {
 		form.findViewById(R.id.btn_add).performClick();
 	}
 
-	@Test
-	public void newCustomerWithProductsAndPromotionItemsShowsInListAndDetail() {
-		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
-		KhdaAddOrUpdateActivity form = openForm(main);
-
+	/** 经营产品 → 青花汾酒20年 → back on the form. */
+	private void chooseQinghua20(KhdaAddOrUpdateActivity form) {
 		form.findViewById(R.id.ll_cp).performClick();
 		KhdaSelectShanpinActivity products = next(form, KhdaSelectShanpinActivity.class);
 		clickItem(products, "青花汾酒20年");
 		products.findViewById(R.id.btn_add).performClick();
 		returnResult(form, products);
+	}
+
+	@Test
+	public void newCustomerWithProductsAndPromotionItemsShowsInListAndDetail() {
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		KhdaAddOrUpdateActivity form = openForm(main);
+
+		chooseQinghua20(form);
 
 		form.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
 		DaJianCuXiaoPinAddActivity promo = next(form, DaJianCuXiaoPinAddActivity.class);
@@ -94,11 +99,7 @@ public class KhdaLegacyTest extends KhdaSteps {
 	public void promotionItemRemovedFromASearchIsNotSent() {
 		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
 		KhdaAddOrUpdateActivity form = openForm(main);
-		form.findViewById(R.id.ll_cp).performClick();
-		KhdaSelectShanpinActivity products = next(form, KhdaSelectShanpinActivity.class);
-		clickItem(products, "青花汾酒20年");
-		products.findViewById(R.id.btn_add).performClick();
-		returnResult(form, products);
+		chooseQinghua20(form);
 		form.findViewById(R.id.ll_da_jian_cu_xiao_pin).performClick();
 		DaJianCuXiaoPinAddActivity promo = next(form, DaJianCuXiaoPinAddActivity.class);
 		assertTrue(shows(promo, "请选择促销品"));
