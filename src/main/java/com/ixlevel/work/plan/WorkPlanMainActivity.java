@@ -16,11 +16,15 @@ public class WorkPlanMainActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.workplan_main_activity_layout);
-        fragment = new JhMainFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout, fragment)
-                .show(fragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout) instanceof JhMainFragment) {
+            fragment = (JhMainFragment) getSupportFragmentManager().findFragmentById(R.id.layout);
+        } else {
+            fragment = new JhMainFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout, fragment)
+                    .show(fragment)
+                    .commit();
+        }
 
     }
 

@@ -28,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -225,6 +227,16 @@ public class PlanTest extends Steps {
 		Screen.confirmDialog();
 		assertTrue(Screen.idleUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!detail.isFinishing());
+	}
+
+	/** The plan screen recreated (the screen turned): it holds its one plan list, not a second over the restored one. */
+	@Test
+	public void recreatedScreenHoldsOneList() {
+		serverPlan("走访三家终端");
+		WorkPlanMainActivity main = Steps.openTile("计划", WorkPlanMainActivity.class);
+		ActivityController<WorkPlanMainActivity> turned = Robolectric.buildActivity(WorkPlanMainActivity.class, main.getIntent()).setup().recreate();
+		assertTrue(Steps.shows(turned.get(), "走访三家终端"));
+		assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	/** Content and the plan's day are required: nothing is queued without them. */
