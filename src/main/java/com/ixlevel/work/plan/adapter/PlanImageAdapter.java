@@ -211,8 +211,8 @@ public class PlanImageAdapter extends BaseAdapter {
 			@Override
 			public void onClickListener() {
 				String imgPathString = imgVo.getLocalPath();
-				File file = new File(imgPathString);
-				if (file.exists()) {
+				File file = TextUtils.isEmpty(imgPathString) ? null : new File(imgPathString);
+				if (file != null && file.exists()) {
 					file.delete();
 				}
 				imgList.remove(imgVo);
