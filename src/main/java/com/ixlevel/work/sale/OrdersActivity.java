@@ -125,6 +125,15 @@ public class OrdersActivity extends BaseActivity {
                                     }
                                     dismissProgress();
                                     break;
+                                case -2:
+                                    ToastUtils.show(getApplicationContext(), "获取数据失败！");
+                                    dismissProgress();
+                                    break;
+                                case -4:
+                                    ToastUtils.show(getApplicationContext(),
+                                            "您的手机没有注册！请注册后使用！");
+                                    dismissProgress();
+                                    break;
                             }
                         }
 

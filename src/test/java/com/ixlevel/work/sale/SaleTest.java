@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -80,6 +81,23 @@ public class SaleTest extends Steps {
 		detail.findViewById(R.id.rl_sale).performClick();
 		OrderShowActivity show = Steps.next(detail, OrderShowActivity.class);
 		assertTrue(Screen.text(show), Screen.idleUntil(() -> Screen.text(show).contains("青花汾酒20年")));
+	}
+
+	/** An order's detail for a phone the server no longer knows: told so, and the loading dialog goes. */
+	@Test
+	public void orderDetailForUnregisteredPhoneIsTold() throws Exception {
+		Steps.post("/send_order", "sjhm", "13800000003", "khdaid", "201", "moneys", "936.00", "pid1", "101", "price1", "468.0", "amount1", "2", "moneys1", "936.00");
+		SaleMainActivity main = Steps.openTile("订单管理", SaleMainActivity.class);
+		main.findViewById(R.id.btn_DaiShenHeDingDan).performClick();
+		Fragment pending = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f.getArguments() != null && f.getArguments().getInt("type", -1) == 0).findFirst().get();
+		ListView list = pending.getView().findViewById(R.id.listview);
+		assertTrue(Screen.idleUntil(() -> Screen.text(list).contains("迎泽烟酒店")));
+		Screen.clickItem(list, "迎泽烟酒店");
+		store.delete("users", Store.eq("login", "13800000003"));
+		Steps.next(main, OrdersActivity.class);
+		assertTrue(Screen.idleUntil(() -> "您的手机没有注册！请注册后使用！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Without a customer nothing is sent. */
