@@ -376,6 +376,7 @@ public class SaleAddActivity extends BaseActivity {
 			if (offlineUpload) {//保存离线
 				// While offlineUpload is set, the order is queued for background upload and the
 				// direct request below is not reached.
+				dismissProgress();
 				enqueueUpload(param);
 				return;
 			}
