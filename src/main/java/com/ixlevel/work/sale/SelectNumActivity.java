@@ -62,8 +62,14 @@ public class SelectNumActivity extends BaseActivity {
                 if(TextUtils.isEmpty(priceStr)){
                     product.setPrice(0);
                 }else{
-                    float price = Float.valueOf(priceStr);
-                    product.setPrice(price);
+                    try {
+                        float price = Float.valueOf(priceStr);
+                        product.setPrice(price);
+                    } catch (NumberFormatException e) {
+                        LogUtils.logErrorMessage("SelectNumActivity","转换异常");
+                        ToastUtils.showToast(getApplicationContext(), "请输入正确的价格！");
+                        return;
+                    }
                 }
                 // The position is returned unchanged, so the caller can replace the same list
                 // element.

@@ -83,6 +83,28 @@ public class SaleTest extends Steps {
 		assertTrue(Screen.text(show), Screen.idleUntil(() -> Screen.text(show).contains("青花汾酒20年")));
 	}
 
+	/** A price that is no number (a lone point) is refused with a message; the quantity screen stays open. */
+	@Test
+	public void priceThatIsNoNumberIsRefused() {
+		SaleMainActivity main = Steps.openTile("订单管理", SaleMainActivity.class);
+		main.findViewById(R.id.search).performClick();
+		SaleAddActivity add = Steps.next(main, SaleAddActivity.class);
+		add.findViewById(R.id.rl_sale).performClick();
+		SaleSpAllListActivity sp = Steps.next(add, SaleSpAllListActivity.class);
+		Screen.clickItem(sp.findViewById(R.id.listview), "青花汾酒20年");
+		sp.findViewById(R.id.rl_right).performClick();
+		ShoppingCartActivity cart = Steps.next(sp, ShoppingCartActivity.class);
+		ListView cartList = cart.findViewById(R.id.listview);
+		assertTrue(Screen.idleUntil(() -> cartList.getChildCount() == 1));
+		cartList.getChildAt(0).findViewById(R.id.btn_caozuo).performClick();
+		SelectNumActivity num = Steps.next(cart, SelectNumActivity.class);
+		((EditText) num.findViewById(R.id.et_gm_num)).setText("3");
+		((EditText) num.findViewById(R.id.et_gm_price)).setText(".");
+		num.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入正确的价格！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!num.isFinishing());
+	}
+
 	/** An order's detail for a phone the server no longer knows: told so, and the loading dialog goes. */
 	@Test
 	public void orderDetailForUnregisteredPhoneIsTold() throws Exception {
