@@ -76,7 +76,7 @@ public class OrdersAdapter extends BaseAdapter {
      * Swaps the list reference. Later addOrders calls append to this new list.
      */
     public void setOrders(List<OrdersVo> orders) {
-        this.orders = orders;
+        this.orders = orders == null ? new ArrayList<OrdersVo>() : orders;
         notifyDataSetChanged();
     }
 
