@@ -152,7 +152,11 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
             return;
         }
         List<Node> allNode = adapter.getAllNode();
-        List<String> listUsers = ((SelectUsersMainActivity) getActivity()).bindViewCallback();
+        SelectUsersMainActivity hostActivity = (SelectUsersMainActivity) getActivity();
+        if (hostActivity == null) {
+            return;
+        }
+        List<String> listUsers = hostActivity.bindViewCallback();
         // Posted instead of called directly because this method can run off the main thread.
         handler.sendEmptyMessage(HANLDER_UPDATE_TITLE);
         for (int i = 0; i < allNode.size(); i++) {
@@ -224,7 +228,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
                                     }
                                 }
                                 try {
-                                    adapter = new UsersTreeAdapter<UsersNode>(listView, getActivity(), mdatas, 0, isHide);
+                                    adapter = new UsersTreeAdapter<UsersNode>(listView, listView.getContext(), mdatas, 0, isHide);
                                     adapter.setOnTreeNodeClickListener(SelectUsersByDeptFragment.this);
                                     onRefresh();
                                     handler.sendEmptyMessage(HANLDER_SETDATA);
