@@ -112,7 +112,7 @@ public class ShangPinKcAdapter extends BaseAdapter {
             ArrayList<ShangPinKcVo> newItems = new ArrayList<>();
             // Runs on Filter's worker thread. Both query and names go through SearchTextUtils, and
             // matching is a substring test on the results.
-            String filterString = SearchTextUtils.toSearchText(constraint.toString());
+            String filterString = constraint == null ? "" : SearchTextUtils.toSearchText(constraint.toString());
 
             for (ShangPinKcVo item : allItems) {
                 String filterStr = SearchTextUtils.toSearchText(item.getProductName());
