@@ -135,6 +135,7 @@ public class ShenPiListAdapter2 extends BaseAdapter {
             // that path.
             ImageLoader.getInstance().displayImage("http://files.example:8090"+info.head,vh.avatar,options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.avatar);
             vh.avatar.setImageResource(android.R.color.transparent);
         }
         String gdlcmc = info.getLclx();
