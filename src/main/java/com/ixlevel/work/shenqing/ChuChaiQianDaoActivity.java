@@ -452,8 +452,8 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
 
                 StringBuilder builder = new StringBuilder(result.getAddress());
                 List<PoiInfo> lists = result.getPoiList(); //获取周边poi信息
-                if (lists == null || lists.isEmpty()) {
-                    return;
+                if (lists == null) {
+                    lists = new ArrayList<>();
                 }
                 int mark = 0;
                 for (PoiInfo p : lists) {
