@@ -291,6 +291,10 @@ public class QingJiaAddActivity extends BaseActivity
 		int startMinute = startCalendar.get(Calendar.MINUTE);
 		startTimeButton.setText(startHourOfDay + ":" + startMinute);
 		String endTimeStr = recordVo.getEndTime();
+		if (!TextUtils.isEmpty(endTimeStr))
+		{
+			endTimeStr = endTimeStr.replaceAll("/", "-");
+		}
 		try
 		{
 			Date endTime = dateFormat.parse(endTimeStr);
@@ -562,7 +566,7 @@ public class QingJiaAddActivity extends BaseActivity
 			ToastUtils.show(getApplicationContext(), "起始时间不能小于当前时间！");
 			return;
 		}
-		if (startCalendar.compareTo(endCalendar) >= 0)
+		if (startCalendar.compareTo(endCalendar) > 0)
 		{
 			ToastUtils.show(getApplicationContext(), "结束时间不能小于起始时间！");
 			return;

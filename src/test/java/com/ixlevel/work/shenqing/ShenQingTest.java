@@ -150,6 +150,18 @@ public class ShenQingTest {
 	}
 
 	@Test
+	public void oneDayLeaveIsSent() {
+		FenjiuQingJiaMainActivity list = openList("请假申请");
+		QingJiaAddActivity form = leaveForm(list);
+		text(form, R.id.et_qing_jia_tian_shu, "1");
+		date(form, R.id.btn_end_date, inDays(1), DialogInterface.BUTTON_NEGATIVE);
+		pick(form, R.id.ll_selected_user, "张经理");
+		submit(list, form, R.id.btn_submit);
+		Map<String, Object> row = store.find("leave_apps", r -> true).get(0);
+		assertEquals(row.get("startTime"), row.get("endTime"));
+	}
+
+	@Test
 	public void approvedLeaveIsExtendedThenCancelled() {
 		FenjiuQingJiaMainActivity list = openList("请假申请");
 		QingJiaAddActivity form = leaveForm(list);
