@@ -256,10 +256,10 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
                 return;
             }
 
-            float tempPrice;
+            BigDecimal tempPrice;
             int tempQuantity;
             try {
-                tempPrice = Float.valueOf(price);
+                tempPrice = new BigDecimal(price);
                 tempQuantity = Integer.valueOf(quantity);
             } catch (Exception e) {
                 ToastUtils.showToast(getApplicationContext(), "请填写正确的价格和数量");
@@ -267,13 +267,12 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
                 return;
             }
 
-            BigDecimal transferPrice = new BigDecimal(tempPrice);
+            BigDecimal transferPrice = tempPrice;
             BigDecimal transferQuantity = new BigDecimal(tempQuantity);
             BigDecimal transferMultiply = transferPrice.multiply(transferQuantity);
-            float resultPrice = transferMultiply.floatValue();
 
 
-            money = String.format("%.2f", resultPrice);
+            money = transferMultiply.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
             transferAll = transferAll.add(new BigDecimal(money));
             HuoKuanVo tempVo = new HuoKuanVo(payee, product, origin, spec, price, quantity, money);
             if (huoKuanList == null) {
@@ -296,7 +295,7 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
         tRequestParams.put("login", BaseApplication.getInstance().getCurrentUsername());
         tRequestParams.put("title", tempTitle);
         tRequestParams.put("note", tempRemark);
-        tRequestParams.put("totalAmount", String.format("%.2f", transferAll.floatValue()));
+        tRequestParams.put("totalAmount", transferAll.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 
         tRequestParams.put("detailInfo", gson.toJson(huoKuanList));
         if (isGdlcMode) {

@@ -284,6 +284,25 @@ public class ShenQingTest {
 	}
 
 	@Test
+	public void largeGoodsPaymentIsSentToTheCent() {
+		FenjiuQingJiaMainActivity list = openList("货款申请");
+		ShenPingHuoKuanAddActivity form = openForm(list, ShenPingHuoKuanAddActivity.class, false);
+		text(form, R.id.ed_title, "年度货款");
+		text(form, R.id.ed_bz, "青花30年年度备货");
+		text(form, R.id.ed_payee, "太原汾酒经销公司");
+		text(form, R.id.ed_product, "青花汾酒30年");
+		text(form, R.id.ed_origin, "汾阳");
+		text(form, R.id.ed_spec, "500ml*6");
+		text(form, R.id.ed_price, "6888.88");
+		text(form, R.id.ed_quantity, "120");
+		pick(form, R.id.ll_sendTo, "张经理");
+		submit(list, form, R.id.btn_add);
+		Map<String, Object> row = store.find("goods_apps", r -> true).get(0);
+		assertEquals("826665.60", row.get("totalAmount"));
+		assertTrue(String.valueOf(row.get("detailInfo")), String.valueOf(row.get("detailInfo")).contains("826665.60"));
+	}
+
+	@Test
 	public void priceRequestIsSentAndShowsItsDetail() {
 		FenjiuQingJiaMainActivity list = openList("价格申请");
 		JiaGeAddActivity form = openForm(list, JiaGeAddActivity.class, false);
