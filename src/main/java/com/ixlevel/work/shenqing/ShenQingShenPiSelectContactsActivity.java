@@ -307,6 +307,9 @@ public class ShenQingShenPiSelectContactsActivity extends BaseActivity implement
         // Single selection: tapping the selected contact clears it, and tapping another replaces
         // it. Users are matched by username, not by object identity.
         User user1 = (User) parent.getItemAtPosition(position);
+        if (user1 == null) {
+            return;
+        }
         if (selectedUser == null) {
             selectedUser = user1;
         } else if (selectedUser.getUsername().equals(user1.getUsername())) {

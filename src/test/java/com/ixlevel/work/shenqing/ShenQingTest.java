@@ -162,6 +162,20 @@ public class ShenQingTest {
 	}
 
 	@Test
+	public void approverStaysChosenWhenThePickersSearchBarIsTapped() {
+		QingJiaAddActivity form = leaveForm(openList("请假申请"));
+		form.findViewById(R.id.ll_selected_user).performClick();
+		ShenQingShenPiSelectContactsActivity picker = next(form, ShenQingShenPiSelectContactsActivity.class);
+		clickItem(picker, "张经理");
+		android.widget.ListView contacts = picker.findViewById(R.id.list);
+		int searchBar = contacts.getHeaderViewsCount() - 1;
+		contacts.performItemClick(contacts.getChildAt(searchBar), searchBar, contacts.getItemIdAtPosition(searchBar));
+		picker.findViewById(R.id.btn_submit).performClick();
+		returnResult(form, picker);
+		assertEquals("张经理", ((android.widget.TextView) form.findViewById(R.id.tv_user)).getText().toString());
+	}
+
+	@Test
 	public void approvedLeaveIsExtendedThenCancelled() {
 		FenjiuQingJiaMainActivity list = openList("请假申请");
 		QingJiaAddActivity form = leaveForm(list);
