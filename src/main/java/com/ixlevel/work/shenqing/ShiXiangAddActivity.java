@@ -288,6 +288,7 @@ public class ShiXiangAddActivity extends BaseActivity {
                 ToastUtils.show(getApplicationContext(), "对象未找到！");
                 return;
             }
+            titleEt.setText(vo.getTitle());
             contentEt.setText(vo.getContent());
         } else {
             restoreDraft();
