@@ -146,6 +146,8 @@ public class ChuChaiQianDaoAdapter extends BaseAdapter {
         }
         if("2".equals(vo.getShjg())){
             holder.getErrorText().setVisibility(View.VISIBLE);
+        }else{
+            holder.getErrorText().setVisibility(View.GONE);
         }
         return convertView;
     }
