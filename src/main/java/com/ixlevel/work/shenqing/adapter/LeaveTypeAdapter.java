@@ -29,6 +29,7 @@ public class LeaveTypeAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.layoutRes = layoutRes;
+		this.dropDownLayoutRes = layoutRes;
 
 		types = context.getResources().getStringArray(
 				R.array.item_qing_jia_type_arrays);
