@@ -146,6 +146,7 @@ public class EvectionSearchFragment extends BaseFragment implements
             page = 0;
         }
         page++;
+        loading = true;
 
         RequestParams params = new RequestParams();
         params.put("action", "cc_get");
