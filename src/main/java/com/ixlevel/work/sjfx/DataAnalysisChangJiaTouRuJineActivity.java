@@ -186,6 +186,7 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
             refreshing = true;
         }
         page++;
+        final int requestPage = page;
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getMsid());
 
@@ -252,6 +253,10 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
                         break;
                     default:
                         break;
+                }
+                if (!needRefresh && statusCode != 1 && statusCode != -3 && page == requestPage) {
+                    //加载更多失败，回退页码以便重试同一页
+                    page--;
                 }
                 // This always runs, whatever the status, so the progress dialog and the refreshing
                 // flag are cleared on every response.
