@@ -480,9 +480,9 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
                 max = max < tempValue ? tempValue : max;
 
                 pointValues.add(new PointValue((values.length - i), tempValue));
-                // Axis labels are positioned at i + 1, counting from the left, while the point x
-                // values count down from the size.
-                AxisValue axisValue = new AxisValue(i + 1);
+                // Axis labels are positioned at the same x as the point, counting down from the
+                // size.
+                AxisValue axisValue = new AxisValue(values.length - i);
 
                 String date = vo.getDate();
                 if (!TextUtils.isEmpty(date))

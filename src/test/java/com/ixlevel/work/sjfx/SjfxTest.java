@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
 
+import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -191,6 +192,16 @@ public class SjfxTest {
 		return null;
 	}
 
+	/** The date label the chart's x axis puts at x; null when none. */
+	static String dayAt(LineChartView chart, int x) {
+		for (AxisValue v : chart.getLineChartData().getAxisXBottom().getValues()) {
+			if (v.getValue() == x) {
+				return new String(v.getLabelAsChars());
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void dataTabShowsMyCustomersAndVisits() {
 		MainActivity main = openMain();
@@ -249,6 +260,15 @@ public class SjfxTest {
 		LineChartView priceChart = price.findViewById(R.id.chart);
 		assertTrue(Screen.idleUntil(() -> chartAt(priceChart, 7) != null));
 		assertEquals(480f, chartAt(priceChart, 7), 0.01f);
+	}
+
+	/** Today's stock is drawn at x 7 and its date sits under it. */
+	@Test
+	public void oneStoresStockIsLabelledWithItsDay() {
+		DataAnalysisDanDianDanPinKuCunActivity stock = open(openMain(), 7, DataAnalysisDanDianDanPinKuCunActivity.class);
+		LineChartView chart = stock.findViewById(R.id.chart);
+		assertTrue(Screen.idleUntil(() -> chartAt(chart, 7) != null));
+		assertEquals(LocalDate.now().toString().substring(5), dayAt(chart, 7));
 	}
 
 	@Test
