@@ -92,6 +92,8 @@ public class SjsbNoticeAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(sendHead)) {
 			String headUrl = ipaddress + sendHead;
 			ImageLoader.getInstance().displayImage(headUrl, holder.avatarView, displayOptions);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.avatarView, displayOptions);
 		}
 		return convertView;
 	}
