@@ -95,7 +95,7 @@ public class SjsbFragment extends BaseFragment{
 
 			public void handleResult(SjsbServierData result, int tag) {
 				// -2 and -4 are failure tags that close the dialog and lower page; any other tag
-				// replaces the adapter with the parsed list.
+				// replaces the adapter with the parsed list, if one was parsed.
 				switch (tag) {
 					case -2:
 						closeProgressDialog();
@@ -109,8 +109,10 @@ public class SjsbFragment extends BaseFragment{
 					default:
 						// A new adapter is built each time, so the list shows only this response's
 						// items.
-						adapter = new SjsbNoticeAdapter(getActivity(), result.getData());
-						listView.setAdapter(adapter);
+						if (result != null) {
+							adapter = new SjsbNoticeAdapter(getActivity(), result.getData());
+							listView.setAdapter(adapter);
+						}
 						closeProgressDialog();
 						break;
 				}
