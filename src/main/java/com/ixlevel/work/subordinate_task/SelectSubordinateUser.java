@@ -250,7 +250,12 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		this.selected=(User) parent.getItemAtPosition(position);
+		Object item = parent.getItemAtPosition(position);
+		// Header rows (search bar, pull header) carry no user.
+		if (!(item instanceof User)) {
+			return;
+		}
+		this.selected=(User) item;
 		Intent data=new Intent();
 		// The chosen user's login, name, department and head go back to the caller as extras on an
 		// OK result.

@@ -110,6 +110,19 @@ public class SubordinateTaskTest extends Steps {
 		assertTrue(Screen.text(pick).contains("王芳"));
 	}
 
+	/** A tap on the picker's search bar, beside its fields, picks no one and leaves the picker open. */
+	@Test
+	public void pickerSearchBarTapPicksNoOne() {
+		XsgzKhbfActivity visits = child("终端店拜访", XsgzKhbfActivity.class);
+		choose(visits.findViewById(R.id.tv_select_user), "单个成员");
+		SelectSubordinateUser pick = Steps.next(visits, SelectSubordinateUser.class);
+		assertTrue(Steps.shows(pick, "王芳"));
+		ListView list = pick.findViewById(R.id.listview);
+		int bar = list.getPositionForView(pick.findViewById(R.id.query));
+		list.performItemClick(list.getChildAt(bar - list.getFirstVisiblePosition()), bar, list.getItemIdAtPosition(bar));
+		assertFalse(pick.isFinishing());
+	}
+
 	/** 信息采集 (李明's seed record, opened) and 终端店拜访 (his visit today). */
 	@Test
 	public void infoCollectionAndVisits() {
