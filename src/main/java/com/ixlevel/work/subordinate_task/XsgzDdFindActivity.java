@@ -290,6 +290,8 @@ public class XsgzDdFindActivity extends BaseActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedDate = null;
+                        dateType = 0;
+                        dateText.setText("全部时间");
                     }
                 });
 

@@ -1,9 +1,12 @@
 package com.ixlevel.work.subordinate_task;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlevel.Screen;
 import com.ixlevel.fenjiugongjian.R;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -161,6 +165,32 @@ public class SubordinateTaskTest extends Steps {
 		XsgzSqSpFindActivity apps = child("申请审批", XsgzSqSpFindActivity.class);
 		assertTrue(Steps.shows(apps, "申请内容：家中老人住院"));
 		assertTrue(Screen.text(apps).contains("李明"));
+	}
+
+	/** 订单 of one day, then 单天 again and 取消: the orders of every day show, under 全部时间. */
+	@Test
+	public void cancelledDayPickShowsAllOrders() {
+		LocalDate yesterday = LocalDate.now().minusDays(1);
+		row("orders", "orderId", "801", "showOrderId", "dd801", "sjhm", "13800000004", "f_Name", "城关烟酒行", "khmc", "城关烟酒行",
+				"xdsj", TODAY + " 10:00:00", "scsj", TODAY + " 10:00:00", "state", 0, "logisticsState", 0, "moneys", "1280", "inceptPhone", "0358-7123456");
+		row("orders", "orderId", "802", "showOrderId", "dd802", "sjhm", "13800000004", "f_Name", "府前街烟酒店", "khmc", "府前街烟酒店",
+				"xdsj", yesterday + " 10:00:00", "scsj", yesterday + " 10:00:00", "state", 0, "logisticsState", 0, "moneys", "640", "inceptPhone", "0358-7123456");
+		XsgzDdFindActivity orders = child("订单", XsgzDdFindActivity.class);
+		TextView date = orders.findViewById(R.id.tv_select_date);
+		choose(date, "单天");
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		day.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+		day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screen.idleUntil(() -> !day.isShowing()));
+		orders.findViewById(R.id.search).performClick();
+		assertTrue(Screen.idleUntil(() -> Screen.text(orders).contains("府前街烟酒店") && !Screen.text(orders).contains("城关烟酒行")));
+		choose(date, "单天");
+		DatePickerDialog again = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(Screen.idleUntil(() -> !again.isShowing()));
+		orders.findViewById(R.id.search).performClick();
+		assertTrue(Steps.shows(orders, "城关烟酒行"));
+		assertEquals("全部时间", date.getText().toString());
 	}
 
 	/** 任务: the tasks 李明 received, opened read-only from the manager's side. */
