@@ -172,9 +172,9 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 								if (!DateUtils.isSameDay(startDate, endDate)) {
 									ToastUtils.showToast(getApplicationContext(),
 											"结束日期不能小于起始时间!");
-									// The start is reset to now, not to the end date, and the
+									// The start is reset to the end date, and the
 									// start field's text is not touched here.
-									startDate = Calendar.getInstance();
+									startDate = (Calendar) endDate.clone();
 								}
 							}
 
