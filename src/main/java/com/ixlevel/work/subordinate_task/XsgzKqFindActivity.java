@@ -76,6 +76,7 @@ public class XsgzKqFindActivity extends BaseActivity implements
 		tvType.setOnClickListener(this);
 		tvUser.setOnClickListener(this);
 		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override
