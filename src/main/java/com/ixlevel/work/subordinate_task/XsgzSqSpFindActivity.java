@@ -987,9 +987,9 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Item types are chosen from the current type label. The cast below assumes the bound
-        // adapter matches that label.
-        String type = typeText.getText().toString().trim();
+        // Item types are chosen from the type of the last successful load, which is the type whose
+        // adapter is bound. The cast below relies on that match.
+        String type = lastType;
         if ("费用".equals(type)) {
             FenjiuFeiYongListVo vo = (FenjiuFeiYongListVo) parent.getItemAtPosition(position);
             Intent intent = new Intent(context, FeiYongShowActivity.class);

@@ -13,6 +13,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.work.gzrb.DispatchActivity;
 import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.location.TrackFindActivity;
+import com.ixlevel.work.shenqing.ShenQingShenPiProgressActivity;
 import com.ixlevel.work.task.TaskItemShowActivity;
 import com.ixlevel.work.xxcj.XxCjItemActivity;
 
@@ -191,6 +192,18 @@ public class SubordinateTaskTest extends Steps {
 		orders.findViewById(R.id.search).performClick();
 		assertTrue(Steps.shows(orders, "城关烟酒行"));
 		assertEquals("全部时间", date.getText().toString());
+	}
+
+	/** 费用 picked but not searched yet: the leave still shown opens as a leave. */
+	@Test
+	public void shownApplicationOpensAfterAnotherTypeIsPicked() {
+		row("leave_apps", "login", "13800000003", "type", "事假", "reason", "家中老人住院", "days", "2", "sendTime", TODAY + " 08:00:00",
+				"state", "进行中", "approverLogin", "13800000002", "lclx", "自由流程", "steps", new ArrayList<>());
+		XsgzSqSpFindActivity apps = child("申请审批", XsgzSqSpFindActivity.class);
+		assertTrue(Steps.shows(apps, "申请内容：家中老人住院"));
+		choose(apps.findViewById(R.id.tv_select_type), "费用");
+		Screen.clickItem(apps, "家中老人住院");
+		Steps.next(apps, ShenQingShenPiProgressActivity.class);
 	}
 
 	/** 任务: the tasks 李明 received, opened read-only from the manager's side. */
