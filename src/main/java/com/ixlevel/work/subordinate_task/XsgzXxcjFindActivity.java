@@ -307,6 +307,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 				}else {
 					// An empty response clears the list entirely.
 					listView.setAdapter(null);
+					adapter = null;
 				}
 				bindViewCallback();
 			}
