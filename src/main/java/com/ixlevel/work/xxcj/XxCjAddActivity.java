@@ -331,6 +331,9 @@ public class XxCjAddActivity extends BaseActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (dataInfo.createdAt != UploadProgressObserver.this.taskId) {
+                        return;
+                    }
                     String msg;
                     // FAILURE and any unknown state both show the failure text. RETRY also resets
                     // the bar to the reported percent.
