@@ -121,9 +121,11 @@ public class XxCjListAdapter extends BaseAdapter{
 			holder.deptText.setVisibility(View.VISIBLE);
 			String dept = vo.getDept() ;
 			String userName = vo.getUserName();
-			// An empty dept leaves the text from a recycled row in place.
+			// An empty dept clears the text left from a recycled row.
 			if(!TextUtils.isEmpty(dept)){
 				holder.deptText.setText(dept);
+			}else{
+				holder.deptText.setText("");
 			}
 			holder.nameText.setText(""+userName);
 		}else{
