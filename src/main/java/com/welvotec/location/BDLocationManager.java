@@ -41,6 +41,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
     private LocationClientOption locationOption;
     private List<LocationCallback> listeners = new ArrayList<>();
     private LocationCallback currentListener;
+    private List<LocationCallback> oneShotListeners = new ArrayList<>();
 
     // 最后一次定位信息
     private Location lastLocation;
@@ -268,11 +269,15 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
             throw new NullPointerException("LocationClientOption 配置参数不能为空！");
         }
 
-        if (locationClient.isStarted()) {
+        boolean wasStarted = locationClient.isStarted();
+        if (wasStarted) {
             locationClient.stop();
         }
         locationClient.registerLocationListener(this);
         locationClient.setLocOption(option);
+        if (wasStarted) {
+            locationClient.start();
+        }
         LogUtils.log("设置option成功");
     }
 
@@ -287,6 +292,9 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
         if (listener != null) {
             currentListener = listener;
             addLocationListener(listener);
+            synchronized (lock) {
+                oneShotListeners.add(listener);
+            }
 
         }
         if (!locationClient.isStarted()) {
@@ -323,6 +331,10 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
 
             // 分发之后即刻将 相关临时监听移除
             removeLocationListener(currentListener);
+            for (LocationCallback oneShot : oneShotListeners) {
+                removeLocationListener(oneShot);
+            }
+            oneShotListeners.clear();
         }
 
     }
