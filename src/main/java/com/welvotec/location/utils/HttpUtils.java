@@ -42,7 +42,7 @@ public class HttpUtils {
      * @param json json字符串 json body
      */
     private static Call buildJsonCall(String url, String json) {
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8 ");//解释用UTF-8 的编码
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");//解释用UTF-8 的编码
         // getBytes() uses the platform default charset, which is UTF-8 on Android. A null json
         // throws here.
         RequestBody body = RequestBody.create(JSON,json.getBytes());
