@@ -15,9 +15,9 @@ public class GsonUtils {
      * 将对象转换成json格式
      */
     public static String toJson(Object ts) {
-        // hh is the 12-hour field and the pattern has no AM/PM marker, so 13:05 is written as
-        // 01:05, the same as 1:05 in the morning.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        // HH is the 24-hour field, so 13:05 is written as 13:05 and stays distinct from
+        // 1:05 in the morning.
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         String jsonStr = gson.toJson(ts);
         return jsonStr;
     }
@@ -26,7 +26,7 @@ public class GsonUtils {
      * 将对象转换为json字符串
      */
     public static String toJson(Object ts, Type type) {
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         String jsonStr = gson.toJson(ts, type);
         return jsonStr;
     }
@@ -37,8 +37,8 @@ public class GsonUtils {
      */
     public static <T> T fromJson(String jsonStr, Type type) {
         // Single-letter M and d accept one- or two-digit month and day when parsing; hours are
-        // read on the 12-hour clock, like the output.
-        T data = new GsonBuilder().setDateFormat("yyyy-M-d hh:mm:ss").create().fromJson(jsonStr, type);
+        // read on the 24-hour clock, like the output.
+        T data = new GsonBuilder().setDateFormat("yyyy-M-d HH:mm:ss").create().fromJson(jsonStr, type);
         return data;
     }
 
@@ -47,7 +47,7 @@ public class GsonUtils {
      * 将json字符串转换为对象
      */
     public static <T> T fromJson(String jsonStr, Class<T> type) {
-        T data = new GsonBuilder().setDateFormat("yyyy-M-d hh:mm:ss").create().fromJson(jsonStr, type);
+        T data = new GsonBuilder().setDateFormat("yyyy-M-d HH:mm:ss").create().fromJson(jsonStr, type);
         return data;
     }
 
