@@ -280,9 +280,14 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
                                 cacheIfMissing(page, data.getResult());
                             }
                         }
-                    } else {
-                        items.addAll(dataList);
-                        adapter.notifyDataSetChanged();
+                    } else if (dataList != null) {
+                        if (items == null) {
+                            items = dataList;
+                            adapter.setItems(items);
+                        } else {
+                            items.addAll(dataList);
+                            adapter.notifyDataSetChanged();
+                        }
                         if (!followMode || username.equals(BaseApplication.getInstance().getCurrentUsername())) {
                             if (dataList != null && !dataList.isEmpty()) {
                                 cacheIfMissing(page, data.getResult());
@@ -293,6 +298,7 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
                     // A null result detaches the adapter. items keeps its old contents for the
                     // empty check in bindViewCallback.
                     listView.setAdapter(null);
+                    adapter = null;
                 }
                 bindViewCallback();
             }
