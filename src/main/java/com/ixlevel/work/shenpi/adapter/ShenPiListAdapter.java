@@ -136,6 +136,7 @@ public class ShenPiListAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(head)){
 			ImageLoader.getInstance().displayImage("http://api.example:8090" + head, holder.avatarImage, headOptions);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
 			// Resetting to transparent stops a recycled row from keeping the previous item's
 			// avatar.
 			holder.avatarImage.setImageResource(android.R.color.transparent);
