@@ -117,6 +117,7 @@ public class ShenPiFeiYongAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(vo.getHead())){
             ImageLoader.getInstance().displayImage("http://api.example:8090" + vo.getHead(), holder.avatarImage, headOptions);
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
             // Resetting to transparent stops a recycled row from keeping the previous avatar.
             holder.avatarImage.setImageResource(android.R.color.transparent);
         }
