@@ -131,6 +131,7 @@ public class ChuChaiListAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(bean.getHead())){
             ImageLoader.getInstance().displayImage("http://api.example:8090" + bean.getHead(), holder.avatarImage, headOptions);
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
             // Resetting to transparent stops a recycled row from keeping the previous avatar.
             holder.avatarImage.setImageResource(android.R.color.transparent);
         }
