@@ -163,6 +163,7 @@ public class ShenPiProgressAdapter extends BaseAdapter {
             // signature URL below inserts one.
             ImageLoader.getInstance().displayImage("http://api.example:8090" + head, holder.avatarImage, headOptions);
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
             // An empty head clears the avatar to transparent instead of showing the placeholder.
             holder.avatarImage.setImageResource(android.R.color.transparent);
         }
