@@ -111,6 +111,7 @@ public class DuDaoShenPiAdapter extends BaseAdapter {
             String avatarUrl = "http://server.example:8090" + head;
             ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar, avatarOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
             // Cleared so a recycled row does not keep the previous applicant's avatar.
             holder.avatar.setImageResource(android.R.color.transparent);
         }
