@@ -145,6 +145,7 @@ public class ShenPiProgressAdapter extends BaseAdapter {
             String avatarUrl = "http://server.example:8090" + head;
             ImageLoader.getInstance().displayImage(avatarUrl, holder.tvName, passedOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.tvName);
             // Cleared so a recycled row does not keep an earlier avatar when head is empty.
             holder.tvName.setImageResource(android.R.color.transparent);
         }
