@@ -384,7 +384,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 				yValues.add(new PointValue(data.length - i, f_price));
 				// Only entries with a price get a label, so xValuesData can be shorter than
 				// yValues.
-				AxisValue xValue = new AxisValue(i + 1);
+				AxisValue xValue = new AxisValue(data.length - i);
 				String date = pricevo.getDate();
 				if (!TextUtils.isEmpty(date)) {
 					// Turns slash-separated dates into the dash form so sdf1 can parse them.

@@ -271,6 +271,15 @@ public class SjfxTest {
 		assertEquals(LocalDate.now().toString().substring(5), dayAt(chart, 7));
 	}
 
+	/** Today's price is drawn at x 7 and its date sits under it. */
+	@Test
+	public void oneStoresPriceIsLabelledWithItsDay() {
+		DataAnalysisDanDianDanPinJiaGeActivity price = open(openMain(), 8, DataAnalysisDanDianDanPinJiaGeActivity.class);
+		LineChartView chart = price.findViewById(R.id.chart);
+		assertTrue(Screen.idleUntil(() -> chartAt(chart, 7) != null));
+		assertEquals(LocalDate.now().toString().substring(5), dayAt(chart, 7));
+	}
+
 	@Test
 	public void vendorInvestmentRanking() {
 		DataAnalysisChangJiaTouRuJineActivity ranking = open(openMain(), 9, DataAnalysisChangJiaTouRuJineActivity.class);
