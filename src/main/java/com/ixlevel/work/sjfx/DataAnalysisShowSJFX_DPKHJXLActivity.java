@@ -237,6 +237,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 			initComponents();
 			return;
 		}
+		final int previousPage = page;
 		if (reset) {
 			// Page is reset to 0 and the increment below makes it 1, so pages are 1-based.
 			// Load-more asks for the next page.
@@ -304,9 +305,11 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 					break;
 				case -2:
 					ToastUtils.show(getApplicationContext(), "获取数据失败！");
+					page = previousPage;
 					break;
 				case -4:
 					ToastUtils.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+					page = previousPage;
 					break;
 				}
 				// This runs for every result code and clears refreshing, so onRefresh accepts the
