@@ -42,7 +42,7 @@ public class DataAnalysisYeWuYuanBaiFangCiShuActivity extends BaseActivity imple
     /** 日期范围：0 - 本月；1 - 上月；2 - 近一周；3 - 近一月. */
     private int rangeType = 2;
     /**
-     * Last requested page number. It is 0 only before the first request.
+     * Last page loaded; a failed request leaves it as it was. It is 0 before the first page.
      */
     private int page = 0;
     private boolean refreshing = false;
@@ -100,6 +100,7 @@ public class DataAnalysisYeWuYuanBaiFangCiShuActivity extends BaseActivity imple
     private void loadPage(boolean reset, boolean showProgress) {
         // Page is reset to 0 and the increment makes it 1, so requests are 1-based with 10 rows
         // each.
+        final int previousPage = page;
         if (reset) {
             page = 0;
             refreshing = true;
@@ -150,9 +151,11 @@ public class DataAnalysisYeWuYuanBaiFangCiShuActivity extends BaseActivity imple
                         break;
                     case -2:
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
+                        page = previousPage;
                         break;
                     case -4:
                         ToastUtils.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+                        page = previousPage;
                         break;
                 }
                 // This runs for every result code, so the indicators stop and refreshing is
