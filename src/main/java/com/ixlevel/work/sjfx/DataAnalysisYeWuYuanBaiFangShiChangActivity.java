@@ -110,6 +110,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
     }
 
     private void fetchData(boolean refresh, boolean showProgress) {
+        final int previousPage = page;
         if (refresh) {
             page = 0;
             refreshing = true;
@@ -142,6 +143,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
                         case -4:
                             ToastUtils
                                     .show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
+                            page = previousPage;
                             bindViewCallback();
                             return;
                         case -3:
@@ -150,6 +152,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
                         case -2:
                             ToastUtils.show(getApplicationContext(),
                                     "获取数据失败！");
+                            page = previousPage;
                             bindViewCallback();
                             return;
                         default:
