@@ -248,6 +248,8 @@ public class CustomerAdapter extends BaseAdapter {
             String url = "http://img.example:8090" + slt3;
             ImageLoader.getInstance().displayImage(url, holder.avatarIv,
                     displayOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.avatarIv, displayOptions);
         }
 
         holder.addressTv.setText(item.getAddress() + "");
