@@ -110,6 +110,8 @@ public class CustomerAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage("http://images.example:8090" +
                     url, holder.avatarView, imageOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.avatarView, imageOptions);
         }
         return convertView;
     }
