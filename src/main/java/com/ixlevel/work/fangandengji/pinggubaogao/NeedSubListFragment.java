@@ -103,6 +103,10 @@ public class NeedSubListFragment extends BaseFragment implements AdapterView.OnI
             }
             break;
             default: {
+                if (data == null) {
+                    finishLoading();
+                    break;
+                }
                 listView.setPullLoadEnable(data.isHasNext());
                 List dataList = (List) data.getData();
                 if (isRefresh) {
