@@ -122,6 +122,8 @@ public class SubmittedListFragment extends BaseFragment
                 page = lastPage;
                 ToastUtils.showToast(getContext().getApplicationContext(), "获取数据失败！");
                 onLoadFinished();
+            } else if (result == null) {// 无数据
+                onLoadFinished();
             } else {
                 listView.setPullLoadEnable(result.isHasNext());
                 List<ChouChaListVo> items = (List<ChouChaListVo>) result.getData();
