@@ -211,7 +211,8 @@ public class ChouChaListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void handleListResult(final boolean refresh, final int lastPage, final BaseResponseListData data, int state) {
-        // Only -2 and -4 count as failure; every other state is handled as success and reads data.
+        // Only -2 and -4 count as failure; every other state is handled as success and reads data,
+        // when there is any.
         switch (state) {
             case -2:
                 // 请求失败
@@ -224,6 +225,9 @@ public class ChouChaListFragment extends BaseFragment implements AdapterView.OnI
                 ToastUtils.show(ChouChaListFragment.this.getContext().getApplicationContext(), "您的手机没有注册，请注册后使用！");
                 break;
             default:
+                if (data == null) {
+                    break;
+                }
                 // Load-more stays enabled only while the server reports another page.
                 this.listView.setPullLoadEnable(data.isHasNext());
                 List<ChouChaListVo> drList = (List<ChouChaListVo>) data.getData();
