@@ -821,6 +821,10 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
                 switch (action) {
                     case 1:
                     case -3:
+                        if (info == null) {
+                            dismissProgress();
+                            break;
+                        }
                         taskInfo = info;
                         taskAdapter.setProcesses(taskInfo.getProcesses());
                         taskAdapter.setReplies(taskInfo.getReplies());
@@ -865,7 +869,9 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
                     case 1:
                     case -3:
                         taskInfo = info;
-                        bindViewCallback();
+                        if (taskInfo != null) {
+                            bindViewCallback();
+                        }
                         dismissProgress();
                         break;
                     case -4:
