@@ -52,4 +52,19 @@ public class SelectUsersTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(Arrays.asList("13800000004"), shadowOf(pick).getResultIntent().getStringArrayListExtra("newmembers"));
 	}
+
+	/** A tap on the search bar (list row 0), beside its field, picks no one. */
+	@Test
+	public void searchBarTapPicksNoOne() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectUsersMainActivity.class);
+		SelectUsersMainActivity pick = Robolectric.buildActivity(SelectUsersMainActivity.class, intent).setup().get();
+		Screen.tap(pick, "全部人员");
+		SelectAllUsersFragment all = (SelectAllUsersFragment) pick.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof SelectAllUsersFragment).findFirst().get();
+		ListView list = all.getView().findViewById(R.id.listview);
+		assertTrue(Screen.idleUntil(() -> list.getCount() == 3 && Screen.text(list).contains("李明")));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		pick.findViewById(R.id.btn_location_send).performClick();
+		assertTrue(shadowOf(pick).getResultIntent().getStringArrayListExtra("newmembers").isEmpty());
+	}
 }

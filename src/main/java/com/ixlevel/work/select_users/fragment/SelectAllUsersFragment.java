@@ -181,6 +181,10 @@ public class SelectAllUsersFragment extends BaseFragment implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// 单选
+						// The search bar header carries no user and no checkbox.
+						if (!(parent.getItemAtPosition(position) instanceof User)) {
+							return;
+						}
 						CheckBox ck = (CheckBox)view.findViewById(R.id.checkbox);
 						// toggle fires the listener installed in getView, which forces existing
 						// members back to checked. isChecked is read after that.
