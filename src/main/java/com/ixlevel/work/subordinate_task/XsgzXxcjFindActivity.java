@@ -142,9 +142,8 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 									ToastUtils.showToast(
 											getApplicationContext(), "结束日期不能小于起始时间!");
 									// When the start date is after the end date and DateUtils
-									// rejects the range, the start date is reset to the current
-									// time.
-									startDate = Calendar.getInstance();
+									// rejects the range, the start date is reset to the end date.
+									startDate = (Calendar) endDate.clone();
 								}
 							}
 						});
