@@ -108,7 +108,7 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
                             endDate.getTimeInMillis()) {
                         if (!DateUtils.isSameDay(startDate, endDate)) {
                             ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
-                            startDate = Calendar.getInstance();
+                            startDate = (Calendar) endDate.clone();
                         }
                     }
                 }
