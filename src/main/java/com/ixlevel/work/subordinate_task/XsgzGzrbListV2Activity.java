@@ -142,10 +142,10 @@ public class XsgzGzrbListV2Activity extends BaseActivity implements AdapterView.
 					// 结束时间小于开始时间，并且不是同一天
 					if (startDate == null || startDate.getTimeInMillis() > endDate.getTimeInMillis()) {
 						// When start is later than end on a different day, start is reset to the
-						// current time; end is left unchanged.
+						// end date; end is left unchanged.
 						if (!DateUtils.isSameDay(startDate, endDate)) {
 							ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
-							startDate = Calendar.getInstance();
+							startDate = (Calendar) endDate.clone();
 						}
 					}
 				}
