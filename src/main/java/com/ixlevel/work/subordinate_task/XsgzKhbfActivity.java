@@ -218,12 +218,12 @@ public class XsgzKhbfActivity extends BaseActivity implements
 							}
 							// Being on the same day counts as valid even if the end time of day is
 							// earlier. Otherwise an end date before the start resets the start to
-							// now.
+							// the end date.
 							if ((startCalendar == null || startCalendar
 									.getTimeInMillis() > endCalendar.getTimeInMillis())
 									&& !DateUtils.isSameDay(startCalendar, endCalendar)) {
 								ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
-								startCalendar = Calendar.getInstance();
+								startCalendar = (Calendar) endCalendar.clone();
 							}
 						}
 					});
