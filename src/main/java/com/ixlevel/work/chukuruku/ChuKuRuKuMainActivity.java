@@ -190,9 +190,9 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                         loadRecords(true, true);
                     } else {
                         ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
-                        // On a rejected range startDate is reset to now and no reload happens. The
-                        // next open of the start popup shows that reset value.
-                        startDate = Calendar.getInstance();
+                        // On a rejected range startDate is reset to the end date and no reload
+                        // happens. The next open of the start popup shows that reset value.
+                        startDate = (Calendar) endDate.clone();
                     }
                 }
             });
