@@ -44,6 +44,7 @@ import com.welvotec.location.listener.LocationCallback;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -621,14 +622,13 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 							"解析位置失败，请重试！");
 					return;
 				}
-				// Kept before the POI check, so onClick accepts the location even when the POI
-				// list is empty and the address view isn't updated.
+				// Kept so onClick accepts the location even when the fix itself carried no address.
 				geoResult = result;
 				StringBuilder address = new StringBuilder(
 						result.getAddress());
 				List<PoiInfo> list = result.getPoiList();
-				if (list == null || list.isEmpty()) {
-					return;
+				if (list == null) {
+					list = new ArrayList<PoiInfo>();
 				}
 
 				int length = 0;

@@ -107,6 +107,16 @@ public class KhbfTest extends Steps {
 		assertTrue(Screen.text(detail), Steps.shows(detail, "货架整齐，青花20年缺货"));
 	}
 
+	/** A fix without an address: the start screen shows the one looked up, though no nearby place comes with it. */
+	@Test
+	public void addressLookedUpWithoutNearbyPlacesIsShown() {
+		System.setProperty("baidu.location.addr", "");
+		KhdafenjiuMainActivity list = Steps.openTile("客户拜访", KhdafenjiuMainActivity.class);
+		tapInRow(list, "迎泽烟酒店", "终端店拜访");
+		KhbfStartActivity start = Steps.next(list, KhbfStartActivity.class);
+		assertTrue(Screen.text(start), Steps.shows(start, "(37.857200,112.563900)"));
+	}
+
 	/** 迎泽烟酒店 with no contract volume yet: 终端店拜访 asks for it first; that edit shows and keeps its type, state and contact, and its visit is of a 终端店. */
 	@Test
 	public void contractUpdateKeepsTheCustomerAsItIs() {
