@@ -243,9 +243,9 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 		FenjiuFeiYongVo vo1 = new FenjiuFeiYongVo();
 		vo1.setContent(content);
 		if (!TextUtils.isEmpty(price)) {
-			float amount = 0;
+			double amount = 0;
 			try {
-				amount = Float.valueOf(price);
+				amount = Double.valueOf(price);
 			} catch (Exception e) {
 			}
 			vo1.setAmount(amount);
@@ -265,9 +265,9 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 				if (editText2 != null) {
 					String p = editText2.getText().toString().trim();
 					if (!TextUtils.isEmpty(p)) {
-						float f = 0;
+						double f = 0;
 						try {
-							f = Float.valueOf(p);
+							f = Double.valueOf(p);
 						} catch (Exception e) {
 						}
 						vo.setAmount(f);
@@ -306,7 +306,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 				if (i == 0) {
 					etContent.setText(feiYongList.get(i).getContent());
 					// An amount of 0 is shown as an empty field, so a price saved as 0 comes back
-					// blank. Other amounts go through float-to-string, e.g. "10" is restored as
+					// blank. Other amounts go through double-to-string, e.g. "10" is restored as
 					// "10.0".
 					if (0f == feiYongList.get(i).getAmount()) {
 						etPrice.setText("");
@@ -384,9 +384,9 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 			c = true;
 			p = true;
 			// 价格 校验
-			float p1 = 0;
+			double p1 = 0;
 			try {
-				p1 = Float.valueOf(price);
+				p1 = Double.valueOf(price);
 			} catch (Exception e) {
 				ToastUtils.show(getApplicationContext(), "请填写正确的价格！");
 				dismissProgress();
@@ -419,7 +419,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 						p = true;
 						rowHasPrice = true;
 						try {
-							vo.setAmount(Float.valueOf(p1));
+							vo.setAmount(Double.valueOf(p1));
 						} catch (Exception e) {
 							ToastUtils.show(getApplicationContext(), "请填写正确的价格！");
 							dismissProgress();

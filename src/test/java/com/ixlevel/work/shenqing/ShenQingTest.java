@@ -276,6 +276,18 @@ public class ShenQingTest {
 	}
 
 	@Test
+	public void largeExpenseIsSentToTheCent() {
+		FenjiuQingJiaMainActivity list = openList("费用申请");
+		FenjiuShenQingFeiYongActivity form = openForm(list, FenjiuShenQingFeiYongActivity.class, false);
+		text(form, R.id.ed_title, "年度糖酒会费用");
+		text(form, R.id.et_content, "展位费");
+		text(form, R.id.et_price, "200000.01");
+		pick(form, R.id.ll_sendTo, "张经理");
+		submit(list, form, R.id.btn_add);
+		assertEquals("[{content=展位费, amount=200000.01}]", String.valueOf(store.find("fee_apps", r -> true).get(0).get("detailInfo")));
+	}
+
+	@Test
 	public void goodsPaymentIsSentAndShowsItsDetail() {
 		FenjiuQingJiaMainActivity list = openList("货款申请");
 		ShenPingHuoKuanAddActivity form = openForm(list, ShenPingHuoKuanAddActivity.class, false);

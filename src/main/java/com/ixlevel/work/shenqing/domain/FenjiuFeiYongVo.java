@@ -9,12 +9,12 @@ public class FenjiuFeiYongVo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String content;// 费用内容
-	private float amount;// 金额
+	private double amount;// 金额
 
 	public FenjiuFeiYongVo() {
 	}
 
-	public FenjiuFeiYongVo(String content, float amount) {
+	public FenjiuFeiYongVo(String content, double amount) {
 		this.content = content;
 		this.amount = amount;
 	}
@@ -27,11 +27,11 @@ public class FenjiuFeiYongVo implements Serializable {
 		this.content = content;
 	}
 
-	public float getAmount() {
+	public double getAmount() {
 		return amount;
 	}
 
-	public void setAmount(float amount) {
+	public void setAmount(double amount) {
 		this.amount = amount;
 	}
 }
