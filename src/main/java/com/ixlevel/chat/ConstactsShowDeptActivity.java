@@ -39,7 +39,7 @@ public class ConstactsShowDeptActivity extends BaseActivity {
         // Places the department list fragment in the ll_content container.
         deptFragment = new FragmentDeptList();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.ll_content, deptFragment)
+                .replace(R.id.ll_content, deptFragment)
                 .show(deptFragment)
                 .commit();
     }
