@@ -42,7 +42,7 @@ public class DataAnalysisSaleTongJiActivity extends BaseActivity {
 			titleBar.setTitle("业务员订单金额排名");
 			break;
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment)
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment)
 				.show(fragment).commit();
 
 	}
