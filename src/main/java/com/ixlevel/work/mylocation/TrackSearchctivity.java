@@ -56,7 +56,7 @@ public class TrackSearchctivity extends BaseActivity {
         mapButton.setSelected(true);
 
         trackFragment = new MyTrackFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, trackFragment).show(trackFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, trackFragment).show(trackFragment).commit();
 
         // Must name the fragment on screen so switchFragment can hide it.
         currentFragment = trackFragment;
