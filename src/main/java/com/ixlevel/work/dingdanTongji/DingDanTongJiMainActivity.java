@@ -44,7 +44,7 @@ public class DingDanTongJiMainActivity extends BaseActivity {
         fragments = new Fragment[]{shangPinFragment, keHuFragment, yeWuYuanFragment};
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, shangPinFragment)
+                .replace(R.id.fragment_container, shangPinFragment)
                 .add(R.id.fragment_container, keHuFragment)
                 .add(R.id.fragment_container, yeWuYuanFragment)
                 .hide(keHuFragment)
