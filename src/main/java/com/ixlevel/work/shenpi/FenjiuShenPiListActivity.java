@@ -58,7 +58,7 @@ public class FenjiuShenPiListActivity extends BaseActivity {
             }
         }
         if (fragment != null){
-            this.getSupportFragmentManager().beginTransaction().add(R.id.ll_content,fragment).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.ll_content,fragment).commit();
         }
     }
 
