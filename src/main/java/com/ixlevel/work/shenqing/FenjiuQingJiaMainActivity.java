@@ -200,7 +200,7 @@ public class FenjiuQingJiaMainActivity extends BaseActivity {
                 break;
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.ll_content,
+            getSupportFragmentManager().beginTransaction().replace(R.id.ll_content,
                     fragment).commit();
         }
     }
