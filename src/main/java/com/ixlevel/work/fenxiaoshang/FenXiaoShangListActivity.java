@@ -27,7 +27,7 @@ public class FenXiaoShangListActivity extends BaseActivity {
     protected void setupDefaults() {
         listFragment = new FenXiaoShangListFragment();
         listFragment.setCacheMode(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, listFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, listFragment).commit();
     }
 
     @Override
