@@ -32,16 +32,21 @@ public class SelectUsersTest {
 		ChatSteps.login("13800000002");
 	}
 
-	@Test
-	public void picksASubordinateFromAllUsers() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectUsersMainActivity.class);
-		SelectUsersMainActivity pick = Robolectric.buildActivity(SelectUsersMainActivity.class, intent).setup().get();
+	/** The picker's 全部人员 list, once it holds the people below 张经理 (@get_xs_users; the search bar is row 0). */
+	private static ListView allUsers(SelectUsersMainActivity pick) {
 		Screen.tap(pick, "全部人员");
 		SelectAllUsersFragment all = (SelectAllUsersFragment) pick.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof SelectAllUsersFragment).findFirst().get();
 		ListView list = all.getView().findViewById(R.id.listview);
-		// @get_xs_users: the people below 张经理 (the search bar is row 0)
 		assertTrue(Screen.idleUntil(() -> list.getCount() == 3 && Screen.text(list).contains("李明")));
+		return list;
+	}
+
+	@Test
+	public void picksASubordinateFromAllUsers() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectUsersMainActivity.class);
+		SelectUsersMainActivity pick = Robolectric.buildActivity(SelectUsersMainActivity.class, intent).setup().get();
+		ListView list = allUsers(pick);
 		for (int i = 1; i < list.getCount(); i++) {
 			if ("王芳".equals(((User) list.getItemAtPosition(i)).getName())) {
 				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
@@ -58,11 +63,7 @@ public class SelectUsersTest {
 	public void searchBarTapPicksNoOne() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectUsersMainActivity.class);
 		SelectUsersMainActivity pick = Robolectric.buildActivity(SelectUsersMainActivity.class, intent).setup().get();
-		Screen.tap(pick, "全部人员");
-		SelectAllUsersFragment all = (SelectAllUsersFragment) pick.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof SelectAllUsersFragment).findFirst().get();
-		ListView list = all.getView().findViewById(R.id.listview);
-		assertTrue(Screen.idleUntil(() -> list.getCount() == 3 && Screen.text(list).contains("李明")));
+		ListView list = allUsers(pick);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		pick.findViewById(R.id.btn_location_send).performClick();
 		assertTrue(shadowOf(pick).getResultIntent().getStringArrayListExtra("newmembers").isEmpty());

@@ -287,20 +287,25 @@ public class ShenQingTest {
 		assertEquals("[{content=展位费, amount=200000.01}]", String.valueOf(store.find("fee_apps", r -> true).get(0).get("detailInfo")));
 	}
 
+	/** A goods payment of one row (payee 太原汾酒经销公司, 汾阳, 500ml*6) sent to 张经理. */
+	private void sendGoodsPayment(FenjiuQingJiaMainActivity list, String title, String note, String product, String price, String quantity) {
+		ShenPingHuoKuanAddActivity form = openForm(list, ShenPingHuoKuanAddActivity.class, false);
+		text(form, R.id.ed_title, title);
+		text(form, R.id.ed_bz, note);
+		text(form, R.id.ed_payee, "太原汾酒经销公司");
+		text(form, R.id.ed_product, product);
+		text(form, R.id.ed_origin, "汾阳");
+		text(form, R.id.ed_spec, "500ml*6");
+		text(form, R.id.ed_price, price);
+		text(form, R.id.ed_quantity, quantity);
+		pick(form, R.id.ll_sendTo, "张经理");
+		submit(list, form, R.id.btn_add);
+	}
+
 	@Test
 	public void goodsPaymentIsSentAndShowsItsDetail() {
 		FenjiuQingJiaMainActivity list = openList("货款申请");
-		ShenPingHuoKuanAddActivity form = openForm(list, ShenPingHuoKuanAddActivity.class, false);
-		text(form, R.id.ed_title, "三月货款");
-		text(form, R.id.ed_bz, "青花20年补货");
-		text(form, R.id.ed_payee, "太原汾酒经销公司");
-		text(form, R.id.ed_product, "青花汾酒20年");
-		text(form, R.id.ed_origin, "汾阳");
-		text(form, R.id.ed_spec, "500ml*6");
-		text(form, R.id.ed_price, "468");
-		text(form, R.id.ed_quantity, "10");
-		pick(form, R.id.ll_sendTo, "张经理");
-		submit(list, form, R.id.btn_add);
+		sendGoodsPayment(list, "三月货款", "青花20年补货", "青花汾酒20年", "468", "10");
 		assertTrue(shows(list, "三月货款"));
 		assertEquals("4680.00", store.find("goods_apps", r -> true).get(0).get("totalAmount"));
 		clickItem(list, "三月货款");
@@ -312,17 +317,7 @@ public class ShenQingTest {
 	@Test
 	public void largeGoodsPaymentIsSentToTheCent() {
 		FenjiuQingJiaMainActivity list = openList("货款申请");
-		ShenPingHuoKuanAddActivity form = openForm(list, ShenPingHuoKuanAddActivity.class, false);
-		text(form, R.id.ed_title, "年度货款");
-		text(form, R.id.ed_bz, "青花30年年度备货");
-		text(form, R.id.ed_payee, "太原汾酒经销公司");
-		text(form, R.id.ed_product, "青花汾酒30年");
-		text(form, R.id.ed_origin, "汾阳");
-		text(form, R.id.ed_spec, "500ml*6");
-		text(form, R.id.ed_price, "6888.88");
-		text(form, R.id.ed_quantity, "120");
-		pick(form, R.id.ll_sendTo, "张经理");
-		submit(list, form, R.id.btn_add);
+		sendGoodsPayment(list, "年度货款", "青花30年年度备货", "青花汾酒30年", "6888.88", "120");
 		Map<String, Object> row = store.find("goods_apps", r -> true).get(0);
 		assertEquals("826665.60", row.get("totalAmount"));
 		assertTrue(String.valueOf(row.get("detailInfo")), String.valueOf(row.get("detailInfo")).contains("826665.60"));
