@@ -56,16 +56,7 @@ public class DatePicker extends FrameLayout {
                     mDate.add(Calendar.MONTH, newVal - oldVal);
                     if (maxDifference != 0) {
                         mDate.add(Calendar.YEAR, maxDifference);
-                        int year = mDate.get(Calendar.YEAR);
-                        // A year outside MIN_YEAR to MAX_YEAR wraps to the opposite end of the
-                        // range.
-                        if (year > MAX_YEAR) {
-                            mDate.set(Calendar.YEAR, MIN_YEAR);
-                        }
-                        if (year < MIN_YEAR) {
-                            mDate.set(Calendar.YEAR, MAX_YEAR);
-                        }
-                        mYearSpinner.setValue(getCurrentYear());
+                        wrapYear();
                     }
 
                     // The day maximum follows the new month. For example, February 2021 allows 28
@@ -77,6 +68,22 @@ public class DatePicker extends FrameLayout {
                     dateChangeListener();
                 }
             };
+
+    /**
+     * A year outside MIN_YEAR to MAX_YEAR wraps to the opposite end of the range; the year spinner
+     * follows.
+     */
+    private void wrapYear() {
+        int year = mDate.get(Calendar.YEAR);
+        if (year > MAX_YEAR) {
+            mDate.set(Calendar.YEAR, MIN_YEAR);
+        }
+        if (year < MIN_YEAR) {
+            mDate.set(Calendar.YEAR, MAX_YEAR);
+        }
+        mYearSpinner.setValue(getCurrentYear());
+    }
+
     // dayChang
     private NumberPicker.OnValueChangeListener onDayValueChangedListener =
             new NumberPicker.OnValueChangeListener() {
@@ -105,14 +112,7 @@ public class DatePicker extends FrameLayout {
                             mDate.set(Calendar.MONTH, 11);
                         }
                         mMonthSpinner.setValue(getCurrentMonth());
-                        int year = mDate.get(Calendar.YEAR);
-                        if (year > MAX_YEAR) {
-                            mDate.set(Calendar.YEAR, MIN_YEAR);
-                        }
-                        if (year < MIN_YEAR) {
-                            mDate.set(Calendar.YEAR, MAX_YEAR);
-                        }
-                        mYearSpinner.setValue(getCurrentYear());
+                        wrapYear();
                         // The day maximum is recomputed for the month reached after wrapping.
                         int monthLastDay = getMonthLastDay(getCurrentYear(), month);
                         mDaySpinner.setMaxValue(monthLastDay);
