@@ -100,13 +100,19 @@ public class SubordinateTaskTest extends Steps {
 		assertTrue(Screen.idleUntil(() -> !Screen.text(kq).contains("山西省汾阳市府前街8号")));
 	}
 
-	/** The picker lists the manager's own staff only (not 赵总, his superior) and finds them by name. */
-	@Test
-	public void pickerListsAndFindsSubordinates() {
+	/** 终端店拜访 → 单个成员: the subordinate picker, once it lists 王芳. */
+	private SelectSubordinateUser picker() {
 		XsgzKhbfActivity visits = child("终端店拜访", XsgzKhbfActivity.class);
 		choose(visits.findViewById(R.id.tv_select_user), "单个成员");
 		SelectSubordinateUser pick = Steps.next(visits, SelectSubordinateUser.class);
 		assertTrue(Steps.shows(pick, "王芳"));
+		return pick;
+	}
+
+	/** The picker lists the manager's own staff only (not 赵总, his superior) and finds them by name. */
+	@Test
+	public void pickerListsAndFindsSubordinates() {
+		SelectSubordinateUser pick = picker();
 		assertTrue(Screen.text(pick).contains("李明"));
 		assertFalse(Screen.text(pick).contains("赵总"));
 		((EditText) pick.findViewById(R.id.query)).setText("王");
@@ -118,10 +124,7 @@ public class SubordinateTaskTest extends Steps {
 	/** A tap on the picker's search bar, beside its fields, picks no one and leaves the picker open. */
 	@Test
 	public void pickerSearchBarTapPicksNoOne() {
-		XsgzKhbfActivity visits = child("终端店拜访", XsgzKhbfActivity.class);
-		choose(visits.findViewById(R.id.tv_select_user), "单个成员");
-		SelectSubordinateUser pick = Steps.next(visits, SelectSubordinateUser.class);
-		assertTrue(Steps.shows(pick, "王芳"));
+		SelectSubordinateUser pick = picker();
 		ListView list = pick.findViewById(R.id.listview);
 		int bar = list.getPositionForView(pick.findViewById(R.id.query));
 		list.performItemClick(list.getChildAt(bar - list.getFirstVisiblePosition()), bar, list.getItemIdAtPosition(bar));
