@@ -78,8 +78,8 @@ public class ChuChaiQianDaoListActivity extends BaseActivity {
         requestData(requestVo, new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int resultCode) {
-                handleResult((List<ChuChaiQianDaoVo>) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleResult((List<ChuChaiQianDaoVo>) result, resultCode);
             }
 
             public void handleResult(List<ChuChaiQianDaoVo> result, int resultCode) {

@@ -188,8 +188,8 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
                 ChuChaiProgressParser.getInstance());
         requestData(vo, new DataCallback<ChuChaiProgressInfo>() {
             @Override
-            public void processData(ChuChaiProgressInfo paramObject, int paramInt) {
-                handleResult(paramObject, paramInt);
+            public void processData(ChuChaiProgressInfo result, int resultCode) {
+                handleResult(result, resultCode);
             }
 
             public void handleResult(ChuChaiProgressInfo data, int ret) {

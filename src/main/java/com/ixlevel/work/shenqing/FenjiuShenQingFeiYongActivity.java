@@ -471,10 +471,10 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int seed, Header[] arg1, byte[] bt) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = null;
 						try {
-							result = new String(bt, "UTF-8");
+							result = new String(responseBody, "UTF-8");
 							// A response that is not valid JSON, or lacks "result" or "msg", ends
 							// in the catch below without a toast.
 							if (TextUtils.isEmpty(result)) {
@@ -506,11 +506,11 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int seed, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						// seed is the HTTP status code passed by the client.
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						// statusCode is the HTTP status code passed by the client.
 						ToastUtils.show(getApplicationContext(), "提交失败！"
-								+ seed);
+								+ statusCode);
 					}
 				});
 	}

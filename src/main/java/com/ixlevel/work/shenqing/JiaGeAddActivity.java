@@ -337,7 +337,7 @@ public class JiaGeAddActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							byte[] body) {
 						try {
 							String bodyStr = new String(body, "UTF-8");
@@ -361,8 +361,8 @@ public class JiaGeAddActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						ToastUtils.show(getApplicationContext(), "提交数据失败！"
 								+ statusCode);
 					}
@@ -406,12 +406,12 @@ public class JiaGeAddActivity extends BaseActivity {
 		RequestVo requestVo = new RequestVo(
 				getString(R.string.get_all_products), params, parser);
 		DataCallback callback = new DataCallback<List<ProductVo>>() {
-			public void processData(List<ProductVo> paramObject,
-					int paramInt) {
-				switch (paramInt) {
+			public void processData(List<ProductVo> result,
+					int resultCode) {
+				switch (resultCode) {
 				case -3:
 				case 1:
-					products = paramObject;
+					products = result;
 					productAdapter = new ProductAdapter(context, products);
 					applyIntent();
 					dismissProgress();
@@ -467,19 +467,19 @@ public class JiaGeAddActivity extends BaseActivity {
 		GuDingLiuChengParser parser = new GuDingLiuChengParser();
 		DataCallback<List<GuDingLiuChengVo>> callback = new DataCallback<List<GuDingLiuChengVo>>() {
 			@Override
-			public void processData(List<GuDingLiuChengVo> paramObject,
-                                    int paramInt) {
-				switch (paramInt) {
+			public void processData(List<GuDingLiuChengVo> result,
+                                    int resultCode) {
+				switch (resultCode) {
 				case -4:
 					ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
 					dismissProgress();
 					break;
 				case -3:
 				case 1:
-					if (paramObject != null) {
+					if (result != null) {
 						workflowAdapter = new GuDingLiuChengAdapter(
 								android.R.layout.simple_spinner_item,
-								getHostContext(), paramObject);
+								getHostContext(), result);
 						workflowSpinner.setAdapter(workflowAdapter);
 						workflowAdapter
 								.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
@@ -768,12 +768,12 @@ public class JiaGeAddActivity extends BaseActivity {
 				params, parser);
 		DataCallback<JiageShowInfo> callback = new DataCallback<JiageShowInfo>() {
 			@Override
-			public void processData(JiageShowInfo paramObject, int paramInt) {
-				switch (paramInt) {
+			public void processData(JiageShowInfo result, int resultCode) {
+				switch (resultCode) {
 				case 1:
 				case -3:
-					if (paramObject != null) {
-						fillFromDetail(ljd, paramObject);
+					if (result != null) {
+						fillFromDetail(ljd, result);
 					}
 					dismissProgress();
 					break;

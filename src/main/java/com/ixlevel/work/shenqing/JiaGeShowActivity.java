@@ -120,8 +120,8 @@ public class JiaGeShowActivity extends BaseActivity {
 		requestData(requestVo, new DataCallback<JiageShowInfo>() {
 
 			@Override
-			public void processData(JiageShowInfo paramObject, int paramInt) {
-				handleDetail(paramObject, paramInt);
+			public void processData(JiageShowInfo result, int resultCode) {
+				handleDetail(result, resultCode);
 			}
 
 			public void handleDetail(JiageShowInfo vo, int resultCode) {

@@ -160,10 +160,10 @@ public class QingJiaAddActivity extends BaseActivity
 		{
 			@Override
 			@SuppressWarnings("unchecked")
-			public void processData(Object paramObject, int code)
+			public void processData(Object result, int resultCode)
 			{
-				List<GuDingLiuChengVo> list = (List<GuDingLiuChengVo>) paramObject;
-				handleOptions(list, code);
+				List<GuDingLiuChengVo> list = (List<GuDingLiuChengVo>) result;
+				handleOptions(list, resultCode);
 			}
 
 			public void handleOptions(List<GuDingLiuChengVo> list, int code)

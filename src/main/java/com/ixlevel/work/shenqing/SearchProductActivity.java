@@ -108,8 +108,8 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 		requestData(requestVo, new DataCallback<List<ProductVo>>() {
 
 			@Override
-			public void processData(List<ProductVo> paramObject, int paramInt) {
-				handleProducts(paramObject, paramInt);
+			public void processData(List<ProductVo> result, int resultCode) {
+				handleProducts(result, resultCode);
 			}
 
 			public void handleProducts(List<ProductVo> list, int resultCode) {
@@ -192,8 +192,8 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View paramView, int position, long paramLong) {
-		ProductVo item = (ProductVo) adapterView.getItemAtPosition(position);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ProductVo item = (ProductVo) parent.getItemAtPosition(position);
 		if (selectedIds != null) {
 			// Matched by pid; an already chosen product shows a dialog and keeps the screen open.
 			if (Arrays.asList(selectedIds).contains(item.getPid())) {

@@ -415,16 +415,16 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
 
         DataCallback lDataCallback = new DataCallback() {
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                handleResult((HuoKuanItemShowVo) paramObject, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleResult((HuoKuanItemShowVo) result, resultCode);
             }
 
-            public void handleResult(HuoKuanItemShowVo object, int paramInt) {
-                switch (paramInt) {
+            public void handleResult(HuoKuanItemShowVo result, int resultCode) {
+                switch (resultCode) {
                     case 1:
                     case -3:
-                        if (object != null) {
-                            fillForm(listVo, object);
+                        if (result != null) {
+                            fillForm(listVo, result);
                         }
                         dismissProgress();
                         break;
@@ -557,8 +557,8 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
 
         DataCallback tDataCallback = new DataCallback() {
             @Override
-            public void processData(Object paramResult, int paramInt) {
-                handleResult((List<GuDingLiuChengVo>) paramResult, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleResult((List<GuDingLiuChengVo>) result, resultCode);
             }
 
             public void handleResult(List<GuDingLiuChengVo> result, int bizState) {

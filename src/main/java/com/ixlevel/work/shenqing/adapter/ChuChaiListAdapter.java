@@ -76,8 +76,8 @@ public class ChuChaiListAdapter extends BaseAdapter {
 		return getVo(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -53,8 +53,8 @@ public class DetailAdapter extends BaseAdapter {
 		return getVo(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

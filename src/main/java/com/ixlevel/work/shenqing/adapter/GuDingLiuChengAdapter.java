@@ -108,7 +108,7 @@ public class GuDingLiuChengAdapter extends BaseAdapter{
 		return 0;
 	}
 	
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 }

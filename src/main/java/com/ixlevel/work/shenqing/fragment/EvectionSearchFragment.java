@@ -159,19 +159,19 @@ public class EvectionSearchFragment extends BaseFragment implements
         getDataFromServer(requestVo, new DataCallback<ChuChaiListVo>() {
 
             @Override
-            public void processData(ChuChaiListVo paramObject, int resultCode) {
-                handleResponse(paramObject, resultCode);
+            public void processData(ChuChaiListVo result, int resultCode) {
+                handleResponse(result, resultCode);
             }
 
-            private void handleResponse(ChuChaiListVo paramObject, int resultCode) {
+            private void handleResponse(ChuChaiListVo result, int resultCode) {
                 switch (resultCode) {
                     // Codes 1 and -3 are both handled as success. A null payload leaves the list
                     // unchanged but still ends the loading state.
                     case 1://请求成功
                     case -3:
-                        if (paramObject != null) {
-                            listView.setPullLoadEnable(paramObject.isHasNext());
-                            List<ChuChaiListVo.DataBean> data = paramObject.getData();
+                        if (result != null) {
+                            listView.setPullLoadEnable(result.isHasNext());
+                            List<ChuChaiListVo.DataBean> data = result.getData();
                             // The first successful response creates the adapter, whether it came
                             // from a refresh or a load-more.
                             if (adapter == null) {

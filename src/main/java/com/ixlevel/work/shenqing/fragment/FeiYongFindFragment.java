@@ -109,20 +109,20 @@ public class FeiYongFindFragment extends BaseFragment implements AdapterView.OnI
 
         getDataFromServer(requestVo, new DataCallback<FeiYongListServerDataVo>() {
             @Override
-            public void processData(FeiYongListServerDataVo paramObject, int resultCode) {
-                handleResponse(paramObject, resultCode);
+            public void processData(FeiYongListServerDataVo result, int resultCode) {
+                handleResponse(result, resultCode);
             }
 
-            private void handleResponse(FeiYongListServerDataVo paramObject, int resultCode) {
+            private void handleResponse(FeiYongListServerDataVo result, int resultCode) {
                 switch (resultCode) {
                     // Codes 1 and -3 are both handled as success. A null payload leaves the list
                     // and data untouched.
                     case 1:
                     case -3:
-                        if (paramObject != null) {
+                        if (result != null) {
 
-                            listView.setPullLoadEnable(paramObject.isHasNext());
-                            List<FenjiuFeiYongListVo> data1 = paramObject.getData();
+                            listView.setPullLoadEnable(result.isHasNext());
+                            List<FenjiuFeiYongListVo> data1 = result.getData();
                             // The first successful response creates the adapter and keeps its list
                             // in data.
                             if (adapter == null) {

@@ -111,21 +111,21 @@ public class JiaGeFindFragment extends BaseFragment implements AdapterView.OnIte
 
         getDataFromServer(requestVo, new DataCallback<JiaGeListServerDataInfoVo>() {
             @Override
-            public void processData(JiaGeListServerDataInfoVo paramObject, int resultCode) {
-                handleResponse(paramObject, resultCode);
+            public void processData(JiaGeListServerDataInfoVo result, int resultCode) {
+                handleResponse(result, resultCode);
             }
 
-            private void handleResponse(JiaGeListServerDataInfoVo paramObject, int resultCode) {
+            private void handleResponse(JiaGeListServerDataInfoVo result, int resultCode) {
                 switch (resultCode) {
                     // Codes 1 and -3 are both handled as success. A null payload changes nothing
                     // except ending the loading state.
                     case 1:
                     case -3:
-                        if (paramObject != null) {
+                        if (result != null) {
 
                             // Load-more is enabled only while the server reports more pages.
-                            listView.setPullLoadEnable(paramObject.isHasNext());
-                            List<JiaGeListServerDataInfoVo.JiaGeListInfo> data = paramObject.getData();
+                            listView.setPullLoadEnable(result.isHasNext());
+                            List<JiaGeListServerDataInfoVo.JiaGeListInfo> data = result.getData();
                             // The first successful response creates the adapter, whether it came
                             // from a refresh or a load-more.
                             if (adapter == null) {

@@ -100,19 +100,19 @@ public class ShenQingHuoKuanFindFragment extends BaseFragment implements Adapter
 
         getDataFromServer(requestVo, new DataCallback<HuoKuanServerDataVo>() {
             @Override
-            public void processData(HuoKuanServerDataVo paramObject, int resultCode) {
-                handleResponse(paramObject, resultCode);
+            public void processData(HuoKuanServerDataVo result, int resultCode) {
+                handleResponse(result, resultCode);
             }
 
-            private void handleResponse(HuoKuanServerDataVo paramObject, int resultCode) {
+            private void handleResponse(HuoKuanServerDataVo result, int resultCode) {
                 switch (resultCode) {
                     // Codes 1 and -3 are both handled as success. A null payload keeps the current
                     // rows.
                     case 1:
                     case -3:
-                        if (paramObject != null) {
-                            listView.setPullLoadEnable(paramObject.isHasNext());
-                            List<HuoKuanServerDataVo.HuoKuanListVo> data1 = paramObject.getData();
+                        if (result != null) {
+                            listView.setPullLoadEnable(result.isHasNext());
+                            List<HuoKuanServerDataVo.HuoKuanListVo> data1 = result.getData();
                             // The first successful response creates the adapter and keeps its list
                             // in data.
                             if (adapter == null) {

@@ -134,9 +134,9 @@ public class ShenQingListFragment extends BaseFragment implements
 		getDataFromServer(requestVo, new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject,
-					int paramInt) {
-				handleResult((ShenQingServierDataVo) paramObject, paramInt);
+			public void processData(Object result,
+					int resultCode) {
+				handleResult((ShenQingServierDataVo) result, resultCode);
 			}
 
 			public void handleResult(ShenQingServierDataVo result, int code) {
