@@ -166,8 +166,8 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
     /**
      * Maps a "0"/non-"0" flag to 否/是.
      */
-    private String formatYesNo(String str) {
-        if ("0".equals(str)) {
+    private String formatYesNo(String flag) {
+        if ("0".equals(flag)) {
             return "否";
         } else {
             return "是";

@@ -111,9 +111,9 @@ public class FeiYongShowActivity extends
             if (!TextUtils.isEmpty(imgUrl)) {
                 // Image paths from the server are relative and are prefixed with the image host.
                 // An empty path leaves the avatar untouched.
-                String str = "http://images.example:8090" + imgUrl;
+                String avatarUrl = "http://images.example:8090" + imgUrl;
                 ImageLoader.getInstance().displayImage(
-                        str, avatarView, imageOptions);
+                        avatarUrl, avatarView, imageOptions);
             }
         } else {
             User user = BaseApplication.getInstance().getCurrentUser();
@@ -125,11 +125,11 @@ public class FeiYongShowActivity extends
                 }
                 nameView.setText("" + nick);
                 deptView.setText("" + user.getF_dept());
-                String str = user.getF_Head();
-                if (!TextUtils.isEmpty(str)) {
-                    str = "http://images.example:8090" + str;
+                String avatarUrl = user.getF_Head();
+                if (!TextUtils.isEmpty(avatarUrl)) {
+                    avatarUrl = "http://images.example:8090" + avatarUrl;
                     ImageLoader.getInstance().displayImage(
-                            str, avatarView, imageOptions);
+                            avatarUrl, avatarView, imageOptions);
                 }
             }
         }

@@ -256,21 +256,21 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 				FenjiuFeiYongVo vo = new FenjiuFeiYongVo();
 				EditText editText = contentEdits.get(i);
 				if (editText != null) {
-					String c = editText.getText().toString().trim();
-					if (!TextUtils.isEmpty(c)) {
-						vo.setContent(c);
+					String rowContent = editText.getText().toString().trim();
+					if (!TextUtils.isEmpty(rowContent)) {
+						vo.setContent(rowContent);
 					}
 				}
 				EditText editText2 = priceEdits.get(i);
 				if (editText2 != null) {
-					String p = editText2.getText().toString().trim();
-					if (!TextUtils.isEmpty(p)) {
-						double f = 0;
+					String rowPrice = editText2.getText().toString().trim();
+					if (!TextUtils.isEmpty(rowPrice)) {
+						double rowAmount = 0;
 						try {
-							f = Double.valueOf(p);
+							rowAmount = Double.valueOf(rowPrice);
 						} catch (Exception e) {
 						}
-						vo.setAmount(f);
+						vo.setAmount(rowAmount);
 					}
 				}
 				feiYongList.add(vo);
@@ -348,8 +348,8 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 		String price = etPrice.getText().toString().trim();
 		String title = etTitle.getText().toString().trim();
 
-		boolean c = false;
-		boolean p = false;
+		boolean hasContent = false;
+		boolean hasPrice = false;
 
 		if (TextUtils.isEmpty(title)) {
 			ToastUtils.show(getApplicationContext(), "标题不能为空！");
@@ -381,18 +381,18 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 			ToastUtils.show(getApplicationContext(), "请填写完成后提交！");
 			return;
 		} else if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(price)) {
-			c = true;
-			p = true;
+			hasContent = true;
+			hasPrice = true;
 			// 价格 校验
-			double p1 = 0;
+			double amount = 0;
 			try {
-				p1 = Double.valueOf(price);
+				amount = Double.valueOf(price);
 			} catch (Exception e) {
 				ToastUtils.show(getApplicationContext(), "请填写正确的价格！");
 				dismissProgress();
 				return;
 			}
-			FenjiuFeiYongVo vo = new FenjiuFeiYongVo(content, p1);
+			FenjiuFeiYongVo vo = new FenjiuFeiYongVo(content, amount);
 			feiYongList.add(vo);
 
 		}
@@ -405,21 +405,21 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 				boolean rowHasPrice = false;
 				EditText editText = contentEdits.get(i);
 				if (editText != null) {
-					String c1 = editText.getText().toString().trim();
-					if (!TextUtils.isEmpty(c1)) {
-						c = true;
+					String rowContent = editText.getText().toString().trim();
+					if (!TextUtils.isEmpty(rowContent)) {
+						hasContent = true;
 						rowHasContent = true;
-						vo.setContent(c1);
+						vo.setContent(rowContent);
 					}
 				}
 				EditText editText2 = priceEdits.get(i);
 				if (editText2 != null) {
-					String p1 = editText2.getText().toString().trim();
-					if (!TextUtils.isEmpty(p1)) {
-						p = true;
+					String rowPrice = editText2.getText().toString().trim();
+					if (!TextUtils.isEmpty(rowPrice)) {
+						hasPrice = true;
 						rowHasPrice = true;
 						try {
-							vo.setAmount(Double.valueOf(p1));
+							vo.setAmount(Double.valueOf(rowPrice));
 						} catch (Exception e) {
 							ToastUtils.show(getApplicationContext(), "请填写正确的价格！");
 							dismissProgress();
@@ -439,12 +439,12 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 			}
 		}
 
-		// c and p are only set by complete rows here. A half-filled row has already returned, so
+		// hasContent and hasPrice are only set by complete rows here. A half-filled row has already returned, so
 		// these catch the case where every row is empty.
-		if (c == false) {
+		if (hasContent == false) {
 			ToastUtils.show(getApplicationContext(), "内容不能为空！");
 			return;
-		} else if (p == false) {
+		} else if (hasPrice == false) {
 			ToastUtils.show(getApplicationContext(), "价格不能为空！");
 			return;
 		}
@@ -483,8 +483,8 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 								return;
 							}
 							// {"result":"ok"}
-							JSONObject obj = new JSONObject(result);
-							String success = obj.getString("result");
+							JSONObject json = new JSONObject(result);
+							String success = json.getString("result");
 							if ("ok".equals(success)) {
 								ToastUtils
 										.show(getApplicationContext(), "提交成功！");
@@ -496,7 +496,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 								setResult(RESULT_OK);
 								closeActivity();
 							} else {
-								String errStr = obj.getString("msg");
+								String errStr = json.getString("msg");
 								ToastUtils.show(getApplicationContext(), ""
 										+ errStr);
 							}
@@ -630,8 +630,8 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 			}
 
 			@Override
-			public void processData(Object obj, int taskType) {
-				handleFlows((List<GuDingLiuChengVo>) obj, taskType);
+			public void processData(Object result, int resultCode) {
+				handleFlows((List<GuDingLiuChengVo>) result, resultCode);
 			}
 		}, true, "正在加载数据．．．");
 	}

@@ -236,9 +236,9 @@ public class JiaGeAddActivity extends BaseActivity {
 			return;
 		}
 
-		Object obj = workflowSpinner.getSelectedItem();
+		Object selectedWorkflow = workflowSpinner.getSelectedItem();
 		if (isGdlc) {
-			if (obj == null) {
+			if (selectedWorkflow == null) {
 				ToastUtils.show(getApplicationContext(), "审批流程不能为空！");
 				return;
 			}
@@ -257,7 +257,7 @@ public class JiaGeAddActivity extends BaseActivity {
 		params.put("paymentMethod", paymentMethodEdit.getText().toString()
 				.trim());
 		if (isGdlc) {
-			GuDingLiuChengVo g = (GuDingLiuChengVo) obj;
+			GuDingLiuChengVo g = (GuDingLiuChengVo) selectedWorkflow;
 			params.put("gdlcId", g.getGdlcId());
 		} else {
 			params.put("approver", approver.getUsername());

@@ -754,15 +754,15 @@ public class QingJiaAddActivity extends BaseActivity
 	/**
 	 * 打印时间日志
 	 */
-	private void logDateValues(Calendar c1, Calendar c2, Calendar c3)
+	private void logDateValues(Calendar date, Calendar start, Calendar end)
 	{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str1 = dateFormat.format(c1.getTime());
-		String str2 = dateFormat.format(c2.getTime());
-		String str3 = dateFormat.format(c3.getTime());
-		LogUtils.logErrorMessage(TAG4, str1);
-		LogUtils.logErrorMessage(TAG4, str2);
-		LogUtils.logErrorMessage(TAG4, str3);
+		String dateText = dateFormat.format(date.getTime());
+		String startText = dateFormat.format(start.getTime());
+		String endText = dateFormat.format(end.getTime());
+		LogUtils.logErrorMessage(TAG4, dateText);
+		LogUtils.logErrorMessage(TAG4, startText);
+		LogUtils.logErrorMessage(TAG4, endText);
 	}
 
 	@Override
