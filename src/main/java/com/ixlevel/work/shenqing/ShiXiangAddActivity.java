@@ -281,7 +281,7 @@ public class ShiXiangAddActivity extends BaseActivity {
      */
     @Override
     protected void setupDefaults() {
-        isUpdate = (boolean) getIntent().getBooleanExtra("update", false);
+        isUpdate = getIntent().getBooleanExtra("update", false);
         if (isUpdate) {
             ShenQingVo vo = (ShenQingVo) getIntent().getSerializableExtra("data");
             if (vo == null) {
