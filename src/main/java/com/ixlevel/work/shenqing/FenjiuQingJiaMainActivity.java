@@ -118,8 +118,8 @@ public class FenjiuQingJiaMainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled add screens do not trigger a list refresh.
-        if (resultCode != -1)
+        // Cancelled add screens do not trigger a list refresh.
+        if (resultCode != RESULT_OK)
             return;
         BaseFragment fg = fragment;
         if (fg == null)

@@ -207,9 +207,9 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 				return;
 			}
 		}
-		// -1 is Activity.RESULT_OK. The launching intent is reused, so the result also still
+		// The launching intent is reused, so the result also still
 		// carries its "selects" extra.
-		setResult(-1, getIntent().putExtra("data", item));
+		setResult(RESULT_OK, getIntent().putExtra("data", item));
 		closeActivity();
 	}
 
