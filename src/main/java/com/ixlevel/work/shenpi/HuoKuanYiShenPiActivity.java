@@ -60,8 +60,8 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
         requestData(requestVo, new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int event) {
-                handleResult((ShenPiHuoKuanServerDataVo) paramObject, event);
+            public void processData(Object result, int resultCode) {
+                handleResult((ShenPiHuoKuanServerDataVo) result, resultCode);
             }
 
             public void handleResult(ShenPiHuoKuanServerDataVo vo, int event) {
@@ -144,9 +144,9 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View paramView,
+    public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-        ShenPiHuoKuanListVo vo = (ShenPiHuoKuanListVo) adapterView.getItemAtPosition(position);
+        ShenPiHuoKuanListVo vo = (ShenPiHuoKuanListVo) parent.getItemAtPosition(position);
         // Copies amount into totalAmount on the list item itself before it is handed to the detail
         // screen.
         vo.setTotalAmount(vo.getAmount());

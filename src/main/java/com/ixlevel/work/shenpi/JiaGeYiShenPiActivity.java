@@ -75,15 +75,15 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 		requestData(vo, new DataCallback<JiaGeShenPiListServerInfo>() {
 
 			@Override
-			public void processData(JiaGeShenPiListServerInfo paramObject, int requestState) {
+			public void processData(JiaGeShenPiListServerInfo result, int resultCode) {
 				// States 1 and -3 are handled alike: any returned data is shown.
-				switch (requestState) {
+				switch (resultCode) {
 				case 1:
 				case -3:
-					if (paramObject != null) {
+					if (result != null) {
 						// Pull-to-load-more is offered only while the server reports another page.
-						listView.setPullLoadEnable(paramObject.isHasNext());
-						List<JiaGeShenPiListServerInfo.Info> data = paramObject.getData();
+						listView.setPullLoadEnable(result.isHasNext());
+						List<JiaGeShenPiListServerInfo.Info> data = result.getData();
 						// The first response creates the adapter whatever refresh is; later ones
 						// replace or append.
 						if (adapter == null) {

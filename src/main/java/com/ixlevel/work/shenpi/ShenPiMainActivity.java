@@ -94,20 +94,20 @@ public class ShenPiMainActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Positions 0 and 1 follow the order the fragments were added; any other position is
             // ignored.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     shiXiangButton.setSelected(true);
                     qingJiaButton.setSelected(false);

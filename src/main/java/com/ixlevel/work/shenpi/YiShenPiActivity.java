@@ -145,8 +145,8 @@ public class YiShenPiActivity extends BaseActivity implements
 		requestData(mRequestVo, new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int requestStatus) {
-				handleResult((ShenPiServierDataVo) paramObject, requestStatus);
+			public void processData(Object result, int resultCode) {
+				handleResult((ShenPiServierDataVo) result, resultCode);
 			}
 
 			public void handleResult(ShenPiServierDataVo dataVo, int requestStatus) {

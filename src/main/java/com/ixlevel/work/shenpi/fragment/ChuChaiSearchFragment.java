@@ -155,14 +155,14 @@ public class ChuChaiSearchFragment extends BaseFragment implements AdapterView.O
                 ChuChaiListParser.getInstance());
         getDataFromServer(requestVo, new DataCallback<ChuChaiListVo>() {
             @Override
-            public void processData(ChuChaiListVo paramObject, int requestType) {
-                handleResult(paramObject, requestType);
+            public void processData(ChuChaiListVo result, int resultCode) {
+                handleResult(result, resultCode);
             }
 
-            public void handleResult(ChuChaiListVo vo, int requestType) {
-                switch (requestType) {
+            public void handleResult(ChuChaiListVo vo, int resultCode) {
+                switch (resultCode) {
                     case 1:
-                    // Request type -3 is handled exactly like 1.
+                    // Result code -3 is handled exactly like 1.
                     case -3:
                         if (vo != null) {
                             listView.setPullLoadEnable(vo.isHasNext());
@@ -192,7 +192,7 @@ public class ChuChaiSearchFragment extends BaseFragment implements AdapterView.O
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         break;
                 }
-                // This runs for every request type, including ones with no case, so the header
+                // This runs for every result code, including ones with no case, so the header
                 // count always matches the adapter after this reply.
                 weiShenPiText.setText("需要我审批的(" + adapter.getCount() + ")");
                 finishLoading();

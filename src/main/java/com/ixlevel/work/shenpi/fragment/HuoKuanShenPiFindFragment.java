@@ -127,14 +127,14 @@ public class HuoKuanShenPiFindFragment extends BaseFragment implements AdapterVi
         RequestVo requestVo = new RequestVo(getString(R.string.shenpi_huokuan), params, new ShenPiHuoKuanParser());
         getDataFromServer(requestVo, new DataCallback<ShenPiHuoKuanServerDataVo>() {
             @Override
-            public void processData(ShenPiHuoKuanServerDataVo paramObject, int requestType) {
-                handleResult(paramObject, requestType);
+            public void processData(ShenPiHuoKuanServerDataVo result, int resultCode) {
+                handleResult(result, resultCode);
             }
 
-            public void handleResult(ShenPiHuoKuanServerDataVo vo, int requestType) {
-                switch (requestType) {
+            public void handleResult(ShenPiHuoKuanServerDataVo vo, int resultCode) {
+                switch (resultCode) {
                     case 1:
-                    // Request type -3 is handled exactly like 1.
+                    // Result code -3 is handled exactly like 1.
                     case -3:
                         if (vo != null) {
                             listView.setPullLoadEnable(vo.isHasNext());
@@ -168,7 +168,7 @@ public class HuoKuanShenPiFindFragment extends BaseFragment implements AdapterVi
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
                         break;
                 }
-                // Runs for every request type, so the header shows the adapter's count after this
+                // Runs for every result code, so the header shows the adapter's count after this
                 // reply.
                 weiShenPiText.setText("需要我审批的(" + adapter.getCount() + ")");
                 finishLoading();

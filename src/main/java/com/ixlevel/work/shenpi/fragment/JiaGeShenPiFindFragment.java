@@ -150,22 +150,22 @@ public class JiaGeShenPiFindFragment extends BaseFragment implements AdapterView
         getDataFromServer(new RequestVo(getString(R.string.shenpi_jiage), params, new ShenPiListParser()),
                 new DataCallback() {
                     @Override
-                    public void processData(Object paramObject, int status) {
-                        handleResult((JiaGeShenPiListServerInfo) paramObject, status);
+                    public void processData(Object result, int resultCode) {
+                        handleResult((JiaGeShenPiListServerInfo) result, resultCode);
                     }
 
-                    public void handleResult(JiaGeShenPiListServerInfo paramObject, int status) {
+                    public void handleResult(JiaGeShenPiListServerInfo result, int status) {
                         switch (status) {
 
                             // Statuses 1 and -3 both show data. A null result leaves the rows
                             // unchanged.
                             case 1:
                             case -3:
-                                if (paramObject != null) {
+                                if (result != null) {
                                     //设置是否由下一页数据
-                                    listView.setPullLoadEnable(paramObject.isHasNext());
+                                    listView.setPullLoadEnable(result.isHasNext());
                                     //更新数据
-                                    List<JiaGeShenPiListServerInfo.Info> mList = paramObject.getData();
+                                    List<JiaGeShenPiListServerInfo.Info> mList = result.getData();
                                     if (adapter == null) {
                                         adapter = new ShenPiListAdapter2(getActivity(), mList, false);
                                         listView.setAdapter(adapter);

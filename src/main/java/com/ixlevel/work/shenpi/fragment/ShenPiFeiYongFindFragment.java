@@ -134,21 +134,21 @@ public class ShenPiFeiYongFindFragment extends BaseFragment
                 new DataCallback() {
 
                     @Override
-                    public void processData(Object paramObject, int status) {
-                        handleResult((ShenPiFeiYongServerDataVo) paramObject, status);
+                    public void processData(Object result, int resultCode) {
+                        handleResult((ShenPiFeiYongServerDataVo) result, resultCode);
                     }
 
-                    public void handleResult(ShenPiFeiYongServerDataVo paramObject, int status) {
+                    public void handleResult(ShenPiFeiYongServerDataVo result, int status) {
                         switch (status) {
                             // Statuses 1 and -3 both show data. A null result leaves rows and
                             // count unchanged.
                             case 1:
                             case -3:
-                                if (paramObject != null) {
+                                if (result != null) {
                                     //设置是否由下一页数据
-                                    listView.setPullLoadEnable(paramObject.isHasNext());
+                                    listView.setPullLoadEnable(result.isHasNext());
                                     //更新数据
-                                    List<ShenPiFeiYongListVo> mList = paramObject.getData();
+                                    List<ShenPiFeiYongListVo> mList = result.getData();
                                     if (adapter == null) {
                                         data = mList;
                                         adapter = new ShenPiFeiYongAdapter(getActivity(), data, false);

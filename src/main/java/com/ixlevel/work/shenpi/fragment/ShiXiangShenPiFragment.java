@@ -137,14 +137,14 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
                 new DataCallback() {
 
                     @Override
-                    public void processData(Object paramObject, final int status) {
-                        handleResult((ShenPiServierDataVo) paramObject, status);
+                    public void processData(Object result, final int resultCode) {
+                        handleResult((ShenPiServierDataVo) result, resultCode);
                     }
 
                     /**
                      * 处理查询到的数据
                      */
-                    public void handleResult(ShenPiServierDataVo paramObject, final int status) {
+                    public void handleResult(ShenPiServierDataVo result, final int status) {
                         switch (status) {
                             // -3 undoes the increment and still shows the data. The next load-more
                             // asks for the same page again, and caching below uses the decremented
@@ -153,13 +153,13 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
                                 page--;
                                 // fall through
                             case 1:
-                                if (paramObject != null) {
-                                    if (paramObject.isHasNext()) {
+                                if (result != null) {
+                                    if (result.isHasNext()) {
                                         listView.setPullLoadEnable(true);
                                     } else {
                                         listView.setPullLoadEnable(false);
                                     }
-                                    List<ShenPiVo> data = paramObject.getData();
+                                    List<ShenPiVo> data = result.getData();
                                     if (adapter == null) {
                                         adapter = new ShenPiListAdapter(getActivity(), data, type);
                                         listView.setAdapter(adapter);
@@ -167,19 +167,19 @@ public class ShiXiangShenPiFragment extends BaseFragment implements AdapterView.
                                         logDeletedCount(type);
                                         // Empty pages are not cached.
                                         if (data != null && !data.isEmpty()) {
-                                            cacheJsonResult(type, page, paramObject.getJsonResult());
+                                            cacheJsonResult(type, page, result.getJsonResult());
                                         }
                                     } else if (reset) {
                                         adapter.setData(data);
                                         /**清除已完成的数据*/
                                         logDeletedCount(type);
                                         if (data != null && !data.isEmpty()) {
-                                            cacheJsonResult(type, page, paramObject.getJsonResult());
+                                            cacheJsonResult(type, page, result.getJsonResult());
                                         }
                                     } else {
                                         adapter.appendData(data);
                                         if (data != null && !data.isEmpty()) {
-                                            cacheJsonResult(type, page, paramObject.getJsonResult());
+                                            cacheJsonResult(type, page, result.getJsonResult());
                                         }
                                     }
                                 }

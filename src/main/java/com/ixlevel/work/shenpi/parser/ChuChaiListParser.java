@@ -15,8 +15,8 @@ public class ChuChaiListParser extends BaseParser {
     }
 
     @Override
-    public Object parse(String arg0) throws Exception {
-        return parseChuChaiList(arg0);
+    public Object parse(String json) throws Exception {
+        return parseChuChaiList(json);
     }
 
     public static ChuChaiListParser getInstance(){

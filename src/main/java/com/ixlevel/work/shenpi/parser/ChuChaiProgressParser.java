@@ -11,8 +11,8 @@ public class ChuChaiProgressParser extends BaseParser {
     }
 
     @Override
-    public Object parse(String arg0) throws Exception {
-        return parseChuChaiProgress(arg0);
+    public Object parse(String json) throws Exception {
+        return parseChuChaiProgress(json);
     }
 
     public static ChuChaiProgressParser getInstance(){

@@ -11,9 +11,9 @@ public class ShenPiFeiYongParser extends BaseParser
 {
 
 	@Override
-	public Object parse(String arg0) throws Exception
+	public Object parse(String json) throws Exception
 	{
-		return parseFeiYong(arg0);
+		return parseFeiYong(json);
 	}
 	
 	/**

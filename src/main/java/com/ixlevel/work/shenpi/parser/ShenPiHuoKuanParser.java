@@ -11,9 +11,9 @@ public class ShenPiHuoKuanParser extends BaseParser
 {
 
 	@Override
-	public Object parse(String arg0) throws Exception
+	public Object parse(String json) throws Exception
 	{
-		return parseHuoKuan(arg0);
+		return parseHuoKuan(json);
 	}
 	
 	/**

@@ -11,9 +11,9 @@ public class ShenPiListParser extends BaseParser
 {
 
 	@Override
-	public Object parse(String arg0) throws Exception
+	public Object parse(String json) throws Exception
 	{
-		return parseJiaGeList(arg0);
+		return parseJiaGeList(json);
 	}
 	
 	/**

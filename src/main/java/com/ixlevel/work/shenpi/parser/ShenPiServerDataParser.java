@@ -11,9 +11,9 @@ public class ShenPiServerDataParser extends BaseParser
 {
 
 	@Override
-	public Object parse(String arg0) throws Exception
+	public Object parse(String json) throws Exception
 	{
-		return parseServerData(arg0);
+		return parseServerData(json);
 	}
 	
 	public ShenPiServierDataVo parseServerData(String json) throws Exception{
