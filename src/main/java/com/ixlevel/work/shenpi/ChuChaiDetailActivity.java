@@ -568,11 +568,11 @@ public class ChuChaiDetailActivity extends BaseActivity {
         requestData(new RequestVo("/Platform/Mobile/Application_Approval.ashx", params, ChuChaiProgressParser.getInstance()),
                 new DataCallback() {
                     @Override
-                    public void processData(Object t, int code) {
-                        ChuChaiProgressInfo info = (ChuChaiProgressInfo) t;
+                    public void processData(Object result, int resultCode) {
+                        ChuChaiProgressInfo info = (ChuChaiProgressInfo) result;
                         // Codes 1 and -3 both render the progress list when the parsed info is
                         // present. Every branch dismisses the progress dialog.
-                        switch (code) {
+                        switch (resultCode) {
                             case 1:
                             case -3:
                                 if (info != null) {

@@ -126,8 +126,8 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long n) {
-        ShenPiFeiYongListVo data = (ShenPiFeiYongListVo)adapterView.getItemAtPosition(i);
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        ShenPiFeiYongListVo data = (ShenPiFeiYongListVo)parent.getItemAtPosition(position);
         Intent intent = new Intent(this.context, ShenPiFeiyongShowActivity.class);
         intent.putExtra("data", data);
         this.startActivity(intent);

@@ -398,8 +398,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 					{
 						try
 						{
-							String str = new String(responseBody, "UTF-8");
-							JSONObject json = new JSONObject(str);
+							String responseText = new String(responseBody, "UTF-8");
+							JSONObject json = new JSONObject(responseText);
 							String result = json.getString("result");
 							if ("success".equals(result))
 							{
@@ -474,8 +474,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 					{
 						try
 						{
-							String str = new String(responseBody, "UTF-8");
-							JSONObject json = new JSONObject(str);
+							String responseText = new String(responseBody, "UTF-8");
+							JSONObject json = new JSONObject(responseText);
 							String result = json.getString("result");
 							if ("success".equals(result))
 							{
@@ -551,8 +551,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 					{
 						try
 						{
-							String str = new String(responseBody, "UTF-8");
-							JSONObject json = new JSONObject(str);
+							String responseText = new String(responseBody, "UTF-8");
+							JSONObject json = new JSONObject(responseText);
 							String result = json.getString("result");
 							if ("success".equals(result))
 							{
@@ -711,8 +711,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 						{
 							try
 							{
-								String str = new String(responseBody, "UTF-8");
-								JSONObject json = new JSONObject(str);
+								String responseText = new String(responseBody, "UTF-8");
+								JSONObject json = new JSONObject(responseText);
 								String result = json.getString("result");
 								if ("success".equals(result))
 								{
@@ -791,8 +791,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 					{
 						try
 						{
-							String str = new String(responseBody, "UTF-8");
-							JSONObject json = new JSONObject(str);
+							String responseText = new String(responseBody, "UTF-8");
+							JSONObject json = new JSONObject(responseText);
 							String result = json.getString("result");
 							if ("success".equals(result))
 							{
@@ -966,8 +966,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 						{
 							try
 							{
-								String str = new String(responseBody, "UTF-8");
-								JSONObject json = new JSONObject(str);
+								String responseText = new String(responseBody, "UTF-8");
+								JSONObject json = new JSONObject(responseText);
 								String result = json.getString("result");
 								if ("success".equals(result))
 								{
@@ -1044,8 +1044,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 					{
 						try
 						{
-							String str = new String(responseBody, "UTF-8");
-							JSONObject json = new JSONObject(str);
+							String responseText = new String(responseBody, "UTF-8");
+							JSONObject json = new JSONObject(responseText);
 							String result = json.getString("result");
 							if ("success".equals(result))
 							{
@@ -1136,8 +1136,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 						{
 							try
 							{
-								String str = new String(responseBody, "UTF-8");
-								JSONObject json = new JSONObject(str);
+								String responseText = new String(responseBody, "UTF-8");
+								JSONObject json = new JSONObject(responseText);
 								String result = json.getString("result");
 								if ("success".equals(result))
 								{
@@ -1216,8 +1216,8 @@ public class ShenPiShowActivity extends com.ixlevel.base.BaseActivity
 					{
 						try
 						{
-							String str = new String(responseBody, "UTF-8");
-							JSONObject json = new JSONObject(str);
+							String responseText = new String(responseBody, "UTF-8");
+							JSONObject json = new JSONObject(responseText);
 							String result = json.getString("result");
 							if ("success".equals(result))
 							{
