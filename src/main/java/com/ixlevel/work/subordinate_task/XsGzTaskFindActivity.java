@@ -217,12 +217,12 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
         RequestVo requestVo = new RequestVo(getString(R.string.get_task), params, new TaskItemStateServerDataParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int what) {
-                handleResult((TaskItemStateServerDataVo) paramObject, what);
+            public void processData(Object result, int resultCode) {
+                handleResult((TaskItemStateServerDataVo) result, resultCode);
             }
 
-            private void handleResult(TaskItemStateServerDataVo vo, int what) {
-                switch (what) {
+            private void handleResult(TaskItemStateServerDataVo vo, int resultCode) {
+                switch (resultCode) {
                     // -3 is handled the same as success and shows whatever data came back.
                     case -3:
                     case 1:

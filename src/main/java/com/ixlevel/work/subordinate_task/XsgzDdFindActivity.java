@@ -381,8 +381,8 @@ public class XsgzDdFindActivity extends BaseActivity implements
 
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                handleResult((OrdersServerData) paramObject, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleResult((OrdersServerData) result, resultCode);
             }
 
             private void handleResult(OrdersServerData ordersServerData, int code) {

@@ -329,9 +329,9 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 				new DataCallback() {
 
 					@Override
-					public void processData(Object paramObject,
+					public void processData(Object result,
 							int resultCode) {
-						FenjiuGzrbServerData serverData = (FenjiuGzrbServerData) paramObject;
+						FenjiuGzrbServerData serverData = (FenjiuGzrbServerData) result;
 						// -3 也按正常结果处理返回数据
 						if (resultCode == 1 || resultCode == -3) {
 							if (serverData != null) {
@@ -429,9 +429,9 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 				new DataCallback() {
 
 					@Override
-					public void processData(Object paramObject,
+					public void processData(Object result,
 							int resultCode) {
-						FenjiuGzrbServerData serverData = (FenjiuGzrbServerData) paramObject;
+						FenjiuGzrbServerData serverData = (FenjiuGzrbServerData) result;
 						// -3 也按正常结果处理返回数据
 						if (resultCode == 1 || resultCode == -3) {
 							if (serverData != null) {

@@ -347,9 +347,9 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                     new DataCallback() {
 
                         @Override
-                        public void processData(Object paramObject,
+                        public void processData(Object result,
                                                 int requestResultCode) {
-                            handleResult((ShenQingServierDataVo) paramObject,
+                            handleResult((ShenQingServierDataVo) result,
                                     requestResultCode);
                         }
 
@@ -477,9 +477,9 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                 new DataCallback() {
 
                     @Override
-                    public void processData(Object paramObject,
+                    public void processData(Object result,
                                             int requestResultCode) {
-                        handleResult((ChuChaiListVo) paramObject,
+                        handleResult((ChuChaiListVo) result,
                                 requestResultCode);
                     }
 
@@ -608,8 +608,8 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                 new JiaGeListParser()), new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int requestResultCode) {
-                handleResult((JiaGeListServerDataInfoVo) paramObject,
+            public void processData(Object result, int requestResultCode) {
+                handleResult((JiaGeListServerDataInfoVo) result,
                         requestResultCode);
             }
 
@@ -717,8 +717,8 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                 new HuoKuanServerParser()), new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int requestResultCode) {
-                handleResult((HuoKuanServerDataVo) paramObject, requestResultCode);
+            public void processData(Object result, int requestResultCode) {
+                handleResult((HuoKuanServerDataVo) result, requestResultCode);
             }
 
             public void handleResult(final HuoKuanServerDataVo result,
@@ -824,8 +824,8 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
                 new FeiYongListParser()), new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int requestResultCode) {
-                handleResult((FeiYongListServerDataVo) paramObject,
+            public void processData(Object result, int requestResultCode) {
+                handleResult((FeiYongListServerDataVo) result,
                         requestResultCode);
             }
 

@@ -264,12 +264,12 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 				params, requestHandler), new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				XxCjServierData data = (XxCjServierData)paramObject;
+			public void processData(Object result, int resultCode) {
+				XxCjServierData data = (XxCjServierData)result;
 				// result 1 goes on normally, -3 rolls back the page but still shows the data, anything else fails
-				if(paramInt == 1) {
+				if(resultCode == 1) {
 
-				}else if(paramInt == -3) {
+				}else if(resultCode == -3) {
 					// The page counter is rolled back so the next load-more asks for this page
 					// again.
 					pageNo--;
@@ -377,8 +377,8 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		XxCjVo data = (XxCjVo)arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		XxCjVo data = (XxCjVo)parent.getItemAtPosition(position);
 		Intent intent = new Intent(context, XxCjItemActivity.class);
 		intent.putExtra("data", data);
 		intent.putExtra("xsgz", true);
