@@ -893,8 +893,8 @@ public class XsgzSqSpFindActivity extends BaseActivity implements
         refreshing = false;
     }
 
-    private String formatMonth(Calendar calendar2) {
-        Date time = calendar2.getTime();
+    private String formatMonth(Calendar month) {
+        Date time = month.getTime();
         // The pattern "yyyy-M" drops the leading zero, so month 3 is sent as "3", not "03".
         // loadChuChai formats its month with "yyyy-MM", so it sends "03" for the same month.
         return new SimpleDateFormat("yyyy-M").format(time);

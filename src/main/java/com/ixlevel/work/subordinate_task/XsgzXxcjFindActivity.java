@@ -197,15 +197,15 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 	private void setArrowState(TextView textView,boolean up) {
 		if(up) {
 			textView.setTextColor(getResources().getColor(R.color.blue));
-			Drawable drawable2 = getResources().getDrawable(R.drawable.title_bar_an_sj);
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			textView.setCompoundDrawables(null, null, drawable2, null);
+			Drawable drawable = getResources().getDrawable(R.drawable.title_bar_an_sj);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			textView.setCompoundDrawables(null, null, drawable, null);
 		}else {
 			textView.setTextColor(getResources().getColor(
 					com.hyphenate.easeui.R.color.btn_login_pressed));
-			Drawable drawable2 = getResources().getDrawable(R.drawable.sort_arrow_down_normal);
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-			textView.setCompoundDrawables(null, null, drawable2, null);
+			Drawable drawable = getResources().getDrawable(R.drawable.sort_arrow_down_normal);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			textView.setCompoundDrawables(null, null, drawable, null);
 		}
 	}
 
