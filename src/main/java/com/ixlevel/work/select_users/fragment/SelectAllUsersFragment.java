@@ -148,9 +148,9 @@ public class SelectAllUsersFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void processData(UserServerDataVo result, int tag) {
-		// Only tags -3 and 1 build the list. Any other tag just closes the progress dialog.
-		if (tag == -3 || tag == 1) {
+	public void processData(UserServerDataVo result, int resultCode) {
+		// Only codes -3 and 1 build the list. Any other code just closes the progress dialog.
+		if (resultCode == -3 || resultCode == 1) {
 			if (result != null) {
 				List<User> data = result.getData();
 				for(User user : data){

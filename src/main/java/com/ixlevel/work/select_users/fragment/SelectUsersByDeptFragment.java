@@ -195,8 +195,8 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
         RequestVo requestVo = new RequestVo(getString(R.string.get_dept), params, deptParser);
         getDataFromServer(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int resultCode) {
-                handleDepts((List<DeptVo>) object, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleDepts((List<DeptVo>) result, resultCode);
             }
 
             /**
