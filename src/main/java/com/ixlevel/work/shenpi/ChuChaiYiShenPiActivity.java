@@ -128,8 +128,8 @@ public class ChuChaiYiShenPiActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long n) {
-        ChuChaiListVo.DataBean data = (ChuChaiListVo.DataBean) adapterView.getItemAtPosition(i);
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        ChuChaiListVo.DataBean data = (ChuChaiListVo.DataBean) parent.getItemAtPosition(position);
         Intent intent = new Intent(this.context, ChuChaiDetailActivity.class);
         intent.putExtra("data", data);
         this.startActivity(intent);
