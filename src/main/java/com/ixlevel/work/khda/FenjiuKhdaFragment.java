@@ -143,13 +143,13 @@ public class FenjiuKhdaFragment extends BaseFragment implements View.OnTouchList
         // 设置搜索文本监听
         queryEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence ch, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit re-filters the adapter once it exists. The clear button is shown only
                 // while there is text.
                 if (adapter != null) {
-                    adapter.getFilter().filter(ch);
+                    adapter.getFilter().filter(s);
                 }
-                if (ch.length() > 0) {
+                if (s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.INVISIBLE);
@@ -157,11 +157,11 @@ public class FenjiuKhdaFragment extends BaseFragment implements View.OnTouchList
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -232,8 +232,8 @@ public class FenjiuKhdaFragment extends BaseFragment implements View.OnTouchList
                 new KhLxRequest());
         getDataFromServer(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                handleKhLxResult((List<KhLxVo>) paramObject, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleKhLxResult((List<KhLxVo>) result, resultCode);
             }
 
             // Customer types are always requested before profiles. Profiles are still fetched when
@@ -273,8 +273,8 @@ public class FenjiuKhdaFragment extends BaseFragment implements View.OnTouchList
                 param, KhdaRequest.getInstance());
         getDataFromServer(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                handleKhdaResult((List<FenJiuKhdaVo>) paramObject, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleKhdaResult((List<FenJiuKhdaVo>) result, resultCode);
             }
 
             public void handleKhdaResult(List<FenJiuKhdaVo> khdaList, int result) {

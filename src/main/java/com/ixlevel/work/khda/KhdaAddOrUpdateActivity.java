@@ -1407,9 +1407,9 @@ public class KhdaAddOrUpdateActivity extends
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String s = new String(arg2, "UTF-8");
+					String s = new String(responseBody, "UTF-8");
 					// Only the exact body "success" counts as saved. The two repeat codes get
 					// their own messages, and any other body is shown after the failure text.
 					if (s.equals("success")) {
@@ -1461,9 +1461,9 @@ public class KhdaAddOrUpdateActivity extends
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				ToastUtils.show(getApplicationContext(), "上传失败" + arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				ToastUtils.show(getApplicationContext(), "上传失败" + statusCode);
 			}
 		});
 	}
@@ -2047,8 +2047,8 @@ public class KhdaAddOrUpdateActivity extends
 				KhdaRequestFactory.getInstance()), new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int actionId) {
-				handleDetailResult((FenJiuKhdaVo) paramObject, actionId);
+			public void processData(Object result, int actionId) {
+				handleDetailResult((FenJiuKhdaVo) result, actionId);
 			}
 
 			public void handleDetailResult(FenJiuKhdaVo khdaVoTemp, int actionId) {
@@ -2083,8 +2083,8 @@ public class KhdaAddOrUpdateActivity extends
 				new KhCllxParser()), new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int actionId) {
-				handleCllxResult((List<KhCllxVo>) paramObject, actionId);
+			public void processData(Object result, int actionId) {
+				handleCllxResult((List<KhCllxVo>) result, actionId);
 			}
 
 			public void handleCllxResult(List<KhCllxVo> cllxVos, int actionId) {
@@ -2138,11 +2138,11 @@ public class KhdaAddOrUpdateActivity extends
 	/**
 	 * 保存陈列类型到本地数据库
 	 */
-	protected void onPermissionDenied(List<KhCllxVo> arg0) {
+	protected void onPermissionDenied(List<KhCllxVo> cllxList) {
 		// Despite its name, this only stores the display types in the local database and closes
 		// it.
 		KhCllxDao lxDao = new KhCllxDao(context);
-		lxDao.saveAll(arg0);
+		lxDao.saveAll(cllxList);
 		lxDao.close();
 	}
 
@@ -2203,8 +2203,8 @@ public class KhdaAddOrUpdateActivity extends
 					new DataCallback() {
 
 						@Override
-						public void processData(Object paramObject, int actionId) {
-							handleHwlyResult((List<HwlyVo>) paramObject,
+						public void processData(Object result, int actionId) {
+							handleHwlyResult((List<HwlyVo>) result,
 									actionId);
 
 						}
@@ -2351,8 +2351,8 @@ public class KhdaAddOrUpdateActivity extends
 				new DataCallback() {
 
 					@Override
-					public void processData(Object paramObject, int actionId) {
-						handleKhLxResult((List<KhLxVo>) paramObject, actionId);
+					public void processData(Object result, int actionId) {
+						handleKhLxResult((List<KhLxVo>) result, actionId);
 					}
 
 					public void handleKhLxResult(List<KhLxVo> khlxs,
@@ -2387,12 +2387,12 @@ public class KhdaAddOrUpdateActivity extends
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int pos, long arg3) {
-				selectedJtHwly = (HwlyVo) parent.getItemAtPosition(pos);
+					int position, long id) {
+				selectedJtHwly = (HwlyVo) parent.getItemAtPosition(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -2415,13 +2415,13 @@ public class KhdaAddOrUpdateActivity extends
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int pos, long arg3) {
-				selectedHwly = (KhLxVo) parent.getItemAtPosition(pos);
+					int position, long id) {
+				selectedHwly = (KhLxVo) parent.getItemAtPosition(position);
 				openShowProductSelect();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

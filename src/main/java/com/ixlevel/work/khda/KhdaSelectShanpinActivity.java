@@ -263,14 +263,14 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 		requestData(requestVo, new DataCallback<List<ProductVo>>() {
 
 			@Override
-			public void processData(List<ProductVo> paramObject, int paramInt) {
-				switch (paramInt) {
+			public void processData(List<ProductVo> result, int resultCode) {
+				switch (resultCode) {
 					// Codes -3 and 1 both carry usable data. Any other code only ends the loading
 					// state.
 					case -3:
 					case 1:
-						if (null != paramObject) {
-							cachedProducts = paramObject;
+						if (null != result) {
+							cachedProducts = result;
 							// On a refresh the adapter already exists, so only its items are
 							// replaced and the selectPids preselection is not applied again.
 							if (productAdapter != null) {
@@ -348,13 +348,13 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 		requestData(requestVo, new DataCallback<List<KHBFjpVo>>() {
 
 			@Override
-			public void processData(List<KHBFjpVo> paramObject, int paramInt) {
-				switch (paramInt) {
+			public void processData(List<KHBFjpVo> result, int resultCode) {
+				switch (resultCode) {
 					case -3:
 					case 1:
-						// paramObject may be null. The preselection loop checks for this, while
+						// result may be null. The preselection loop checks for this, while
 						// setItems receives it as is.
-						cachedJpList = paramObject;
+						cachedJpList = result;
 						if (null == jpAdapter) {
 							if (isShow) {
 								showFilteredJp();
@@ -535,7 +535,7 @@ public class KhdaSelectShanpinActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -188,24 +188,24 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
-        if (arg0 == 0) {
+        if (position == 0) {
             khdaTabButton.setSelected(true);
             bfjlTabButton.setSelected(false);
             khdaWshTabButton.setSelected(false);
-        } else if (arg0 == 1) {
+        } else if (position == 1) {
             khdaTabButton.setSelected(false);
             bfjlTabButton.setSelected(true);
-        } else if (arg0 == 2) {
+        } else if (position == 2) {
             khdaTabButton.setSelected(false);
             bfjlTabButton.setSelected(true);
             khdaWshTabButton.setSelected(false);
