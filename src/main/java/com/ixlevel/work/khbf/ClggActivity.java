@@ -302,19 +302,19 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
                 new DataCallback<List<KhCllxVo>>() {
 
                     @Override
-                    public void processData(List<KhCllxVo> paramList, int paramInt) {
+                    public void processData(List<KhCllxVo> result, int resultCode) {
                         // Only codes 1 and -3 build the spinner adapter. For every other code
                         // cllxAdapter stays null, so the cached type cannot be reselected.
-                        switch (paramInt) {
+                        switch (resultCode) {
                             case 1:
                             case -3:
                                 // The received type list is written to the local database through
                                 // onPermissionDenied before the spinner is filled.
-                                if (paramInt == -3 || paramList != null) {
-                                    onPermissionDenied(paramList);
+                                if (resultCode == -3 || result != null) {
+                                    onPermissionDenied(result);
                                 }
 
-                                cllxAdapter = new KhCllxAdapter(context, android.R.layout.simple_spinner_item, paramList);
+                                cllxAdapter = new KhCllxAdapter(context, android.R.layout.simple_spinner_item, result);
                                 cllxSpinner.setAdapter(cllxAdapter);
                                 cllxAdapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
                                 dismissProgress();
@@ -413,9 +413,9 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
     /**
      * 将陈列类型保存到本地数据库
      */
-    protected void onPermissionDenied(List<KhCllxVo> paramList) {
+    protected void onPermissionDenied(List<KhCllxVo> cllxList) {
         KhCllxDao dao = new KhCllxDao(getApplicationContext());
-        dao.saveAll(paramList);
+        dao.saveAll(cllxList);
         dao.close();
     }
 
@@ -539,19 +539,19 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
                 .setAddTime(true)
                 .setListener(new ImageCompressTask.OnCompleteListener() {
                     @Override
-                    public void onComplete(String arg0) {
+                    public void onComplete(String destPath) {
                         // The result arrives after the activity may have closed. In that case
                         // nothing is added and the views are not touched.
                         if (isFinishing()) return;
                         ImageVo vo = new ImageVo();
-                        vo.setLocalPath(arg0);
+                        vo.setLocalPath(destPath);
                         if (xieYiList == null) {
                             xieYiList = new ArrayList<ImageVo>();
                         }
                         xieYiList.add(vo);
                         // Only protocol images are recorded here. They are the files deleted when
                         // the user confirms leaving without saving.
-                        tempPaths.add(arg0);
+                        tempPaths.add(destPath);
                         xieYiAdapter.setImages(xieYiList);
                         dismissProgress();
                     }
@@ -579,13 +579,13 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
                 .setListener(new ImageCompressTask.OnCompleteListener() {
 
                     @Override
-                    public void onComplete(String arg0) {
+                    public void onComplete(String destPath) {
 
                         // Same guard as in compressPhoto: results for a closing activity are
                         // dropped.
                         if (isFinishing()) return;
                         ImageVo vo = new ImageVo();
-                        vo.setLocalPath(arg0);
+                        vo.setLocalPath(destPath);
                         if (photoList == null) {
                             photoList = new ArrayList<ImageVo>();
                         }

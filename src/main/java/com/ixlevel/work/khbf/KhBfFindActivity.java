@@ -223,8 +223,8 @@ public class KhBfFindActivity extends BaseActivity implements XListView.IXListVi
 				params, new KhbfServierParser());
 		requestData(requestVo, new DataCallback() {
 			@Override
-			public void processData(Object paramObject, int resultType) {
-				KhbfServierData data = (KhbfServierData) paramObject;
+			public void processData(Object result, int resultType) {
+				KhbfServierData data = (KhbfServierData) result;
 				switch (resultType) {
 				// Falls through on purpose: page is rolled back, but any data returned is still
 				// shown.
@@ -292,8 +292,8 @@ public class KhBfFindActivity extends BaseActivity implements XListView.IXListVi
 				params, new KhbfServierParser());
 		requestData(requestVo, new DataCallback() {
 			@Override
-			public void processData(Object paramObject, int resultType) {
-				KhbfServierData data = (KhbfServierData) paramObject;
+			public void processData(Object result, int resultType) {
+				KhbfServierData data = (KhbfServierData) result;
 				switch (resultType) {
 				case -3:
 					page = isRefresh ? lastPage : page - 1;

@@ -2229,8 +2229,8 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
                 .setFooter(description).setAddTime(true)
                 .setListener(new ImageCompressAddTimeWaterHandler.OnCompressFinished() {
                     @Override
-                    public void compressFinished(String paramString) {
-                        addPhotoImage(paramString);
+                    public void compressFinished(String destPath) {
+                        addPhotoImage(destPath);
                     }
                 }).start();
     }
