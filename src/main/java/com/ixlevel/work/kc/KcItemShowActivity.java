@@ -49,9 +49,9 @@ public class KcItemShowActivity extends BaseActivity {
 		DataCallback callback = new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int requestType) {
+			public void processData(Object result, int requestType) {
 				@SuppressWarnings(value = { "unchecked" })
-				List<KuCunVo> datas = (List<KuCunVo>) paramObject;
+				List<KuCunVo> datas = (List<KuCunVo>) result;
 				handleResult(datas, requestType);
 			}
 

@@ -99,9 +99,9 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 		RequestVo requestVo = new RequestVo(getString(R.string.getkhlx), params, new KhLxRequest());
 		DataCallback callback = new DataCallback() {
 			@Override
-			public void processData(Object paramObject, int requestType) {
+			public void processData(Object result, int requestType) {
 				@SuppressWarnings("unchecked")
-				List<KhLxVo> datas = (List<KhLxVo>) paramObject;
+				List<KhLxVo> datas = (List<KhLxVo>) result;
 				handleResult(datas, requestType);
 			}
 
@@ -139,9 +139,9 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 		DataCallback callback = new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int requestType) {
+			public void processData(Object result, int requestType) {
 				@SuppressWarnings(value = { "unchecked" })
-				List<FenJiuKhdaVo> datas = (List<FenJiuKhdaVo>) paramObject;
+				List<FenJiuKhdaVo> datas = (List<FenJiuKhdaVo>) result;
 				handleResult(datas, requestType);
 			}
 

@@ -98,19 +98,19 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
 
         DataCallback<List<KhLxVo>> dataCallback = new DataCallback<List<KhLxVo>>() {
             @Override
-            public void processData(List<KhLxVo> paramT, int taskOp) {
+            public void processData(List<KhLxVo> result, int taskOp) {
                 switch (taskOp) {
                     case -3:
                         loadKhdaList(true);
                         break;
                     case 1:
-                        if (paramT != null) {
+                        if (result != null) {
                             // 保存客户类型数据
                             if (khLxDao == null) {
                                 // The DAO is created on first use and reused by later calls.
                                 khLxDao = new KhLxDao(getApplicationContext());
                             }
-                            khLxDao.saveAll(paramT);
+                            khLxDao.saveAll(result);
                         }
 
                         loadKhdaList(true);
@@ -133,11 +133,11 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
 
         DataCallback<List<FenJiuKhdaVo>> dataCallback = new DataCallback<List<FenJiuKhdaVo>>() {
             @Override
-            public void processData(List<FenJiuKhdaVo> paramT, int taskOp) {
+            public void processData(List<FenJiuKhdaVo> result, int taskOp) {
                 // The response replaces khdaList even when it is null. A non-empty response is
                 // merged into the cache and the list is re-read from it, so the screen shows the
                 // cache contents rather than the raw response.
-                khdaList = paramT;
+                khdaList = result;
                 if (khdaList != null && !khdaList.isEmpty()) {
                     KhdaCache.getInstance().updateList(khdaList);
                     khdaList = KhdaCache.getInstance().getAllKhda();

@@ -75,14 +75,14 @@ public class KcSelectProductActivity extends BaseActivity implements TextWatcher
                 getString(R.string.get_all_products), params, requestBuilder);
         DataCallback<List<ProductVo>> dataCallback = new DataCallback<List<ProductVo>>() {
             @Override
-            public void processData(List<ProductVo> paramT, int taskOp) {
+            public void processData(List<ProductVo> result, int taskOp) {
                 // taskOp -3 and 1 are handled the same way. A null list leaves products and the
                 // adapter untouched.
                 switch (taskOp) {
                     case -3:
                     case 1:
-                        if (paramT != null) {
-                            products = paramT;
+                        if (result != null) {
+                            products = result;
                             // A non-empty result replaces the whole table, deleting before
                             // inserting. An empty list is not written, so the table keeps its old
                             // rows while the adapter shows the empty list.
