@@ -109,14 +109,14 @@ public class OrdersActivity extends BaseActivity {
                             params, parser),
                     new DataCallback<List<OrderItemVo>>() {
                         @Override
-                        public void processData(List<OrderItemVo> paramObject,
+                        public void processData(List<OrderItemVo> result,
                                                 int requestType) {
                             switch (requestType) {
                                 // Both 1 and -3 deliver the list. A null or empty list keeps the
                                 // count badge hidden.
                                 case 1:
                                 case -3:
-                                    orderItems = paramObject;
+                                    orderItems = result;
                                     if (orderItems == null || orderItems.isEmpty()) {
                                         orderCountView.setVisibility(View.GONE);
                                     } else {
@@ -216,14 +216,14 @@ public class OrdersActivity extends BaseActivity {
                         params, parser),
                 new DataCallback<FenjiuKhbfDDVo>() {
                     @Override
-                    public void processData(FenjiuKhbfDDVo paramObject,
+                    public void processData(FenjiuKhbfDDVo result,
                                             int requestType) {
                         // -2 is a failed request and -4 an unregistered phone; both only show a
                         // toast and close the progress dialog. Other codes are ignored.
                         switch (requestType) {
                             case 1:
                             case -3:
-                                showKhbfOrder(paramObject);
+                                showKhbfOrder(result);
                                 break;
                             case -2:
                                 ToastUtils.show(getApplicationContext(), "获取数据失败！");

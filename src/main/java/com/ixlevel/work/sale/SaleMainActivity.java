@@ -150,8 +150,8 @@ public class SaleMainActivity extends BaseActivity {
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int i) {
-			switch (i) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				orderButton.setSelected(true);
 				pendingButton.setSelected(false);
@@ -171,11 +171,11 @@ public class SaleMainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 

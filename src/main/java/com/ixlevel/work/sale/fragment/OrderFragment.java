@@ -158,15 +158,15 @@ public class OrderFragment extends BaseFragment implements
 		getDataFromServer(rvo, new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				handleResult((OrdersServerData) paramObject, paramInt);
+			public void processData(Object result, int resultCode) {
+				handleResult((OrdersServerData) result, resultCode);
 			}
 			
-			public void handleResult(OrdersServerData result, int paramInt){
+			public void handleResult(OrdersServerData result, int resultCode){
 				
 				// Code 1 means success. -3 still uses the result but undoes the page increment.
 				// Any other code restores the page from before this request and stops.
-				switch (paramInt) {
+				switch (resultCode) {
 				case 1:
 					break;
 				case -3:
