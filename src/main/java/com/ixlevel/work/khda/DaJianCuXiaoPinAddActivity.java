@@ -270,13 +270,13 @@ public class DaJianCuXiaoPinAddActivity extends BaseActivity implements TextWatc
 						.showToast(getApplicationContext(), "数量不能为空！");
 				return;
 			}
-			Object obj = productNameText.getTag();
-			if (obj == null) {
+			Object tag = productNameText.getTag();
+			if (tag == null) {
 				ToastUtils.showToast(
 						getApplicationContext(), "选择的商品不能为空！");
 				return;
 			}
-			DaJianCuXiaoPinVo cvo = (DaJianCuXiaoPinVo) obj;
+			DaJianCuXiaoPinVo cvo = (DaJianCuXiaoPinVo) tag;
 			// The same product id may appear only once in the selection.
 			if (selectedIds.contains(cvo.getCxpid())) {
 				ToastUtils.showToast(

@@ -253,9 +253,9 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
                 String nValue = countEdit.getText().toString().trim();
                 // A pending pick that has a count is included even if 添加产品 was never pressed. A
                 // pick without a count is dropped.
-                Object obj = productNameView.getTag();
-                if (obj != null && !TextUtils.isEmpty(nValue)) {
-                    NianXiaoLiangVo vo = (NianXiaoLiangVo) obj;
+                Object tag = productNameView.getTag();
+                if (tag != null && !TextUtils.isEmpty(nValue)) {
+                    NianXiaoLiangVo vo = (NianXiaoLiangVo) tag;
                     vo.setCountNumber(nValue);
                     items.add(vo);
                 }
@@ -280,12 +280,12 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
             ToastUtils.show(getApplicationContext(), "数量不能为空！");
             return;
         }
-        Object obj = productNameView.getTag();
-        if (obj == null) {
+        Object tag = productNameView.getTag();
+        if (tag == null) {
             ToastUtils.show(getApplicationContext(), "请选择产品");
             return;
         }
-        NianXiaoLiangVo vo = (NianXiaoLiangVo) obj;
+        NianXiaoLiangVo vo = (NianXiaoLiangVo) tag;
         boolean isRepeat = selectedTypeIds.contains(vo.getTypeId());
         if (isRepeat) {
             ToastUtils.show(getApplicationContext(), "商品不能重复！");

@@ -227,7 +227,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int before, int count, int after) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s != null && s.length() > 0) {
 			clearButton.setVisibility(View.VISIBLE);
 		} else {

@@ -91,11 +91,11 @@ public class DaJianCuXiaoPinAddAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(unit)) {
             // The quantity is wrapped in a font tag so it renders red. Any unit follows outside
             // the tag: number "3" and unit "box" show "数量：3box" with only "3" in red.
-            String str = "数量：<font color=\"red\">" + item.getNumberString() + "</font>";
-            holder.numberView.setText(Html.fromHtml(str));
+            String numberHtml = "数量：<font color=\"red\">" + item.getNumberString() + "</font>";
+            holder.numberView.setText(Html.fromHtml(numberHtml));
         } else {
-            String str = "数量：<font color=\"red\">" + item.getNumberString() + "</font>" + unit;
-            holder.numberView.setText(Html.fromHtml(str));
+            String numberHtml = "数量：<font color=\"red\">" + item.getNumberString() + "</font>" + unit;
+            holder.numberView.setText(Html.fromHtml(numberHtml));
         }
 
         holder.specView.setText("规格：" + item.getSpec());

@@ -58,22 +58,22 @@ public class KhbfAlarmAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public KhbfBhgBean getItemAt(int i) {
-        return items.get(i);
+    public KhbfBhgBean getItemAt(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public Object getItem(int i) {
-        return getItemAt(i);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         AlarmViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.message_khbf_alarm_item_layout, null);
@@ -82,7 +82,7 @@ public class KhbfAlarmAdapter extends BaseAdapter {
         } else {
             holder = (AlarmViewHolder) convertView.getTag();
         }
-        final KhbfBhgBean vo = getItemAt(i);
+        final KhbfBhgBean vo = getItemAt(position);
         holder.nameView.setText(vo.getKhmc());
         // Lambdas are reattached per bind so they use this row's bean, not the one a recycled view
         // last held.

@@ -83,11 +83,11 @@ public class ProductAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(unit)) {
             // The quantity is wrapped in a font tag so it renders red. Any unit follows outside
             // the tag: num 2 and unit "box" show "数量：2box" with only "2" in red.
-            String str = "数量：<font color=\"red\">" + item.getNum() + "</font>";
-            holder.numberView.setText(Html.fromHtml(str));
+            String numberHtml = "数量：<font color=\"red\">" + item.getNum() + "</font>";
+            holder.numberView.setText(Html.fromHtml(numberHtml));
         } else {
-            String str = "数量：<font color=\"red\">" + item.getNum() + "</font>" + unit;
-            holder.numberView.setText(Html.fromHtml(str));
+            String numberHtml = "数量：<font color=\"red\">" + item.getNum() + "</font>" + unit;
+            holder.numberView.setText(Html.fromHtml(numberHtml));
         }
 
         // INVISIBLE keeps the icon's space, so the row layout does not shift.

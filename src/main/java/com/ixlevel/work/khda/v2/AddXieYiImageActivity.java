@@ -462,11 +462,11 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
 
     /**
      * Images that already have a pid were uploaded before and are sent only by id, joined with
-     * commas under the str field. Other images are sent as files named key0, key1, and so on.
+     * commas under the pidsKey field. Other images are sent as files named key0, key1, and so on.
      * Example: pids "a" and "b" plus one existing local file give imgqhstr = "a,b" and qhxyzp0 =
      * that file.
      */
-    private RequestParams appendImageParams(RequestParams params, List<ImageVo> newImages, String key, String str) {
+    private RequestParams appendImageParams(RequestParams params, List<ImageVo> newImages, String key, String pidsKey) {
         StringBuilder builder = new StringBuilder();
         int i = 0;
             for (ImageVo vo : newImages) {
@@ -493,11 +493,11 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
                     e.printStackTrace();
                 }
             }
-        // This removes the trailing comma from the last id. With no ids at all, the str field is
+        // This removes the trailing comma from the last id. With no ids at all, the pidsKey field is
         // left out entirely rather than sent empty.
         if(builder.length() != 0){
             builder.deleteCharAt(builder.length() - 1);
-            params.put(str,builder.toString());
+            params.put(pidsKey,builder.toString());
         }
         return params;
     }

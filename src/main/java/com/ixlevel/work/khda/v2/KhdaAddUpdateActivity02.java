@@ -962,7 +962,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
         contractQuantityEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i2, int count) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // 判断是否有小数点
                 if (charSequence.toString().contains(".")) {
                     if (charSequence.length() - 1 - charSequence.toString().indexOf(".") > 2) {
