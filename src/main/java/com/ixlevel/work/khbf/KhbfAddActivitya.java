@@ -2339,17 +2339,17 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         private long uploadId;
 
         @Override
-        public void onReceive(Context context, Intent in) {
-            String state = in.getStringExtra("state");
+        public void onReceive(Context context, Intent intent) {
+            String state = intent.getStringExtra("state");
             if (TextUtils.isEmpty(state)) return;
-            int type = in.getIntExtra("type", 0);
+            int type = intent.getIntExtra("type", 0);
             if (state.equals("progress") && type == 4) {
-                int progress = in.getIntExtra(state, 0);
-                long id = in.getLongExtra("_id", 0);
+                int progress = intent.getIntExtra(state, 0);
+                long id = intent.getLongExtra("_id", 0);
                 if (uploadId != id) return;
                 activity.uploadDialog.setProgress(progress);
             } else if (state.equals("success")) {
-                long id = in.getLongExtra("_id", 0);
+                long id = intent.getLongExtra("_id", 0);
                 if (uploadId != id) return;
                 activity.uploadDialog.setProgress(100);
                 activity.uploadDialog.setBtnMsg("确定");

@@ -117,7 +117,7 @@ public class BirthdayReminderCache {
 
         // The second search key joins the two calendar values with "#"; for example, 8 and 15 give
         // "8#15".
-        String str2 = lunarmonth + "#" + lunardata;
+        String lunarDate = lunarmonth + "#" + lunardata;
         // 判断日期是否和保存的日期不等，不等则清空缓存，并保存当前日期
         if (!isCurrentDate(date)) {
             // Clears the whole preferences file, including the reminded flag and reminded ids. It
@@ -133,7 +133,7 @@ public class BirthdayReminderCache {
             remindedIds = new HashSet<>();
         }
         remindedIds.clear();
-        birthdayList = khdaDao.searchByKeyword(date,str2);
+        birthdayList = khdaDao.searchByKeyword(date,lunarDate);
         // On a null result the reminded ids stay empty; they are not read back from the
         // preferences.
         if (birthdayList == null) return;

@@ -716,8 +716,8 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
                     end.set(Calendar.MONTH, month - 1);
                     end.set(Calendar.DAY_OF_MONTH, day);
                     boolean before = end.getTime().before(startDate.getTime());
-                    boolean b = DateUtils.isSameDay(startDate, end);
-                    if (before || b) {
+                    boolean sameDay = DateUtils.isSameDay(startDate, end);
+                    if (before || sameDay) {
                         ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                         return;
                     }
