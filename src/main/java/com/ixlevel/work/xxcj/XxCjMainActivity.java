@@ -387,15 +387,15 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
                             try {
                                 // UTF-8 is always supported by Java, so this decode does not throw
                                 // in practice.
-                                String str = new String(responseBody, "UTF-8");
+                                String reply = new String(responseBody, "UTF-8");
                                 // The server replies with a plain token. "fail_notDelete" means
                                 // only records from the same day can be deleted. Unknown replies
                                 // are shown as server busy.
-                                if ("fail_notDelete".equals(str)) {
+                                if ("fail_notDelete".equals(reply)) {
                                     ToastUtils.showToast(getApplicationContext(), "只有当天记录可以删除！");
-                                } else if ("fail".equals(str)) {
+                                } else if ("fail".equals(reply)) {
                                     ToastUtils.showToast(getApplicationContext(), "删除失败！请稍后重试!");
-                                } else if ("success".equals(str)) {
+                                } else if ("success".equals(reply)) {
                                     ToastUtils.showToast(getApplicationContext(), "删除成功！");
                                     // Reloads page 1, which also resets the page cache.
                                     onRefresh();

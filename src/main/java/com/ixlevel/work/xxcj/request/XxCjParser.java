@@ -15,10 +15,10 @@ public class XxCjParser extends BaseParser {
 
 	@Override
 	public Object parse(String json) throws Exception {
-		Object obj;
-		obj = parse32(json);
+		Object result;
+		result = parse32(json);
 		
-		return obj;
+		return result;
 	}
 
 	public XxCjVo parse32(String json) throws Exception {

@@ -11,9 +11,9 @@ public class XxCjServiceDataParser extends BaseParser {
 
 	@Override
 	public Object parse(String json) throws Exception {
-		Object obj;
-		obj = parse33(json);
-		return obj;
+		Object result;
+		result = parse33(json);
+		return result;
 	}
 
 	public XxCjServierData parse33(String json) throws Exception {

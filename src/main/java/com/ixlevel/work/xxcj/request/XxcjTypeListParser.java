@@ -20,9 +20,9 @@ public class XxcjTypeListParser extends BaseParser{
 
 	@Override
 	public Object parse(String json) throws Exception {
-		Object obj;
-		obj = parse34(json);
-		return obj;
+		Object result;
+		result = parse34(json);
+		return result;
 	}
 
 	/**
