@@ -222,7 +222,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
         switch (requestCode) {
             case 0:
                 // 完成新增客户档案
-                LogUtils.log((Object) "\u5237\u65b0\u5ba2\u6237\u6863\u6848\u6570\u636e");
+                LogUtils.log("\u5237\u65b0\u5ba2\u6237\u6863\u6848\u6570\u636e");
                 showProgress("\u6b63\u5728\u5237\u65b0\u6570\u636e...");
                 requestKhdaData(new BaseResponseCallBack<List<FenJiuKhdaVo>>() {
                     @Override
