@@ -641,7 +641,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
         }
         // Written last, so no merged section map can replace the app version.
         paramsMap.put("version", AppUtils.getVersionCode(getApplicationContext()) + "");
-        com.welvotec.location.utils.Logger.log((Object) paramsMap.toString());
+        com.welvotec.location.utils.Logger.log(paramsMap.toString());
         ContentValues values = new ContentValues();
         // _type 4 is the type UploadResultReceiver reacts to. The id of the inserted row becomes
         // the key the progress observer matches.
@@ -1120,7 +1120,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
             TaskUploadHanlder.unregisterObserver(uploadObserver);
         }
         LocationFacade.getInstance(getApplicationContext()).removeLocationListener(this);
-        com.welvotec.location.utils.Logger.log((Object) (getClass().getName() + "--->onDestroy"));
+        com.welvotec.location.utils.Logger.log(getClass().getName() + "--->onDestroy");
     }
 
     @Override
@@ -2395,7 +2395,7 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
                             case FAILURE:
                                 text = "上传失败";
                                 if (dataInfo.formFields != null) {
-                                    String ckdh = (String) dataInfo.formFields.get("requestFail");
+                                    String ckdh = dataInfo.formFields.get("requestFail");
                                     // The server reported a duplicate outbound number, which was
                                     // sent as "ckdhStr".
                                     if ("fail_ckdh_repeat".equals(ckdh)) {
