@@ -580,11 +580,11 @@ public class SaleAddActivity extends BaseActivity {
 				HashMap<String, String> param = gson.fromJson(json,
 						new TypeToken<HashMap<String, String>>() {
 						}.getType());
-				String sdsj = (String) param.get("sdsj");// 送达时间
-				String inceptPerson = (String) param.get("inceptPerson");// 接货人
-				String inceptPhone = (String) param.get("inceptPhone");// 接货人手机号
-				String ddbz = (String) param.get("ddbz");// 备注
-				String products = (String) param.get("products");
+				String sdsj = param.get("sdsj");// 送达时间
+				String inceptPerson = param.get("inceptPerson");// 接货人
+				String inceptPhone = param.get("inceptPhone");// 接货人手机号
+				String ddbz = param.get("ddbz");// 备注
+				String products = param.get("products");
 
 				if (!TextUtils.isEmpty(sdsj)) {
 					sdsjText.setText("" + sdsj);
