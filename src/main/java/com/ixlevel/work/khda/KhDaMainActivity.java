@@ -424,7 +424,7 @@ public class KhDaMainActivity extends BaseActivity implements
 
         // -1 is Activity.RESULT_OK. Request codes: 0 gallery pick, 1 add or edit archive, 2
         // camera.
-        if (resultCode == -1) {// 操作成功
+        if (resultCode == RESULT_OK) {// 操作成功
             String photoPath1 = "";
             switch (requestCode) {
                 case 0: // 相册选取

@@ -204,7 +204,7 @@ public class KhbfBhgListActivity extends BaseActivity implements AdapterView.OnI
         }
         adapter.notifyDataSetChanged();
 
-        if (resultCode == -1) {// 操作成功，刷新列表
+        if (resultCode == RESULT_OK) {// 操作成功，刷新列表
             if (100 == requestCode) {
                 onRefresh();
             }

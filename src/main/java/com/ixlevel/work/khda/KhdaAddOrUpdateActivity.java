@@ -2630,7 +2630,7 @@ public class KhdaAddOrUpdateActivity extends
 	@Override
 	protected void initViews() {
 		// One private preferences file, cleared after a successful add.
-		prefs = getSharedPreferences("sp_khda", 0);
+		prefs = getSharedPreferences("sp_khda", MODE_PRIVATE);
 		gson = new Gson();
 		setContentView(R.layout.khda_add_update_activity_layout);
 		// These lists are static and outlive each instance, so every opening of the screen starts
