@@ -169,7 +169,7 @@ public class XieYiGengGaiActivity extends BaseActivity implements
 		/* 开启Pictures画面Type设定为image */
 		// 使用intent调用系统提供的相册功能，使用startActivityForResult是为了获取用户选择的图片
 		// 如果版本号小于19，使用ACTION_GET_CONTENT。大于19使用ACTION_OPEN_DOCUMENT
-		if(Build.VERSION.SDK_INT<19){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		}
 		else{

@@ -68,7 +68,7 @@ public class BirthdayReminderCache {
 
     private BirthdayReminderCache(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(BaseApplication.getInstance().getCurrentUsername() + "_" + prefsName, 0);
+            prefs = context.getSharedPreferences(BaseApplication.getInstance().getCurrentUsername() + "_" + prefsName, Context.MODE_PRIVATE);
         }
         loadData(context);
     }
