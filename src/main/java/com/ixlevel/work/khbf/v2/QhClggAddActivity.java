@@ -812,7 +812,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
     private void onPhotoAddClick(ImageGridAdapter photoAdapter) {
         photos = photoAdapter.getImages();
         this.photoAdapter = photoAdapter;
-        CameraLauncher.startCamera(this, 100);
+        CameraLauncher.startCamera(this, REQUEST_TAKE_PHOTO);
     }
 
     private void pickXieYiImage() {
