@@ -108,8 +108,8 @@ public class DaJianCuXiaoPinAddActivity extends BaseActivity implements TextWatc
 		requestData(requestVo, new DataCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void processData(Object object, int requestCode) {
-				handleResult((List<DaJianCuXiaoPinVo>) object, requestCode);
+			public void processData(Object result, int resultCode) {
+				handleResult((List<DaJianCuXiaoPinVo>) result, resultCode);
 			}
 
 			public void handleResult(List<DaJianCuXiaoPinVo> list, int resultCode) {

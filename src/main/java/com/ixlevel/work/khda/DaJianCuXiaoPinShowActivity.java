@@ -72,8 +72,8 @@ public class DaJianCuXiaoPinShowActivity extends BaseActivity {
 		requestData(requestVo, new DataCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void processData(Object object, int requestCode) {
-				handleResult((List<DaJianCuXiaoPinVo>) object, requestCode);
+			public void processData(Object result, int resultCode) {
+				handleResult((List<DaJianCuXiaoPinVo>) result, resultCode);
 			}
 
 			public void handleResult(List<DaJianCuXiaoPinVo> list, int resultCode) {

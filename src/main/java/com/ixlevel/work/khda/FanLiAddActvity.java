@@ -114,15 +114,15 @@ public class FanLiAddActvity extends BaseActivity {
 		requestData(requestVo, new DataCallback() {
 			@Override
 			public void processData(Object returnData,
-					int totalPages) {
-				handleResult((List<ProductVo>) returnData, totalPages);
+					int resultCode) {
+				handleResult((List<ProductVo>) returnData, resultCode);
 
 			}
 
-			public void handleResult(List<ProductVo> resultData, int totalCount) {
+			public void handleResult(List<ProductVo> resultData, int resultCode) {
 				// Only -3 and 1 count as success. Other codes show a toast, but the load task
 				// still runs, so the screen is built either way.
-				if (totalCount != -3 && totalCount != 1) {
+				if (resultCode != -3 && resultCode != 1) {
 					dismissProgress();
 					ToastUtils.showToast(getApplicationContext(), "获取商品数据失败！请检查网络连接");
 				}

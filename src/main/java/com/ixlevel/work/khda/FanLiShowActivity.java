@@ -66,16 +66,16 @@ public class FanLiShowActivity extends BaseActivity {
 			requestData(vo, new DataCallback() {
 
 				@Override
-				public void processData(Object returnData, int totalPages) {
-					handleCompetitorResult((List<KHBFjpVo>) returnData, totalPages);
+				public void processData(Object returnData, int resultCode) {
+					handleCompetitorResult((List<KHBFjpVo>) returnData, resultCode);
 
 				}
 
-				public void handleCompetitorResult(List<KHBFjpVo> resultData, int totalCount) {
+				public void handleCompetitorResult(List<KHBFjpVo> resultData, int resultCode) {
 
 					// -3 and 1 are the success codes. -4 means the phone is not registered, so the
 					// screen is closed.
-					switch (totalCount) {
+					switch (resultCode) {
 					case -3:
 					case 1:
 						competitors = resultData;
@@ -112,12 +112,12 @@ public class FanLiShowActivity extends BaseActivity {
 						params, parser);
 				requestData(requestVo, new DataCallback() {
 					@Override
-					public void processData(Object returnData, int totalPages) {
-						handleProductResult((List<ProductVo>) returnData, totalPages);
+					public void processData(Object returnData, int resultCode) {
+						handleProductResult((List<ProductVo>) returnData, resultCode);
 					}
 
-					public void handleProductResult(List<ProductVo> resultData, int totalCount) {
-						if (totalCount != -3 && totalCount != 1) {
+					public void handleProductResult(List<ProductVo> resultData, int resultCode) {
+						if (resultCode != -3 && resultCode != 1) {
 							dismissProgress();
 							return;
 						}

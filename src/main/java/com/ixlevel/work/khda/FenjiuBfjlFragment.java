@@ -83,13 +83,13 @@ public class FenjiuBfjlFragment extends BaseFragment implements XListView.IXList
 		getDataFromServer(vo, new DataCallback() {
 
 			@Override
-			public void processData(Object returnData, int totalPages) {
-				handleRecordResult((FenJiuKhbfJlServerDataVo) returnData, totalPages);
+			public void processData(Object returnData, int resultCode) {
+				handleRecordResult((FenJiuKhbfJlServerDataVo) returnData, resultCode);
 
 			}
 
-			public void handleRecordResult(FenJiuKhbfJlServerDataVo resultData, int totalCount) {
-				switch (totalCount) {
+			public void handleRecordResult(FenJiuKhbfJlServerDataVo resultData, int resultCode) {
+				switch (resultCode) {
 				case -3:
 				case 1:
 					if (resultData != null) {

@@ -107,12 +107,12 @@ public class JpFanLiAddActivity extends BaseActivity {
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void processData(Object o, int result) {
-                        handleJpResult((List<KHBFjpVo>) o, result);
+                    public void processData(Object result, int resultCode) {
+                        handleJpResult((List<KHBFjpVo>) result, resultCode);
                     }
 
-                    public void handleJpResult(List<KHBFjpVo> response, int result) {
-                        switch (result) {
+                    public void handleJpResult(List<KHBFjpVo> response, int resultCode) {
+                        switch (resultCode) {
                             case 1:
                                 fetchedProducts = response;
                                 break;

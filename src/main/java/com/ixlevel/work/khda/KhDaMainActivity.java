@@ -198,12 +198,12 @@ public class KhDaMainActivity extends BaseActivity implements
 
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int taskId) {
-                onKhLxResult((List<KhLxVo>) object, taskId);
+            public void processData(Object result, int resultCode) {
+                onKhLxResult((List<KhLxVo>) result, resultCode);
             }
 
-            public void onKhLxResult(List<KhLxVo> response, int taskId) {
-                switch (taskId) {
+            public void onKhLxResult(List<KhLxVo> response, int resultCode) {
+                switch (resultCode) {
                     case 1:
                         if (response != null) {
                             if (khLxDao == null) {
@@ -249,17 +249,17 @@ public class KhDaMainActivity extends BaseActivity implements
 
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int taskId) {
-                onKhDaResult((List<FenJiuKhdaVo>) object, taskId);
+            public void processData(Object result, int resultCode) {
+                onKhDaResult((List<FenJiuKhdaVo>) result, resultCode);
             }
 
-            public void onKhDaResult(List<FenJiuKhdaVo> response, int taskId) {
+            public void onKhDaResult(List<FenJiuKhdaVo> response, int resultCode) {
                 // Replaced only for a success or a no-data result, so a failure keeps the list
                 // already shown.
-                if (taskId == 1 || taskId == -3) {
+                if (resultCode == 1 || resultCode == -3) {
                     khDaFiles = response;
                 }
-                switch (taskId) {
+                switch (resultCode) {
                     case 1:
                         if (showDialog) {
                             // 显示处理提示

@@ -366,8 +366,8 @@ public class KhbfXlsbMainActivity extends BaseActivity {
         requestData(requestVo, new DataCallback() {
             @SuppressWarnings("unchecked")
             @Override
-            public void processData(Object object, int resultCode) {
-                onXlsbLoaded((List<FenjiuBfjl_XlsbVo>) object, resultCode);
+            public void processData(Object result, int resultCode) {
+                onXlsbLoaded((List<FenjiuBfjl_XlsbVo>) result, resultCode);
             }
 
             public void onXlsbLoaded(List<FenjiuBfjl_XlsbVo> xlsbList, int resultCode) {
@@ -491,8 +491,8 @@ public class KhbfXlsbMainActivity extends BaseActivity {
         requestData(requestVo, new DataCallback() {
             @SuppressWarnings("unchecked")
             @Override
-            public void processData(Object object, int resultCode) {
-                onProductsLoaded((List<ProductVo>) object, resultCode);
+            public void processData(Object result, int resultCode) {
+                onProductsLoaded((List<ProductVo>) result, resultCode);
             }
 
             public void onProductsLoaded(List<ProductVo> products, int resultCode) {

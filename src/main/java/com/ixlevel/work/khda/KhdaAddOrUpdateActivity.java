@@ -2047,12 +2047,12 @@ public class KhdaAddOrUpdateActivity extends
 				KhdaRequestFactory.getInstance()), new DataCallback() {
 
 			@Override
-			public void processData(Object result, int actionId) {
-				handleDetailResult((FenJiuKhdaVo) result, actionId);
+			public void processData(Object result, int resultCode) {
+				handleDetailResult((FenJiuKhdaVo) result, resultCode);
 			}
 
-			public void handleDetailResult(FenJiuKhdaVo khdaVoTemp, int actionId) {
-				switch (actionId) {
+			public void handleDetailResult(FenJiuKhdaVo khdaVoTemp, int resultCode) {
+				switch (resultCode) {
 				case -2:
 					ToastUtils
 							.show(getApplicationContext(), "获取数据失败！FAIL");
@@ -2083,15 +2083,15 @@ public class KhdaAddOrUpdateActivity extends
 				new KhCllxParser()), new DataCallback() {
 
 			@Override
-			public void processData(Object result, int actionId) {
-				handleCllxResult((List<KhCllxVo>) result, actionId);
+			public void processData(Object result, int resultCode) {
+				handleCllxResult((List<KhCllxVo>) result, resultCode);
 			}
 
-			public void handleCllxResult(List<KhCllxVo> cllxVos, int actionId) {
+			public void handleCllxResult(List<KhCllxVo> cllxVos, int resultCode) {
 				// -4, -2 and unknown codes return before the spinner gets an adapter. -3 and 1 go
 				// on to build it.
-				if (actionId != 1) {
-					switch (actionId) {
+				if (resultCode != 1) {
+					switch (resultCode) {
 					case -4:
 						ToastUtils
 								.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
@@ -2109,7 +2109,7 @@ public class KhdaAddOrUpdateActivity extends
 					}
 				}
 				// Any list received, or a -3 result, is written to the local display-type table.
-				if (actionId == -3 || cllxVos != null) {
+				if (resultCode == -3 || cllxVos != null) {
 					onPermissionDenied(cllxVos);
 				}
 				cllxAdapter = new KhCllxAdapter(context,
@@ -2203,15 +2203,15 @@ public class KhdaAddOrUpdateActivity extends
 					new DataCallback() {
 
 						@Override
-						public void processData(Object result, int actionId) {
+						public void processData(Object result, int resultCode) {
 							handleHwlyResult((List<HwlyVo>) result,
-									actionId);
+									resultCode);
 
 						}
 
 						public void handleHwlyResult(List<HwlyVo> cllxVos,
-								int actionId) {
-							switch (actionId) {
+								int resultCode) {
+							switch (resultCode) {
 							case -2:
 								ToastUtils.show(getApplicationContext(),
 										"获取具体货物来源失败！");
@@ -2351,17 +2351,17 @@ public class KhdaAddOrUpdateActivity extends
 				new DataCallback() {
 
 					@Override
-					public void processData(Object result, int actionId) {
-						handleKhLxResult((List<KhLxVo>) result, actionId);
+					public void processData(Object result, int resultCode) {
+						handleKhLxResult((List<KhLxVo>) result, resultCode);
 					}
 
 					public void handleKhLxResult(List<KhLxVo> khlxs,
-							int actionId) {
+							int resultCode) {
 						// -3 installs the returned list without caching it. Any other failure
 						// still installs the list, with only the placeholder if it is null, and
 						// shows an error. Success saves to KhLxDao before installing.
-						if (actionId != -3) {
-							if (actionId != 1) {
+						if (resultCode != -3) {
+							if (resultCode != 1) {
 								setKhLxList(khlxs);
 								ToastUtils.show(getApplicationContext(), "获取客户类型失败");
 								return;

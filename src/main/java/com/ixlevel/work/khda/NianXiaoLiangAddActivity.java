@@ -93,16 +93,16 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
         DataCallback cb = new DataCallback() {
 
             @Override
-            public void processData(Object returnData, int requestTag) {
-                handleResult((List<NianXiaoLiangVo>) returnData, requestTag);
+            public void processData(Object returnData, int resultCode) {
+                handleResult((List<NianXiaoLiangVo>) returnData, resultCode);
             }
 
             public void handleResult(List<NianXiaoLiangVo> returnData,
-                                     int requestTag) {
+                                     int resultCode) {
                 // Every tag, failures included, goes on to LoadProductsTask, so the screen is
                 // still built. On a failure remoteProducts keeps its old value, which is null on
                 // first load, and the list starts empty.
-                switch (requestTag) {
+                switch (resultCode) {
                     case 1:// 服务器返回的对象
                         remoteProducts = returnData;
                         break;

@@ -63,15 +63,15 @@ public class NianXiaoLiangShowActivity extends BaseActivity {
         DataCallback cb = new DataCallback() {
 
             @Override
-            public void processData(Object returnData, int requestTag) {
-                handleResult((List<NianXiaoLiangVo>) returnData, requestTag);
+            public void processData(Object returnData, int resultCode) {
+                handleResult((List<NianXiaoLiangVo>) returnData, resultCode);
             }
 
             public void handleResult(List<NianXiaoLiangVo> returnData,
-                                     int requestTag) {
+                                     int resultCode) {
                 // Only tags 1 and -3 go on to build the list. Every other tag returns before
                 // showProgress, so no extra dialog is opened.
-                switch (requestTag) {
+                switch (resultCode) {
                     case 1:// 服务器返回的对象
                         products = returnData;
                         break;

@@ -84,8 +84,8 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 		requestData(vo, new DataCallback() {
 
 			@Override
-			public void processData(Object object, int code) {
-				List<DaJianCuXiaoPinVo> res = (List<DaJianCuXiaoPinVo>) object;
+			public void processData(Object result, int code) {
+				List<DaJianCuXiaoPinVo> res = (List<DaJianCuXiaoPinVo>) result;
 				handleResult(res, code);
 			}
 

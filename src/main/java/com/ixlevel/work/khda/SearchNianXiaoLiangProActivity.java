@@ -81,8 +81,8 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 		requestData(vo, new DataCallback() {
 
 			@Override
-			public void processData(Object object, int code) {
-				List<NianXiaoLiangVo> res = (List<NianXiaoLiangVo>) object;
+			public void processData(Object result, int code) {
+				List<NianXiaoLiangVo> res = (List<NianXiaoLiangVo>) result;
 				handleResult(res, code);
 			}
 
