@@ -89,9 +89,9 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
         requestData(requestVo, new DataCallback() {
 
             @Override
-            public void processData(Object object, int tag) {
-                FenjiuKhbfFindServierData data = (FenjiuKhbfFindServierData) object;
-                switch (tag) {
+            public void processData(Object result, int resultCode) {
+                FenjiuKhbfFindServierData data = (FenjiuKhbfFindServierData) result;
+                switch (resultCode) {
                     // Only tags 1 and -3 go on to bind the response. Other tags return here.
                     case 1:
                     case -3:
@@ -101,7 +101,7 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
                         // Undoes the increment so the next load asks for the same page again; a
                         // failed refresh restores the page the shown list had reached. The same
-                        // happens for tag -4.
+                        // happens for resultCode -4.
                         page = refresh ? lastPage : page - 1;
                         return;
                     case -4: // 未注册设备号

@@ -79,16 +79,16 @@ public class JPSearchProductActivity extends BaseActivity implements TextWatcher
                 new JpListParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int taskId) {
-                handleResult((List<KHBFjpVo>) object, taskId);
+            public void processData(Object result, int resultCode) {
+                handleResult((List<KHBFjpVo>) result, resultCode);
             }
 
-            public void handleResult(List<KHBFjpVo> result, int taskId) {
+            public void handleResult(List<KHBFjpVo> result, int resultCode) {
                 // Runs for every task id, including unknown ones, so the list's refresh header
                 // always stops and refresh is allowed again.
                 bindViewCallback();
 
-                switch (taskId) {
+                switch (resultCode) {
                     // 1 与 -3 均按返回的数据显示
                     case 1:
                     case -3:

@@ -246,13 +246,13 @@ public class KHBFJPSBaddActivity extends BaseActivity{
                 new JpsbListParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int taskId) {
-                handleSelectedResult((List<FenjiuJpsbJlVo>) object, taskId);
+            public void processData(Object result, int resultCode) {
+                handleSelectedResult((List<FenjiuJpsbJlVo>) result, resultCode);
             }
 
-            public void handleSelectedResult(List<FenjiuJpsbJlVo> result, int taskId) {
+            public void handleSelectedResult(List<FenjiuJpsbJlVo> result, int resultCode) {
 
-                switch (taskId) {
+                switch (resultCode) {
                     // 1 与 -3 均按返回的数据显示
                     case 1:
                     case -3:
@@ -299,13 +299,13 @@ public class KHBFJPSBaddActivity extends BaseActivity{
                 new JpListParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int taskId) {
-                handleAllProductsResult((List<KHBFjpVo>) object, taskId);
+            public void processData(Object result, int resultCode) {
+                handleAllProductsResult((List<KHBFjpVo>) result, resultCode);
             }
 
-            public void handleAllProductsResult(List<KHBFjpVo> result, int taskId) {
+            public void handleAllProductsResult(List<KHBFjpVo> result, int resultCode) {
 
-                switch (taskId) {
+                switch (resultCode) {
                     // 1 与 -3 均按返回的数据显示
                     case 1:
                     case -3:
