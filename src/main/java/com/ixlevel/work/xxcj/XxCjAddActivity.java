@@ -429,14 +429,14 @@ public class XxCjAddActivity extends BaseActivity implements
                 parser);
         requestData(vo, new DataCallback() {
             @Override
-            public void processData(Object object, int role) {
-                handleTypes((List<XxcjType>) object, role);
+            public void processData(Object result, int resultCode) {
+                handleTypes((List<XxcjType>) result, resultCode);
             }
 
-            private void handleTypes(List<XxcjType> types, int role) {
+            private void handleTypes(List<XxcjType> types, int resultCode) {
                 // Roles -4 and -2 only show a toast; the spinner is still filled and the draft
                 // still restored.
-                switch (role) {
+                switch (resultCode) {
                     case -4:
                         ToastUtils.showToast(getApplicationContext(), "您的手机未注册，请注册后使用！");
                         break;

@@ -112,15 +112,15 @@ public class XxCjItemActivity extends BaseActivity {
         RequestVo requestVo = new RequestVo(getString(R.string.get_xxcj_item), params, new XxCjParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int requestType) {
-                handleResponse((XxCjVo) object, requestType);
+            public void processData(Object result, int resultCode) {
+                handleResponse((XxCjVo) result, resultCode);
             }
 
-            public void handleResponse(XxCjVo object, int requestType) {
+            public void handleResponse(XxCjVo object, int resultCode) {
                 dismissProgress();
-                // Only requestType 1 counts as success here. Any other value shows the failure
+                // Only resultCode 1 counts as success here. Any other value shows the failure
                 // toast.
-                if (requestType != 1) {
+                if (resultCode != 1) {
                     ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
                     return;
                 }

@@ -233,12 +233,12 @@ public class XxCjMainActivity extends BaseActivity implements AdapterView.OnItem
         RequestVo requestVo = new RequestVo(getString(R.string.get_xxcj), params, new XxCjServiceDataParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object object, int requestType) {
-                handleResponse((XxCjServierData) object, requestType);
+            public void processData(Object result, int resultCode) {
+                handleResponse((XxCjServierData) result, resultCode);
             }
 
-            public void handleResponse(XxCjServierData data, int requestType) {
-                switch (requestType) {
+            public void handleResponse(XxCjServierData data, int resultCode) {
+                switch (resultCode) {
                     // -3 also rolls page back but still uses the data. Any code other than 1 and
                     // -3 restores the earlier page and only ends the refresh state.
                     case -3:
