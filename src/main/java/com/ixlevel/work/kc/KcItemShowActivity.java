@@ -49,17 +49,17 @@ public class KcItemShowActivity extends BaseActivity {
 		DataCallback callback = new DataCallback() {
 
 			@Override
-			public void processData(Object result, int requestType) {
+			public void processData(Object result, int resultCode) {
 				@SuppressWarnings(value = { "unchecked" })
 				List<KuCunVo> datas = (List<KuCunVo>) result;
-				handleResult(datas, requestType);
+				handleResult(datas, resultCode);
 			}
 
-			public void handleResult(List<KuCunVo> datas, int requestType) {
+			public void handleResult(List<KuCunVo> datas, int resultCode) {
 				// 1 delivers the stock list, -3 means this customer has no current stock, and any
 				// other code is reported as an unregistered account. Every branch dismisses the
 				// progress started by requestData.
-				switch (requestType) {
+				switch (resultCode) {
 				case 1:
 					adapter = new KuCunAdapter(context, datas);
 					listView.setAdapter(adapter);

@@ -99,14 +99,14 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 		RequestVo requestVo = new RequestVo(getString(R.string.getkhlx), params, new KhLxRequest());
 		DataCallback callback = new DataCallback() {
 			@Override
-			public void processData(Object result, int requestType) {
+			public void processData(Object result, int resultCode) {
 				@SuppressWarnings("unchecked")
 				List<KhLxVo> datas = (List<KhLxVo>) result;
-				handleResult(datas, requestType);
+				handleResult(datas, resultCode);
 			}
 
-			private void handleResult(List<KhLxVo> datas, int requestType) {
-				switch (requestType) {
+			private void handleResult(List<KhLxVo> datas, int resultCode) {
+				switch (resultCode) {
 				case 1:
 					if (datas != null) {
 						if (khLxDao == null) {
@@ -139,17 +139,17 @@ public class KcMainActivity extends BaseActivity implements AdapterView.OnItemCl
 		DataCallback callback = new DataCallback() {
 
 			@Override
-			public void processData(Object result, int requestType) {
+			public void processData(Object result, int resultCode) {
 				@SuppressWarnings(value = { "unchecked" })
 				List<FenJiuKhdaVo> datas = (List<FenJiuKhdaVo>) result;
-				handleResult(datas, requestType);
+				handleResult(datas, resultCode);
 			}
 
-			public void handleResult(List<FenJiuKhdaVo> datas, int requestType) {
+			public void handleResult(List<FenJiuKhdaVo> datas, int resultCode) {
 				// Assigned before the switch, so customers holds whatever came back even when the
 				// request failed.
 				customers = datas;
-				switch (requestType) {
+				switch (resultCode) {
 				case 1:
 					if (showLoading) {
 						showProgress("正在为处理数据...");

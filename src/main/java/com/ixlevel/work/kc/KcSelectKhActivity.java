@@ -85,8 +85,8 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * Fetches customer types, then always chains into the profile request for taskOp -3 and 1.
-     * Types are stored only for taskOp 1 with a non-null list. Any other taskOp ends the chain
+     * Fetches customer types, then always chains into the profile request for resultCode -3 and 1.
+     * Types are stored only for resultCode 1 with a non-null list. Any other resultCode ends the chain
      * without requesting profiles.
      */
     private void loadKhLxList() {
@@ -98,8 +98,8 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
 
         DataCallback<List<KhLxVo>> dataCallback = new DataCallback<List<KhLxVo>>() {
             @Override
-            public void processData(List<KhLxVo> result, int taskOp) {
-                switch (taskOp) {
+            public void processData(List<KhLxVo> result, int resultCode) {
+                switch (resultCode) {
                     case -3:
                         loadKhdaList(true);
                         break;
@@ -133,7 +133,7 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
 
         DataCallback<List<FenJiuKhdaVo>> dataCallback = new DataCallback<List<FenJiuKhdaVo>>() {
             @Override
-            public void processData(List<FenJiuKhdaVo> result, int taskOp) {
+            public void processData(List<FenJiuKhdaVo> result, int resultCode) {
                 // The response replaces khdaList even when it is null. A non-empty response is
                 // merged into the cache and the list is re-read from it, so the screen shows the
                 // cache contents rather than the raw response.
@@ -143,9 +143,9 @@ public class KcSelectKhActivity extends BaseActivity implements TextWatcher,
                     khdaList = KhdaCache.getInstance().getAllKhda();
                 }
 
-                // taskOp -3 and 1 both rebuild the adapter; only 1 reports an empty result. Any
+                // resultCode -3 and 1 both rebuild the adapter; only 1 reports an empty result. Any
                 // other code only shows a toast and leaves the current adapter in place.
-                switch (taskOp) {
+                switch (resultCode) {
                     case -3:
                         adapter = new CustomerAdapter(context, khdaList);
                         listView.setAdapter(adapter);

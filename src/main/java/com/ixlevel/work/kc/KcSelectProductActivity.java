@@ -75,10 +75,10 @@ public class KcSelectProductActivity extends BaseActivity implements TextWatcher
                 getString(R.string.get_all_products), params, requestBuilder);
         DataCallback<List<ProductVo>> dataCallback = new DataCallback<List<ProductVo>>() {
             @Override
-            public void processData(List<ProductVo> result, int taskOp) {
-                // taskOp -3 and 1 are handled the same way. A null list leaves products and the
+            public void processData(List<ProductVo> result, int resultCode) {
+                // resultCode -3 and 1 are handled the same way. A null list leaves products and the
                 // adapter untouched.
-                switch (taskOp) {
+                switch (resultCode) {
                     case -3:
                     case 1:
                         if (result != null) {
