@@ -139,14 +139,14 @@ public class KhSbMainActivity extends BaseActivity implements XListView.IXListVi
         requestData(requestVo, new DataCallback() {
 
             @Override
-            public void processData(Object object, int whichApi) {
-                handleServerResult((KhsbServierData) object, whichApi);
+            public void processData(Object result, int resultCode) {
+                handleServerResult((KhsbServierData) result, resultCode);
             }
 
-            public void handleServerResult(KhsbServierData response, int whichApi) {
-                if (whichApi == -3) {
+            public void handleServerResult(KhsbServierData response, int resultCode) {
+                if (resultCode == -3) {
                     currentPage--;
-                } else if (whichApi != 1) {
+                } else if (resultCode != 1) {
                     currentPage = previousPage;
                     bindViewCallback();
                     return;
