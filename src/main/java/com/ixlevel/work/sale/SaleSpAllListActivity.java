@@ -147,8 +147,8 @@ public class SaleSpAllListActivity extends BaseActivity implements TextWatcher, 
         // a product list.
         requestData(new RequestVo(getString(R.string.get_all_products), params, parser), new DataCallback() {
             @Override
-            public void processData(Object object, int status) {
-                handleResult((List<ProductVo>) object, status);
+            public void processData(Object result, int status) {
+                handleResult((List<ProductVo>) result, status);
             }
 
             public void handleResult(List<ProductVo> productVos, int status) {

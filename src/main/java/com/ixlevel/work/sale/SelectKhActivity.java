@@ -114,8 +114,8 @@ public class SelectKhActivity extends BaseActivity implements TextWatcher, View.
         params.put("msid", BaseApplication.getInstance().getCurrentUsername());
         requestData(new RequestVo(getString(R.string.getkhlx), params, new KhLxRequest()), new DataCallback() {
             @Override
-            public void processData(Object object, int status) {
-                List<KhLxVo> data = (List<KhLxVo>) object;
+            public void processData(Object result, int status) {
+                List<KhLxVo> data = (List<KhLxVo>) result;
                 handleKhLx(data, status);
             }
 
@@ -152,8 +152,8 @@ public class SelectKhActivity extends BaseActivity implements TextWatcher, View.
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         requestData(new RequestVo("/Platform/CustomerProfiles/mobile/SendKhda_v3.aspx", params, KhdaRequest.getInstance()), new DataCallback() {
             @Override
-            public void processData(Object object, int status) {
-                List<FenJiuKhdaVo> data = (List<FenJiuKhdaVo>) object;
+            public void processData(Object result, int status) {
+                List<FenJiuKhdaVo> data = (List<FenJiuKhdaVo>) result;
                 handleCustomers(data, status);
             }
 
