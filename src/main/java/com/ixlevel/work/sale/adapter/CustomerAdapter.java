@@ -135,9 +135,9 @@ public class CustomerAdapter extends BaseAdapter {
 
             String prefix = SearchTextUtils.normalize(constraint.toString());
 
-            for (FenJiuKhdaVo obj : allCustomers) {
-                if (SearchTextUtils.normalize(obj.getName()).contains(prefix)) {
-                    filterCustomers.add(obj);
+            for (FenJiuKhdaVo customer : allCustomers) {
+                if (SearchTextUtils.normalize(customer.getName()).contains(prefix)) {
+                    filterCustomers.add(customer);
                 }
             }
             results.values = filterCustomers;

@@ -186,9 +186,9 @@ public class ProductAdapter extends BaseAdapter {
 
             String prefix = SearchTextUtils.normalize(constraint.toString());
 
-            for (ProductVo obj : allProducts) {
-                if (SearchTextUtils.normalize(obj.getProductName()).contains(prefix)) {
-                    filterProducts.add(obj);
+            for (ProductVo product : allProducts) {
+                if (SearchTextUtils.normalize(product.getProductName()).contains(prefix)) {
+                    filterProducts.add(product);
                 }
             }
             results.values = filterProducts;
