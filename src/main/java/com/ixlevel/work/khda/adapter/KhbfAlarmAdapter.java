@@ -103,12 +103,12 @@ public class KhbfAlarmAdapter extends BaseAdapter {
 
     // 打开拜访记录
     private void openRecord(KhbfBhgBean vo, View view) {
-        Intent j = new Intent(activity, FenjiuKhbfItemShowActivity.class);
+        Intent intent = new Intent(activity, FenjiuKhbfItemShowActivity.class);
         FenjiuKhbfJlListVo vos = new FenjiuKhbfJlListVo();
         vos.setKhbfId(vo.getKhbfId());
         vos.setKhmc(vo.getKhmc());
-        j.putExtra("data", vos);
-        activity.startActivity(j);
+        intent.putExtra("data", vos);
+        activity.startActivity(intent);
     }
 
     // 开始拜访
@@ -122,15 +122,15 @@ public class KhbfAlarmAdapter extends BaseAdapter {
                 ToastUtils.showToast(activity, "请先完成之前拜访客户！");
             }
         } else {
-            Intent j = new Intent(activity, KhbfStartActivity.class);
+            Intent intent = new Intent(activity, KhbfStartActivity.class);
             FenJiuKhdaVo vos = new FenJiuKhdaVo();
             vos.setKhdaid(vo.getKhdaid());
             vos.setName(vo.getKhmc());
             vos.setLatitude(1.0);
             vos.setLongitude(1.0);
-            j.putExtra("data", vos);
+            intent.putExtra("data", vos);
             // Request code 100 identifies this result in the activity's onActivityResult.
-            activity.startActivityForResult(j, 100);
+            activity.startActivityForResult(intent, 100);
         }
     }
 
