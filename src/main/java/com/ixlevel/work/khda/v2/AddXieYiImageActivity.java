@@ -146,23 +146,23 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         params.put("khdaid", vo.getKhdaid());
         params.put("action", "get_data_info");
         RequestVo queryVo = new RequestVo("/Platform/CustomerProfiles/mobile/SendKhda_bczl.ashx", params, new BuChongZiLiaoParser());
-        requestData(queryVo, (DataCallback<BuChongZiLiaoVo>) (q,action) -> {
-            onDataLoaded(q,action);
+        requestData(queryVo, (DataCallback<BuChongZiLiaoVo>) (result,resultCode) -> {
+            onDataLoaded(result,resultCode);
         }, true, "正在加载数据...");
 
     }
 
-    private void onDataLoaded(BuChongZiLiaoVo q, int action) {
-        // Only action 1 counts as success. Action -2 and every other value just show a toast and
+    private void onDataLoaded(BuChongZiLiaoVo result, int resultCode) {
+        // Only resultCode 1 counts as success. Code -2 and every other value just show a toast and
         // leave bcData null, which blocks uploading. The progress dialog is dismissed in all
         // cases.
-        switch (action){
+        switch (resultCode){
             case -2:
                 ToastUtils.show(getApplicationContext(), "获取数据失败！FAIL");
                 break;
             case 1:
-                this.bcData = q;
-                showSections(q);
+                this.bcData = result;
+                showSections(result);
                 break;
             default:
                 ToastUtils.show(getApplicationContext(), "获取数据失败！");
@@ -171,9 +171,9 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         dismissProgress();
     }
 
-    private void showSections(BuChongZiLiaoVo q) {
-        Boolean iszxclxy = q.getIszxclxy();
-        Boolean iszxcyxy = q.getIszxcyxy();
+    private void showSections(BuChongZiLiaoVo data) {
+        Boolean iszxclxy = data.getIszxclxy();
+        Boolean iszxcyxy = data.getIszxcyxy();
         // A missing flag from the server is treated as false, both here and at upload.
         if(iszxclxy == null){
             iszxclxy = false;
@@ -184,39 +184,39 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         if(iszxclxy) {
             displayContainer.setVisibility(View.VISIBLE);
             if (!iszxcyxy) {
-                clxyImages = q.getZxclxyzp();
+                clxyImages = data.getZxclxyzp();
             }
         }
         // When both flags are set, the catering section wins: its server list replaces clxyImages
         // and the plain display section is hidden. Both sections share one adapter, so only one
         // can be shown.
         if(iszxcyxy) {
-            clxyImages = q.getZxcyclxyzp();
+            clxyImages = data.getZxcyclxyzp();
             canYinContainer.setVisibility(View.VISIBLE);
             displayContainer.setVisibility(View.GONE);
         }
-        Boolean iszxdtxy = q.getIszxdtxy();
+        Boolean iszxdtxy = data.getIszxdtxy();
         if(iszxdtxy == null){
             iszxdtxy = false;
         }
         if(iszxdtxy){
             duitouContainer.setVisibility(View.VISIBLE);
         }
-        Boolean iszxqhxy = q.getIszxqhxy();
+        Boolean iszxqhxy = data.getIszxqhxy();
         if(iszxqhxy == null){
             iszxqhxy = false;
         }
         if(iszxqhxy){
             qinghuaContainer.setVisibility(View.VISIBLE);
         }
-        Boolean iszxqh25xy = q.getIszxqh25xy();
+        Boolean iszxqh25xy = data.getIszxqh25xy();
         if(iszxqh25xy == null){
             iszxqh25xy = false;
         }
         if(iszxqh25xy){
             qinghua25Container.setVisibility(View.VISIBLE);
         }
-        Boolean iszxsh = q.getIszxsh();
+        Boolean iszxsh = data.getIszxsh();
         if(iszxsh == null){
             iszxsh = false;
         }
@@ -227,13 +227,13 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         // also merged into the upload.
         displayYscAdapter.setData(clxyImages);
 
-        dtxyImages = q.getZxdtxyzp();
+        dtxyImages = data.getZxdtxyzp();
         duitouYscAdapter.setData(dtxyImages);
 
-        qhxyImages = q.getZxqhclxyzp();
+        qhxyImages = data.getZxqhclxyzp();
         qinghuaYscAdapter.setData(qhxyImages);
 
-        qh25xyImages = q.getZxqh25clxyzp();
+        qh25xyImages = data.getZxqh25clxyzp();
         qinghua25YscAdapter.setData(qh25xyImages);
 
     }
