@@ -1465,8 +1465,8 @@ public class KhbfAddActivitya extends BaseActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle s) {
-        super.onRestoreInstanceState(s);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The static flags can be gone after the process is restarted. The default set (photo and
         // summary) is rebuilt before rebinding.
         if (bfmx == null) {

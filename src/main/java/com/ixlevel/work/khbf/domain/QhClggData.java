@@ -69,8 +69,8 @@ public class QhClggData implements Serializable {
      * A null argument is ignored. The list is created on the first add, so the getter returns null
      * until something has been added or set.
      */
-    public void addDisplayFile(FilePart e) {
-        if (e == null) {
+    public void addDisplayFile(FilePart part) {
+        if (part == null) {
             return;
         }
         // The list is created lazily. If a list was passed in through the setter, adds go into
@@ -78,27 +78,27 @@ public class QhClggData implements Serializable {
         if (displayFiles == null) {
             displayFiles = new ArrayList<FilePart>();
         }
-        displayFiles.add(e);
+        displayFiles.add(part);
     }
 
-    public void addDisplayXieYiFile(FilePart e) {
-        if (e == null) {
+    public void addDisplayXieYiFile(FilePart part) {
+        if (part == null) {
             return;
         }
         if (displayXieYiFiles == null) {
             displayXieYiFiles = new ArrayList<FilePart>();
         }
-        displayXieYiFiles.add(e);
+        displayXieYiFiles.add(part);
     }
 
-    public void addDisplayMenTouFile(FilePart e) {
-        if (e == null) {
+    public void addDisplayMenTouFile(FilePart part) {
+        if (part == null) {
             return;
         }
         if (displayMenTouFiles == null) {
             displayMenTouFiles = new ArrayList<FilePart>();
         }
-        displayMenTouFiles.add(e);
+        displayMenTouFiles.add(part);
     }
 
     public List<FilePart> getDisplayMenTouFiles() {
