@@ -503,7 +503,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
         RequestVo requestVo = new RequestVo(url, params,
         		KhdaRequestFactory.getInstance());
         requestData(requestVo,
-        		(DataCallback<FenJiuKhdaVo>) (T, flag) -> onKhdaLoaded(T, flag)
+        		(DataCallback<FenJiuKhdaVo>) (khdaData, flag) -> onKhdaLoaded(khdaData, flag)
         		, true,
                 "正在加载数据...");
 	}
@@ -511,10 +511,10 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 	/**
 	 * Flag 1 is success; -2 and every other flag only show a toast. Locating starts in every case.
 	 */
-	private void onKhdaLoaded(final FenJiuKhdaVo T, final int flag) {
+	private void onKhdaLoaded(final FenJiuKhdaVo khdaData, final int flag) {
 		switch (flag) {
 		case 1:
-			khdaVo = T;
+			khdaVo = khdaData;
 			loaded = true;
 			fillData();
         	break;
