@@ -217,8 +217,8 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
                 new KehuChangJiaTouRuJineParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                handleResult((KehuChangJiaTouRuJineServerDataVo) paramObject, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleResult((KehuChangJiaTouRuJineServerDataVo) result, resultCode);
             }
 
             public void handleResult(KehuChangJiaTouRuJineServerDataVo result,

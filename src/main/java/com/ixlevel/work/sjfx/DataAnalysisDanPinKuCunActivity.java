@@ -114,7 +114,7 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
         requestData(
                 new RequestVo(getString(R.string.get_all_products), params, parser),
                 new DataCallback<List<ProductVo>>() {
-                    public void processData(List<ProductVo> paramObject, int code) {
+                    public void processData(List<ProductVo> result, int code) {
                         // Codes 1 and -3 both fill the spinner. -4 means the phone is not
                         // registered and -2 means the request failed. Every branch, unknown codes
                         // included, closes the progress dialog opened by requestData.
@@ -123,10 +123,10 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
                             case -3:
                                 // A null list leaves the spinner without an adapter, so nothing
                                 // can be selected and no stock request is made.
-                                if (paramObject != null) {
+                                if (result != null) {
                                     ProductSpinnerAdapter spinnerAdapter = new ProductSpinnerAdapter(
                                             DataAnalysisDanPinKuCunActivity.this.context,
-                                            paramObject, android.R.layout.simple_spinner_item);
+                                            result, android.R.layout.simple_spinner_item);
                                     spinner.setAdapter(spinnerAdapter);
                                     spinnerAdapter.setDropDownResource(
                                             android.R.layout.simple_spinner_dropdown_item);

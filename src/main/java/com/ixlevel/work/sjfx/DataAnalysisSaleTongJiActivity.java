@@ -65,8 +65,8 @@ public class DataAnalysisSaleTongJiActivity extends BaseActivity {
 		
 		titleBar.setLeftClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				back(arg0);
+			public void onClick(View v) {
+				back(v);
 			}
 		});
 	}

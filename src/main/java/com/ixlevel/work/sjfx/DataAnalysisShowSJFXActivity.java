@@ -109,15 +109,15 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 			RequestVo requestVo = new RequestVo(getString(R.string.get_xs_bm_khda), params, new KhdaBMyxSpinnerParser());
 			requestData(requestVo, new DataCallback<List<KhdaBMyxSpinnerVo>>() {
 				@Override
-				public void processData(List<KhdaBMyxSpinnerVo> paramObject,int paramInt) {
-					switch (paramInt) {
+				public void processData(List<KhdaBMyxSpinnerVo> result,int resultCode) {
+					switch (resultCode) {
 						case 1:
 						// -3 is handled like success. Null or empty data still gives the spinner
 						// an empty adapter.
 						case -3:
 							List<FenJiuKhdaVo> khdaVos = new ArrayList<FenJiuKhdaVo>();
-							if (paramObject != null && !paramObject.isEmpty()) {
-								for (KhdaBMyxSpinnerVo bmyxSpinnerVo : paramObject) {
+							if (result != null && !result.isEmpty()) {
+								for (KhdaBMyxSpinnerVo bmyxSpinnerVo : result) {
 									FenJiuKhdaVo khda = new FenJiuKhdaVo();
 									khda.setKhdaid(bmyxSpinnerVo.getKhdaid());
 									khda.setName(bmyxSpinnerVo.getKhmc());
@@ -170,12 +170,12 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 				params, new KhLxRequest());
 		requestData(requestVo, new DataCallback<List<KhLxVo>>() {
 			@Override
-			public void processData(List<KhLxVo> paramObject, int paramInt) {
-				switch (paramInt) {
+			public void processData(List<KhLxVo> result, int resultCode) {
+				switch (resultCode) {
 				case 1:// 获取数据成功
 					// Types are saved only when returned. Customer files are loaded either way.
-					if (paramObject != null)
-						khLxDao.saveAll(paramObject);
+					if (result != null)
+						khLxDao.saveAll(result);
 					loadCustomerFiles(showLoading);
 					break;
 				case -3:// 直接加载客户档案数据
@@ -198,8 +198,8 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 				KhdaRequest.getInstance());
 		requestData(requestVo, new DataCallback<List<FenJiuKhdaVo>>() {
 			@Override
-			public void processData(List<FenJiuKhdaVo> khdaList, int paramInt) {
-				switch (paramInt) {
+			public void processData(List<FenJiuKhdaVo> khdaList, int resultCode) {
+				switch (resultCode) {
 				case 1:
 					// Only code 1 refreshes the cache. -3 leaves the cache alone but still shows
 					// the list it returned.
@@ -243,8 +243,8 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 
 		titleBar.setLeftClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				DataAnalysisShowSJFXActivity.this.back(arg0);
+			public void onClick(View v) {
+				DataAnalysisShowSJFXActivity.this.back(v);
 			}
 		});
 	}
@@ -410,14 +410,14 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 		requestData(requestVo, new DataCallback<DataAnalysisProductServerDataVo>() {
 
 			@Override
-			public void processData(DataAnalysisProductServerDataVo paramObject, int paramInt) {
-				switch (paramInt) {
+			public void processData(DataAnalysisProductServerDataVo result, int resultCode) {
+				switch (resultCode) {
 				case 1:
 				case -3:
-					if (paramObject != null) {
-						boolean hasNext = paramObject.isHasNext();
+					if (result != null) {
+						boolean hasNext = result.isHasNext();
 						listView.setPullLoadEnable(hasNext);
-						List<DataAnalysisProductVo> data = paramObject.getData();
+						List<DataAnalysisProductVo> data = result.getData();
 						// On refresh the old rows are cleared here, inside the callback, so the
 						// list keeps showing until new data arrives.
 						if (refresh && productList != null) {
@@ -477,7 +477,7 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
