@@ -137,8 +137,8 @@ public class DataBaseFragment extends BaseFragment implements AdapterView.OnItem
 		getDataFromServer(reqVo, new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				handleResult((DataBaseServierData) paramObject, paramInt);
+			public void processData(Object result, int resultCode) {
+				handleResult((DataBaseServierData) result, resultCode);
 
 			}
 

@@ -93,8 +93,8 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 		requestData(requestVo, new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				handleResult((DataBaseVo) paramObject, paramInt);
+			public void processData(Object result, int resultCode) {
+				handleResult((DataBaseVo) result, resultCode);
 			}
 
 			public void handleResult(DataBaseVo result, int status) {

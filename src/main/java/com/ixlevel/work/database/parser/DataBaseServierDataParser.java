@@ -8,23 +8,23 @@ import com.ixlevel.work.database.domain.DataBaseServierData;
 public class DataBaseServierDataParser extends BaseParser {
 
 	@Override
-	public Object parse(String paramString) throws Exception {
+	public Object parse(String json) throws Exception {
 
-		return parse2(paramString);
+		return parse2(json);
 	}
 	/**
 	 * Keeps the raw JSON text in result, so callers get the parsed fields and the original
 	 * response together.
 	 */
-	public DataBaseServierData parse2(String paramString) throws Exception {
+	public DataBaseServierData parse2(String json) throws Exception {
 		Gson gson = new Gson();
-		DataBaseServierData data = gson.fromJson(paramString,
+		DataBaseServierData data = gson.fromJson(json,
 				new TypeToken<DataBaseServierData>() {
 				}.getType());
 		// fromJson can return null, for example for null input, so result is only set on a parsed
 		// object.
 		if (data != null) {
-			data.setResult(paramString);
+			data.setResult(json);
 	
 		}
 		return data;

@@ -10,16 +10,16 @@ import java.util.List;
 public class DataBaseTypeListParser extends BaseParser{
 
 	@Override
-	public Object parse(String paramString) throws Exception {
-		return parse4(paramString);
+	public Object parse(String json) throws Exception {
+		return parse4(json);
 	}
 	/**
 	 * The TypeToken keeps the element type, so Gson builds DataBaseType objects rather than
 	 * generic maps.
 	 */
-	public List<DataBaseType> parse4(String paramString) throws Exception {
+	public List<DataBaseType> parse4(String json) throws Exception {
 		Gson gson = new Gson();
-		List<DataBaseType> data = gson.fromJson(paramString,
+		List<DataBaseType> data = gson.fromJson(json,
 				new TypeToken<List<DataBaseType>>() {
 				}.getType());
 		return data;

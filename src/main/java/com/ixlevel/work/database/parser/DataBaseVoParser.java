@@ -8,16 +8,16 @@ import com.ixlevel.work.database.domain.DataBaseVo;
 public class DataBaseVoParser extends BaseParser {
 
 	@Override
-	public Object parse(String paramString) throws Exception {
-		return parse3(paramString);
+	public Object parse(String json) throws Exception {
+		return parse3(json);
 	}
 	/**
 	 * Parses a single DataBaseVo. Unlike the server-data parser, it does not keep the raw JSON
 	 * text.
 	 */
-	public DataBaseVo parse3(String paramString) throws Exception {
+	public DataBaseVo parse3(String json) throws Exception {
 		Gson gson = new Gson();
-		DataBaseVo data = gson.fromJson(paramString,
+		DataBaseVo data = gson.fromJson(json,
 				new TypeToken<DataBaseVo>() {
 				}.getType());
 		return data;
