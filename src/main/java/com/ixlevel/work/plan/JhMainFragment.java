@@ -199,8 +199,8 @@ public class JhMainFragment extends BaseFragment implements
      */
     public DataCallback<List<WorkPlanVo>> dataCallback = new DataCallback() {
         @Override
-        public void processData(Object paramObject, int what) {
-            onDataLoaded((List<WorkPlanVo>) paramObject, what);
+        public void processData(Object result, int what) {
+            onDataLoaded((List<WorkPlanVo>) result, what);
         }
 
         public void onDataLoaded(final List<WorkPlanVo> plans, int what) {
@@ -265,8 +265,8 @@ public class JhMainFragment extends BaseFragment implements
                             // deleted, and matching depends on WorkPlanVo.equals.
                             if (plans.size() < workPlans.size()) {
                                 EMLog.e(logTag, "需要同步");
-                                boolean b = workPlans.removeAll(plans);
-                                if (b) {
+                                boolean removed = workPlans.removeAll(plans);
+                                if (removed) {
                                     for (int i = 0; i < workPlans.size(); i++) {
                                         workPlanDao.deleteById(workPlans.get(i).getId());
                                     }

@@ -455,8 +455,8 @@ public class JhProgressActivity extends BaseActivity implements
                     // first visible position 3 gives child 2.
                     final int childIndex = position - firstVisiblePosition;
                     final View view = listView.getChildAt(childIndex);
-                    Object obj = view.getTag();
-                    if (obj instanceof PlanProgressAdapter.ViewHolder) {
+                    Object tag = view.getTag();
+                    if (tag instanceof PlanProgressAdapter.ViewHolder) {
                         PlanProgressAdapter.ViewHolder holder = (PlanProgressAdapter.ViewHolder) view.getTag();
                         holder.timeTv.setText("上传进度：" + info.percent + "%");
                         holder.timeTv.setVisibility(View.VISIBLE);
