@@ -144,8 +144,8 @@ public class FenjiuGzrbMainActivity extends BaseActivity implements
         params.put("method", "GetMyDaywork");
         requestData(new RequestVo(getString(R.string.gzrb_v2), params, new GzRbListResponseParser()), new DataCallback() {
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                handleResponse((GzRbListResponse) paramObject, paramInt);
+            public void processData(Object result, int resultCode) {
+                handleResponse((GzRbListResponse) result, resultCode);
             }
 
             public void handleResponse(GzRbListResponse resp, int resultCode) {

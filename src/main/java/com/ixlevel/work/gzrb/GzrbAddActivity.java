@@ -296,9 +296,9 @@ public class GzrbAddActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 try {
-                                    String result = new String(arg2, "UTF-8");
+                                    String result = new String(responseBody, "UTF-8");
                                     if (!TextUtils.isEmpty(result)) {
                                         try {
                                             JSONObject jo = new JSONObject(result);
@@ -333,8 +333,8 @@ public class GzrbAddActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                                ToastUtils.showToast(getApplicationContext(), "提交数据失败！错误代码：" + arg0);
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                ToastUtils.showToast(getApplicationContext(), "提交数据失败！错误代码：" + statusCode);
                             }
                         });
             } else {
@@ -640,9 +640,9 @@ public class GzrbAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            String jsonString = new String(arg2, "UTF-8");
+                            String jsonString = new String(responseBody, "UTF-8");
                             if (TextUtils.isEmpty(jsonString)) {
                                 ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
                                 return;
@@ -677,8 +677,8 @@ public class GzrbAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                        ToastUtils.showToast(getApplicationContext(), "服务器忙！" + arg0);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        ToastUtils.showToast(getApplicationContext(), "服务器忙！" + statusCode);
                     }
                 });
     }

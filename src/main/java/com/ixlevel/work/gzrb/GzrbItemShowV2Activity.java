@@ -131,12 +131,12 @@ public class GzrbItemShowV2Activity extends BaseActivity {
 		requestData(new RequestVo(getString(R.string.gzrb_v2), params,
 				new GzRbItemV2EntityParser()), new DataCallback() {
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				GzRbItemV2Entity data=(GzRbItemV2Entity)paramObject;
+			public void processData(Object result, int resultCode) {
+				GzRbItemV2Entity data=(GzRbItemV2Entity)result;
 				// Stored before the status is checked, so a failed load replaces any earlier
 				// entity with whatever the parser returned, possibly null.
 				itemEntity=data;
-				switch (paramInt) {
+				switch (resultCode) {
 					// -3 is handled exactly like success. Every branch dismisses the progress
 					// dialog.
 					case 1://获取数据正常
