@@ -337,12 +337,12 @@ public class GzrbItemAdapter extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
 					// 获得剪贴板管理器
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 						// 设置文本到剪贴板
 						cmb.setText(text);
 						ToastUtils.show(context, "复制成功！");
-					} else if (Build.VERSION.SDK_INT <= 11) {
+					} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager cmb = (android.text.ClipboardManager) context
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						cmb.setText(text);

@@ -438,7 +438,7 @@ public class GzsbAddActivity extends BaseActivity {
 	public void bindEventListener() {
 		Intent intent;
 		// 判断手机版本
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
