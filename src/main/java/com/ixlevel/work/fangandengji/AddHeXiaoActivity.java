@@ -113,26 +113,26 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
 
             @SuppressWarnings("unchecked")
             @Override
-            public void processData(Object paramObject, int resultCode) {
-                handleFlowResult((List<GuDingLiuChengVo>) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleFlowResult((List<GuDingLiuChengVo>) result, resultCode);
             }
 
             /**
              * 处理流程结果
              */
-            void handleFlowResult(List<GuDingLiuChengVo> paramList, int resultCode) {
+            void handleFlowResult(List<GuDingLiuChengVo> flows, int resultCode) {
                 // Codes 1 and -3 both fill the spinner. A null list keeps whatever adapter was set
                 // before. Every branch dismisses the progress dialog, so no result code leaves it
                 // showing.
                 switch (resultCode) {
                     case 1:
                     case -3:
-                        if (paramList != null) {
+                        if (flows != null) {
                             // Spinner reports its initial selection through onItemSelected, so
                             // selectedFlow becomes the first flow once a non-empty list is set.
                             // With an empty list it stays null, and submitting then shows
                             // "流程不能为空".
-                            flowAdapter = new GuDingLiuChengAdapter(android.R.layout.simple_spinner_item, getHostContext(), paramList);
+                            flowAdapter = new GuDingLiuChengAdapter(android.R.layout.simple_spinner_item, getHostContext(), flows);
                             spinnerHxlc.setAdapter(flowAdapter);
                             flowAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
                         }
@@ -268,9 +268,9 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            String result = new String(paramArrayOfByte, "UTF-8");
+                            String result = new String(responseBody, "UTF-8");
                             JSONObject job = new JSONObject(result);
                             // A body without "result" is shown raw as the failure text. Only
                             // result "success" closes the screen with RESULT_OK. Any other result
@@ -294,9 +294,9 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
-                                          Throwable paramThrowable) {
-                        ToastUtils.show(getApplicationContext(), "申请失败！code：" + paramInt);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                          Throwable error) {
+                        ToastUtils.show(getApplicationContext(), "申请失败！code：" + statusCode);
                     }
                 });
     }

@@ -207,8 +207,8 @@ public class DuDaoDetailActivity extends BaseActivity {
         RequestVo requestVo = new RequestVo("/Platform/dudao/mobile/SendOneFa.aspx", params, FadjDetailParser.getInstance());
         requestData(requestVo, new DataCallback<FadjDetail>() {
             @Override
-            public void processData(FadjDetail paramT, int what) {
-                onDetailResult(paramT, what);
+            public void processData(FadjDetail result, int what) {
+                onDetailResult(result, what);
             }
 
             private void onDetailResult(FadjDetail detail, int state) {
@@ -314,11 +314,11 @@ public class DuDaoDetailActivity extends BaseActivity {
 
         RequestVo requestVo = new RequestVo("/Platform/dudao/mobile/DdhxMobile.ashx", params, DuDaoShenPiProgressParser.getInstance());
         requestData(requestVo, new DataCallback<DuDaoShenPiProgressVo>() {
-            public void processData(DuDaoShenPiProgressVo paramT, int what) {
-                onProgressResult(paramT, what);
+            public void processData(DuDaoShenPiProgressVo result, int what) {
+                onProgressResult(result, what);
             }
 
-            private void onProgressResult(DuDaoShenPiProgressVo paramT, int what) {
+            private void onProgressResult(DuDaoShenPiProgressVo progress, int what) {
                 switch (what) {
                     case -2:
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
@@ -335,11 +335,11 @@ public class DuDaoDetailActivity extends BaseActivity {
                         dismissProgress();
                         return;
                 }
-                if (paramT == null) {
+                if (progress == null) {
                     dismissProgress();
                     return;
                 }
-                fillProgress(paramT);
+                fillProgress(progress);
 
                 dismissProgress();
             }
@@ -347,8 +347,8 @@ public class DuDaoDetailActivity extends BaseActivity {
         }, true, "正在加载详细进度...");
     }
 
-    private void fillProgress(DuDaoShenPiProgressVo paramT) {
-        String processState = paramT.getProcessState();
+    private void fillProgress(DuDaoShenPiProgressVo progress) {
+        String processState = progress.getProcessState();
         if (processState.equals("拒绝")) {
             sendButton.setBackgroundResource(R.drawable.btn_red_style);
         } else if (processState.equals("进行中")) {
@@ -358,7 +358,7 @@ public class DuDaoDetailActivity extends BaseActivity {
 
         }
         sendButton.setText(processState);
-        List<DuDaoShenPiProgressVo.StateInfoBean> stateInfos = paramT.getStateInfo();
+        List<DuDaoShenPiProgressVo.StateInfoBean> stateInfos = progress.getStateInfo();
         progressAdapter.setStateInfos(stateInfos);
     }
 
@@ -464,11 +464,11 @@ public class DuDaoDetailActivity extends BaseActivity {
         gpjAmountView = (TextView) view.findViewById(R.id.tv_faje);
     }
 
-    private String valueOrUnknown(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String valueOrUnknown(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "未知";
         }
-        return str;
+        return value;
     }
 
     public CharSequence formatHtml(String target) {

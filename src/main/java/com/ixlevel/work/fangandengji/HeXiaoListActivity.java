@@ -126,17 +126,17 @@ public class HeXiaoListActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Any index other than 0 is treated as the second page.
-        if (arg0 == 0) {
+        if (position == 0) {
             shenqingButton.setSelected(true);
             shenpiButton.setSelected(false);
         } else {

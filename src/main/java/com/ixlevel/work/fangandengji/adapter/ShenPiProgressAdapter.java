@@ -63,16 +63,16 @@ public class ShenPiProgressAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getStateInfo(arg0);
+    public Object getItem(int position) {
+        return getStateInfo(position);
     }
 
     /**
      * The id is the position, so ids are not stable when the list changes.
      */
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

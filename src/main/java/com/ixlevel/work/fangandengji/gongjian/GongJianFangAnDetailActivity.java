@@ -507,15 +507,15 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String str = new String(responseBody, "UTF-8");
-                    if (TextUtils.isEmpty(str)) {
+                    String body = new String(responseBody, "UTF-8");
+                    if (TextUtils.isEmpty(body)) {
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
                         if (listener != null) {
                             listener.onComplete(false);
                         }
                         return;
                     }
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(body);
                     String result = json.getString("result");
                     if ("success".equalsIgnoreCase(result)) {
                         boolean isAllowed = json.getBoolean("isallow");
@@ -995,12 +995,12 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String str = new String(responseBody, "UTF-8");
-                    if (TextUtils.isEmpty(str)) {
+                    String body = new String(responseBody, "UTF-8");
+                    if (TextUtils.isEmpty(body)) {
                         ToastUtils.show(getApplicationContext(), "提交失败！");
                         return;
                     }
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(body);
                     String result = json.getString("result");
                     // Here result must equal "success" exactly, while checkAllowed ignores case.
                     if ("success".equals(result)) {
@@ -1094,12 +1094,12 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String str = new String(responseBody, "UTF-8");
-                    if (TextUtils.isEmpty(str)) {
+                    String body = new String(responseBody, "UTF-8");
+                    if (TextUtils.isEmpty(body)) {
                         ToastUtils.show(getApplicationContext(), "提交失败！");
                         return;
                     }
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(body);
                     String result = json.getString("result");
                     if ("success".equals(result)) {
                         ToastUtils.show(getApplicationContext(), "审批成功！");
