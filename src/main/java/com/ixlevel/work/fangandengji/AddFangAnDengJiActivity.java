@@ -482,7 +482,7 @@ public class AddFangAnDengJiActivity extends BaseActivity implements
 	 * type's panel. The current list is passed along when there is one.
 	 */
 	private void openCllxSelector() {
-		int requestCode = 1;
+		int requestCode = REQUEST_CLLX_CHENLIE;
 		switch (falxType) {
 		case "adcl":
 			requestCode = REQUEST_CLLX_CHENLIE;

@@ -474,7 +474,7 @@ public class DuDaoDetailActivity extends BaseActivity {
     public CharSequence formatHtml(String target) {
         // android api 24 之后，fromHtml(String)被标注为已弃用的
         CharSequence resultChar;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             resultChar = Html.fromHtml(target, Html.FROM_HTML_MODE_LEGACY);
         } else {
             resultChar = Html.fromHtml(target);

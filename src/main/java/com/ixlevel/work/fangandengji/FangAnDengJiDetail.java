@@ -204,7 +204,7 @@ public class FangAnDengJiDetail extends BaseActivity {
     public CharSequence fromHtmlCompat(String data) {
         // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the one-argument form,
         // which parses the same way.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(data);
