@@ -177,8 +177,8 @@ public class NoteiceFragment extends BaseFragment implements AdapterView.OnItemC
         LogUtils.logErrorMessage("NoteiceFragment", "服务器数据");
         getDataFromServer(buildRequest(), new DataCallback() {
             @Override
-            public void processData(Object paramObject, int resultCode) {
-                handleServerResult((NoteiceServerData) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleServerResult((NoteiceServerData) result, resultCode);
             }
 
             public void handleServerResult(NoteiceServerData serverData, int resultCode) {

@@ -117,9 +117,9 @@ public class NoteiceMainActivity extends BaseActivity implements SharedPreferenc
     private void bindEventListener() {
         // The value is a comma-separated list of notification ids, and each one is cancelled.
         // Every entry must parse as an integer, or Integer.valueOf throws.
-        String str = unreadConfig.getConfigValue("push_unread_count_noteiceclear_notifaction");
-        if (!TextUtils.isEmpty(str)) {
-            String[] strings = str.split(",");
+        String notificationIds = unreadConfig.getConfigValue("push_unread_count_noteiceclear_notifaction");
+        if (!TextUtils.isEmpty(notificationIds)) {
+            String[] strings = notificationIds.split(",");
             if (strings != null) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 for (int i = 0; i < strings.length; i++) {
@@ -246,12 +246,12 @@ public class NoteiceMainActivity extends BaseActivity implements SharedPreferenc
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
