@@ -83,8 +83,8 @@ public class LocationZhongWenActivity extends BaseActivity {
                 new DataCallback() {
 
                     @Override
-                    public void processData(Object paramObject, int resultCode) {
-                        handleResult((List<TrackLocationZwwzVo>) paramObject, resultCode);
+                    public void processData(Object result, int resultCode) {
+                        handleResult((List<TrackLocationZwwzVo>) result, resultCode);
                     }
 
                     // -2 and -3 clear the list. -4 keeps whatever is shown. Code 1 replaces the

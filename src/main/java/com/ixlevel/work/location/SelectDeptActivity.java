@@ -102,8 +102,8 @@ public class SelectDeptActivity extends BaseActivity {
                         deptParser), new DataCallback() {
 
                     @Override
-                    public void processData(Object paramObject, int resultCode) {
-                        handleResult((List<DeptVo>) paramObject, resultCode);
+                    public void processData(Object result, int resultCode) {
+                        handleResult((List<DeptVo>) result, resultCode);
                     }
 
                     public void handleResult(List<DeptVo> data, int resultCode) {

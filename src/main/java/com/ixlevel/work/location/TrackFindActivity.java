@@ -256,18 +256,18 @@ public class TrackFindActivity extends BaseActivity implements
         if (y1 == y2) {
             return d2 - d1;
         }
-        int d = 0;
+        int days = 0;
         for (int i = y1; i < y2; i++) {
             if ((i % 4 == 0 && i % 100 != 0) || i % 400 == 0) {
-                d += 366;
+                days += 366;
             } else {
-                d += 365;
+                days += 365;
             }
         }
-        d += d2 - d1;
+        days += d2 - d1;
 
 
-        return d;
+        return days;
     }
 
     /**
@@ -298,8 +298,8 @@ public class TrackFindActivity extends BaseActivity implements
         requestData(new RequestVo(getString(R.string.get_locationa), params, new UserLocParser()), new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int resultCode) {
-                handleLocateResult((List<UserLoc>) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleLocateResult((List<UserLoc>) result, resultCode);
             }
 
 
@@ -434,8 +434,8 @@ public class TrackFindActivity extends BaseActivity implements
         requestData(new RequestVo(getString(R.string.get_locationa), params, new UserLocationParser()), new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int resultCode) {
-                handleUserLocations((UserLocationServerVo) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleUserLocations((UserLocationServerVo) result, resultCode);
             }
 
 
@@ -531,7 +531,7 @@ public class TrackFindActivity extends BaseActivity implements
             }
 
             @Override
-            public boolean onPolylineClick(Polyline arg0) {
+            public boolean onPolylineClick(Polyline polyline) {
                 return false;
             }
 
@@ -568,8 +568,8 @@ public class TrackFindActivity extends BaseActivity implements
 
             @Override
             @SuppressWarnings("unchecked")
-            public void processData(Object paramObject, int resultCode) {
-                handleTrackResult((List<TrackVo>) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleTrackResult((List<TrackVo>) result, resultCode);
             }
 
 
@@ -675,7 +675,7 @@ public class TrackFindActivity extends BaseActivity implements
             }
 
             @Override
-            public boolean onPolylineClick(Polyline arg0) {
+            public boolean onPolylineClick(Polyline line) {
                 return false;
             }
 
