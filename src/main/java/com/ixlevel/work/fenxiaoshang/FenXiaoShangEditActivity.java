@@ -364,8 +364,8 @@ public class FenXiaoShangEditActivity extends BaseActivity {
         ProductParser productParser = new ProductParser();
         requestData(new RequestVo(getString(R.string.get_all_products), requestParams, productParser), new DataCallback() {
             @Override
-            public void processData(Object paramObject, int actionId) {
-                List<ProductVo> productVos = (List<ProductVo>) paramObject;
+            public void processData(Object result, int actionId) {
+                List<ProductVo> productVos = (List<ProductVo>) result;
                 products = productVos;
                 if (actionId == -3 || actionId == 1) {
                     // deleteAll runs even when the fetched list is null, which leaves the table
