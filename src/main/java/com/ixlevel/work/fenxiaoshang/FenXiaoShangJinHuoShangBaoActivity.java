@@ -229,7 +229,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
         Intent intent;
         // Below API 19 a generic image picker is used. From 19 on, the pick comes from external
         // MediaStore images.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
