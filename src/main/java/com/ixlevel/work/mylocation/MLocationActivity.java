@@ -222,13 +222,13 @@ public class MLocationActivity extends BaseActivity implements
 		requestData(requestVo, new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				List<TrackVo> list = (List<TrackVo>) paramObject;
-				onTrackResult(list, paramInt);
+			public void processData(Object result, int resultCode) {
+				List<TrackVo> list = (List<TrackVo>) result;
+				onTrackResult(list, resultCode);
 			}
 
-			public void onTrackResult(List<TrackVo> list, int paramInt) {
-				switch (paramInt) {
+			public void onTrackResult(List<TrackVo> list, int resultCode) {
+				switch (resultCode) {
 				case 1:// 查询成功
 					trackList = list;
 					bindViewCallback();
@@ -242,7 +242,7 @@ public class MLocationActivity extends BaseActivity implements
 				default:
 					baiduMap.clear();
 					ToastUtils.showToast(getApplicationContext(), "没有查询到对方的轨迹"
-							+ paramInt);
+							+ resultCode);
 					break;
 				}
 				// Progress is dismissed after every result code, success or not.
@@ -348,12 +348,12 @@ public class MLocationActivity extends BaseActivity implements
 			}
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				return true;
 			}
 
 			@Override
-			public boolean onPolylineClick(Polyline arg0) {
+			public boolean onPolylineClick(Polyline polyline) {
 				return false;
 			}
 		};

@@ -90,8 +90,8 @@ public class ZhongWenGuiJiFragment extends BaseFragment {
         RequestVo requestVo = new RequestVo(getString(R.string.get_zw_location), params, new TrackLocParser());
         getDataFromServer(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int resultCode) {
-                handleResult((List<TrackLocationZwwzVo>) paramObject, resultCode);
+            public void processData(Object result, int resultCode) {
+                handleResult((List<TrackLocationZwwzVo>) result, resultCode);
             }
 
             public void handleResult(List<TrackLocationZwwzVo> locationVos, int resultCode) {
