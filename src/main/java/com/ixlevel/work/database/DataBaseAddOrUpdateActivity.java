@@ -394,15 +394,15 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
                 // 1024 KB. For example, 3,500,000 bytes gives 3417 KB and "3.34M", while 500,000
                 // bytes gives "488k". The decimal mark follows the default locale.
                 long size = file.length() / 1024;
-                String s;
+                String sizeText;
                 if (size > 1024) {
-                    double d = size;
-                    d = d / 1024;
-                    s = String.format("%.2fM", d);
+                    double sizeMb = size;
+                    sizeMb = sizeMb / 1024;
+                    sizeText = String.format("%.2fM", sizeMb);
                 } else {
-                    s = size + "k";
+                    sizeText = size + "k";
                 }
-                hashMap.put("file_zise", s);
+                hashMap.put("file_zise", sizeText);
                 fileList.add(hashMap);
 
                 // In edit mode the pick goes into fileList, which is uploaded, and also into
