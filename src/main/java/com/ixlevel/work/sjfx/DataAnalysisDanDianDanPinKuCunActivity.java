@@ -445,7 +445,7 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
         chartView.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
         // Zoom is limited to 10 times and is horizontal only, matching the horizontal container
         // scroll.
-        chartView.setMaxZoom((float) 10);
+        chartView.setMaxZoom(10);
         chartView.setViewportCalculationEnabled(true);
 
         List<Line> lines = new ArrayList<Line>();

@@ -269,7 +269,7 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
         // 缩放
         lineChart.setZoomType(ZoomType.HORIZONTAL);
         lineChart.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
-        lineChart.setMaxZoom((float) 10);
+        lineChart.setMaxZoom(10);
 
         lineChart.setViewportCalculationEnabled(true);
 
