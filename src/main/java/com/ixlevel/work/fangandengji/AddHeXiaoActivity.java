@@ -302,14 +302,14 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected void onActivityResult(int resultCode, int dataResultCode, Intent data) {
-        super.onActivityResult(resultCode, dataResultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or other results are ignored, and so is a null Intent. The first argument
         // carries the request code; 1 is the SearchFaActivity launch.
-        if (dataResultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        switch (resultCode) {
+        switch (requestCode) {
             case 1:
                 if (data == null) {
                     return;

@@ -253,8 +253,8 @@ public class ChenLieLeiXingSelectActivity extends BaseActivity implements TextWa
      * 点击ListView条目回调方法
      */
     @Override
-    public void onItemClick(AdapterView<?> view, View parent, int position, long id) {
-        Object itemAtPositionObject = view.getItemAtPosition(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object itemAtPositionObject = parent.getItemAtPosition(position);
         // Rows with no item are ignored, so the cast never sees null.
         if (itemAtPositionObject == null) {
             return;
