@@ -313,12 +313,12 @@ public class TaskAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String res = new String(arg2, "UTF-8");
+                    String res = new String(responseBody, "UTF-8");
                     // An empty body counts as failure. The HTTP status code is shown.
                     if(TextUtils.isEmpty(res)){
-                        ToastUtils.show(getApplicationContext(), "提交失败"+arg0);
+                        ToastUtils.show(getApplicationContext(), "提交失败"+statusCode);
                         return;
                     }
                     try {
@@ -352,9 +352,9 @@ public class TaskAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
-                ToastUtils.show(getApplicationContext(), "上传失败！"+arg0);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
+                ToastUtils.show(getApplicationContext(), "上传失败！"+statusCode);
             }
         });
     }

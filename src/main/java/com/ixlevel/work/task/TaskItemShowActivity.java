@@ -813,8 +813,8 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
         requestVo.url = "http://task.example:8090" + getString(R.string.get_task);
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int action) {
-                onTaskInfo((TaskItemShowVo) paramObject, action);
+            public void processData(Object result, int resultCode) {
+                onTaskInfo((TaskItemShowVo) result, resultCode);
             }
 
             public void onTaskInfo(TaskItemShowVo info, int action) {
@@ -858,8 +858,8 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
         requestVo.url = "http://task.example:8090" + getString(R.string.get_task);
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object paramObject, int action) {
-                onTaskInfo((TaskItemShowVo) paramObject, action);
+            public void processData(Object result, int resultCode) {
+                onTaskInfo((TaskItemShowVo) result, resultCode);
             }
 
             public void onTaskInfo(TaskItemShowVo info, int action) {

@@ -177,16 +177,16 @@ public class TaskDetailAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = null;
+		Object item = null;
 		switch (mode) {
 		case 0:
-			obj = replies.get(position);
+			item = replies.get(position);
 			break;
 		case 1:
-			obj = processes.get(position);
+			item = processes.get(position);
 			break;
 		}
-		return obj;
+		return item;
 	}
 
 	@Override
