@@ -116,18 +116,18 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 		requestData(requestVo, new DataCallback() {
 			
 			@Override
-			public void processData(Object paramObject, int paramInt) {
+			public void processData(Object result, int resultCode) {
 				
-				handleTypeResult((List<SjsbTypeVo>)paramObject, paramInt);
+				handleTypeResult((List<SjsbTypeVo>)result, resultCode);
 			}
 			
-			public void handleTypeResult(List<SjsbTypeVo> paramObject,
-					int paramInt) {
+			public void handleTypeResult(List<SjsbTypeVo> types,
+					int resultCode) {
 				// Code 1 carries the type list. Codes -2 and -4 only show a toast and close the
 				// progress dialog; other codes do nothing here.
-				switch (paramInt) {
+				switch (resultCode) {
 				case 1:
-					onPermissionDenied(paramObject);
+					onPermissionDenied(types);
 					break;
 				case -2: //网络异常
 					ToastUtils.showToast(getApplicationContext(), "获取类型失败！请检查网络连接");
@@ -148,18 +148,18 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	 * Builds the type spinner from the list. It starts from an empty list when the list is null,
 	 * so the placeholder always appears.
 	 */
-	private void onPermissionDenied(List<SjsbTypeVo> paramObject) {
+	private void onPermissionDenied(List<SjsbTypeVo> types) {
 		
-		if(paramObject == null)
-			paramObject = new ArrayList<SjsbTypeVo>();
+		if(types == null)
+			types = new ArrayList<SjsbTypeVo>();
 		
 		// The placeholder at position 0 has no id set. bindEventListener sends typeId only when it
 		// is non-empty.
 		SjsbTypeVo typeVo = new SjsbTypeVo();
 		typeVo.setName("请选择");
-		paramObject.add(0, typeVo);
+		types.add(0, typeVo);
 		typeAdapter = new SjsbTypeAdapter(context, android.R.layout.simple_spinner_item,
-				paramObject);
+				types);
 		typeSpinner.setAdapter(typeAdapter);
 		typeAdapter.setDropDownResourceId(android.R.layout.simple_spinner_dropdown_item);
 		
@@ -227,17 +227,17 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 			return;
 		}
 		
-		Map<String, String> paramObject = new HashMap<String, String>();
-		paramObject.put("action", "Report");
-		paramObject.put("subject", title);
-		paramObject.put("content", content);
-		paramObject.put("login", BaseApplication.getInstance().getCurrentUsername());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("action", "Report");
+		params.put("subject", title);
+		params.put("content", content);
+		params.put("login", BaseApplication.getInstance().getCurrentUsername());
 		if(!TextUtils.isEmpty(typeId)){
-			paramObject.put("typeId", typeId);
+			params.put("typeId", typeId);
 		}
 		
 		Gson gson = new Gson();
-		String json = gson.toJson(paramObject);
+		String json = gson.toJson(params);
 		
 		//图片路径
 		StringBuilder imageBuilder = new StringBuilder();
@@ -311,22 +311,22 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 		}
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 
 			// Broadcasts without a "state" extra are ignored.
-			String intentState = paramIntent.getStringExtra("state");
+			String intentState = intent.getStringExtra("state");
 			if (TextUtils.isEmpty(intentState))
 				return;
 
-			int type = paramIntent.getIntExtra("type", 0);
+			int type = intent.getIntExtra("type", 0);
 			// Progress events must match both the type (14) and the row id. Success events match
 			// on the id only.
 			if (intentState.equals("progress")
 					&& type == 14) {
 				// The progress value is stored under the key "progress", the same string as the
 				// state.
-				int progress = paramIntent.getIntExtra(intentState, 0);
-				long id = paramIntent.getLongExtra("_id", 0);
+				int progress = intent.getIntExtra(intentState, 0);
+				long id = intent.getLongExtra("_id", 0);
 
 				if (uploadId == id) {
 					uploadDialog.setProgress(progress);
@@ -334,7 +334,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 				}
 
 			} else if (intentState.equals("success")) {
-				long id = paramIntent.getLongExtra("_id", 0);
+				long id = intent.getLongExtra("_id", 0);
 				if (uploadId == id) {
 					uploadDialog.setProgress(100);
 					uploadDialog.setBtnMsg("确定");
@@ -363,8 +363,8 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// If the user cancels, the pending path is cleared. Request code 0 is the camera, 1 is the
 		// file picker and 2 is recipient selection.
 		if (resultCode != Activity.RESULT_OK) {
@@ -391,12 +391,12 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 			loadImage(photoPath);
 			break;
 		case 1:
-			if (paramIntent == null)
+			if (data == null)
 				return;
 			
 			// Only paths that resolve are kept. Content that cannot be mapped to a path shows
 			// "文件未找到！" instead.
-			filePath = UriPathUtils.getPathFromUri(SjsbAddActivity.this, paramIntent.getData());
+			filePath = UriPathUtils.getPathFromUri(SjsbAddActivity.this, data.getData());
 			if (TextUtils.isEmpty(filePath)) {
 				ToastUtils.showToast(getApplicationContext(), "文件未找到！");
 				return;
@@ -409,10 +409,10 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 			break;
 		case 2:
 			UserDao userDao = UserDao.getInstance(getApplicationContext());
-			if (paramIntent == null)
+			if (data == null)
 				return;
 			// Replaces the whole recipient list; it is not merged with an earlier selection.
-			members = paramIntent
+			members = data
 					.getStringArrayListExtra("newmembers");
 
 			StringBuilder stringBuilder = new StringBuilder();
@@ -453,11 +453,11 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 		
 	}
 
-	public void loadImage(String paramString)
+	public void loadImage(String path)
 	  {
 	    LoadImageTask localDecodeImageTask = new LoadImageTask();
 	    showProgress("正在处理图片...");
-	    localDecodeImageTask.execute(new String[] { paramString });
+	    localDecodeImageTask.execute(new String[] { path });
 	  }
 	  
 	  public void takePhoto()
@@ -476,10 +476,10 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	  }
 	  
 	  
-	  public void removeImage(ImageVo paramDianJianImageVo)
+	  public void removeImage(ImageVo image)
 	  {
 	    // Removes the image from the list only; the adapter is not told here.
-	    this.images.remove(paramDianJianImageVo);
+	    this.images.remove(image);
 	  }
 	  
 	  
@@ -495,15 +495,15 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 		  
 		  
 		@Override
-		protected void onPostExecute(Object paramObject) {
-			addImage((Bitmap) paramObject);
+		protected void onPostExecute(Object result) {
+			addImage((Bitmap) result);
 		}
 
 
 
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfParams) {
-			return decodeImage((String[]) paramArrayOfParams);
+		protected Object doInBackground(Object[] params) {
+			return decodeImage((String[]) params);
 		}
 
 		
@@ -513,9 +513,9 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 		 * Runs on the UI thread. It stores the watermarked bitmap for display and the file path
 		 * for upload.
 		 */
-		protected void addImage(Bitmap paramBitmap) {
+		protected void addImage(Bitmap bitmap) {
 			ImageVo imageVo = new ImageVo();
-			imageVo.setSltBitmap(paramBitmap);
+			imageVo.setSltBitmap(bitmap);
 			imageVo.setLocalPath(this.localPath);
 			if (images == null)
 				images = new ArrayList<ImageVo>();
@@ -524,8 +524,8 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 			dismissProgress();
 		}
 
-		protected Bitmap decodeImage(String... paramArrayOfString) {
-			localPath = paramArrayOfString[0];
+		protected Bitmap decodeImage(String... paths) {
+			localPath = paths[0];
 			return BitmapUtils.watermarkWithTimestamp(this.localPath);
 		}
 	  }
@@ -533,17 +533,17 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Position 0 selects the placeholder, so typeId then takes whatever id the placeholder
 		// holds.
-		typeId = ((SjsbTypeVo)arg0.getItemAtPosition(arg2)).getId();
+		typeId = ((SjsbTypeVo)parent.getItemAtPosition(position)).getId();
 	}
 
 
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -89,8 +89,8 @@ public class SjsbFragment extends BaseFragment{
 		DataCallback callback = new DataCallback() {
 
 			@Override
-			public void processData(Object paramObject, int paramInt) {
-				handleResult((SjsbServierData) paramObject, paramInt);
+			public void processData(Object result, int resultCode) {
+				handleResult((SjsbServierData) result, resultCode);
 			}
 
 			public void handleResult(SjsbServierData result, int tag) {

@@ -8,8 +8,8 @@ import com.ixlevel.work.sjsb.domain.SjsbServierData;
 public class SjsbServierDataParser extends BaseParser{
 
 	@Override
-	public Object parse(String arg0) throws Exception {
-		return parseServerData(arg0);
+	public Object parse(String json) throws Exception {
+		return parseServerData(json);
 	}
 
 	/**

@@ -11,8 +11,8 @@ public class SjsbTypeListParser extends BaseParser{
 
 
 	@Override
-	public Object parse(String arg0) throws Exception {
-		return parseTypeList(arg0);
+	public Object parse(String json) throws Exception {
+		return parseTypeList(json);
 	}
 	
 	/**
