@@ -113,7 +113,7 @@ public class ImageGridAdapter extends com.ixlevel.adapter.ImageGridAdapter {
 	private View.OnClickListener addClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (addActivity == null) {
 				return;
 			}
@@ -131,7 +131,7 @@ public class ImageGridAdapter extends com.ixlevel.adapter.ImageGridAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showDeleteDialog(image);
 		}
 
