@@ -76,10 +76,10 @@ public class ChuKuRuKuItemShowActivity extends BaseActivity {
         requestData(new RequestVo(getString(R.string.get_crkmx), params, new ChuRuKuMxParser()), new DataCallback() {
 
             @Override
-            public void processData(Object paramObject, int paramInt) {
-                List<ChuRuKuMxVo> list = (List<ChuRuKuMxVo>) paramObject;
+            public void processData(Object result, int resultCode) {
+                List<ChuRuKuMxVo> list = (List<ChuRuKuMxVo>) result;
                 // -3 is handled the same way as a successful result
-                if (paramInt == 1 || paramInt == -3) {
+                if (resultCode == 1 || resultCode == -3) {
                     // A new adapter replaces the list content on every response. The header stays
                     // because it belongs to the ListView, not to the adapter.
                     adapter = new ChuRuKuMxAdapter(context, list);
@@ -87,7 +87,7 @@ public class ChuKuRuKuItemShowActivity extends BaseActivity {
                     dismissProgress();
                     return;
                 }
-                switch (paramInt) {
+                switch (resultCode) {
                     case -2:
                         ToastUtils.showToast(getApplicationContext(), "获取数据失败");
                         dismissProgress();

@@ -64,19 +64,19 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
     private String type = null;// 查询类型
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_add:
-                toggleProductPop(paramView);
+                toggleProductPop(v);
                 break;
             case R.id.tv_select_start_date:
-                toggleStartDatePop(paramView);
+                toggleStartDatePop(v);
                 break;
             case R.id.tv_select_end_date:
-                toggleEndDatePop(paramView);
+                toggleEndDatePop(v);
                 break;
             case R.id.tv_select_type:
-                toggleTypePop(paramView);
+                toggleTypePop(v);
                 break;
             default:
                 break;
@@ -87,7 +87,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
      * The first call builds and shows the popup. Later calls toggle it between shown and
      * dismissed, with the arrow state kept in step.
      */
-    private void toggleTypePop(View paramView) {
+    private void toggleTypePop(View view) {
         if (typePop == null) {
             typePop = new DefaultPop(context, typeOptions,
                     new DefaultPop.CallBack() {
@@ -110,13 +110,13 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                             setArrowState(typeView, false);
                         }
                     });
-            typePop.showAsDropDown(paramView);
+            typePop.showAsDropDown(view);
             setArrowState(typeView, true);
         } else if (typePop != null && typePop.isShowing()) {
             typePop.dismiss();
             setArrowState(typeView, false);
         } else {
-            typePop.showAsDropDown(paramView);
+            typePop.showAsDropDown(view);
             setArrowState(typeView, true);
         }
     }
@@ -126,7 +126,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
      * changes write straight into startDate, but records reload only when the popup reports a
      * selection.
      */
-    private void toggleStartDatePop(View paramView) {
+    private void toggleStartDatePop(View view) {
         if (startDate == null) {
             startDate = Calendar.getInstance();
         }
@@ -135,11 +135,11 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                     startDate.getTimeInMillis(),
                     new DatePicker.OnDateChangedListener() {
                         @Override
-                        public void onDateChanged(DatePicker paramDatePicker,
-                                                  int paramInt1, int paramInt2, int paramInt3) {
-                            startDate.set(Calendar.YEAR, paramInt1);
-                            startDate.set(Calendar.MONTH, paramInt2);
-                            startDate.set(Calendar.DAY_OF_MONTH, paramInt3);
+                        public void onDateChanged(DatePicker datePicker,
+                                                  int year, int monthOfYear, int dayOfMonth) {
+                            startDate.set(Calendar.YEAR, year);
+                            startDate.set(Calendar.MONTH, monthOfYear);
+                            startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         }
                     }, new DatePickerPop.DatePopCallBack() {
 
@@ -149,17 +149,17 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                     loadRecords(true, true);
                 }
             });
-            startDatePop.showAsDropDown(paramView);
+            startDatePop.showAsDropDown(view);
         } else {
             // The reused popup is reset to startDate because the end-date check may have replaced
             // startDate since it was last shown.
             startDatePop.setTime(startDate.getTimeInMillis());
-            startDatePop.showAsDropDown(paramView);
+            startDatePop.showAsDropDown(view);
         }
         setArrowState(startDateView, true);
     }
 
-    private void toggleEndDatePop(View paramView) {
+    private void toggleEndDatePop(View view) {
         if (endDate == null) {
             endDate = Calendar.getInstance();
         }
@@ -167,11 +167,11 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
             endDatePop = new DatePickerPop(context, endDate.getTimeInMillis(),
                     new DatePicker.OnDateChangedListener() {
                         @Override
-                        public void onDateChanged(DatePicker paramDatePicker,
-                                                  int paramInt1, int paramInt2, int paramInt3) {
-                            endDate.set(Calendar.YEAR, paramInt1);
-                            endDate.set(Calendar.MONTH, paramInt2);
-                            endDate.set(Calendar.DAY_OF_MONTH, paramInt3);
+                        public void onDateChanged(DatePicker datePicker,
+                                                  int year, int monthOfYear, int dayOfMonth) {
+                            endDate.set(Calendar.YEAR, year);
+                            endDate.set(Calendar.MONTH, monthOfYear);
+                            endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         }
                     }, new DatePickerPop.DatePopCallBack() {
                 @Override
@@ -196,10 +196,10 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                     }
                 }
             });
-            endDatePop.showAsDropDown(paramView);
+            endDatePop.showAsDropDown(view);
         } else {
             endDatePop.setTime(endDate.getTimeInMillis());
-            endDatePop.showAsDropDown(paramView);
+            endDatePop.showAsDropDown(view);
         }
         setArrowState(endDateView, true);
     }
@@ -253,9 +253,9 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
         }
     }
 
-    private void openAddActivity(boolean paramBoolean) {
+    private void openAddActivity(boolean isChuku) {
         Intent intent = new Intent(this, AddChukuRukuActivity.class);
-        intent.putExtra("isChuku", paramBoolean);
+        intent.putExtra("isChuku", isChuku);
         // Request code 0 is the one onActivityResult refreshes on.
         startActivityForResult(intent, 0);
     }
@@ -336,9 +336,9 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
         requestData(new RequestVo(getString(R.string.get_ckrkjl),params, new ChuKuRuKuParser()),
                 new DataCallback() {
                     @Override
-                    public void processData(Object paramObject,
-                                            int paramInt) {
-                        ChuKuRuKuVo result = (ChuKuRuKuVo) paramObject;
+                    public void processData(Object data,
+                                            int code) {
+                        ChuKuRuKuVo result = (ChuKuRuKuVo) data;
                         // A null result leaves list null and keeps the previous pull-load setting.
                         List<ChuKuRuKuVo.Data> list = null;
                         if (result != null) {
@@ -347,7 +347,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                             listView.setPullLoadEnable(result.isHasNext());
                         }
                         // -3 is handled the same way as a successful result
-                        if (paramInt == 1 || paramInt == -3) {
+                        if (code == 1 || code == -3) {
                             // The first successful response creates the adapter. After that a
                             // refresh replaces the rows and a load-more appends them.
                             if (adapter == null) {
@@ -364,7 +364,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                             return;
                         }
                         page = previousPage;
-                        switch (paramInt) {
+                        switch (code) {
                             case -2:
                                 ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
                                 initComponents();

@@ -69,7 +69,7 @@ public class ChuKuRuKuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ChuKuRuKuViewHolder holder;
 		if (convertView == null) {
 			holder = new ChuKuRuKuViewHolder();

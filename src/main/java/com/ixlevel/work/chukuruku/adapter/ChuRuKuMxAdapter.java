@@ -55,7 +55,7 @@ public class ChuRuKuMxAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ChuRuKuMxViewHolder holder;
 		if (convertView == null) {
 			holder = new ChuRuKuMxViewHolder();
