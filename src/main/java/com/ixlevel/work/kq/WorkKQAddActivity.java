@@ -178,7 +178,7 @@ public class WorkKQAddActivity extends BaseActivity {
 				new OnGetGeoCoderResultListener() {
 
 					@Override
-					public void onGetGeoCodeResult(GeoCodeResult arg0) {
+					public void onGetGeoCodeResult(GeoCodeResult result) {
 
 					}
 
@@ -452,9 +452,9 @@ public class WorkKQAddActivity extends BaseActivity {
 				new DataCallback() {
 
 					@Override
-					public void processData(Object paramObject, int paramInt) {
-						KqData data = (KqData) paramObject;
-						if (paramInt == 1) {
+					public void processData(Object result, int resultCode) {
+						KqData data = (KqData) result;
+						if (resultCode == 1) {
 							kqData = data;
 						}
 						if (kqData == null) {

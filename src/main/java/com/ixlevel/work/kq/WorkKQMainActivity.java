@@ -77,13 +77,13 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
     private boolean subordinateMode = false;
 
     @Override
-    public void processData(Object data, int requestCode) {
-        handleResult((KqRecordServiceData) data, requestCode);
+    public void processData(Object result, int resultCode) {
+        handleResult((KqRecordServiceData) result, resultCode);
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_chat:
                 if (username.equals(BaseApplication.getInstance().getCurrentUsername())) {
                     ToastUtils.showMessage(getApplicationContext(), "不能和自己聊天");
