@@ -326,18 +326,18 @@ public class WorkKQAddActivity extends BaseActivity {
 	private String buildConfirmMessage() {
 		String msg = "";
 		switch (kqData.getWzlx()) {
-		case 0:
+		case KqData.WZLX_DEFAULT:
 			msg = String.format("您将上传<font color ='red'>%d</font>张照片，确定提交吗？",
 					images != null ? images.size() : 0);
 			break;
-		case 1:
+		case KqData.WZLX_DDKQ:
 			String warp = distanceToTarget();
 			requestParams.put("warp", warp);
 			msg = String
 					.format("您将上传<font color ='red'>%d</font>张照片，与考勤点相差<font color ='red'>%s</font>米，确定提交吗？",
 							images != null ? images.size() : 0, warp);
 			break;
-		case 2:
+		case KqData.WZLX_QYKQ:
 			boolean inRange = isInKqArea(currentLocation.getAddrStr());
 			requestParams.put("bdjg", inRange ? 1 : 0);
 			StringBuilder builder = new StringBuilder();
@@ -464,7 +464,7 @@ public class WorkKQAddActivity extends BaseActivity {
 									.showShort(getApplicationContext(), "获取考勤类型失败！");
 							return;
 						}
-						if (kqData.getWzlx() == 0
+						if (kqData.getWzlx() == KqData.WZLX_DEFAULT
 								&& kqData.getKqcs() == 0) {
 							dismissProgress();
 							showErrorDialog("请通知管理员设置考勤后考勤");
@@ -498,7 +498,7 @@ public class WorkKQAddActivity extends BaseActivity {
 	 */
 	private void addTargetMarker() {
 		// 提取目标经纬度
-		if (kqData.getWzlx() == 1) {
+		if (kqData.getWzlx() == KqData.WZLX_DDKQ) {
 			targetLatLng = new LatLng(kqData.getLatitude(),
 					kqData.getLongitude());
 			BitmapDescriptor marker = BitmapDescriptorFactory
@@ -683,7 +683,7 @@ public class WorkKQAddActivity extends BaseActivity {
 				LatLng currentLatLng = new LatLng(
 						currentLocation.getLatitude(),
 						currentLocation.getLongitude());
-				String text = kqData != null && kqData.getWzlx() == 1 ? String
+				String text = kqData != null && kqData.getWzlx() == KqData.WZLX_DDKQ ? String
 						.format("偏差%s米", distanceToTarget()) : "我的位置";
 				Button btn = new Button(getApplicationContext());
 				btn.setText(text);

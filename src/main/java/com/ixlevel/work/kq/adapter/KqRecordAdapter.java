@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixlevel.activity.ImageDetailActivity;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.utils.DateUtils;
+import com.ixlevel.work.kq.domain.KqData;
 import com.ixlevel.work.kq.domain.KqRecordVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -207,7 +208,7 @@ public class KqRecordAdapter extends BaseAdapter {
 			int status = record.getGzjg();
 			int wzlx = record.getWzlx();
 			switch (wzlx) {
-			case 1:
+			case KqData.WZLX_DDKQ:
 				int ddjg = record.getDdjg();
 				if (ddjg == 1) {
 					holder.resultText.setText(statusText(status, holder));
@@ -221,7 +222,7 @@ public class KqRecordAdapter extends BaseAdapter {
 				}
 				
 				break;
-			case 2:
+			case KqData.WZLX_QYKQ:
 				int bdjg = record.getBdjg();
 				if (bdjg == 0) {
 					Drawable drawable = context.getResources().getDrawable(R.drawable.error_icon);
@@ -246,19 +247,19 @@ public class KqRecordAdapter extends BaseAdapter {
 	private String statusText(int status, ViewHolder holder) {
 		String strStatus = "";
 		switch (status) {
-		case 1://考勤正常
+		case KqData.GZJG_ZC://考勤正常
 			strStatus = "正常";
 			holder.resultText.setCompoundDrawables(null, null, null, null);
 			holder.resultText.setTextColor(context.getResources().getColor(R.color.hui));
 			break;
-		case 2://考勤迟到
+		case KqData.GZJG_CD://考勤迟到
 			strStatus = "迟到";
 			Drawable drawable = context.getResources().getDrawable(R.drawable.kq_error_icon);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.resultText.setCompoundDrawables(drawable, null, null, null);
 			holder.resultText.setTextColor(context.getResources().getColor(R.color.error_color));
 			break;
-		case 3://考勤早退
+		case KqData.GZJG_ZT://考勤早退
 			strStatus = "早退";
 			Drawable drawable1 = context.getResources().getDrawable(R.drawable.kq_error_icon);
 			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
