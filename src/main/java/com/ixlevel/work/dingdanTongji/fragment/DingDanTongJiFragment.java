@@ -258,15 +258,15 @@ public class DingDanTongJiFragment extends BaseFragment implements AdapterView.O
 		getDataFromServer(new RequestVo(url, params, new YeWuYuanTongJiParser()),
 				new DataCallback() {
 					@Override
-					public void processData(Object paramObject, int paramInt) {
+					public void processData(Object result, int resultCode) {
 						// The cast relies on YeWuYuanTongJiParser returning a
 						// List<YeWuYuanTongJiVo>.
-						onYeWuYuanLoaded((List<YeWuYuanTongJiVo>) paramObject, paramInt);
+						onYeWuYuanLoaded((List<YeWuYuanTongJiVo>) result, resultCode);
 					}
 				}, true, "正在加载数据...");
 	}
 
-	public void onYeWuYuanLoaded(List<YeWuYuanTongJiVo> list, int requestId) {
+	public void onYeWuYuanLoaded(List<YeWuYuanTongJiVo> list, int resultCode) {
 		yeWuYuanList = list;
 		// The adapter is built once, with the type code matching this fragment's type, and later
 		// loads only swap its data.
@@ -316,13 +316,13 @@ public class DingDanTongJiFragment extends BaseFragment implements AdapterView.O
 		getDataFromServer(new RequestVo(url, params, new ShangPingTongJiParser()),
 				new DataCallback() {
 					@Override
-					public void processData(Object paramObject, int paramInt) {
-						onShangPingLoaded((List<ShangPingTongJiVo>) paramObject, paramInt);
+					public void processData(Object result, int resultCode) {
+						onShangPingLoaded((List<ShangPingTongJiVo>) result, resultCode);
 					}
 				}, true, "正在加载数据...");
 	}
 
-	public void onShangPingLoaded(List<ShangPingTongJiVo> list, int requestId) {
+	public void onShangPingLoaded(List<ShangPingTongJiVo> list, int resultCode) {
 		shangPingList = list;
 		if (listAdapter == null) {
 			listAdapter = new DingDanTongJiAdapter(getActivity(), shangPingList, 0);
@@ -366,13 +366,13 @@ public class DingDanTongJiFragment extends BaseFragment implements AdapterView.O
 		getDataFromServer(new RequestVo(url, params, new KeHuTongJiParser()),
 				new DataCallback() {
 					@Override
-					public void processData(Object paramObject, int paramInt) {
-						onKeHuLoaded((List<KeHuTongJiVo>) paramObject, paramInt);
+					public void processData(Object result, int resultCode) {
+						onKeHuLoaded((List<KeHuTongJiVo>) result, resultCode);
 					}
 				}, true, "正在加载数据...");
 	}
 
-	public void onKeHuLoaded(List<KeHuTongJiVo> list, int requestId) {
+	public void onKeHuLoaded(List<KeHuTongJiVo> list, int resultCode) {
 		keHuList = list;
 		if (listAdapter == null) {
 			listAdapter = new DingDanTongJiAdapter(getActivity(), keHuList, 1);
