@@ -59,8 +59,8 @@ public class GongSiDongTaiActivity extends BaseActivity
                 new NewServiceParser());
         requestData(requestVo, new DataCallback<NewServiceVo>() {
             @Override
-            public void processData(NewServiceVo paramObject, int resultStatus) {
-                handleResult(paramObject, resultStatus);
+            public void processData(NewServiceVo result, int resultCode) {
+                handleResult(result, resultCode);
             }
 
             public void handleResult(NewServiceVo newsServiceVo, int resultStatus) {
