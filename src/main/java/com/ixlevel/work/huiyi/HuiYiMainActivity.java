@@ -34,8 +34,8 @@ public class HuiYiMainActivity extends BaseActivity implements SharedPreferences
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     sentToMeButton.setSelected(true);
                     meSentButton.setSelected(false);
@@ -50,11 +50,11 @@ public class HuiYiMainActivity extends BaseActivity implements SharedPreferences
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
