@@ -51,9 +51,9 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
         listView.addHeaderView(view);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // INVISIBLE keeps the clear button's space, so the bar layout does not shift.
-                if (arg0.length() > 0) {
+                if (s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.INVISIBLE);
@@ -62,15 +62,15 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
                 if (adapter == null) {
                     return;
                 }
-                adapter.getFilter().filter(arg0);
+                adapter.getFilter().filter(s);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         listView.setAdapter(null);
