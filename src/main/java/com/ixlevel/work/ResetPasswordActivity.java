@@ -95,9 +95,9 @@ public class ResetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String enty = new String(arg2, "UTF-8");
+                    String enty = new String(responseBody, "UTF-8");
                     if (enty
                             .contains("success")) {
                         ToastUtils.showToast(
@@ -117,10 +117,10 @@ public class ResetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
                 ToastUtils.showToast(
-                        getApplicationContext(), "修改失败"+arg0);
+                        getApplicationContext(), "修改失败"+statusCode);
             }
         });
 
