@@ -95,8 +95,8 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
             return;
         }
         StringBuilder builder = new StringBuilder();
-        for (String str : receivers) {
-            builder.append(str);
+        for (String receiver : receivers) {
+            builder.append(receiver);
             builder.append(',');
         }
         builder.deleteCharAt(builder.length() - 1);
