@@ -46,12 +46,12 @@ public class CllxAdapter extends BaseAdapter {
 	 * Replacing the data drops the current filter but keeps selected. Entries whose ids are absent
 	 * from the new list stay selected.
 	 */
-	public void setData(List<KhCllxVo> data2) {
-		if (data2 == null) {
-			data2 = new ArrayList<KhCllxVo>();
+	public void setData(List<KhCllxVo> data) {
+		if (data == null) {
+			data = new ArrayList<KhCllxVo>();
 		}
-		this.all = data2;
-		displayed = data2;
+		this.all = data;
+		displayed = data;
 		notifyDataSetChanged();
 	}
 
