@@ -202,10 +202,10 @@ public class HuiYiFragment extends BaseFragment implements AdapterView.OnItemCli
 
 
     /**
-     * loading2 controls the progress dialog shown by getDataFromServer. isRefresh restarts at page
+     * showDialog controls the progress dialog shown by getDataFromServer. isRefresh restarts at page
      * 1 and replaces the list instead of appending to it.
      */
-    private void loadData(boolean loading2, final boolean isRefresh) {
+    private void loadData(boolean showDialog, final boolean isRefresh) {
         final int prevPage = page;
         if (isRefresh) {
             page = 0;
@@ -269,7 +269,7 @@ public class HuiYiFragment extends BaseFragment implements AdapterView.OnItemCli
                 // new page when the spinners stop.
                 finishLoading();
             }
-        }, loading2, "正在加载数据...");
+        }, showDialog, "正在加载数据...");
     }
 
     /**
