@@ -140,9 +140,9 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
         showProgress("正在提交数据...");
         progressDialog.setCancelable(false);
         final String url = "http://api.example:8090" + getString(R.string.dai_ban_shi_xiang);
-        String na = params.toString();
+        String paramsText = params.toString();
 
-        LogUtils.logDebug(TAG2, na);
+        LogUtils.logDebug(TAG2, paramsText);
         NetworkUtils.getAsyncClient().post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
