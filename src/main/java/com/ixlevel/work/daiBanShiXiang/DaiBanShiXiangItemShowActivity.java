@@ -330,12 +330,12 @@ public class DaiBanShiXiangItemShowActivity extends BaseActivity implements View
 		params.put("id", taskState.F_ID);
 		requestData(new RequestVo(getString(R.string.dai_ban_shi_xiang), params, new TaskItemShowParser()), new DataCallback() {
 			@Override
-			public void processData(Object o, int requestType) {
-				TaskItemShowVo taskItem = (TaskItemShowVo) o;
+			public void processData(Object result, int resultCode) {
+				TaskItemShowVo taskItem = (TaskItemShowVo) result;
 				// Codes 1 and -3 both fall through to binding; -4 and -2 show a message, and any
 				// other code leaves the views unchanged.
-				if (requestType != 1) {
-					switch (requestType) {
+				if (resultCode != 1) {
+					switch (resultCode) {
 						case -4:
 							ToastUtils.showToast(getApplicationContext(), "您的手机没有注册！请注册后使用！");
 							dismissProgress();
