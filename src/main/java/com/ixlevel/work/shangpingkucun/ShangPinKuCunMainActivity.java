@@ -91,8 +91,8 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
         RequestVo requestVo = new RequestVo(getString(R.string.get_spkc), params, new ShangPinKcListParser());
         requestData(requestVo, new DataCallback() {
             @Override
-            public void processData(Object o, int code) {
-                handleResult((List<ShangPinKcVo>) o, code);
+            public void processData(Object result, int resultCode) {
+                handleResult((List<ShangPinKcVo>) result, resultCode);
             }
 
             public void handleResult(List<ShangPinKcVo> data, int code) {
