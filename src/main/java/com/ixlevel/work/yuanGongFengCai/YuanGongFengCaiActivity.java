@@ -61,17 +61,17 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 				new NewServiceParser()), new DataCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void processData(Object object, int totalPage) {
-				NewServiceVo result = (NewServiceVo) object;
-				handleResult(result, totalPage);
+			public void processData(Object data, int code) {
+				NewServiceVo result = (NewServiceVo) data;
+				handleResult(result, code);
 			}
 
 			private void handleResult(NewServiceVo result,
-					int totalPage) {
-				// totalPage carries a status. -2 and -4 restore the earlier page so a retry asks for
+					int resultCode) {
+				// resultCode carries a status. -2 and -4 restore the earlier page so a retry asks for
 				// the same page again; -3 and 1 both apply the result. Any other value changes
 				// nothing and keeps the incremented page.
-				switch (totalPage) {
+				switch (resultCode) {
 				case -2:
 					ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
 					pageIndex = previousPageIndex;
@@ -175,13 +175,13 @@ public class YuanGongFengCaiActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		NewServiceVo.NewService e = (NewServiceVo.NewService) parent
+		NewServiceVo.NewService news = (NewServiceVo.NewService) parent
 				.getItemAtPosition(position);
 		Intent intent = new Intent(getHostContext(),
 				YuanGongFengCaiShowActivity.class);
 		// The item is passed as the "data" extra. No "type" extra is added, so the detail screen
 		// uses its default of 0.
-		intent.putExtra("data", e);
+		intent.putExtra("data", news);
 		startActivity(intent);
 	}
 

@@ -52,18 +52,18 @@ public class YuanGongFengCaiShowActivity extends BaseActivity {
 		requestData(new RequestVo(getString(R.string.news_service), params,
 				new NewsDetailRequest()), new DataCallback() {
 			@Override
-			public void processData(Object object, int totalPage) {
-				NewServiceVo.NewService e = (NewServiceVo.NewService) object;
-				handleResult(e, totalPage);
+			public void processData(Object result, int resultCode) {
+				NewServiceVo.NewService detail = (NewServiceVo.NewService) result;
+				handleResult(detail, resultCode);
 			}
 
-			private void handleResult(NewServiceVo.NewService e, int totalPage) {
-				switch (totalPage) {
+			private void handleResult(NewServiceVo.NewService detail, int resultCode) {
+				switch (resultCode) {
 				case 1:
 					// If the detail response parses to null, the list item's own Content is
 					// rendered instead.
-					if (e != null) {
-						news = e;
+					if (detail != null) {
+						news = detail;
 					}
 					// The content is HTML; HtmlImageGetter loads embedded images into contentTv.
 					Spanned htmlSpanned = Html.fromHtml(news.Content,
