@@ -585,12 +585,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * 极光推送的回调方法
 	 */
 	@Override
-	public void gotResult(int code, String arg1, Set<String> arg2) {
+	public void gotResult(int code, String alias, Set<String> tags) {
 		System.out.println("gotResult");
 		switch (code) {
 			case 0:
 				LogUtils.logDebugMessage("MainActivity","设置成功");
-				System.out.println("设置别名成功！" + arg1);
+				System.out.println("设置别名成功！" + alias);
 				break;
 			case 6002:
 				if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -780,10 +780,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		String url = "http://server.example:8090" + getString(R.string.check_disabled);
 		NetworkUtils.getAsyncClient().get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String responseString = null;
 				try {
-					responseString = new String(arg2, "UTF-8");
+					responseString = new String(responseBody, "UTF-8");
 					try {
 						JSONObject json = new JSONObject(responseString);
 						String result = json.getString("result");
@@ -808,8 +808,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-								   Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+								   Throwable error) {
 			}
 		});
 	}
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onMessageChanged(EMMessage arg0, Object arg1) {
+	public void onMessageChanged(EMMessage message, Object change) {
 
 	}
 
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onProgress(int arg0, String arg1) {
+	public void onProgress(int progress, String status) {
 
 	}
 
