@@ -192,7 +192,7 @@ public class AddContactActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
                     ToastUtils.show(getApplicationContext(), "服务器忙，请稍后重试！" + statusCode);
                     // Any request failure hides the previously shown result.
                     userLayout.setVisibility(View.GONE);

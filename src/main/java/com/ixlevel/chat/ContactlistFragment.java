@@ -147,7 +147,7 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
         clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The keyboard is hidden only when the window's soft input mode is not the hidden
                 // state and some view has focus. Clearing the text then goes through
                 // onTextChanged, which restores the sidebar and hides this button.

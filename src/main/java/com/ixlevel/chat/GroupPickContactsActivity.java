@@ -266,10 +266,10 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
     private void initSearchBar() {
         // Must stay ahead of setAdapter in every path, because older Android versions reject a
         // header view added after the adapter.
-        View view2 = LayoutInflater.from(this).inflate(R.layout.search_bar_with_padding, null);
-        queryEdit = (EditText) view2.findViewById(R.id.query);
+        View searchBar = LayoutInflater.from(this).inflate(R.layout.search_bar_with_padding, null);
+        queryEdit = (EditText) searchBar.findViewById(R.id.query);
         queryEdit.clearFocus();
-        clearButton = (ImageButton) view2.findViewById(R.id.search_clear);
+        clearButton = (ImageButton) searchBar.findViewById(R.id.search_clear);
         queryEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -321,7 +321,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
                 }
             }
         });
-        listView.addHeaderView(view2, null, false);
+        listView.addHeaderView(searchBar, null, false);
 
     }
 
