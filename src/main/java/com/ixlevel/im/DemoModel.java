@@ -71,10 +71,10 @@ public class DemoModel {
 	 * *********************** app setting ********************************************
 	 */
 
-	public void setVibrateAndPlayToneOn(boolean paramBoolean) {
-		SdkSettings.getInstance().setVibrateAndPlayToneOn(paramBoolean);
+	public void setVibrateAndPlayToneOn(boolean vibrateAndPlayToneOn) {
+		SdkSettings.getInstance().setVibrateAndPlayToneOn(vibrateAndPlayToneOn);
 		// The value is persisted first and then cached, so the next read skips SdkSettings.
-		settingsCache.put(SettingKey.VibrateAndPlayToneOn, Boolean.valueOf(paramBoolean));
+		settingsCache.put(SettingKey.VibrateAndPlayToneOn, Boolean.valueOf(vibrateAndPlayToneOn));
 	}
 	
 	public boolean isVibrateAndPlayToneOn() {
@@ -89,9 +89,9 @@ public class DemoModel {
 		return (val == null) ? true : (Boolean)val;
 	}
 
-	public void setPlayToneOn(boolean paramBoolean) {
-		SdkSettings.getInstance().setPlayToneOn(paramBoolean);
-		settingsCache.put(SettingKey.PlayToneOn, Boolean.valueOf(paramBoolean));
+	public void setPlayToneOn(boolean playToneOn) {
+		SdkSettings.getInstance().setPlayToneOn(playToneOn);
+		settingsCache.put(SettingKey.PlayToneOn, Boolean.valueOf(playToneOn));
 	}
 	
 	public boolean isPlayToneOn() {
@@ -103,9 +103,9 @@ public class DemoModel {
 		return (val == null) ? true : (Boolean)val;
 	}
 
-	public void setVibrateOn(boolean paramBoolean) {
-		SdkSettings.getInstance().setVibrateOn(paramBoolean);
-		settingsCache.put(SettingKey.VibrateOn, Boolean.valueOf(paramBoolean));
+	public void setVibrateOn(boolean vibrateOn) {
+		SdkSettings.getInstance().setVibrateOn(vibrateOn);
+		settingsCache.put(SettingKey.VibrateOn, Boolean.valueOf(vibrateOn));
 	}
 	
 	public boolean isVibrateOn() {
@@ -117,10 +117,10 @@ public class DemoModel {
 		return (val == null) ? true : (Boolean)val;
 	}
 
-	public void setSpeakerOn(boolean paramBoolean) {
-		SdkSettings.getInstance().setSpeakerOn(paramBoolean);
+	public void setSpeakerOn(boolean speakerOn) {
+		SdkSettings.getInstance().setSpeakerOn(speakerOn);
 		// Stored under SpakerOn, the same key isSpeakerOn reads back.
-		settingsCache.put(SettingKey.SpakerOn, Boolean.valueOf(paramBoolean));
+		settingsCache.put(SettingKey.SpakerOn, Boolean.valueOf(speakerOn));
 	}
 	
 	public boolean isSpeakerOn() {
@@ -157,24 +157,24 @@ public class DemoModel {
 	/**
 	 * The settings from here down are not cached and go to SdkSettings on every call.
 	 */
-	public void setAutoAcceptInvitation(boolean paramBoolean) {
-		SdkSettings.getInstance().setAutoAcceptInvitation(paramBoolean);
+	public void setAutoAcceptInvitation(boolean autoAcceptInvitation) {
+		SdkSettings.getInstance().setAutoAcceptInvitation(autoAcceptInvitation);
 	}
 
 	public boolean isAutoAcceptInvitation() {
 		return SdkSettings.getInstance().isAutoAcceptInvitation();
 	}
 
-	public void setAutoAcceptGroupInvitation(boolean paramBoolean) {
-		SdkSettings.getInstance().setAutoAcceptGroupInvitation(paramBoolean);
+	public void setAutoAcceptGroupInvitation(boolean autoAcceptGroupInvitation) {
+		SdkSettings.getInstance().setAutoAcceptGroupInvitation(autoAcceptGroupInvitation);
 	}
 
 	public boolean isAutoAcceptGroupInvitation() {
 		return SdkSettings.getInstance().isAutoAcceptGroupInvitation();
 	}
 
-	public void setOfflineNotification(boolean paramBoolean) {
-		SdkSettings.getInstance().setOfflineNotification(paramBoolean);
+	public void setOfflineNotification(boolean offlineNotification) {
+		SdkSettings.getInstance().setOfflineNotification(offlineNotification);
 	}
 
 	public boolean isOfflineNotification() {
@@ -185,8 +185,8 @@ public class DemoModel {
 		return SdkSettings.getInstance().isNotifyOnNewMessage();
 	}
 
-	public void setNickname(String paramString) {
-		SdkSettings.getInstance().setNickname(paramString);
+	public void setNickname(String nickname) {
+		SdkSettings.getInstance().setNickname(nickname);
 	}
 
 	public String getNickname() {
@@ -201,16 +201,16 @@ public class DemoModel {
 		SdkSettings.getInstance().setReceiveMessages(isReceiveMessages);
 	}
 
-	public void setShowUnreadBadge(boolean paramBoolean) {
-		SdkSettings.getInstance().setShowUnreadBadge(paramBoolean);
+	public void setShowUnreadBadge(boolean showUnreadBadge) {
+		SdkSettings.getInstance().setShowUnreadBadge(showUnreadBadge);
 	}
 
 	public boolean isShowUnreadBadge() {
 		return SdkSettings.getInstance().isShowUnreadBadge();
 	}
 
-    public void setShowOnlineStatus(boolean isReceiveMessages) {
-        SdkSettings.getInstance().setShowOnlineStatus(isReceiveMessages);
+    public void setShowOnlineStatus(boolean showOnlineStatus) {
+        SdkSettings.getInstance().setShowOnlineStatus(showOnlineStatus);
     }
 
     public boolean isShowOnlineStatus() {
