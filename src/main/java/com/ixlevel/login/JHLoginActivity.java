@@ -205,7 +205,7 @@ public class JHLoginActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         dismissProgress();
                         ToastUtils.show(getApplicationContext(), "请求登录失败！ code：" + statusCode);
                     }
@@ -524,7 +524,7 @@ public class JHLoginActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         LogUtils.logErrorMessage("JHLoginActivity", "根据用户编号查询用户信息获取失败！");
 
                         if (users == null)
@@ -738,7 +738,7 @@ public class JHLoginActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+                    public void onGetGeoCodeResult(GeoCodeResult result) {
 
                     }
                 });

@@ -82,10 +82,10 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 					params, 
 					new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String content;
 					try {
-						content = new String(arg2, "UTF-8");
+						content = new String(responseBody, "UTF-8");
 						LogUtils.logErrorMessage("LoadUsersTaskHanlder", "获取通讯结果：" + content);
 						// The server answers with plain words in these cases; any other reply is
 						// parsed as the user list.
@@ -118,16 +118,16 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					if (arg2 != null) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (responseBody != null) {
 						try {
-							LogUtils.logErrorMessage("LoadUsersTaskHanlder", "获取用户数据失败msg：" + new String(arg2, "UTF-8"));
+							LogUtils.logErrorMessage("LoadUsersTaskHanlder", "获取用户数据失败msg：" + new String(responseBody, "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 					}
 					result.state = TaskState.ERROR;
-					result.msg = "获取数据失败" + arg0;
+					result.msg = "获取数据失败" + statusCode;
 				}
 			});
 			
@@ -159,7 +159,7 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 				params, 
 				new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte msgbytes[]) {
+			public void onSuccess(int statusCode, Header[] headers, byte msgbytes[]) {
 				String msgStr;
 				JSONObject json;
 				try {
@@ -186,8 +186,8 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				LogUtils.logErrorMessage("LoadUsersTaskHanlder", "获取用户标志发生错误" + arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				LogUtils.logErrorMessage("LoadUsersTaskHanlder", "获取用户标志发生错误" + statusCode);
 				// If the flag cannot be fetched, reload.
 				needUpdate[0] = true;
 			}
