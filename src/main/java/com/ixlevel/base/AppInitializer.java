@@ -83,7 +83,7 @@ public class AppInitializer {
         if (!TextUtils.isEmpty(BaseApplication.getInstance().getCurrentUsername())) {
 
             boolean isLoggedIn = ChatManager.getInstance().isLoggedIn();
-            LogUtils.log((Object) ("是否已经登录" + isLoggedIn));
+            LogUtils.log("是否已经登录" + isLoggedIn);
             if (isLoggedIn) {
                 KhdaCache.getInstance().init(context);
 
@@ -122,7 +122,7 @@ public class AppInitializer {
         // Huawei push is added only on EMUI devices, on top of JPush.
         if (Rom.isEmui()) {
             //使用华为推送
-            LogUtils.log((Object) ("华为推送初始化：" + HMSAgent.init(BaseApplication.getInstance())));
+            LogUtils.log("华为推送初始化：" + HMSAgent.init(BaseApplication.getInstance()));
         }
 
     }

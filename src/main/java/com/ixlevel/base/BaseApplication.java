@@ -154,7 +154,7 @@ public class BaseApplication extends MultiDexApplication {
 
 			prefs = getSharedPreferences("functionConfig", 0);
 			prefsEditor = prefs.edit();
-			com.welvotec.location.utils.LogUtils.log((Object) "onCreate");
+			com.welvotec.location.utils.LogUtils.log("onCreate");
 		} else {
 			Log.e(TAG, "enter the service process!");
 		}
@@ -341,7 +341,7 @@ public class BaseApplication extends MultiDexApplication {
 	 */
 	int loginLaunchCount = 0;
 	public void startLoginActivity(Context context, Bundle bundle) {
-		com.welvotec.location.utils.LogUtils.log((Object) ("startLoginActivity"+(loginLaunchCount++)));
+		com.welvotec.location.utils.LogUtils.log("startLoginActivity"+(loginLaunchCount++));
 		Intent intent = new Intent(context, JHLoginActivity.class);
 		if(bundle != null){
 			intent.putExtras(bundle);
