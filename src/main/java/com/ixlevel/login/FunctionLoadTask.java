@@ -153,7 +153,7 @@ public class FunctionLoadTask implements TaskHandler<TaskStateVo> {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String result = new String(responseBody, "UTF-8");
-                    DebugLog.log((Object) ("功能点标志是：" + result));
+                    DebugLog.log("功能点标志是：" + result);
                     JSONObject json = new JSONObject(result);
                     // A reply without "flag" means no update. In that case featureFlag keeps
                     // whatever value it had before.

@@ -164,7 +164,7 @@ public class LoadUsersTaskHandler implements TaskHandler<TaskStateVo>{
 				JSONObject json;
 				try {
 					msgStr = new String(msgbytes, "UTF-8");
-					DebugLog.log((Object) ("用户标志是：" + msgStr));
+					DebugLog.log("用户标志是：" + msgStr);
 					json = new JSONObject(msgStr);
 					if (json.has("flagGuid")) {
 						// Kept in a field and written to config only by saveUsers, after the list
