@@ -53,7 +53,7 @@ public class OkHttpResponseHandler<T> implements Callback {
         if (response.isSuccessful()) {
             // The body can be read only once, so the text is kept for both logging and parsing.
             String responseStr = response.body().string();
-            com.welvotec.location.utils.LogUtils.log((Object) ("返回结果：" + responseStr));
+            com.welvotec.location.utils.LogUtils.log("返回结果：" + responseStr);
             if (resultAdapter != null){
                 resultAdapter.setResponseJson(responseStr);
                 deliverSuccess(resultAdapter.convert());
