@@ -116,7 +116,7 @@ public class UpdateManager
                         // Cleared so the next showUpdateDialog call passes the isShow guard and
                         // builds a fresh popup.
                         updatePopup = null;
-                        DebugLog.log((Object) "更新 opup 退出");
+                        DebugLog.log("更新 opup 退出");
                     }
 
                     @Override
