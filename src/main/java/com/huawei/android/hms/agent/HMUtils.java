@@ -20,7 +20,7 @@ public class HMUtils {
         if (Rom.isEmui()) {
             // 连接华为推送
             HMSAgent.connect(mActivity, i -> {
-                LogUtils.log((Object) ("华为推送链接：HMS connect end:" + i));
+                LogUtils.log("华为推送链接：HMS connect end:" + i);
                 if(null != onCompleteListener){
                     onCompleteListener.onComplete(i == 0);
                 }
@@ -37,9 +37,9 @@ public class HMUtils {
      */
     public static void getToken(){
         if (Rom.isEmui()) {
-            LogUtils.log((Object) "华为推送开始获取Token");
+            LogUtils.log("华为推送开始获取Token");
             HMSAgent.Push.getToken(i -> {
-                LogUtils.log((Object) ("华为推送获取Token状态：" + i));
+                LogUtils.log("华为推送获取Token状态：" + i);
             });
         }
     }
@@ -52,7 +52,7 @@ public class HMUtils {
         HMSAgent.Push.deleteToken("", new DeleteTokenHandler() {
             @Override
             public void onResult(int i) {
-                LogUtils.log((Object) ("华为推送注销Token" + i));
+                LogUtils.log("华为推送注销Token" + i);
             }
         });
     }
@@ -61,7 +61,7 @@ public class HMUtils {
         HMSAgent.Push.getPushState(new GetPushStateHandler() {
             @Override
             public void onResult(int i) {
-                LogUtils.log((Object) ("华为推送注销Token" + i));
+                LogUtils.log("华为推送注销Token" + i);
             }
         });
     }

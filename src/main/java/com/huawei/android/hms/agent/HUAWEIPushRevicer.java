@@ -13,7 +13,7 @@ public class HUAWEIPushRevicer extends PushReceiver {
      */
     @Override
     public void onToken(Context context, String s, Bundle bundle) {
-        LogUtils.log((Object) ("华为推送获取的Token：" + s));
+        LogUtils.log("华为推送获取的Token：" + s);
     }
 
     @Override
