@@ -28,7 +28,7 @@ public class LogUtils {
         if(!enabled){
             return;
         }
-        com.orhanobut.logger.Logger.d((Object) o);
+        com.orhanobut.logger.Logger.d(o);
     }
 
     public static void logNoTag(String format,Object...args) {
