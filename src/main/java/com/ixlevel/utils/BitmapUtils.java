@@ -411,19 +411,19 @@ public class BitmapUtils {
 	/**
 	 * MD5 加密
 	 *
-	 * @param paramString
+	 * @param text
 	 * @return
 	 */
-	public static String md5(String paramString) {
+	public static String md5(String text) {
 		String returnStr;
 		try {
 			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			localMessageDigest.update(paramString.getBytes());
+			localMessageDigest.update(text.getBytes());
 			returnStr = bytesToHex(localMessageDigest.digest());
 		} catch (Exception e) {
 			// On any failure the input string is returned unhashed. getBytes uses the platform
 			// default charset.
-			return paramString;
+			return text;
 		}
 		return returnStr;
 	}
