@@ -222,7 +222,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	protected MyDialog createMessageDialog(String title, String message, MyDialog.MyDialogListener listener){
 		TextView textView = new TextView(context);
-		textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView.setText(message);
 		textView.setTextSize(20);
 

@@ -152,7 +152,7 @@ public class BaseApplication extends MultiDexApplication {
 			ContextCompat.startForegroundService(this, new Intent(this, CoreService.class));
 			registerLocationReceiver();
 
-			prefs = getSharedPreferences("functionConfig", 0);
+			prefs = getSharedPreferences("functionConfig", MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			com.welvotec.location.utils.LogUtils.log("onCreate");
 		} else {
