@@ -106,10 +106,10 @@ public class DatePicker extends FrameLayout {
                         mDate.add(Calendar.MONTH, maxDifference);
                         int month = mDate.get(Calendar.MONTH);
                         if (month > MAX_MONTN) {
-                            mDate.set(Calendar.MONTH, 0);
+                            mDate.set(Calendar.MONTH, MIN_MONTN);
                         }
                         if (month < MIN_MONTN) {
-                            mDate.set(Calendar.MONTH, 11);
+                            mDate.set(Calendar.MONTH, MAX_MONTN);
                         }
                         mMonthSpinner.setValue(getCurrentMonth());
                         wrapYear();
@@ -153,8 +153,8 @@ public class DatePicker extends FrameLayout {
         // Locale month names, indexed by the 0-based Calendar.MONTH.
         String[] arrayOfString = new DateFormatSymbols().getMonths();
         this.mMonthSpinner = ((NumberPicker) findViewById(R.id.month));
-        this.mMonthSpinner.setMinValue(0);
-        this.mMonthSpinner.setMaxValue(11);
+        this.mMonthSpinner.setMinValue(MIN_MONTN);
+        this.mMonthSpinner.setMaxValue(MAX_MONTN);
 
 
         this.mMonthSpinner.setDisplayedValues(arrayOfString);
