@@ -56,20 +56,20 @@ public class ChouChaSelDateDialog extends Dialog {
      * The button setters only take effect after onCreate has bound the views. Before the dialog is
      * shown they are silently ignored.
      */
-    public void setBtnConfirText(String str)
+    public void setBtnConfirText(String text)
     {
         if(btnConfir!=null)
-            btnConfir.setText(str);
+            btnConfir.setText(text);
     }
-    public void setBtnAllText(String str)
+    public void setBtnAllText(String text)
     {
         if(btnAll!=null)
-            btnAll.setText(str);
+            btnAll.setText(text);
     }
-    public void setBtnCancelText(String str)
+    public void setBtnCancelText(String text)
     {
         if(btnCancel!=null)
-            btnCancel.setText(str);
+            btnCancel.setText(text);
     }
 
     /**
@@ -251,8 +251,8 @@ public class ChouChaSelDateDialog extends Dialog {
 
         public void bindMonthItem(ZhixingMonthItemLayoutHolder holder,
                                   final int position) {
-            String str = monthFormat.format(months.get(position).getTime());
-            holder.getRadioButton().setText(str);
+            String monthText = monthFormat.format(months.get(position).getTime());
+            holder.getRadioButton().setText(monthText);
 
             suppressCallback = true;
             if (selectedPositions.indexOfKey(position) >= 0) {

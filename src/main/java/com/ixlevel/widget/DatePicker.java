@@ -151,13 +151,13 @@ public class DatePicker extends FrameLayout {
         this.mYearSpinner.setEnabled(true);
 
         // Locale month names, indexed by the 0-based Calendar.MONTH.
-        String[] arrayOfString = new DateFormatSymbols().getMonths();
+        String[] monthNames = new DateFormatSymbols().getMonths();
         this.mMonthSpinner = ((NumberPicker) findViewById(R.id.month));
         this.mMonthSpinner.setMinValue(MIN_MONTN);
         this.mMonthSpinner.setMaxValue(MAX_MONTN);
 
 
-        this.mMonthSpinner.setDisplayedValues(arrayOfString);
+        this.mMonthSpinner.setDisplayedValues(monthNames);
         this.mMonthSpinner.setOnValueChangedListener(this.onMonthValueChangedListener);
         this.mMonthSpinner.setEnabled(true);
 
