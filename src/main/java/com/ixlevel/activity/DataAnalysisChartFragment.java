@@ -577,8 +577,8 @@ public class DataAnalysisChartFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listView, View container, int position, long id) {
-        HashMap<String, Object> data = (HashMap<String, Object>) listView.getItemAtPosition(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        HashMap<String, Object> data = (HashMap<String, Object>) parent.getItemAtPosition(position);
         // This local shadows the field. It is the row's own "type", while this.type below is the
         // fragment's mode.
         int type = (Integer) data.get("type");
