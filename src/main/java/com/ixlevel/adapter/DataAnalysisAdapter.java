@@ -360,7 +360,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
             holder.chartView.setZoomType(ZoomType.HORIZONTAL);
             holder.chartView.setContainerScrollEnabled(true,
                     ContainerScrollType.HORIZONTAL);
-            holder.chartView.setMaxZoom((float) 10);
+            holder.chartView.setMaxZoom(10);
             holder.chartView.setViewportCalculationEnabled(true);
 
             List<Line> lines = new ArrayList<Line>();
@@ -449,25 +449,25 @@ public class DataAnalysisAdapter extends BaseAdapter {
                 chartLables[i] = weekNames[today];
             }
 
-            c = new AxisValue((float) 1);
+            c = new AxisValue(1);
             c.setLabel(chartLables[0]);
             axisValues.add(c);
-            c = new AxisValue((float) 2);
+            c = new AxisValue(2);
             c.setLabel(chartLables[1]);
             axisValues.add(c);
-            c = new AxisValue((float) 3);
+            c = new AxisValue(3);
             c.setLabel(chartLables[2]);
             axisValues.add(c);
-            c = new AxisValue((float) 4);
+            c = new AxisValue(4);
             c.setLabel(chartLables[3]);
             axisValues.add(c);
-            c = new AxisValue((float) 5);
+            c = new AxisValue(5);
             c.setLabel(chartLables[4]);
             axisValues.add(c);
-            c = new AxisValue((float) 6);
+            c = new AxisValue(6);
             c.setLabel(chartLables[5]);
             axisValues.add(c);
-            c = new AxisValue((float) 7);
+            c = new AxisValue(7);
             c.setLabel(chartLables[6]);
             axisValues.add(c);
 
@@ -571,7 +571,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
             holder.chartView.setZoomType(ZoomType.HORIZONTAL);
             holder.chartView.setContainerScrollEnabled(true,
                     ContainerScrollType.HORIZONTAL);
-            holder.chartView.setMaxZoom((float) 10);
+            holder.chartView.setMaxZoom(10);
             holder.chartView.setViewportCalculationEnabled(true);
 
             List<Line> lines = new ArrayList<Line>();
@@ -650,25 +650,25 @@ public class DataAnalysisAdapter extends BaseAdapter {
                 chartLables[i] = weekNames[today];
             }
 
-            c = new AxisValue((float) 1);
+            c = new AxisValue(1);
             c.setLabel(chartLables[0]);
             axisValues.add(c);
-            c = new AxisValue((float) 2);
+            c = new AxisValue(2);
             c.setLabel(chartLables[1]);
             axisValues.add(c);
-            c = new AxisValue((float) 3);
+            c = new AxisValue(3);
             c.setLabel(chartLables[2]);
             axisValues.add(c);
-            c = new AxisValue((float) 4);
+            c = new AxisValue(4);
             c.setLabel(chartLables[3]);
             axisValues.add(c);
-            c = new AxisValue((float) 5);
+            c = new AxisValue(5);
             c.setLabel(chartLables[4]);
             axisValues.add(c);
-            c = new AxisValue((float) 6);
+            c = new AxisValue(6);
             c.setLabel(chartLables[5]);
             axisValues.add(c);
-            c = new AxisValue((float) 7);
+            c = new AxisValue(7);
             c.setLabel(chartLables[6]);
             axisValues.add(c);
 
@@ -848,7 +848,7 @@ public class DataAnalysisAdapter extends BaseAdapter {
 
 			// The customer chart adds an x = 0 label that the visit charts lack. The viewport
 			// below still starts at 0, so that point sits on the left edge.
-			c = new AxisValue((float) 0);
+			c = new AxisValue(0);
 			c.setLabel("之前");
 			axisValues.add(c);
 
@@ -864,25 +864,25 @@ public class DataAnalysisAdapter extends BaseAdapter {
 				chartLables[i] = weekNames[today];
 			}
 
-			c = new AxisValue((float) 1);
+			c = new AxisValue(1);
 			c.setLabel(chartLables[0]);
 			axisValues.add(c);
-			c = new AxisValue((float) 2);
+			c = new AxisValue(2);
 			c.setLabel(chartLables[1]);
 			axisValues.add(c);
-			c = new AxisValue((float) 3);
+			c = new AxisValue(3);
 			c.setLabel(chartLables[2]);
 			axisValues.add(c);
-			c = new AxisValue((float) 4);
+			c = new AxisValue(4);
 			c.setLabel(chartLables[3]);
 			axisValues.add(c);
-			c = new AxisValue((float) 5);
+			c = new AxisValue(5);
 			c.setLabel(chartLables[4]);
 			axisValues.add(c);
-			c = new AxisValue((float) 6);
+			c = new AxisValue(6);
 			c.setLabel(chartLables[5]);
 			axisValues.add(c);
-			c = new AxisValue((float) 7);
+			c = new AxisValue(7);
 			c.setLabel(chartLables[6]);
 			axisValues.add(c);
 
