@@ -569,7 +569,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected View loadViewLayout(LayoutInflater inflater, ViewGroup view) {
+    protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
