@@ -137,7 +137,7 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
         LocationUtils.stopLocationListener(getApplicationContext());
     }
 
-    private void initComponents() {
+    private void refreshLocation() {
 
         long current = System.currentTimeMillis();
         if (current - lastLocateTime < 2000) {
@@ -160,7 +160,7 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
         updateButton.setOnClickListener(this);
     }
 
-    private void bindEventListener() {
+    private void findViews() {
 
         titleLayout = (RelativeLayout) findViewById(R.id.title);
         titleText = (TextView) findViewById(com.ixlevel.fenjiugongjian.R.id.title_tv);
@@ -176,7 +176,7 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
 
@@ -198,7 +198,7 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
         switch (v.getId()) {
 
             case com.ixlevel.fenjiugongjian.R.id.iv_update:
-                initComponents();
+                refreshLocation();
                 break;
 
             case com.ixlevel.fenjiugongjian.R.id.btn_send:

@@ -31,7 +31,7 @@ public class ChuChaiQianDaoListActivity extends BaseActivity {
 
     private ChuChaiListVo.DataBean listData;
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleLayout = (RelativeLayout) findViewById(R.id.title);
         titleText = (TextView) findViewById(com.ixlevel.fenjiugongjian.R.id.title_tv);
         listView = (ListView) findViewById(com.ixlevel.fenjiugongjian.R.id.listview);
@@ -40,7 +40,7 @@ public class ChuChaiQianDaoListActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
 
     }
 

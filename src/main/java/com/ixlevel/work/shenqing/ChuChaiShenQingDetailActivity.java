@@ -59,7 +59,7 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
 
     /**
      * Reads the record passed under "data" and finishes if it is missing. It uses views found in
-     * bindViewCallback and imageOptions built in initViews, so both must have run before this.
+     * findViews and imageOptions built in initViews, so both must have run before this.
      */
     @Override
     protected void setupDefaults() {
@@ -160,7 +160,7 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
         // A status outside the three handled values is shown as-is with the default background.
         sendButton.setText(status);
 
-        bindEventListener();
+        loadApprovalState();
     }
 
     /**
@@ -177,7 +177,7 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
     /**
      * Requests the approval progress for this application and its approver.
      */
-    private void bindEventListener() {
+    private void loadApprovalState() {
         RequestParams params = new RequestParams();
         params.put("action", "cc_approval_state_data");
         params.put("msid", BaseApplication.getInstance().getCurrentUsername());
@@ -237,7 +237,7 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
         qiandaoLayout.setOnClickListener(this);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         qiandaoLayout = (LinearLayout) findViewById(R.id.ll_qdlb);
         addButton = (Button) findViewById(R.id.btnAdd);
         titleBar = (RelativeLayout) findViewById(org.litepal.R.id.title);
@@ -257,7 +257,7 @@ public class ChuChaiShenQingDetailActivity extends BaseActivity {
     @Override
     protected void bindListeners() {
         // Only looks up views; listeners are attached in loadData and setupDefaults.
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -227,7 +227,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 	 * Saves the current form as a draft. The fixed first row is always stored, even when empty, so
 	 * restoring keeps the same row order. An unparsable price is stored as 0.
 	 */
-	private void bindEventListener() {
+	private void saveDraft() {
 		SharedPreferences.Editor editor = prefs.edit();
 		String title = etTitle.getText().toString().trim();
 		editor.putString("sp_title", title);
@@ -284,7 +284,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 	/**
 	 * 从临时保存的数据恢复表单
 	 */
-	private void initComponents() {
+	private void restoreDraft() {
 		String title = prefs.getString("sp_title", null);
 		etTitle.setText(title);
 		String userJson = prefs.getString("sp_user", null);
@@ -335,7 +335,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 		// application is not overwritten.
 		if (!isUpdate) {
 			// 保存数据
-			bindEventListener();
+			saveDraft();
 		}
 		super.onBackPressed();
 	}
@@ -519,7 +519,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 	 * 添加行
 	 */
 	private void addItemRow() {
-		// Lists are created lazily because fillForm and initComponents can call this before any
+		// Lists are created lazily because fillForm and restoreDraft can call this before any
 		// row was added by hand.
 		if (itemViews == null) {
 			itemViews = new ArrayList<View>();
@@ -565,7 +565,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 			fillForm(feiYongListVo, vo);
 		} else {
 			// 初始化
-			initComponents();
+			restoreDraft();
 		}
 		isGdlc = getIntent().getBooleanExtra("isgdlc", false);
 		if (isGdlc) {
@@ -711,7 +711,7 @@ public class FenjiuShenQingFeiYongActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		// The draft store and Gson are created here so that draft restoring and bindEventListener
+		// The draft store and Gson are created here so that draft restoring and saveDraft
 		// can use them.
 		prefs = getSharedPreferences("sp_fei_yong", MODE_PRIVATE);
 		gson = new Gson();

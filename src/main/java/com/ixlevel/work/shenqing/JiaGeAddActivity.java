@@ -115,7 +115,7 @@ public class JiaGeAddActivity extends BaseActivity {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.btn_import:
-			bindViewCallback();
+			startImport();
 			break;
 		default:
 			break;
@@ -125,7 +125,7 @@ public class JiaGeAddActivity extends BaseActivity {
 	/**
 	 * 从已有的价格申请中导入
 	 */
-	private void bindViewCallback() {
+	private void startImport() {
 		Intent intent = new Intent(context, FenjiuQingJiaMainActivity.class);
 		intent.putExtra("type", 5);
 		intent.putExtra("import", true);
@@ -138,7 +138,7 @@ public class JiaGeAddActivity extends BaseActivity {
 	 */
 	private void chooseProduct(TextView v) {
 		Intent i = new Intent(context, SearchProductActivity.class);
-		selectedPids = bindEventListener();
+		selectedPids = getSelectedPids();
 		String[] pids = new String[selectedPids.size()];
 
 		i.putExtra("selects", selectedPids.toArray(pids));
@@ -149,7 +149,7 @@ public class JiaGeAddActivity extends BaseActivity {
 	 * 返回已经选中商品的id
 	 * 
 	 */
-	private List<String> bindEventListener() {
+	private List<String> getSelectedPids() {
 		List<String> pids = new ArrayList<String>();
 		if (productTexts == null || productTexts.isEmpty()) {
 			return pids;
@@ -166,7 +166,7 @@ public class JiaGeAddActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (!isUpdate) {
-			initComponents();
+			saveDraft();
 		}
 		super.onBackPressed();
 	}
@@ -174,7 +174,7 @@ public class JiaGeAddActivity extends BaseActivity {
 	/**
 	 * 保存草稿
 	 */
-	private void initComponents() {
+	private void saveDraft() {
 		Editor ed = prefs.edit();
 		if (customer != null) {
 			ed.putString("sp_khda", gson.toJson(customer));

@@ -108,10 +108,10 @@ public class JiaGeShowActivity extends BaseActivity {
 			flow = name;
 		}
 		flowView.setText("审批流程：" + flow);
-		bindViewCallback();
+		loadDetail();
 	}
 
-	private void bindViewCallback() {
+	private void loadDetail() {
 		RequestParams params = new RequestParams();
 		params.put("action", "GetSingleDetail");
 		params.put("id", listItem.appId);

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class QingJiaAddActivity extends BaseActivity
 {
-	private final static String	TAG4	= QingJiaAddActivity.class.getName();
+	private final static String	TAG	= QingJiaAddActivity.class.getName();
 	private TextView			titleText;
 	// 导入
 	private LinearLayout		importLayout;
@@ -145,7 +145,7 @@ public class QingJiaAddActivity extends BaseActivity
 		} else
 		{
 			// 初始化组件，主要目的是重新读取上次存储的数据
-			initComponents();
+			restoreDraft();
 		}
 	}
 
@@ -376,7 +376,7 @@ public class QingJiaAddActivity extends BaseActivity
 			showTimePicker(R.id.btn_end_time);
 			break;
 		case R.id.btn_import:// 导入
-			bindViewCallback();
+			startImport();
 			break;
 		case R.id.ll_xlsj:
 			// 选择提醒时间
@@ -403,7 +403,7 @@ public class QingJiaAddActivity extends BaseActivity
 	/**
 	 * 导入已有申请
 	 */
-	private void bindViewCallback()
+	private void startImport()
 	{
 		Intent intent = new Intent(context, FenjiuQingJiaMainActivity.class);
 		intent.putExtra("type", 0);
@@ -416,7 +416,7 @@ public class QingJiaAddActivity extends BaseActivity
 	{
 		if (!isUpdate)
 		{// 添加时需要存储数据，更新时不需要存储
-			bindEventListener();
+			saveDraft();
 		}
 		super.onBackPressed();
 	}
@@ -424,7 +424,7 @@ public class QingJiaAddActivity extends BaseActivity
 	/**
 	 * 保存草稿
 	 */
-	private void bindEventListener()
+	private void saveDraft()
 	{
 		SharedPreferences.Editor edit = prefs.edit();
 		// 请假类型
@@ -457,7 +457,7 @@ public class QingJiaAddActivity extends BaseActivity
 	/**
 	 * 从上次保存的草稿还原组件的值
 	 */
-	private void initComponents()
+	private void restoreDraft()
 	{
 		// 请假或续假类型
 		String typeStr = prefs.getString("sp_type", null);
@@ -760,9 +760,9 @@ public class QingJiaAddActivity extends BaseActivity
 		String dateText = dateFormat.format(date.getTime());
 		String startText = dateFormat.format(start.getTime());
 		String endText = dateFormat.format(end.getTime());
-		LogUtils.logErrorMessage(TAG4, dateText);
-		LogUtils.logErrorMessage(TAG4, startText);
-		LogUtils.logErrorMessage(TAG4, endText);
+		LogUtils.logErrorMessage(TAG, dateText);
+		LogUtils.logErrorMessage(TAG, startText);
+		LogUtils.logErrorMessage(TAG, endText);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 		titleView.setText("请选择商品");
 		selectedIds = getIntent().getStringArrayExtra("selects");
 		// The local product table is used first; the network is hit only when it is empty.
-		if (!initComponents()) {
+		if (!loadCachedProducts()) {
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				showProgress("正在加载数据...");
 				loadProducts(true);
@@ -84,7 +84,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 	 * Returns true only when cached products exist and the adapter has been built with the
 	 * preselected ids.
 	 */
-	private boolean initComponents() {
+	private boolean loadCachedProducts() {
 		products = productDao.queryAll();
 		if (products != null && !products.isEmpty()) {
 			productAdapter = new ProductSelectAdapter(context, products);
@@ -137,7 +137,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 				// Every result code, including success, falls through here to stop the progress
 				// and the refresh header.
 				default:
-					bindViewCallback();
+					stopRefreshing();
 					break;
 				}
 			}
@@ -149,7 +149,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 	 * 关闭进度并停止下拉刷新
 	 * 
 	 */
-	protected void bindViewCallback() {
+	protected void stopRefreshing() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.setRefreshTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
@@ -241,7 +241,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 	 * 隐藏软键盘
 	 * 
 	 */
-	void bindEventListener() {
+	void closeKeyboard() {
 		// getCurrentFocus can be null, in which case there is no window token to hide the keyboard
 		// from.
 		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
@@ -253,7 +253,7 @@ public class SearchProductActivity extends BaseActivity implements TextWatcher, 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		bindEventListener();
+		closeKeyboard();
 		// Returning false leaves the touch to the list, so scrolling and item clicks still work.
 		return false;
 	}

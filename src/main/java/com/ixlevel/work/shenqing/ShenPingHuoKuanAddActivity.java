@@ -80,19 +80,19 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
 
             case R.id.btn_import:
                 // 导入货款信息
-                bindViewCallback();
+                startImport();
                 break;
         }
     }
 
-    private void bindViewCallback() {
+    private void startImport() {
         Intent tIntent = new Intent(context, FenjiuQingJiaMainActivity.class);
         tIntent.putExtra("type", 3);
         tIntent.putExtra("import", true);
         startActivityForResult(tIntent, 1);
     }
 
-    private void bindEventListener() {
+    private void saveDraft() {
         SharedPreferences.Editor tEditor = preferences.edit();
         tEditor.putString("sp_title", titleEdit.getText().toString().trim());
         tEditor.putString("sp_bz", remarkEdit.getText().toString().trim());
@@ -137,7 +137,7 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
         tEditor.commit();
     }
 
-    private void initComponents() {
+    private void restoreDraft() {
         String tLocalStr = preferences.getString("sp_title", null);
         titleEdit.setText(tLocalStr);
 
@@ -178,7 +178,7 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        bindEventListener();
+        saveDraft();
         super.onBackPressed();
     }
 
@@ -526,7 +526,7 @@ public class ShenPingHuoKuanAddActivity extends BaseActivity {
             }
             fillForm(tListVo, tHuoKuanVo);
         } else {
-            initComponents();
+            restoreDraft();
         }
         //每次都检查一下
         isGdlcMode = getIntent().getBooleanExtra("isgdlc", false);

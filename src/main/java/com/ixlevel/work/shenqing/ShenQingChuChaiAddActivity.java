@@ -34,7 +34,7 @@ public class ShenQingChuChaiAddActivity extends BaseActivity {
             case R.id.btn_add:
                 break;
             case R.id.tv_add:
-                bindViewCallback();
+                addTripRow();
                 break;
         }
     }
@@ -43,7 +43,7 @@ public class ShenQingChuChaiAddActivity extends BaseActivity {
      * Inflates one more trip row. Every row reuses the same view ids, so a findViewById on the
      * activity would only reach the first row; the lists keep the references instead.
      */
-    private void bindViewCallback() {
+    private void addTripRow() {
         // With a null parent the row root's layout_* attributes are dropped, and contentLayout
         // applies its default params.
         View view = getLayoutInflater().inflate(R.layout.shenqing_chuchai_content_layout, null);

@@ -100,7 +100,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
      * fjPath hides the whole section. Example: "a/x.pdf||b/y.doc" gives two rows, because the
      * empty middle entry is skipped.
      */
-    private void bindViewCallback() {
+    private void addFileViews() {
         //绑定附件列表
         String fjPath = shenQingVo.getFjPath();
         //附件区域
@@ -286,10 +286,10 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
         // false, so btn_send is only seen then.
         switch (v.getId()) {
             case R.id.btn_send:
-                initComponents();
+                openEditScreen();
                 break;
             case R.id.btn_xu_jia:
-                bindEventListener();
+                showFlowChoiceDialog();
                 break;
             case R.id.btn_xiao_jia:
                 showCancelLeaveDialog();
@@ -303,7 +303,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
      * Item order matters: index 0 is the free flow and index 1 the fixed flow, which startXuJia
      * reads as 1 == fixed.
      */
-    private void bindEventListener() {
+    private void showFlowChoiceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择流程");
         builder.setItems(new String[]{"自由流程", "固定流程"}, (dialog, which) -> {
@@ -316,7 +316,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
      * Reopens the add screen in update mode with the current application. Only the leave case
      * closes this screen; the matter case leaves it on the back stack.
      */
-    private void initComponents() {
+    private void openEditScreen() {
         Intent intent;
         switch (type) {
             case 0:
@@ -503,7 +503,7 @@ public class ShenQingShenPiProgressActivity extends BaseActivity {
                     titleText.setText(leixing + "标题：" + shenQingVo.getTitle());
                 }
                 //绑定附件列表
-                bindViewCallback();
+                addFileViews();
                 break;
             case 1:
                 typeText.setText("请假申请");

@@ -99,9 +99,9 @@ public class ShenQingShenPiSelectContactsActivity extends BaseActivity implement
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
-        // Must come before setAdapter. initComponents adds the search bar as a list header, and
+        // Must come before setAdapter. initSearchBar adds the search bar as a list header, and
         // older ListView versions reject addHeaderView once an adapter is set.
-        initComponents();
+        initSearchBar();
         contactAdapter = new CheckableContactAdapter(this, R.layout.row_contact_with_checkbox,
                 null);
         listView.setAdapter(contactAdapter);
@@ -118,7 +118,7 @@ public class ShenQingShenPiSelectContactsActivity extends BaseActivity implement
      * Builds the selectable list from the application's user cache, dropping the two placeholder
      * entries. Called on the loader's background thread.
      */
-    private List<User> bindEventListener() {
+    private List<User> getSortedContacts() {
         List<User> list = new ArrayList<User>();
         for (User user : BaseApplication.getInstance().getUserCache().values()) {
             // 过滤掉新朋友和群组条目
@@ -143,7 +143,7 @@ public class ShenQingShenPiSelectContactsActivity extends BaseActivity implement
         return list;
     }
 
-    private void initComponents() {
+    private void initSearchBar() {
         View itemView = LayoutInflater.from(this).inflate(R.layout.search_bar_with_padding, null);
         searchEditText = (EditText) itemView.findViewById(R.id.query);
         clearButton = (ImageButton) itemView.findViewById(R.id.search_clear);
@@ -244,7 +244,7 @@ public class ShenQingShenPiSelectContactsActivity extends BaseActivity implement
                     });
                     LogUtils.logErrorMessage("ShenQingShenPiSelectCon", "获取用户出现问题了：" + result.msg);
                 }
-                final List<User> list = bindEventListener();
+                final List<User> list = getSortedContacts();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

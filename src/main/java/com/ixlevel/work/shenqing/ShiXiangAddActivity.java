@@ -104,10 +104,10 @@ public class ShiXiangAddActivity extends BaseActivity {
                 startActivityForResult(new Intent(context, ShenQingShenPiSelectContactsActivity.class), 0);
                 break;
             case R.id.btn_import:
-                bindEventListener();
+                startImport();
                 break;
             case R.id.file_text://点击就上传附件
-                bindViewCallback();
+                openFileChooser();
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class ShiXiangAddActivity extends BaseActivity {
     /**
      * 点击上传文件
      */
-    private void bindViewCallback() {
+    private void openFileChooser() {
         if (attachmentPaths.size() >= 50) {//最多上传50个文件
             ToastUtils.show(getApplicationContext(), "附件最多50个");
             return;
@@ -130,14 +130,14 @@ public class ShiXiangAddActivity extends BaseActivity {
         }
     }
 
-    private void bindEventListener() {
+    private void startImport() {
         Intent intent = new Intent(context, FenjiuQingJiaMainActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("import", true);
         startActivityForResult(intent, 1);
     }
 
-    private void initComponents() {
+    private void saveDraft() {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("sp_content", contentEt.getText().toString().trim());
         editor.putString("sp_title", titleEt.getText().toString().trim());
@@ -167,7 +167,7 @@ public class ShiXiangAddActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!isUpdate) {
-            initComponents();
+            saveDraft();
         }
         super.onBackPressed();
     }
