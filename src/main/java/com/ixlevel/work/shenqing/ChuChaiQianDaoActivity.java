@@ -67,7 +67,7 @@ public class ChuChaiQianDaoActivity extends BaseActivity implements LocationCall
 
     private boolean needLocation = true;
 
-    public void bindViewCallback() {
+    public void capturePhoto() {
         if (images != null && images.size() == 3) {
             ToastUtils.showToast(getApplicationContext(), "最多三张照片！");
             return;

@@ -167,7 +167,7 @@ public class ImageGridAdapter extends com.ixlevel.adapter.ImageGridAdapter {
         @Override
         public void onClick(View v) {
             if (activity != null) {
-                activity.bindViewCallback();
+                activity.capturePhoto();
             }
         }
     };
