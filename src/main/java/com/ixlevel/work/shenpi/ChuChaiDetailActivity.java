@@ -189,7 +189,7 @@ public class ChuChaiDetailActivity extends BaseActivity {
     }
 
     /**
-     * The opinion is checked here, before the confirm dialog. bindViewCallback reads the text
+     * The opinion is checked here, before the confirm dialog. submitRejection reads the text
      * again when the user confirms.
      */
     private void confirmReject() {
@@ -206,7 +206,7 @@ public class ChuChaiDetailActivity extends BaseActivity {
         new MyDialog(context, "提示", textView, new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
-                bindViewCallback();
+                submitRejection();
             }
         }).show();
     }
@@ -214,7 +214,7 @@ public class ChuChaiDetailActivity extends BaseActivity {
     /**
      * Sends the rejection with the opinion as "objection" rather than "offer".
      */
-    protected void bindViewCallback() {
+    protected void submitRejection() {
         String content = contentEdit.getText().toString().trim();
         RequestParams params = new RequestParams();
         params.put("action", "cc_reject");
@@ -307,15 +307,15 @@ public class ChuChaiDetailActivity extends BaseActivity {
         new MyDialog(context, "请选择", view, new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
-                // Case 0 (rb_tongyi) ends the approval through initComponents. Case 1
+                // Case 0 (rb_tongyi) ends the approval through submitFinalApproval. Case 1
                 // (rb_zhuanjiao) opens the contact picker, and the result comes back in
                 // onActivityResult as request 101.
                 switch (choice) {
                     case 0:
-                        initComponents();
+                        submitFinalApproval();
                         break;
                     case 1:
-                        bindEventListener();
+                        chooseNextApprover();
                         break;
                     default:
                         break;
@@ -325,7 +325,7 @@ public class ChuChaiDetailActivity extends BaseActivity {
         }).show();
     }
 
-    protected void bindEventListener() {
+    protected void chooseNextApprover() {
         Intent intent = new Intent(context, ShenQingShenPiSelectContactsActivity.class);
         startActivityForResult(intent, 101);
     }
@@ -334,7 +334,7 @@ public class ChuChaiDetailActivity extends BaseActivity {
      * Free-flow final approval. It reaches here only from the choice dialog, which has already
      * rejected an empty opinion.
      */
-    protected void initComponents() {
+    protected void submitFinalApproval() {
         String opinion = contentEdit.getText().toString().trim();
         RequestParams params = new RequestParams();
         params.put("action", "cc_pass_end");

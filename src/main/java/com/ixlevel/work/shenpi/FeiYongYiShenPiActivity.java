@@ -73,23 +73,23 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
                                 adapter.appendData(list);
                             }
                         }
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     }
                     case -2: {
                         page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "获取数据失败！");
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     }
                     case -4: {
                         page = previousPage;
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     }
                     default: {
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     }
                 }
@@ -97,7 +97,7 @@ public class FeiYongYiShenPiActivity extends BaseActivity implements
         }, init, "正在加载数据...");
     }
 
-    protected void bindViewCallback() {
+    protected void finishListLoading() {
         this.dismissProgress();
         this.loading = false;
         this.listView.stopRefresh();

@@ -30,7 +30,7 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
     private ShenPiHuoKuanAdapter adapter;
 
     /**
-     * Set only by refresh requests and cleared in bindViewCallback.
+     * Set only by refresh requests and cleared in finishListLoading.
      */
     private boolean loading = false;
     private int pageNo = 0;
@@ -88,22 +88,22 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
                                     adapter.appendData(list);
                             }
                         }
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     case -2:
                         // Restore the page from before this request, so the next load-more or retry
                         // asks for the same page again.
                         pageNo = previousPageNo;
                         ToastUtils.showMessage(BaseApplication.getInstance(), "获取数据失败！");
-                        bindViewCallback();
+                        finishListLoading();
                         return;
                     case -4:
                         pageNo = previousPageNo;
                         ToastUtils.showMessage(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
-                        bindViewCallback();
+                        finishListLoading();
                         return;
                     default:
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                 }
             }
@@ -114,7 +114,7 @@ public class HuoKuanYiShenPiActivity extends BaseActivity implements AdapterView
      * Runs on every outcome, so the progress dialog and both list indicators are always reset and
      * loading is cleared.
      */
-    protected void bindViewCallback() {
+    protected void finishListLoading() {
         dismissProgress();
         loading = false;
         listView.stopRefresh();

@@ -220,7 +220,7 @@ public class JiaGeShenPiShowActvity extends BaseActivity {
 			
 			@Override
 			public void onClickListener() {
-				bindViewCallback();
+				submitRejection();
 			}
 		}).show();
 	}
@@ -228,7 +228,7 @@ public class JiaGeShenPiShowActvity extends BaseActivity {
 	/**
 	 * 驳回提交
 	 */
-	protected void bindViewCallback() {
+	protected void submitRejection() {
 		String currentQuestion = contentEdit.getText().toString().trim();
 		RequestParams params = new RequestParams();
 		params.put("action", "Reject");
@@ -328,10 +328,10 @@ public class JiaGeShenPiShowActvity extends BaseActivity {
 			public void onClickListener() {
 				switch (choice) {
 				case 0:
-					initComponents();
+					submitFinalApproval();
 					break;
 				case 1:
-					bindEventListener();
+					chooseNextApprover();
 					break;
 				default:
 					break;
@@ -340,14 +340,14 @@ public class JiaGeShenPiShowActvity extends BaseActivity {
 		}).show();
 	}
 	
-	protected void bindEventListener() {
+	protected void chooseNextApprover() {
 		startActivityForResult(new Intent(context, ShenQingShenPiSelectContactsActivity.class), 101);
 	}
 
 	/**
 	 * 提交审批
 	 */
-	protected void initComponents() {
+	protected void submitFinalApproval() {
 		String currentQuestion = contentEdit.getText().toString().trim();
 		RequestParams params = new RequestParams();
 		params.put("action", "PassEnd");

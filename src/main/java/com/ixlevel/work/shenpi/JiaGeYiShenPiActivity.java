@@ -49,7 +49,7 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 	 * Runs on every outcome, so loading is cleared and both list indicators stop even after an
 	 * error.
 	 */
-	protected void bindViewCallback() {
+	protected void finishListLoading() {
 		dismissProgress();
 		loading = false;
 		listView.stopRefresh();
@@ -95,22 +95,22 @@ public class JiaGeYiShenPiActivity extends BaseActivity implements AdapterView.O
 							adapter.addItems(data);
 						}
 					}
-					bindViewCallback();
+					finishListLoading();
 					break;
 				case -2:
 					// Restore the page from before this request, so the next attempt asks for the
 					// same page again.
 					page = previousPage;
 					ToastUtils.show(BaseApplication.getInstance(), "获取数据失败！");
-					bindViewCallback();
+					finishListLoading();
 					break;
 				case -4:
 					page = previousPage;
 					ToastUtils.show(BaseApplication.getInstance(), "您的手机没有注册，请注册后使用！");
-					bindViewCallback();
+					finishListLoading();
 					break;
 				default:
-					bindViewCallback();
+					finishListLoading();
 					break;
 				}
 			}

@@ -191,12 +191,12 @@ public class ShenPiFeiyongShowActivity extends BaseActivity {
         new MyDialog(context, "提示", tv, new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
-                bindViewCallback();
+                submitRejection();
             }
         }).show();
     }
 
-    protected void bindViewCallback() {
+    protected void submitRejection() {
         String content = commentEt.getText().toString().trim();
         RequestParams params = new RequestParams();
         params.put("action", "Reject");
@@ -282,10 +282,10 @@ public class ShenPiFeiyongShowActivity extends BaseActivity {
             public void onClickListener() {
                 switch (choice) {
                     case 0:
-                        initComponents();
+                        submitFinalApproval();
                         break;
                     case 1:
-                        bindEventListener();
+                        chooseNextApprover();
                         break;
                 }
 
@@ -309,12 +309,12 @@ public class ShenPiFeiyongShowActivity extends BaseActivity {
         }
     }
 
-    protected void bindEventListener() {
+    protected void chooseNextApprover() {
         Intent intent = new Intent(context, ShenQingShenPiSelectContactsActivity.class);
         startActivityForResult(intent, 101);
     }
 
-    protected void initComponents() {
+    protected void submitFinalApproval() {
         String content = commentEt.getText().toString().trim();
         RequestParams params = new RequestParams();
         params.put("action", "PassEnd");

@@ -395,7 +395,7 @@ public class ShenPiHuoKuanItemShowActivity extends BaseActivity {
         MyDialog myDialog = new MyDialog(context, "提示", contentTv, new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
-                bindViewCallback();
+                submitRejection();
             }
         });
         myDialog.show();
@@ -404,7 +404,7 @@ public class ShenPiHuoKuanItemShowActivity extends BaseActivity {
     /**
      * 驳回
      */
-    protected void bindViewCallback() {
+    protected void submitRejection() {
         String content = contentEdit.getText().toString().trim();
 
         RequestParams params = new RequestParams();
@@ -507,10 +507,10 @@ public class ShenPiHuoKuanItemShowActivity extends BaseActivity {
                 // 101.
                 switch (approvalMode) {
                     case 0:
-                        bindEventListener();
+                        submitFinalPass();
                         break;
                     case 1:
-                        initComponents();
+                        pickNextApprover();
                         break;
                 }
             }
@@ -521,7 +521,7 @@ public class ShenPiHuoKuanItemShowActivity extends BaseActivity {
     /**
      * 同意
      */
-    protected void bindEventListener() {
+    protected void submitFinalPass() {
         String content = contentEdit.getText().toString().trim();
         RequestParams params = new RequestParams();
         params.put("action", "PassEnd");
@@ -706,7 +706,7 @@ public class ShenPiHuoKuanItemShowActivity extends BaseActivity {
     /**
      * 选择转交的审批人
      */
-    protected void initComponents() {
+    protected void pickNextApprover() {
         Intent inIntent = new Intent(context, ShenQingShenPiSelectContactsActivity.class);
         // 101 marks the approver choice handled in onActivityResult.
         startActivityForResult(inIntent, 101);

@@ -84,7 +84,7 @@ public class YiShenPiActivity extends BaseActivity implements
 					adapter.appendData(temp);
 				}
 			}
-			bindViewCallback();
+			finishListLoading();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -160,7 +160,7 @@ public class YiShenPiActivity extends BaseActivity implements
 					break;
 				default:
 					page = previousPage;
-					bindViewCallback();
+					finishListLoading();
 					return;
 				}
 				if (dataVo != null) {
@@ -196,7 +196,7 @@ public class YiShenPiActivity extends BaseActivity implements
 						}
 					}
 				}
-				bindViewCallback();
+				finishListLoading();
 			}
 		}, showProgress, "正在加载数据...");
 
@@ -206,7 +206,7 @@ public class YiShenPiActivity extends BaseActivity implements
 	 * Ends both pull indicators and the progress dialog, and clears the refreshing flag; every
 	 * finished load must reach it.
 	 */
-	protected void bindViewCallback() {
+	protected void finishListLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();
