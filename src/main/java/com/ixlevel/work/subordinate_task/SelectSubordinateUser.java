@@ -50,7 +50,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	private int page=0;
 	private int previousPage=0;
 	/**
-	 * True while a refresh request is pending; initComponents resets it.
+	 * True while a refresh request is pending; stopListLoading resets it.
 	 */
 	private boolean refreshing = false;
 	private ContactAdapter userAdapter;
@@ -78,7 +78,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 
 	@Override
 	protected void loadData() {
-		bindEventListener();
+		initSearchBar();
 		listView.setXListViewListener(this);
 		// Load-more stays off until a response reports hasNext.
 		listView.setPullLoadEnable(false);
@@ -93,7 +93,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	/**
 	 * 创建搜索栏并添加为列表头部
 	 */
-	private void bindEventListener() {
+	private void initSearchBar() {
 
 		View headerView = LayoutInflater.from(context).inflate(
 				R.layout.select_contacts_search_bar, null);
@@ -177,7 +177,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		String s = (String) parent.getItemAtPosition(position);
-		// This matches the spinner label text, so the labels here and in bindEventListener must
+		// This matches the spinner label text, so the labels here and in initSearchBar must
 		// stay identical; any other label selects department search.
 		if (s.equals("姓名")) {
 			searchEdit.setHint("请输入需要查询的姓名");
@@ -199,7 +199,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		bindViewCallback();
+		hideInputMethod();
 		// Returning false lets the list still handle the touch for scrolling and clicks.
 		return false;
 	}
@@ -209,7 +209,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 	/**
 	 * 隐藏软键盘
 	 */
-	void bindViewCallback() {
+	void hideInputMethod() {
 		// Hiding is skipped when the window's soft input mode is already set to hidden or when no
 		// view has focus.
 		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -225,7 +225,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			ToastUtils.show(BaseApplication.getInstance(),
 					com.hyphenate.easeui.R.string.network_unavailable);
-			initComponents();
+			stopListLoading();
 			return;
 		}
 		// 如果正在刷新
@@ -240,7 +240,7 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			ToastUtils.show(BaseApplication.getInstance(),
 					com.hyphenate.easeui.R.string.network_unavailable);
-			initComponents();
+			stopListLoading();
 			return;
 		}
 		// Load-more keeps page, so loadUsers requests the following page.
@@ -312,14 +312,14 @@ public class SelectSubordinateUser extends BaseActivity implements TextWatcher,
 		}
 		// This runs for every result code, ending progress and pull indicators and clearing
 		// refreshing.
-		this.initComponents();
+		this.stopListLoading();
 
 	}
 
 	/**
 	 * 结束加载并恢复列表刷新状态
 	 */
-	private void initComponents() {
+	private void stopListLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();

@@ -52,7 +52,7 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
      */
     private int page = 0;
     /**
-     * Only reloads set this, and bindViewCallback clears it. onRefresh returns early while it is
+     * Only reloads set this, and finishListLoading clears it. onRefresh returns early while it is
      * true; onLoadMore does not check it.
      */
     private boolean loading = false;
@@ -243,22 +243,22 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
                                 }
                             }
                         }
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     // These codes restore the page from before the request, so the next load-more
                     // asks for the same page again. The default branch keeps the incremented page.
                     case -2:
                         page = previousPage;
                         ToastUtils.show(getApplicationContext(), "获取数据失败！");
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     case -4:
                         page = previousPage;
                         ToastUtils.show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
-                        bindViewCallback();
+                        finishListLoading();
                         break;
                     default:
-                        bindViewCallback();
+                        finishListLoading();
                         break;
 
                 }
@@ -304,7 +304,7 @@ public class XsGzTaskFindActivity extends BaseActivity implements AdapterView.On
      * Runs for every result code. The progress dialog and both list indicators always stop, and
      * loading is cleared.
      */
-    private void bindViewCallback() {
+    private void finishListLoading() {
         dismissProgress();
         listView.stopRefresh();
         listView.stopLoadMore();

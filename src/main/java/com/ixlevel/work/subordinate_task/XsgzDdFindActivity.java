@@ -232,9 +232,9 @@ public class XsgzDdFindActivity extends BaseActivity implements
                         dateFilter = null;
                         dateText.setText("全部时间");
                     } else if ("单天".equals(string)) {
-                        // bindViewCallback opens the day picker here. dateType becomes 1 only once
+                        // showDayPicker opens the day picker here. dateType becomes 1 only once
                         // a day is actually set.
-                        bindViewCallback();
+                        showDayPicker();
                     }
 
                     highlightDateText(dateText, false);
@@ -260,7 +260,7 @@ public class XsgzDdFindActivity extends BaseActivity implements
      * it, sets dateType to 1 and shows the formatted day. "取消" sets selectedDate to null, so the
      * next dialog starts from today.
      */
-    protected void bindViewCallback() {
+    protected void showDayPicker() {
         if(selectedDate==null){
             selectedDate = Calendar.getInstance();
         }
@@ -416,18 +416,18 @@ public class XsgzDdFindActivity extends BaseActivity implements
                             }
                             listView.setPullLoadEnable(false);
                         }
-                        bindEventListener();
+                        stopListLoading();
                         break;
                     // These codes show no message. They only restore the earlier page so the same
                     // page is requested next time.
                     case -2:
                     case -4:
                         page = previousPage;
-                        bindEventListener();
+                        stopListLoading();
                         break;
                     default:
                         page = previousPage;
-                        bindEventListener();
+                        stopListLoading();
                         break;
                 }
             }
@@ -438,7 +438,7 @@ public class XsgzDdFindActivity extends BaseActivity implements
      * Runs after every response. It stops the progress dialog and list indicators and clears
      * refreshing, which lets onRefresh run again.
      */
-    protected void bindEventListener() {
+    protected void stopListLoading() {
         dismissProgress();
         listView.stopRefresh();
         listView.stopLoadMore();

@@ -366,19 +366,19 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 								listView.setPullLoadEnable(false);
 							}
 
-							bindViewCallback();
+							finishListLoading();
 						} else if (resultCode == -2) {
 							// Restores the earlier page so the next load-more asks for the same page
 							// again; other failure codes keep the advanced page number.
 							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
-							bindViewCallback();
+							finishListLoading();
 						} else if (resultCode == -4) {
 							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "您的手机没有注册！");
-							bindViewCallback();
+							finishListLoading();
 						} else {
-							bindViewCallback();
+							finishListLoading();
 						}
 					}
 
@@ -460,17 +460,17 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 								listView.setPullLoadEnable(false);
 							}
 
-							bindViewCallback();
+							finishListLoading();
 						} else if (resultCode == -2) {
 							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
-							bindViewCallback();
+							finishListLoading();
 						} else if (resultCode == -4) {
 							pageNum = previousPageNum;
 							ToastUtils.showToast(getApplicationContext(), "您的手机没有注册！");
-							bindViewCallback();
+							finishListLoading();
 						} else {
-							bindViewCallback();
+							finishListLoading();
 						}
 					}
 
@@ -481,7 +481,7 @@ public class XsgzGzrbFindActivity extends BaseActivity implements
 	 * Runs on every response, success or failure, so the refresh and load-more indicators and the
 	 * loading flag are always released.
 	 */
-	protected void bindViewCallback() {
+	protected void finishListLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();

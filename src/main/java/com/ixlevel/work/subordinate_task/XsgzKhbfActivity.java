@@ -304,7 +304,7 @@ public class XsgzKhbfActivity extends BaseActivity implements
 
 	/**
 	 * refresh restarts at page 1 and raises the loading flag; otherwise the next page is fetched
-	 * and appended. loading is cleared only in bindViewCallback.
+	 * and appended. loading is cleared only in finishListLoading.
 	 */
 	private void requestRecords(final boolean showDialog, final boolean refresh) {
 		if (refresh) {
@@ -391,7 +391,7 @@ public class XsgzKhbfActivity extends BaseActivity implements
 						default:
 							return;
 						}
-						bindViewCallback();
+						finishListLoading();
 					}
 
 				}, showDialog, "正在加载数据");
@@ -401,7 +401,7 @@ public class XsgzKhbfActivity extends BaseActivity implements
 	 * Ends the dialog and both pull indicators, stamps the refresh time as month-day hour:minute,
 	 * and lets onRefresh run again.
 	 */
-	protected void bindViewCallback() {
+	protected void finishListLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();

@@ -283,7 +283,7 @@ public class XsgzKqFindActivity extends BaseActivity implements
 				// the list.
 				default:
 					page = previousPage;
-					bindViewCallback();
+					finishListLoading();
 					return;
 				}
 				if (object != null) {
@@ -314,13 +314,13 @@ public class XsgzKqFindActivity extends BaseActivity implements
 					}
 					listView.setPullLoadEnable(false);
 				}
-				bindViewCallback();
+				finishListLoading();
 			}
 
 		}, showDialog, "正在加载数据...");
 	}
 
-	protected void bindViewCallback() {
+	protected void finishListLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();

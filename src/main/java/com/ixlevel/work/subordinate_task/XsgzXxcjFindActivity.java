@@ -277,7 +277,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 					// On failure the earlier page is restored and the list is left untouched; only
 					// the loading indicators are stopped.
 					pageNo = previousPageNo;
-					bindViewCallback();
+					finishListLoading();
 					return;
 				}
 				
@@ -308,7 +308,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 					listView.setAdapter(null);
 					adapter = null;
 				}
-				bindViewCallback();
+				finishListLoading();
 			}
 		}, isProgressShow, "正在加载数据...");
 	}
@@ -317,7 +317,7 @@ public class XsgzXxcjFindActivity extends BaseActivity implements AdapterView.On
 	 * Runs on both the success and failure paths. It stops both pull indicators and clears the
 	 * loading flag so onRefresh can start again.
 	 */
-	protected void bindViewCallback() {
+	protected void finishListLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();
