@@ -45,11 +45,11 @@ public class SelectUsersMainActivity extends BaseActivity {
     /**
      * Returns the live list, so changes made by a caller alter what is later sent back.
      */
-    public List<String> bindViewCallback() {
+    public List<String> getSelectedUsers() {
         return selectedUsers;
     }
 
-    public void bindEventListener() {
+    public void updateSelectedCount() {
         if (titleView != null) {
             // selectedUsers is non-null here because initViews creates it and neither setter
             // stores null.

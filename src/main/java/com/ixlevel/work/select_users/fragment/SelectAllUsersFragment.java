@@ -78,7 +78,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 	 */
 	public void onRefresh() {
 		SelectUsersMainActivity act = (SelectUsersMainActivity) getActivity();
-		List<String> usernames = act.bindViewCallback();
+		List<String> usernames = act.getSelectedUsers();
 		if(hashMap == null) {
             hashMap = new HashMap<>();
         }
@@ -104,7 +104,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 		if(exitingMembers == null) {
             exitingMembers = new ArrayList<>();
         }
-		loadNoticeData();
+		loadUsers();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 
 	
 	
-	private void loadNoticeData() {
+	private void loadUsers() {
 		RequestParams params = new RequestParams();
 		params.put("msid", BaseApplication.getInstance().getCurrentUsername());
 		params.put("page", 1);
@@ -170,7 +170,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 				});
 				// The search bar becomes list header 0. getItemAtPosition below accounts for that
 				// header offset.
-				loadHeadView();
+				initSearchBar();
 				contactAdapter = new CheckableContactAdapter(getActivity(),
 						R.layout.row_contact_with_checkbox, data);
 				listview.setAdapter(contactAdapter);
@@ -206,7 +206,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 						ArrayList<String> newmembers = getToBeAddMembers();
 						SelectUsersMainActivity activity = (SelectUsersMainActivity) getActivity();
 						activity.setSelectedUsers(newmembers);
-						activity.bindEventListener();
+						activity.updateSelectedCount();
 					}
 				});
 
@@ -215,7 +215,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 		closeProgressDialog();
 	}
 	
-	private void loadHeadView() {
+	private void initSearchBar() {
 		View headview = LayoutInflater.from(getActivity()).inflate(R.layout.search_bar_with_padding, null);
 		query = (EditText) headview.findViewById(R.id.query);
 		query.setTextColor(getResources().getColor(R.color.black));
@@ -423,7 +423,7 @@ public class SelectAllUsersFragment extends BaseFragment implements
 				ArrayList<String> newmembers = getToBeAddMembers();
 				SelectUsersMainActivity activity = (SelectUsersMainActivity) getActivity();
 				activity.setSelectedUsers(newmembers);
-				activity.bindEventListener();
+				activity.updateSelectedCount();
 			}
 
 			return v;

@@ -128,7 +128,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
                     // fragment is detached.
                     SelectUsersMainActivity activity = (SelectUsersMainActivity) getActivity();
                     if (activity != null) {
-                        activity.bindEventListener();
+                        activity.updateSelectedCount();
                     }
                     break;
                 default:
@@ -156,7 +156,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
         if (hostActivity == null) {
             return;
         }
-        List<String> listUsers = hostActivity.bindViewCallback();
+        List<String> listUsers = hostActivity.getSelectedUsers();
         // Posted instead of called directly because this method can run off the main thread.
         handler.sendEmptyMessage(HANLDER_UPDATE_TITLE);
         for (int i = 0; i < allNode.size(); i++) {
@@ -214,7 +214,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
                         ToastUtils.showToast(BaseApplication.getInstance(), "您的手机没有注册！");
                         break;
                     default:
-                        // The tree is built off the main thread because setData runs a UserDao
+                        // The tree is built off the main thread because addDeptNodes runs a UserDao
                         // query for every department. The finished adapter reaches the list
                         // through HANLDER_SETDATA.
                         new Thread() {
@@ -224,7 +224,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
                                 // already holds.
                                 if (deptVos != null) {
                                     for (int i = 0; i < deptVos.size(); i++) {
-                                        setData(deptVos.get(i), 0);
+                                        addDeptNodes(deptVos.get(i), 0);
                                     }
                                 }
                                 try {
@@ -276,7 +276,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
      */
     protected void setSelectUsers() {
         // Only checks rows whose username is in the list. Unlike onRefresh, it never unchecks.
-        List<String> list = ((SelectUsersMainActivity) getActivity()).bindViewCallback();
+        List<String> list = ((SelectUsersMainActivity) getActivity()).getSelectedUsers();
         List<Node> allNode = adapter.getAllNode();
         if (list != null) {
             for (Node node : allNode) {
@@ -295,7 +295,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
      * @param deptVo 服务器中获取到的数据
      * @param pid    父亲节点的id
      */
-    private void setData(DeptVo deptVo, int pid) {
+    private void addDeptNodes(DeptVo deptVo, int pid) {
         long rootId = deptVo.getId();
         int nodeId = mdatas.size() + 1;
         String deptName = deptVo.getText();
@@ -334,7 +334,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
         // Children take this department's row id as pid, so recursion depth follows the department
         // tree.
         for (DeptVo child : children) {
-            setData(child, nodeId);
+            addDeptNodes(child, nodeId);
         }
     }
 
@@ -383,7 +383,7 @@ public class SelectUsersByDeptFragment extends BaseFragment implements TreeListV
         }
         SelectUsersMainActivity activity = (SelectUsersMainActivity) getActivity();
         activity.setSelectedUsers(selectedNames);
-        activity.bindEventListener();
+        activity.updateSelectedCount();
     }
 
     /**
