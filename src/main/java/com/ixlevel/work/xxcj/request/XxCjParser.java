@@ -16,12 +16,12 @@ public class XxCjParser extends BaseParser {
 	@Override
 	public Object parse(String json) throws Exception {
 		Object result;
-		result = parse32(json);
+		result = parseXxCj(json);
 		
 		return result;
 	}
 
-	public XxCjVo parse32(String json) throws Exception {
+	public XxCjVo parseXxCj(String json) throws Exception {
 		XxCjVo vo = null;
 		Gson g=new Gson();         //创建Gson对象
         Type type = new TypeToken<XxCjVo>(){}.getType();

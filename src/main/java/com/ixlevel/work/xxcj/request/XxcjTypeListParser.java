@@ -21,14 +21,14 @@ public class XxcjTypeListParser extends BaseParser{
 	@Override
 	public Object parse(String json) throws Exception {
 		Object result;
-		result = parse34(json);
+		result = parseTypeList(json);
 		return result;
 	}
 
 	/**
 	 * Gson returns null for empty input, so callers must handle a null list.
 	 */
-	public List<XxcjType> parse34(String json) throws Exception {
+	public List<XxcjType> parseTypeList(String json) throws Exception {
 		List<XxcjType> types = null;
 		Gson g=new Gson();         //创建Gson对象
         Type type = new TypeToken<List<XxcjType>>(){}.getType();
