@@ -132,10 +132,10 @@ public class BirthdayDetailActivity extends BaseActivity {
 
 	@Override
 	protected void bindListeners() {
-		bindViewCallback();
+		findViews();
 	}
 
-	private void bindViewCallback() {
+	private void findViews() {
 		titleBar = (JTitleBar) findViewById(R.id.title_bar);
 		nameText = (TextView) findViewById(R.id.tv_name);
 		typeText = (TextView) findViewById(R.id.tv_type);

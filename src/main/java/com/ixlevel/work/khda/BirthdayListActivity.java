@@ -84,10 +84,10 @@ public class BirthdayListActivity extends BaseActivity {
 
 	@Override
 	protected void bindListeners() {
-		bindViewCallback();
+		findViews();
 	}
 
-	private void bindViewCallback() {
+	private void findViews() {
 		titleBar = (JTitleBar) findViewById(R.id.title_bar);
 		listView = (XListView) findViewById(R.id.listview);
 	}

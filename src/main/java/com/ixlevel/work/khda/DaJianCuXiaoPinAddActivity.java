@@ -85,7 +85,7 @@ public class DaJianCuXiaoPinAddActivity extends BaseActivity implements TextWatc
 		if (update && updateCount > 0) {
 			// 重新载入数据
 			khdaVo = (FenJiuKhdaVo) getIntent().getSerializableExtra("khda");
-			bindViewCallback();
+			fetchProducts();
 			return;
 		}
 		// Otherwise the list passed under "data" is the starting selection. Its ids are copied so
@@ -97,10 +97,10 @@ public class DaJianCuXiaoPinAddActivity extends BaseActivity implements TextWatc
 		}
 		for (DaJianCuXiaoPinVo vo : selectedList)
 			selectedIds.add(vo.getCxpid());
-		bindEventListener();
+		setupAddFooter();
 	}
 
-	private void bindViewCallback() {
+	private void fetchProducts() {
 		RequestParams params = new RequestParams();
 		params.put("login", BaseApplication.getInstance().getCurrentUsername());
 		RequestVo requestVo = new RequestVo(getString(R.string.get_da_jian_cu_xiao), params,
@@ -183,12 +183,12 @@ public class DaJianCuXiaoPinAddActivity extends BaseActivity implements TextWatc
 		@Override
 		protected void onPostExecute(List<DaJianCuXiaoPinVo> result) {
 			super.onPostExecute(result);
-			bindEventListener();
+			setupAddFooter();
 			dismissProgress();
 		}
 	}
 
-	private void bindEventListener() {
+	private void setupAddFooter() {
 		// The footer holds the product picker and the quantity field. It is added before
 		// setAdapter, which older ListView versions require.
 		View addView = getLayoutInflater().inflate(R.layout.da_jian_cu_xiao_pin_add_view, null);

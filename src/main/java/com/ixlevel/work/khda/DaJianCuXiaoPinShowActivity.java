@@ -61,10 +61,10 @@ public class DaJianCuXiaoPinShowActivity extends BaseActivity {
 			productDataList = khdaVo.getJsonCxptr();
 			titleText.setText("我品大件促销品");
 		}
-		bindEventListener();
+		fetchProducts();
 	}
 
-	private void bindEventListener() {
+	private void fetchProducts() {
 		RequestParams params = new RequestParams();
 		params.put("login", BaseApplication.getInstance().getCurrentUsername());
 		RequestVo requestVo = new RequestVo(getString(R.string.get_da_jian_cu_xiao), params,

@@ -77,7 +77,7 @@ public class FanLiAddActvity extends BaseActivity {
 			// The local product table is used first. The server is asked only when that table is
 			// null or empty.
 			if (allProducts != null && !allProducts.isEmpty()) {
-				// In this path initComponents runs only after the task finishes, so the adapter is
+				// In this path setupAddFooter runs only after the task finishes, so the adapter is
 				// created over the rebuilt list.
 				new ProductLoadTask().execute();
 			} else {
@@ -97,7 +97,7 @@ public class FanLiAddActvity extends BaseActivity {
 					}
 				}
 			}
-			initComponents();
+			setupAddFooter();
 		}
 
 	}
@@ -137,7 +137,7 @@ public class FanLiAddActvity extends BaseActivity {
 	 * Inflates the input row and attaches it as the list footer. The adapter holds the same
 	 * products list that later additions go into.
 	 */
-	private void initComponents() {
+	private void setupAddFooter() {
 		View root = getLayoutInflater().inflate(
 				R.layout.da_jian_cu_xiao_pin_add_view, null);
 		selectLayout = (LinearLayout) root
@@ -182,7 +182,7 @@ public class FanLiAddActvity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_select_spmc:
-			bindEventListener();
+			openProductSearch();
 			break;
 		case R.id.btn_add:
 			String quantity = quantityEdit.getText().toString().trim();
@@ -202,7 +202,7 @@ public class FanLiAddActvity extends BaseActivity {
 			closeActivity();
 			break;
 		case R.id.tv_addpro:
-			bindViewCallback();
+			addProduct();
 			break;
 
 		}
@@ -212,7 +212,7 @@ public class FanLiAddActvity extends BaseActivity {
 	 * Adds the pending selection only when a quantity is entered, a product is picked, and its pid
 	 * is not already listed. The picker is then reset for the next entry.
 	 */
-	private void bindViewCallback() {
+	private void addProduct() {
 		String quantity = quantityEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(quantity)) {
 			ToastUtils.showToast(getApplicationContext(), "数量不能为空！");
@@ -237,7 +237,7 @@ public class FanLiAddActvity extends BaseActivity {
 		quantityEdit.getText().clear();
 	}
 
-	private void bindEventListener() {
+	private void openProductSearch() {
 		Intent intent = new Intent(context, SearchProductActivity.class);
 		String[] selStrings = new String[products.size()];
 		// The pids already chosen are passed to the search screen as "selects".
@@ -297,7 +297,7 @@ public class FanLiAddActvity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<ProductVo> results) {
 			super.onPostExecute(results);
-			initComponents();
+			setupAddFooter();
 
 			dismissProgress();
 		}

@@ -72,11 +72,11 @@ public class JpFanLiAddActivity extends BaseActivity {
         // 已提交的竞品数量
         int count = getIntent().getIntExtra("count", 0);
         // In update mode with existing entries, the list is built from the server data and the
-        // profile's rebates. initComponents runs only after that task. This relies on jpIds and
+        // profile's rebates. setupAddFooter runs only after that task. This relies on jpIds and
         // productList already being created in initViews.
         if (update && count > 0) {
             // 获取竞品数据后根据档案填充列表
-            bindEventListener();
+            fetchProducts();
         } else {
             // 初始化商品列表
             JpFanLiUploadVo uploadVo = (JpFanLiUploadVo) getIntent().getSerializableExtra("data");
@@ -92,14 +92,14 @@ public class JpFanLiAddActivity extends BaseActivity {
                     }
                 }
             }
-            initComponents();
+            setupAddFooter();
         }
     }
 
     /**
      * 获取所有竞品数据
      */
-    private void bindEventListener() {
+    private void fetchProducts() {
         RequestParams param = new RequestParams();
         param.put("login", BaseApplication.getInstance().getCurrentUsername());
         requestData(new RequestVo(getString(R.string.get_jpdata), param, new JpListParser()),
@@ -189,7 +189,7 @@ public class JpFanLiAddActivity extends BaseActivity {
                 quantityEdit.getText().clear();
                 break;
             case R.id.btn_add: // 确认
-                bindViewCallback();
+                returnResult();
                 break;
             default:
         }
@@ -198,7 +198,7 @@ public class JpFanLiAddActivity extends BaseActivity {
     /**
      * 确认按钮单击事件处理
      */
-    private void bindViewCallback() {
+    private void returnResult() {
         String amount = quantityEdit.getText().toString().trim();
         Object tag = productNameView.getTag();
         // A product and quantity that were chosen but not yet added are included in the result.
@@ -238,7 +238,7 @@ public class JpFanLiAddActivity extends BaseActivity {
      * 初始化组件
      */
     @SuppressLint("InflateParams")
-    private void initComponents() {
+    private void setupAddFooter() {
         // The footer holds the picker and the add row, so it sits below the entries.
         View footerView = getLayoutInflater().inflate(R.layout.da_jian_cu_xiao_pin_add_view, null);
         spinnerLayout = (LinearLayout) footerView.findViewById(R.id.ll_select_spmc);
@@ -313,7 +313,7 @@ public class JpFanLiAddActivity extends BaseActivity {
             super.onPostExecute(result);
             // Ignores the returned list and builds the footer and adapter from productList on the
             // main thread.
-            initComponents();
+            setupAddFooter();
             dismissProgress();
         }
 

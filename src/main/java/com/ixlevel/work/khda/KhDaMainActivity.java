@@ -342,7 +342,7 @@ public class KhDaMainActivity extends BaseActivity implements
                 } else if ("拍照扫描".equals(item.mTitle)) {
                     bindViewCallback();
                 } else if ("图片扫描".equals(item.mTitle)) {
-                    initComponents();
+                    pickImage();
                 }
             }
         });
@@ -377,7 +377,7 @@ public class KhDaMainActivity extends BaseActivity implements
     /**
      * 从图库选择图片
      */
-    private void initComponents() {
+    private void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 

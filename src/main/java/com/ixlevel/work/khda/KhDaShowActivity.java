@@ -189,7 +189,7 @@ public class KhDaShowActivity extends BaseActivity {
 
     private boolean hasKhbf = false;
 
-    private void bindViewCallback() {
+    private void findFileViews() {
 
         fileLayout = findViewById(R.id.ll_file);
         fjText = findViewById(R.id.tv_fj);
@@ -199,7 +199,7 @@ public class KhDaShowActivity extends BaseActivity {
 
     }
 
-    private void bindEventListener() {
+    private void findViews() {
 
         mtLayout = findViewById(R.id.ll_show_mt);
         mtZzsjText = findViewById(R.id.tv_show_mtzzsj);
@@ -237,7 +237,7 @@ public class KhDaShowActivity extends BaseActivity {
     private LinearLayout contractsLayout;
     private LinearLayout productsLayout;
 
-    private void initComponents() {
+    private void bindCl() {
         // Only "0" and "1" are recognised. null or any other value shows the unknown label.
         if ("0".equals(khdaVo.getIsMtd())) {
             mtdText.setText("否");
@@ -555,7 +555,7 @@ public class KhDaShowActivity extends BaseActivity {
         }
         wpCpMsgNumber.setVisibility(View.VISIBLE);
 
-        initComponents();
+        bindCl();
         bindXyImages();
 
         bindJinHuoProducts();
@@ -907,7 +907,7 @@ public class KhDaShowActivity extends BaseActivity {
     private void bindJinHuoProducts() {
 
         List<FenJiuKhdaVo.JinHuoProduct> jinHuoProducts = khdaVo.getZdjhmx();
-        // A null or empty list keeps productsLayout hidden, as bindEventListener left it.
+        // A null or empty list keeps productsLayout hidden, as findViews left it.
         if (jinHuoProducts == null || jinHuoProducts.isEmpty()) return;
         productsLayout.setVisibility(View.VISIBLE);
         for (FenJiuKhdaVo.JinHuoProduct product : jinHuoProducts) {
@@ -1187,9 +1187,9 @@ public class KhDaShowActivity extends BaseActivity {
 
         // Finds the display, contract and product views used by the bind methods. It also hides
         // the contract and product sections until data is bound.
-        bindEventListener();
+        findViews();
 
-        bindViewCallback();
+        findFileViews();
 
         xyImageGrid = (ExpandGridView) findViewById(R.id.img_xy_list_GV);
         dtLayout = (LinearLayout) findViewById(R.id.ll_dt);

@@ -76,7 +76,7 @@ public class KhbfBhgListActivity extends BaseActivity implements AdapterView.OnI
         // Fetches from the server when the passed response is missing or unsuccessful. The adapter
         // starts empty until the fetch completes.
         if (response == null || !response.isSuccess()) {
-            initComponents();
+            fetchBhgList();
             return;
         }
         if (response.isSuccess()) {
@@ -85,7 +85,7 @@ public class KhbfBhgListActivity extends BaseActivity implements AdapterView.OnI
         }
     }
 
-    private void initComponents() {
+    private void fetchBhgList() {
         showProgress("正在加载数据...");
         // 访问不合格的客户列表
         KhdaApi.fetchUnqualifiedList(BaseApplication.getInstance().getCurrentUsername(), new BaseResponseCallBack<List<KhbfBhgBean>>() {
@@ -163,7 +163,7 @@ public class KhbfBhgListActivity extends BaseActivity implements AdapterView.OnI
             return;
         }
         // 访问不合格的客户列表
-        initComponents();
+        fetchBhgList();
     }
 
     @Override

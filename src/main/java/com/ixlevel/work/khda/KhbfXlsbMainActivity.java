@@ -89,7 +89,7 @@ public class KhbfXlsbMainActivity extends BaseActivity {
                 // A product still pending in the form is appended first. False means its clm value
                 // was rejected, so nothing is saved. When no product is pending this returns true
                 // and adds nothing.
-                if (!bindEventListener()) {
+                if (!addPendingProduct()) {
                     return;
                 }
 
@@ -122,17 +122,17 @@ public class KhbfXlsbMainActivity extends BaseActivity {
                 closeActivity();
                 break;
             case R.id.tv_addpro:// 添加被选中的商品到列表
-                initComponents();
+                addProduct();
                 break;
             case R.id.ll_select_spmc:// 选择商品，然后入参呈现在编辑区域
-                bindViewCallback();
+                openProductSearch();
                 break;
             default:
                 break;
         }
     }
 
-    private void bindViewCallback() {
+    private void openProductSearch() {
         // 把已经选择过的产品ID传递过去
         Intent intent = new Intent(context, SearchProductActivity.class);
         // A sized array lets toArray fill it in place. An empty set sends an empty array.
@@ -178,7 +178,7 @@ public class KhbfXlsbMainActivity extends BaseActivity {
     /**
      * 同步编辑控件的数据到ProductVo
      */
-    private boolean bindEventListener() {
+    private boolean addPendingProduct() {
         // With no pending product there is nothing to add, and submitting may go ahead.
         if (selectedProduct == null) {
             return true;
@@ -228,7 +228,7 @@ public class KhbfXlsbMainActivity extends BaseActivity {
             }
             selectedProduct.setClmSl(clmStr);
         }
-        // Unlike initComponents, this does not put the pid into selectedPids or refresh the
+        // Unlike addProduct, this does not put the pid into selectedPids or refresh the
         // adapter; the screen closes right after.
         selectedProducts.add(selectedProduct);
         return true;
@@ -238,7 +238,7 @@ public class KhbfXlsbMainActivity extends BaseActivity {
      * Validates the form, appends selectedProduct to the list and resets the form for the next
      * pick.
      */
-    private void initComponents() {
+    private void addProduct() {
         if (selectedProduct == null) {
             ToastUtils.show(getApplicationContext(), "请选择商品后添加！");
             return;
@@ -538,7 +538,7 @@ public class KhbfXlsbMainActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.khbf_xlsb_layout);
-        // Created here because restoreSavedProducts and bindViewCallback use it.
+        // Created here because restoreSavedProducts and openProductSearch use it.
         selectedPids = new HashSet<String>();
     }
 

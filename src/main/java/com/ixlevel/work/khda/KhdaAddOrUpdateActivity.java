@@ -2217,10 +2217,10 @@ public class KhdaAddOrUpdateActivity extends
 										"获取具体货物来源失败！");
 								break;
 							case 1:
-								onPermissionGranted(cllxVos);
+								setupHwlySpinner(cllxVos);
 								break;
 							case -3:
-								onPermissionGranted(cllxVos);
+								setupHwlySpinner(cllxVos);
 								break;
 							case -4:
 								ToastUtils.show(getApplicationContext(),
@@ -2239,7 +2239,7 @@ public class KhdaAddOrUpdateActivity extends
 	/**
 	 * 显示具体货物来源列表
 	 */
-	private void onPermissionGranted(List<HwlyVo> cllxVos) {
+	private void setupHwlySpinner(List<HwlyVo> cllxVos) {
 		// A null result shows an empty spinner instead of leaving the previous list in place.
 		if (cllxVos == null) {
 			cllxVos = new ArrayList<HwlyVo>();

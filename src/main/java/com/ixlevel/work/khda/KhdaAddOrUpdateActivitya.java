@@ -68,13 +68,13 @@ public class KhdaAddOrUpdateActivitya extends BaseActivity {
     @Override
     protected void setupDefaults() {
         // Passing null gives a spinner whose only item is the "请选择" placeholder.
-        onPermissionDenied(null);
+        setupTypeSpinner(null);
     }
 
     /**
      * 填充客户类型下拉框，首项为"请选择"
      */
-    private void onPermissionDenied(List<KhLxVo> lxVos) {
+    private void setupTypeSpinner(List<KhLxVo> lxVos) {
         if (lxVos == null) {
             lxVos = new ArrayList<KhLxVo>();
         }
@@ -197,17 +197,17 @@ public class KhdaAddOrUpdateActivitya extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.khda_add_update_layouta);
         // Clears the shared lists so selections left from an earlier instance do not show.
-        bindViewCallback();
+        clearProducts();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Because the lists are static, clearing here empties them for every instance.
-        bindViewCallback();
+        clearProducts();
     }
 
-    private void bindViewCallback(){
+    private void clearProducts(){
         // The null checks matter because the fields are public and not final.
         if(wpClProducts != null){
             wpClProducts.clear();

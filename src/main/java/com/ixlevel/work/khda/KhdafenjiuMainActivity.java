@@ -40,7 +40,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
     private FenjiuBfjlFragment bfjlFragment;
 
     /**
-     * Set in initViews and cleared in onDestroy, so bindViewCallback returns null when no screen
+     * Set in initViews and cleared in onDestroy, so getInstance returns null when no screen
      * is alive.
      */
     private static KhdafenjiuMainActivity instance;
@@ -107,21 +107,21 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
                                                     @Override
                                                     public void run() {
                                                         dismissProgress();
-                                                        initComponents();
+                                                        setupViewPager();
                                                     }
                                                 });
                                             }
                                         }.start();
                                     } else {
                                         dismissProgress();
-                                        initComponents();
+                                        setupViewPager();
                                     }
                                 }
 
                                 @Override
                                 public void onFail(int code, String msg) {
                                     dismissProgress();
-                                    initComponents();
+                                    setupViewPager();
                                 }
                             });
                         }
@@ -130,7 +130,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         public void run() {
                             dismissProgress();
-                            initComponents();
+                            setupViewPager();
                         }
                     });
                 }
@@ -142,7 +142,7 @@ public class KhdafenjiuMainActivity extends BaseActivity implements
      * The pager adapter is installed only here, after the cache check. Fragment order gives page 0
      * to the customer list and page 1 to the visit records.
      */
-    private void initComponents() {
+    private void setupViewPager() {
         FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(
                 getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);

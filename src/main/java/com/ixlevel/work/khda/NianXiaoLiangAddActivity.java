@@ -45,8 +45,8 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
     private TextView productNameView, addProductView;
     private EditText countEdit;
     /**
-     * Type ids already in items. bindViewCallback uses them to reject duplicates, and
-     * bindEventListener sends them to the search screen.
+     * Type ids already in items. addProduct uses them to reject duplicates, and
+     * openProductSearch sends them to the search screen.
      */
     private Set<String> selectedTypeIds;
     private List<NianXiaoLiangVo> items;
@@ -56,7 +56,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
 
     /**
      * With "update" set and a positive "count", the saved entries are rebuilt from the server
-     * list. Otherwise they come from the "data" extra. Either way initComponents runs once. This
+     * list. Otherwise they come from the "data" extra. Either way setupAddFooter runs once. This
      * relies on initViews having created selectedTypeIds and items.
      */
     @Override
@@ -79,7 +79,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
                     }
                 }
             }
-            initComponents();
+            setupAddFooter();
         }
     }
 
@@ -165,7 +165,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
         protected void onPostExecute(List<NianXiaoLiangVo> result) {
             super.onPostExecute(result);
             dismissProgress();
-            initComponents();
+            setupAddFooter();
         }
 
     }
@@ -174,7 +174,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
      * Call only once, because each call adds another footer. The footer goes in before setAdapter,
      * which older ListView versions require.
      */
-    private void initComponents() {
+    private void setupAddFooter() {
         View footerLayout = getLayoutInflater()
                 .inflate(R.layout.da_jian_cu_xiao_pin_add_view, null);
         this.selectLayout = (LinearLayout) footerLayout
@@ -222,7 +222,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            // Request 0 comes from bindEventListener. The picked product waits on
+            // Request 0 comes from openProductSearch. The picked product waits on
             // productNameView's tag until it is added.
             case 0:
                 if (data == null)
@@ -243,10 +243,10 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_select_spmc:
-                bindEventListener();
+                openProductSearch();
                 break;
             case R.id.tv_addpro:
-                bindViewCallback();
+                addProduct();
                 break;
             case R.id.btn_add:
                 // 提交添加后的最后一条数据；
@@ -274,7 +274,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
      * Checks run in this order: count first, then the pick, then a duplicate type id. On success
      * the inputs are reset so the next pick starts empty.
      */
-    private void bindViewCallback() {
+    private void addProduct() {
         String cStr = countEdit.getText().toString().trim();
         if (TextUtils.isEmpty(cStr)) {
             ToastUtils.show(getApplicationContext(), "数量不能为空！");
@@ -300,7 +300,7 @@ public class NianXiaoLiangAddActivity extends BaseActivity implements
         productNameView.setTag(null);
     }
 
-    private void bindEventListener() {
+    private void openProductSearch() {
         // Request code 0 matches onActivityResult. The current type ids go along as a String array
         // under "data".
         Intent intent = new Intent(context, SearchNianXiaoLiangProActivity.class);

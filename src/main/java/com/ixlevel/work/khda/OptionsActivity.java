@@ -139,7 +139,7 @@ public class OptionsActivity extends BaseActivity implements LocationCallback {
 
                 @Override
                 public void run() {
-                    bindViewCallback();
+                    waitForLocation();
                     LogUtils.log("请求位置...");
                 }
             }, 500);
@@ -217,7 +217,7 @@ public class OptionsActivity extends BaseActivity implements LocationCallback {
     /**
      * The progress dialog stays up until onLocationResult calls dismissProgress.
      */
-    private void bindViewCallback() {
+    private void waitForLocation() {
         LocationUtils.stopLocationListener(getApplicationContext());
         showProgress("正在确定您的位置...");
     }

@@ -68,10 +68,10 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 	protected void setupDefaults() {
 		keywords = getIntent().getStringArrayExtra("data");
 
-		loadData(true);
+		fetchProducts(true);
 	}
 
-	private void loadData(boolean showProgress) {
+	private void fetchProducts(boolean showProgress) {
 		RequestParams params = new RequestParams();
 		params.put("login", BaseApplication.getInstance().getCurrentUsername());
 
@@ -177,7 +177,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 			return;
 
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			loadData(false);
+			fetchProducts(false);
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);

@@ -117,7 +117,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         context.startActivity(intent);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
 
         displayContainer = (LinearLayout) findViewById(R.id.ll_display_content);
@@ -140,7 +140,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         qinghua25YscGrid = (ExpandGridView) findViewById(R.id.img_qinghua25_list_GV_ysc);
     }
 
-    private void loadData(final FenJiuKhdaVo vo) {
+    private void loadBcData(final FenJiuKhdaVo vo) {
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         params.put("khdaid", vo.getKhdaid());
@@ -248,7 +248,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
             closeActivity();
             return;
         }
-        // Views must already be bound by bindViewCallback, because every grid is used here. The
+        // Views must already be bound by findViews, because every grid is used here. The
         // image lists are still null at this point and are created on the first pick.
         displayAdapter = new ImageGridAdapter(context,displayImages,() -> pickDisplayImage());
         // Integer.MAX_VALUE removes any cap on the number of pictures per section.
@@ -285,7 +285,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         qinghuaYscGrid.setAdapter(qinghuaYscAdapter);
         qinghua25YscGrid.setAdapter(qinghua25YscAdapter);
 
-        loadData(khdaVo);
+        loadBcData(khdaVo);
     }
 
 
@@ -316,7 +316,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
 
     /**
      * This only wires up the title bar. The network load runs from setupDefaults. The upload
-     * button starts bindEventListener.
+     * button starts submit.
      */
     @Override
     protected void loadData() {
@@ -324,12 +324,12 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
         titleBar.addAction(new JTitleBar.TextAction("上传") {
             @Override
             public void performAction(View view) {
-                bindEventListener();
+                submit();
             }
         });
     }
 
-    private void bindEventListener() {
+    private void submit() {
         // Upload is refused until the load has succeeded and at least one section flag is true.
         // Null flags count as false. The click throttle is checked only after this, so a rejected
         // tap does not use it up.
@@ -531,7 +531,7 @@ public class AddXieYiImageActivity extends BaseActivity implements LocationCallb
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class DealerListActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	protected void bindListeners() {
-		initComponents();
+		findViews();
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class DealerListActivity extends BaseActivity implements AdapterView.OnIt
 
 	}
 
-	private void initComponents() {
+	private void findViews() {
 		titleBar = (JTitleBar) findViewById(R.id.title_bar);
 		searchEditText = (EditText) findViewById(R.id.query);
 		clearButton = (ImageButton) findViewById(R.id.search_clear);

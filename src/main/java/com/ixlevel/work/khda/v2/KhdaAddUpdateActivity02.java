@@ -263,7 +263,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
         productDao = new ProductDao(this);
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         terminalStatusGroup = findViewById(R.id.hzzt_rg);
         sharedTerminalRadio = findViewById(R.id.hzzt_yhz);
@@ -520,7 +520,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
     /**
      * 加载陈列类型
      */
-    private void initComponents() {
+    private void loadCllxTypes() {
         showProgress("正在加载陈列类型...");
         KhdaApi.fetchCllxList(BaseApplication.getInstance().getCurrentUsername(), new BaseResponseCallBack<List<IDText>>() {
             @Override
@@ -874,7 +874,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
                 }
                 // Called after both successful and failed responses, so display types still load;
                 // after a failed response the customer type spinner has no adapter.
-                initComponents();
+                loadCllxTypes();
             }
 
             @Override
@@ -948,7 +948,7 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override
