@@ -113,10 +113,10 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
     @Override
     protected void bindListeners() {
 
-        initComponents();
+        findViews();
     }
 
-    private void initComponents() {
+    private void findViews() {
         titleLayout = (RelativeLayout) findViewById(org.litepal.R.id.title);
         titleTv = (TextView) findViewById(R.id.title_tv);
         addButton = (Button) findViewById(R.id.btn_add);//新增按钮

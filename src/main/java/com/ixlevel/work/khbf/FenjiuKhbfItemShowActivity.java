@@ -619,7 +619,7 @@ public class FenjiuKhbfItemShowActivity extends BaseActivity {
 
         // Despite its name, this method only binds the sjzp photo list. Its section is hidden for
         // a null or empty list.
-        onPermissionDenied(showItem.getSjzp());
+        bindSjzp(showItem.getSjzp());
 
         // Each photo section below is hidden for a null or empty list and shown otherwise.
         List<ImageVo> bfmtzp = showItem.getBfmtzp();
@@ -659,7 +659,7 @@ public class FenjiuKhbfItemShowActivity extends BaseActivity {
     }
 
     // 显示照片列表，无照片时隐藏
-    private void onPermissionDenied(List<ImageVo> permission) {
+    private void bindSjzp(List<ImageVo> permission) {
         if(permission == null || permission.isEmpty()){
             ll_sjpz.setVisibility(View.GONE);
         }else{

@@ -68,10 +68,10 @@ public class JPSearchProductActivity extends BaseActivity implements TextWatcher
         // Ids the caller has already chosen. A product whose jpId is in this array is refused in
         // onItemClick.
         selectedIds = getIntent().getStringArrayExtra("data");
-        initComponents();
+        fetchProducts();
     }
 
-    private void initComponents() {
+    private void fetchProducts() {
         isLoading = true;
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
@@ -209,7 +209,7 @@ public class JPSearchProductActivity extends BaseActivity implements TextWatcher
             return;
         }
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            initComponents();
+            fetchProducts();
         } else {
             ToastUtils.show(getApplicationContext(),
                     com.hyphenate.easeui.R.string.network_unavailable);

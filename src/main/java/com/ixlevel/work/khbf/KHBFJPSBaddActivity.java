@@ -61,7 +61,7 @@ public class KHBFJPSBaddActivity extends BaseActivity{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                bindEventListener();
+                save();
                 break;
             case R.id.ll_select_spmc:
                 Intent proIntent = new Intent(context, JPSearchProductActivity.class);
@@ -108,7 +108,7 @@ public class KHBFJPSBaddActivity extends BaseActivity{
                 }
                 selectedAdapter.notifyDataSetChanged();
 
-                // Clearing currentProduct matters because submit first calls initComponents. That
+                // Clearing currentProduct matters because submit first calls addCurrentProduct. That
                 // call would otherwise add the same product a second time.
                 currentProduct = null;
                 productNameView.setText("选择商品名称");
@@ -141,11 +141,11 @@ public class KHBFJPSBaddActivity extends BaseActivity{
         }
     }
 
-    private void bindEventListener() {
+    private void save() {
         // A product that was picked and filled in but not yet added is appended first, so it is
         // still saved.
         try {
-            initComponents();
+            addCurrentProduct();
         } catch (NumberFormatException e) {
             ToastUtils.show(getApplicationContext(), "价格格式不正确！");
             return;
@@ -183,7 +183,7 @@ public class KHBFJPSBaddActivity extends BaseActivity{
      * Appends only to selectedProducts. It does not touch selectedIds or the adapter, because the
      * page closes right after.
      */
-    private void initComponents() {
+    private void addCurrentProduct() {
         if(currentProduct == null) {
             return;
         }

@@ -110,7 +110,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 				showNoLocationDialog();
 				return;
 			}
-			bindEventListener();
+			startVisit();
 			break;
 		case R.id.iv_update:/*更新定位信息*/
 			long curTime = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 	/**
 	 * 获取服务器时间后开始拜访
 	 */
-	private void bindEventListener() {
+	private void startVisit() {
 		// Without network the server time can't be fetched, so the user may start with device or
 		// fix time instead (see showConfirmDialog).
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -239,7 +239,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 				// If either coordinate comes back 0, the record still counts as unmarked, so the
 				// marking prompt is shown again.
 				if (lat == 0 || lng == 0) {
-					initComponents();
+					showMarkLocationDialog();
 				} else {
 					khdaVo.setLatitude(lat);
 					khdaVo.setLongitude(lng);
@@ -269,7 +269,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 		}
 	}
 	
-	private void initComponents() {
+	private void showMarkLocationDialog() {
 		// Non-cancelable prompt that forces the customer's position to be marked (request code 0)
 		// before a visit can start. A new dialog is built on every call.
 		TextView textview = new TextView(context);
@@ -396,7 +396,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
     	// The start button stays hidden until the record reloads and its task volume checks out.
     	startButton.setVisibility(View.GONE);
     	showProgress("正在加载数据...");
-    	loadData(khdaVo.getKhdaid());
+    	loadKhda(khdaVo.getKhdaid());
 	}
 	
 	@Override
@@ -407,9 +407,9 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 		}
 		// Both coordinates 0 means the customer was never located, so marking comes first.
 		if (khdaVo.getLatitude() == 0 && khdaVo.getLongitude() == 0) {
-			initComponents();
+			showMarkLocationDialog();
 		} else {
-			// Task checks wait until loadData's result has replaced the intent's copy.
+			// Task checks wait until loadKhda's result has replaced the intent's copy.
 			if (!loaded) {
 				return;
 			}
@@ -491,7 +491,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 		return time;
 	}
 
-	private void loadData(final String khdaid) {
+	private void loadKhda(final String khdaid) {
 		// No id means no request and no call to onKhdaLoaded, so locating doesn't start from here.
 		if (TextUtils.isEmpty(khdaid)) {
 			return;

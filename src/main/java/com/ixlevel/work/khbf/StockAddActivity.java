@@ -189,7 +189,7 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
 
                             @Override
                             public void onAddImage() {
-                                bindViewCallback();
+                                showPhotoDialog();
                             }
                         });
                         imageAdapter.setDeleteMode(false);
@@ -223,7 +223,7 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
         }.start();
     }
 
-    private void bindViewCallback() {
+    private void showPhotoDialog() {
         AlertDialog dialog = new AlertDialog.Builder(StockAddActivity.this)
                 .setContentView(R.layout.take_image_dialog_layout).formBottom(true)
                 .fullWidth().show();
@@ -231,7 +231,7 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
 
             @Override
             public void onClick(View v) {
-                bindEventListener();
+                takePhoto();
                 dialog.dismiss();
             }
 
@@ -270,7 +270,7 @@ public class StockAddActivity extends BaseActivity implements LocationCallback {
         });
     }
 
-    private void bindEventListener() {
+    private void takePhoto() {
         // 打开相机
         LocationFacade.getInstance(getApplicationContext()).destroy();
         // Request code 0 is handled as the camera result in onActivityResult.

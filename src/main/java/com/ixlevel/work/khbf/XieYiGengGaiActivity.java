@@ -121,10 +121,10 @@ public class XieYiGengGaiActivity extends BaseActivity implements
 
 	@Override
 	public void createImg() {
-		bindEventListener();
+		showPhotoSourceDialog();
 	}
 
-	private void bindEventListener() {
+	private void showPhotoSourceDialog() {
 		// A one-element array lets the anonymous listener change the choice. If the user never
 		// touches the group, taking a photo is used.
 		final int[] checkedId = { R.id.rb_take_img };
@@ -157,14 +157,14 @@ public class XieYiGengGaiActivity extends BaseActivity implements
 					break;
 				case R.id.rb_select_img:
 					// 从图库中选择
-					initComponents();
+					pickImage();
 					break;
 				}
 			}
 		}).show();
 	}
 
-	private void initComponents() {
+	private void pickImage() {
 		Intent intent = new Intent();
 		/* 开启Pictures画面Type设定为image */
 		// 使用intent调用系统提供的相册功能，使用startActivityForResult是为了获取用户选择的图片

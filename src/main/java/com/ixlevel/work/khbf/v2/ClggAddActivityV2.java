@@ -288,7 +288,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
 
     @Override
     protected void loadData() {
-        // "保存" runs initComponents, which validates the form and saves it.
+        // "保存" runs saveData, which validates the form and saves it.
         quarterLayout.setOnClickListener(v -> showQuarterPicker(v));
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
         titleBar.addAction(new JTitleBar.TextAction("保存") {
             @Override
             public void performAction(View v) {
-                initComponents();
+                saveData();
             }
         });
 
@@ -342,7 +342,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
         quarterText.setText(String.format("%d年%s", year, ClDatePicker.stringsForQuarter[quarter]));
     }
 
-    private void initComponents() {
+    private void saveData() {
 
         // A save is ignored if it comes within CLICK_INTERVAL (2000 ms) of the last accepted one.
         // The time is stamped before validation, so a tap that fails validation also starts the
@@ -575,7 +575,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
     private GregorianLunarCalendarDialog startDialog;
 
     /**
-     * The start and end dates are only shown on screen; initComponents does not put them into
+     * The start and end dates are only shown on screen; saveData does not put them into
      * ClggData.
      */
     private void showStartDatePicker() {
@@ -914,7 +914,7 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
 
     /**
      * Removing an item is confirmed first; removing the first item changes which item
-     * initComponents reads.
+     * saveData reads.
      */
     private void confirmRemove(final View v, View view) {
         TextView textView = new TextView(context);
@@ -1347,10 +1347,10 @@ public class ClggAddActivityV2 extends BaseActivity implements LocationCallback 
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         // This only looks up views; the click listeners are attached in loadData.
         titleBar = findViewById(R.id.title_bar);
         quarterLayout = (LinearLayout) findViewById(R.id.ll_clsj);

@@ -138,7 +138,7 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
      * Door photos come from the camera under request 103.
      */
     private void onMenTouAddClick() {
-        initComponents();
+        takePhoto();
     }
 
     private void loadTypesAndBind(boolean value) {
@@ -159,7 +159,7 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
         CameraLauncher.startCamera(this,100);
     }
 
-    private void initComponents() {
+    private void takePhoto() {
         CameraLauncher.startCamera(this,103);
     }
 
@@ -670,12 +670,12 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
     int startDay = 0;
     int endDay = 0;
 
-    private GregorianLunarCalendarDialog startDateDialog3;
-    private GregorianLunarCalendarDialog endDateDialog3;
+    private GregorianLunarCalendarDialog startDateDialog;
+    private GregorianLunarCalendarDialog endDateDialog;
 
     private void pickStartDate() {
-        if (null == startDateDialog3) {
-            startDateDialog3 = new GregorianLunarCalendarDialog(getHostContext(), new GregorianLunarCalendarDialog.Callback() {
+        if (null == startDateDialog) {
+            startDateDialog = new GregorianLunarCalendarDialog(getHostContext(), new GregorianLunarCalendarDialog.Callback() {
                 @Override
                 public void onDateListener(boolean dateLunar, int year, int month, int day, String lunarDate) {
                     startYear = year;
@@ -693,9 +693,9 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
                 }
             });
         }
-        startDateDialog3.setTitle("请选择开始时间");
-        startDateDialog3.setGregorianSingle(true);
-        startDateDialog3.show();
+        startDateDialog.setTitle("请选择开始时间");
+        startDateDialog.setGregorianSingle(true);
+        startDateDialog.show();
     }
 
     /**
@@ -703,8 +703,8 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
      * Start on the 5th with end on the 5th is rejected, while the 6th is accepted.
      */
     private void pickEndDate() {
-        if (null == endDateDialog3) {
-            endDateDialog3 = new GregorianLunarCalendarDialog(getHostContext(), new GregorianLunarCalendarDialog.Callback() {
+        if (null == endDateDialog) {
+            endDateDialog = new GregorianLunarCalendarDialog(getHostContext(), new GregorianLunarCalendarDialog.Callback() {
                 @Override
                 public void onDateListener(boolean dateLunar, int year, int month, int day, String lunarDate) {
                     if (null == startDate) {
@@ -730,9 +730,9 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
                 }
             });
         }
-        endDateDialog3.setTitle("请选择结束时间");
-        endDateDialog3.setGregorianSingle(true);
-        endDateDialog3.show();
+        endDateDialog.setTitle("请选择结束时间");
+        endDateDialog.setGregorianSingle(true);
+        endDateDialog.show();
     }
 
     @Override
@@ -741,7 +741,7 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override
@@ -755,7 +755,7 @@ public class DuiTouAddActivity extends BaseActivity implements LocationCallback 
 
 
 
-    private void bindEventListener() {
+    private void findViews() {
         // These view fields stay null until this lookup runs.
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         startDateLayout = (LinearLayout) findViewById(R.id.ll_clsj_start);

@@ -190,14 +190,14 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
 
     }
 
     /**
      * 查找控件
      */
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         startLayout=findViewById(R.id.ll_clsj_start);
         endLayout=findViewById(R.id.ll_clsj_end);
@@ -255,7 +255,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
 
         List<IDText> ckdhList = null;
         // Appends one row. The list passed is null, and setupItemView never reads it.
-        onPermissionDenied(ckdhList);
+        addCllxItem(ckdhList);
     }
 
     /**
@@ -345,7 +345,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
         titleBar.addAction(new JTitleBar.TextAction("保存") {
             @Override
             public void performAction(View view) {
-                initComponents();
+                saveData();
             }
         });
 
@@ -354,7 +354,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
             @Override
             public void onClick(View v) {
                 List<IDText> ckdhList = null;
-                onPermissionDenied(ckdhList);
+                addCllxItem(ckdhList);
             }
         });
 
@@ -416,7 +416,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
     /**
      * 保存相关调用
      */
-    private void initComponents() {
+    private void saveData() {
         // lastClickTime is set before validation, so a tap that fails validation still blocks
         // another save for clickInterval (2000 ms).
         if(isClickTooFast()){
@@ -640,7 +640,7 @@ public class Qh25ClggAddActivity extends BaseActivity implements LocationCallbac
 
 
 
-    private void onPermissionDenied(List<IDText> ckdhList) {
+    private void addCllxItem(List<IDText> ckdhList) {
         // 添加陈列项
         View view = getLayoutInflater().inflate(R.layout.khbf_clgg_item_add_layout, itemContainer, false);
         view.findViewById(R.id.ll_yuansu_pz).setVisibility(View.GONE);

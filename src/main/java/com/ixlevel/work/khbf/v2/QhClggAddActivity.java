@@ -127,7 +127,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
     }
 
     private void addDefaultCllxItem(boolean success) {
-        onPermissionDenied(null);
+        addCllxItem(null);
     }
 
     private void loadJxsList(OnCompleteListener listener) {
@@ -213,13 +213,13 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
         titleBar.addAction(new JTitleBar.TextAction("保存") {
             @Override
             public void performAction(View view) {
-                initComponents();
+                saveData();
             }
         });
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPermissionDenied(null);
+                addCllxItem(null);
             }
         });
         startLayout.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
     }
 
 
-    private void initComponents() {
+    private void saveData() {
         if (isClickTooFrequent()) {
             return;
         }
@@ -563,7 +563,7 @@ public class QhClggAddActivity extends BaseActivity implements LocationCallback 
      * along. With no types loaded yet, it reloads first and builds the row either way; the load
      * result decides whether the row arms the touch retry.
      */
-    private void onPermissionDenied(List<IDText> deniedPermissions) {
+    private void addCllxItem(List<IDText> deniedPermissions) {
         View child = getLayoutInflater().inflate(R.layout.khbf_clgg_item_add_layout, cllxContainer, false);
         child.findViewById(R.id.ll_yuansu_pz).setVisibility(View.GONE);
         // 如果陈列类型列表为空，尝试重新加载
