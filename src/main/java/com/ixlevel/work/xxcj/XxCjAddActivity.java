@@ -154,7 +154,7 @@ public class XxCjAddActivity extends BaseActivity implements
      * Restores the draft saved by bindViewCallback. Saved photos whose files no longer exist are
      * skipped, and the restored list replaces the current one.
      */
-    private void initComponents() {
+    private void restoreDraft() {
         String typeId = draftPrefs.getString("sp_type", null);
         selectedType = typeAdapter.findById(typeId);
         int pos = typeAdapter.indexOf(selectedType);
@@ -408,14 +408,14 @@ public class XxCjAddActivity extends BaseActivity implements
             functionConfigPrefs = getSharedPreferences("functionConfig",
                     MODE_PRIVATE);
             // Offline with cached type JSON, the cache fills the spinner and the method returns
-            // before the request and before initComponents. A parse error falls through to the
+            // before the request and before restoreDraft. A parse error falls through to the
             // network request.
             if (functionConfigPrefs.contains("xxcjJson")) {
                 String json = functionConfigPrefs.getString("xxcjJson", "");
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         List<XxcjType> types = parser.parseJSON(json);
-                        onPermissionDenied(types);
+                        setupTypeSpinner(types);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -444,10 +444,10 @@ public class XxCjAddActivity extends BaseActivity implements
                         ToastUtils.showToast(getApplicationContext(), "获取类型失败！");
                         break;
                 }
-                onPermissionDenied(types);
+                setupTypeSpinner(types);
                 // Must run after the adapter is built, because it looks up the saved type in
                 // typeAdapter.
-                initComponents();
+                restoreDraft();
             }
 
         }, true, "正在加载数据...");
@@ -457,7 +457,7 @@ public class XxCjAddActivity extends BaseActivity implements
      * Puts a "请选择" placeholder with an empty id at position 0 and binds the spinner. A null list
      * gives a spinner holding only the placeholder. The passed list itself is changed.
      */
-    private void onPermissionDenied(List<XxcjType> types) {
+    private void setupTypeSpinner(List<XxcjType> types) {
         if (types == null) {
             types = new ArrayList<XxcjType>();
         }

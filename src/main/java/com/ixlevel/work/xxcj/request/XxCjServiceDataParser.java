@@ -12,11 +12,11 @@ public class XxCjServiceDataParser extends BaseParser {
 	@Override
 	public Object parse(String json) throws Exception {
 		Object result;
-		result = parseServerData(json);
+		result = parseXxCjServerData(json);
 		return result;
 	}
 
-	public XxCjServierData parseServerData(String json) throws Exception {
+	public XxCjServierData parseXxCjServerData(String json) throws Exception {
 		XxCjServierData vo = null;
 		Gson g=new Gson();         //创建Gson对象
         Type type = new TypeToken<XxCjServierData>(){}.getType();

@@ -21,14 +21,14 @@ public class XxcjTypeListParser extends BaseParser{
 	@Override
 	public Object parse(String json) throws Exception {
 		Object result;
-		result = parseTypeList(json);
+		result = parseXxCjTypeList(json);
 		return result;
 	}
 
 	/**
 	 * Gson returns null for empty input, so callers must handle a null list.
 	 */
-	public List<XxcjType> parseTypeList(String json) throws Exception {
+	public List<XxcjType> parseXxCjTypeList(String json) throws Exception {
 		List<XxcjType> types = null;
 		Gson g=new Gson();         //创建Gson对象
         Type type = new TypeToken<List<XxcjType>>(){}.getType();
