@@ -131,7 +131,7 @@ public class SaleAddActivity extends BaseActivity {
 			// In the visit flow the customer is fixed, and the order is saved for the visit
 			// instead of being sent.
 			if (fromKhbf) {
-				bindEventListener();
+				save();
 			} else {
 				submitOrder();
 			}
@@ -149,7 +149,7 @@ public class SaleAddActivity extends BaseActivity {
 	 * step. ddmx and ddmoneys are written alongside them. With no products, the ddmx, ddmoneys and
 	 * products keys are all absent.
 	 */
-	private void bindEventListener() {
+	private void save() {
 		String sdsj = sdsjText.getText().toString().trim();
 		String inceptPerson = nameEdit.getText().toString().trim();
 		String inceptPhone = phoneEdit.getText().toString().trim();
@@ -202,7 +202,7 @@ public class SaleAddActivity extends BaseActivity {
 	/**
 	 * 初始化组件的状态，从保存的草稿读出数据。
 	 */
-	private void initComponents() {
+	private void restoreDraft() {
 		// Each restore step is skipped when its key is missing, so an empty draft leaves the
 		// values from setupDefaults in place.
 		String khdaJson = prefs.getString("sp_khda", null);
@@ -618,7 +618,7 @@ public class SaleAddActivity extends BaseActivity {
 				}
 			}
 		} else {
-			initComponents();
+			restoreDraft();
 		}
 	}
 

@@ -77,7 +77,7 @@ public class SelectKhActivity extends BaseActivity implements TextWatcher, View.
             listView.setAdapter(adapter);
             dismissProgress();
         }else{
-            bindEventListener();
+            loadKhLx();
         }
     }
 
@@ -109,7 +109,7 @@ public class SelectKhActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 加载客户类型，完成后加载客户档案
      */
-    private void bindEventListener() {
+    private void loadKhLx() {
         RequestParams params = new RequestParams();
         params.put("msid", BaseApplication.getInstance().getCurrentUsername());
         requestData(new RequestVo(getString(R.string.getkhlx), params, new KhLxRequest()), new DataCallback() {
@@ -133,11 +133,11 @@ public class SelectKhActivity extends BaseActivity implements TextWatcher, View.
                             }
                             khLxDao.saveAll(data);
                         }
-                        initComponents();
+                        loadCustomers();
                         break;
 
                     case -3:
-                        initComponents();
+                        loadCustomers();
                         break;
                 }
             }
@@ -147,7 +147,7 @@ public class SelectKhActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 加载客户档案并显示
      */
-    private void initComponents() {
+    private void loadCustomers() {
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         requestData(new RequestVo("/Platform/CustomerProfiles/mobile/SendKhda_v3.aspx", params, KhdaRequest.getInstance()), new DataCallback() {
