@@ -1010,7 +1010,7 @@ public class KhDaShowActivity extends BaseActivity {
     /**
      * Saves the fetched display-type list to the local table through its own dao instance.
      */
-    protected void onPermissionDenied(List<KhCllxVo> data) {
+    protected void saveCllxList(List<KhCllxVo> data) {
         KhCllxDao cllxDao = new KhCllxDao(context);
         cllxDao.saveAll(data);
     }
@@ -1050,11 +1050,11 @@ public class KhDaShowActivity extends BaseActivity {
                         // Type 1 with data, or type -3 even with null data, is written to the
                         // local table. The lookup is then repeated against that table.
                         if (type == -3 || data != null) {
-                            onPermissionDenied(data);
+                            saveCllxList(data);
                         }
 
                         // Reads from the field-level dao opened in initViews, not the one used for
-                        // saving in onPermissionDenied.
+                        // saving in saveCllxList.
                         KhCllxVo khCllxVo = cllxDao.getById(khdaVo.getCllxId());
                         if (khCllxVo != null) {
                             cllxText.setText(khCllxVo.getCllxName());

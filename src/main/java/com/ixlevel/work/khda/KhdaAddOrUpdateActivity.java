@@ -2110,7 +2110,7 @@ public class KhdaAddOrUpdateActivity extends
 				}
 				// Any list received, or a -3 result, is written to the local display-type table.
 				if (resultCode == -3 || cllxVos != null) {
-					onPermissionDenied(cllxVos);
+					saveCllxList(cllxVos);
 				}
 				cllxAdapter = new KhCllxAdapter(context,
 						android.R.layout.simple_spinner_item, cllxVos);
@@ -2138,9 +2138,8 @@ public class KhdaAddOrUpdateActivity extends
 	/**
 	 * 保存陈列类型到本地数据库
 	 */
-	protected void onPermissionDenied(List<KhCllxVo> cllxList) {
-		// Despite its name, this only stores the display types in the local database and closes
-		// it.
+	protected void saveCllxList(List<KhCllxVo> cllxList) {
+		// This only stores the display types in the local database and closes it.
 		KhCllxDao lxDao = new KhCllxDao(context);
 		lxDao.saveAll(cllxList);
 		lxDao.close();

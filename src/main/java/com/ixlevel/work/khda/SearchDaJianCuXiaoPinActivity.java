@@ -70,10 +70,10 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 		// This is null when the caller passes no "data" array; the result handler checks for that.
 		keywords = getIntent().getStringArrayExtra("data");
 
-		fetchProducts(true);
+		fetchDaJianProducts(true);
 	}
 
-	private void fetchProducts(boolean showProgress) {
+	private void fetchDaJianProducts(boolean showProgress) {
 		loading = true;
 
 		RequestParams params = new RequestParams();
@@ -187,7 +187,7 @@ public class SearchDaJianCuXiaoPinActivity extends BaseActivity implements
 			return;
 
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			fetchProducts(false);
+			fetchDaJianProducts(false);
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);

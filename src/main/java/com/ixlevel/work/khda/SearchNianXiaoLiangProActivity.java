@@ -68,10 +68,10 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 	protected void setupDefaults() {
 		keywords = getIntent().getStringArrayExtra("data");
 
-		fetchProducts(true);
+		fetchNianXiaoLiangProducts(true);
 	}
 
-	private void fetchProducts(boolean showProgress) {
+	private void fetchNianXiaoLiangProducts(boolean showProgress) {
 		RequestParams params = new RequestParams();
 		params.put("login", BaseApplication.getInstance().getCurrentUsername());
 
@@ -177,7 +177,7 @@ public class SearchNianXiaoLiangProActivity extends BaseActivity implements
 			return;
 
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			fetchProducts(false);
+			fetchNianXiaoLiangProducts(false);
 		} else {
 			ToastUtils.showToast(getApplicationContext(),
 					com.hyphenate.easeui.R.string.network_unavailable);
