@@ -309,9 +309,9 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
                             case 1:
                             case -3:
                                 // The received type list is written to the local database through
-                                // onPermissionDenied before the spinner is filled.
+                                // saveCllxList before the spinner is filled.
                                 if (resultCode == -3 || result != null) {
-                                    onPermissionDenied(result);
+                                    saveCllxList(result);
                                 }
 
                                 cllxAdapter = new KhCllxAdapter(context, android.R.layout.simple_spinner_item, result);
@@ -413,7 +413,7 @@ public class ClggActivity extends BaseActivity implements ImageGridAdapter.Creat
     /**
      * 将陈列类型保存到本地数据库
      */
-    protected void onPermissionDenied(List<KhCllxVo> cllxList) {
+    protected void saveCllxList(List<KhCllxVo> cllxList) {
         KhCllxDao dao = new KhCllxDao(getApplicationContext());
         dao.saveAll(cllxList);
         dao.close();

@@ -59,7 +59,7 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
             ToastUtils.show(getApplicationContext(), "对象未找到！");
             return;
         }
-        loadRecords(true, true);
+        loadKhbfPage(true, true);
     }
 
     /**
@@ -68,7 +68,7 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
      * @param notify  是否显示加载提示框
      * @param refresh true 下拉刷新  false 上拉加载
      */
-    private void loadRecords(boolean notify, final boolean refresh) {
+    private void loadKhbfPage(boolean notify, final boolean refresh) {
         // Cleared only in bindViewCallback. onRefresh is ignored while this is set.
         isLoading = true;
         final int lastPage = page;
@@ -193,12 +193,12 @@ public class FenjiuKhbfMainActivity extends BaseActivity implements AdapterView.
             listView.stopRefresh();
             return;
         }
-        loadRecords(false, true);
+        loadKhbfPage(false, true);
     }
 
     @Override
     public void onLoadMore() {
-        loadRecords(false, false);
+        loadKhbfPage(false, false);
     }
 
     @Override

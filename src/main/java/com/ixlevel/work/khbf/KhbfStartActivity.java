@@ -110,7 +110,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 				showNoLocationDialog();
 				return;
 			}
-			startVisit();
+			startVisitAtServerTime();
 			break;
 		case R.id.iv_update:/*更新定位信息*/
 			long curTime = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 	/**
 	 * 获取服务器时间后开始拜访
 	 */
-	private void startVisit() {
+	private void startVisitAtServerTime() {
 		// Without network the server time can't be fetched, so the user may start with device or
 		// fix time instead (see showConfirmDialog).
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -396,7 +396,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
     	// The start button stays hidden until the record reloads and its task volume checks out.
     	startButton.setVisibility(View.GONE);
     	showProgress("正在加载数据...");
-    	loadKhda(khdaVo.getKhdaid());
+    	reloadKhda(khdaVo.getKhdaid());
 	}
 	
 	@Override
@@ -409,7 +409,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 		if (khdaVo.getLatitude() == 0 && khdaVo.getLongitude() == 0) {
 			showMarkLocationDialog();
 		} else {
-			// Task checks wait until loadKhda's result has replaced the intent's copy.
+			// Task checks wait until reloadKhda's result has replaced the intent's copy.
 			if (!loaded) {
 				return;
 			}
@@ -491,7 +491,7 @@ public class KhbfStartActivity extends BaseActivity implements LocationCallback 
 		return time;
 	}
 
-	private void loadKhda(final String khdaid) {
+	private void reloadKhda(final String khdaid) {
 		// No id means no request and no call to onKhdaLoaded, so locating doesn't start from here.
 		if (TextUtils.isEmpty(khdaid)) {
 			return;
