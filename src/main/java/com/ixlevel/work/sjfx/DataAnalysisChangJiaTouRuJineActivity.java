@@ -260,7 +260,7 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
                 }
                 // This always runs, whatever the status, so the progress dialog and the refreshing
                 // flag are cleared on every response.
-                bindViewCallback();
+                finishLoading();
             }
         }, needPopDialog, "正在加载数据...");
     }
@@ -315,7 +315,7 @@ public class DataAnalysisChangJiaTouRuJineActivity extends BaseActivity implemen
     /**
      * 关闭进度框并结束刷新状态
      */
-    private void bindViewCallback() {
+    private void finishLoading() {
         dismissProgress();
         listView.stopRefresh();
         listView.stopLoadMore();

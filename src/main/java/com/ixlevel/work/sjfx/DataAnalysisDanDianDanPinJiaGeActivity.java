@@ -84,7 +84,7 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 	@Override
 	protected void setupDefaults() {
 		isBm = getIntent().getBooleanExtra("isBm", false);
-		initComponents();
+		loadCustomers();
 	}
 
 	@Override
@@ -103,10 +103,10 @@ public class DataAnalysisDanDianDanPinJiaGeActivity extends BaseActivity impleme
 	public void onClick(View view) {
 		// Reads isBm again and reloads customers and products from the start.
 		isBm = getIntent().getBooleanExtra("isBm", false);
-		initComponents();
+		loadCustomers();
 	}
 
-	private void initComponents() {
+	private void loadCustomers() {
 		showProgress("正在加载数据...");
 		if (isBm) {
 			RequestParams params = new RequestParams();

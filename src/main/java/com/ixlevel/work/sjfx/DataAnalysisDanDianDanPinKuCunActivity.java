@@ -90,10 +90,10 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
     @Override
     protected void setupDefaults() {
         fromBm = getIntent().getBooleanExtra("isBm", false);
-        initComponents();
+        loadCustomers();
     }
 
-    private void initComponents() {
+    private void loadCustomers() {
         // In department mode every branch of the callback dismisses this progress.
         showProgress("正在加载数据...");
         if (fromBm) {
@@ -410,7 +410,7 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
                     case 1:
                     case -3: {
                         if (object != null) {
-                            onPermissionDenied(object);
+                            showStockChart(object);
                         }
 
                         dismissProgress();
@@ -439,7 +439,7 @@ public class DataAnalysisDanDianDanPinKuCunActivity extends BaseActivity impleme
     }
 
     // 绘制库存折线图，无库存数据时显示提示
-    private void onPermissionDenied(List<ProductKuCunFenXiVo> object) {
+    private void showStockChart(List<ProductKuCunFenXiVo> object) {
         chartView.setInteractive(true);
         chartView.setZoomType(ZoomType.HORIZONTAL);
         chartView.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);

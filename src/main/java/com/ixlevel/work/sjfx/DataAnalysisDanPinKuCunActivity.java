@@ -98,7 +98,7 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
             spinnerAdapter.setDropDownResource(
                     android.R.layout.simple_spinner_dropdown_item);
         } else {
-            bindEventListener();
+            fetchProducts();
         }
     }
 
@@ -107,7 +107,7 @@ public class DataAnalysisDanPinKuCunActivity extends BaseActivity implements Ada
      * Fetches the product list from the server for the current user. It runs only when the local
      * table returned nothing.
      */
-    private void bindEventListener() {
+    private void fetchProducts() {
         RequestParams params = new RequestParams();
         params.put("sjhm", BaseApplication.getInstance().getCurrentUsername());
         ProductParser parser = new ProductParser();

@@ -36,7 +36,7 @@ public class DataAnalysisJinHuoLiangFenXiActivity extends BaseActivity {
      * Only looks up views; no data or listeners are attached here. titleText uses an id from the
      * base library.
      */
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         titleText = (TextView) findViewById(xin.lsxjh.baselibrary.R.id.tv_text);
         ringTextView = (RingTextView) findViewById(R.id.ring_text_view);
@@ -91,7 +91,7 @@ public class DataAnalysisJinHuoLiangFenXiActivity extends BaseActivity {
     @Override
     protected void bindListeners() {
         // loadData uses titleBar, so the views must be bound here before it runs.
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DataAnalysisKeHuShuLiangFenXiActivity extends BaseActivity
      * Also sets the fixed texts and ring colours. The layout is shared with the region screen,
      * which hides the overall block and sets its own texts.
      */
-    private void bindViewCallback() {
+    private void setupViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         titleText = (TextView) findViewById(xin.lsxjh.baselibrary.R.id.tv_text);
         ringTextView = (RingTextView) findViewById(R.id.ring_text_view);
@@ -107,7 +107,7 @@ public class DataAnalysisKeHuShuLiangFenXiActivity extends BaseActivity
         List<KeHuShuLiangFenXiVo.ZddfbBean> list = data.getZddfb();
         // The region count is the list size; a null list shows "0".
         qyCountText.setText(list == null ? "0" : list.size() + "");
-        String bkCount = onPermissionDenied(list);
+        String bkCount = countBoards(list);
         bkCountText.setText(bkCount);
         KeHuShuLiangFenXiAdapter adapter = new KeHuShuLiangFenXiAdapter(context, list);
         listView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class DataAnalysisKeHuShuLiangFenXiActivity extends BaseActivity
      * Sums the sizes of every region's bkscfb list, with null lists counting as zero. For example,
      * three regions with 4, null and 2 entries give "6". A null or empty list gives "0".
      */
-    private String onPermissionDenied(List<KeHuShuLiangFenXiVo.ZddfbBean> list) {
+    private String countBoards(List<KeHuShuLiangFenXiVo.ZddfbBean> list) {
         if (list == null || list.isEmpty()) {
             return "0";
         }
@@ -145,7 +145,7 @@ public class DataAnalysisKeHuShuLiangFenXiActivity extends BaseActivity
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        setupViews();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DataAnalysisKeHuShuLiangFenXiQuYuActivity extends BaseActivity impl
      * Same layout as the overall screen, but here the overall block is hidden and the region block
      * is shown.
      */
-    private void bindViewCallback() {
+    private void setupViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         titleText = (TextView) findViewById(xin.lsxjh.baselibrary.R.id.tv_text);
         ringTextView = (RingTextView) findViewById(R.id.ring_text_view);
@@ -73,20 +73,20 @@ public class DataAnalysisKeHuShuLiangFenXiQuYuActivity extends BaseActivity impl
         Intent intent = getIntent();
         regionBean = (KeHuShuLiangFenXiVo.ZddfbBean) intent.getSerializableExtra("data");
         // A missing extra shows a toast and closes the screen. Returning here keeps
-        // bindEventListener from running with a null bean.
+        // showRegion from running with a null bean.
         if (regionBean == null) {
             ToastUtils.showToast(getApplicationContext(), "对象未找到！");
             closeActivity();
             return;
         }
-        bindEventListener();
+        showRegion();
     }
 
     /**
      * Fills the views only from the passed bean; no request is made. A null bkscfb shows "0" and
      * is handed to the adapter as it is.
      */
-    private void bindEventListener() {
+    private void showRegion() {
         ringTextView.setName("总数量");
         ringTextView.setText(regionBean.getQyzddsl());
         qyBkCountText.setText(regionBean.getBkscfb() == null ? "0" : regionBean.getBkscfb().size() + "");
@@ -110,7 +110,7 @@ public class DataAnalysisKeHuShuLiangFenXiQuYuActivity extends BaseActivity impl
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        setupViews();
     }
 
     @Override

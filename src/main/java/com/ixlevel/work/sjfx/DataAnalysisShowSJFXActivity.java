@@ -338,7 +338,7 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Ignores pull-to-refresh while a refresh is in flight. bindViewCallback clears the flag.
+		// Ignores pull-to-refresh while a refresh is in flight. finishLoading clears the flag.
 		if (refreshing)
 			return;
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
@@ -455,7 +455,7 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 					return;
 				}
 
-				bindViewCallback();
+				finishLoading();
 			}
 
 		}, showLoading, "正在加载数据...");
@@ -522,7 +522,7 @@ public class DataAnalysisShowSJFXActivity extends BaseActivity implements
 	 * Runs after success, -2 or -4. It ends the refresh and load-more indicators and allows the
 	 * next refresh.
 	 */
-	private void bindViewCallback() {
+	private void finishLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();

@@ -151,20 +151,20 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 		selectedRangeBtn = weekBtn;
 		// No data request is made here. The first load comes from onItemSelected once the spinner
 		// has an adapter and a selection.
-		bindViewCallback();
+		loadProducts();
 	}
 
 	/**
 	 * Fills the spinner from locally stored products. Products are fetched from the server only
 	 * when none are stored.
 	 */
-	private void bindViewCallback() {
+	private void loadProducts() {
 		if (productDao == null) {
 			productDao = new ProductDao(getApplicationContext());
 		}
 		products = productDao.queryAll();
 		if (products == null || products.isEmpty()) {
-			bindEventListener();
+			fetchProducts();
 		} else {
 			productAdapter = new ProductSpinnerAdapter(context, products,
 					android.R.layout.simple_spinner_item);
@@ -174,7 +174,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 		}
 	}
 
-	private void bindEventListener() {
+	private void fetchProducts() {
 		RequestParams params = new RequestParams();
 		String sjhm = BaseApplication.getInstance().getCurrentUsername();
 		params.put("sjhm", sjhm);
@@ -234,7 +234,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 		if (selectedProduct == null) {
 			// The refresh and load-more indicators are still stopped, so a pull before any product
 			// is chosen does not keep spinning.
-			initComponents();
+			finishLoading();
 			return;
 		}
 		final int previousPage = page;
@@ -314,7 +314,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 				}
 				// This runs for every result code and clears refreshing, so onRefresh accepts the
 				// next pull.
-				initComponents();
+				finishLoading();
 			}
 		}, showProgress, "正在加载数据...");
 	}
@@ -363,7 +363,7 @@ public class DataAnalysisShowSJFX_DPKHJXLActivity extends BaseActivity implement
 	/**
 	 * 结束刷新/加载更多.
 	 */
-	private void initComponents() {
+	private void finishLoading() {
 		dismissProgress();
 		listView.stopRefresh();
 		listView.stopLoadMore();

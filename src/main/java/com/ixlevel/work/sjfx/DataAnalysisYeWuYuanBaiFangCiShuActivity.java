@@ -160,7 +160,7 @@ public class DataAnalysisYeWuYuanBaiFangCiShuActivity extends BaseActivity imple
                 }
                 // This runs for every result code, so the indicators stop and refreshing is
                 // cleared.
-                bindViewCallback();
+                finishLoading();
             }
         }, showProgress, "正在加载数据...");
     }
@@ -206,7 +206,7 @@ public class DataAnalysisYeWuYuanBaiFangCiShuActivity extends BaseActivity imple
     /**
      * 结束刷新/加载更多.
      */
-    private void bindViewCallback() {
+    private void finishLoading() {
         dismissProgress();
         listView.stopRefresh();
         listView.stopLoadMore();

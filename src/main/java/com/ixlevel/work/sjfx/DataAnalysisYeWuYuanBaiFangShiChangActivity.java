@@ -57,7 +57,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
     private YeWuYuanBaiFangShiChangParser parser;
 
     /**
-     * Stops onRefresh from starting a second refresh while one is running. Only bindViewCallback
+     * Stops onRefresh from starting a second refresh while one is running. Only finishLoading
      * clears it. onLoadMore does not check it.
      */
     private boolean refreshing = false;
@@ -144,7 +144,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
                             ToastUtils
                                     .show(getApplicationContext(), "您的手机没有注册，请注册后使用！");
                             page = previousPage;
-                            bindViewCallback();
+                            finishLoading();
                             return;
                         case -3:
                             // handled like a successful result
@@ -153,10 +153,10 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
                             ToastUtils.show(getApplicationContext(),
                                     "获取数据失败！");
                             page = previousPage;
-                            bindViewCallback();
+                            finishLoading();
                             return;
                         default:
-                            bindViewCallback();
+                            finishLoading();
                             return;
                     }
                 }
@@ -177,7 +177,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
                         }
                     }
                 }
-                bindViewCallback();
+                finishLoading();
             }
         }, showProgress, "正在加载数据...");
     }
@@ -224,7 +224,7 @@ public class DataAnalysisYeWuYuanBaiFangShiChangActivity extends BaseActivity
      * Must run on every exit of processData, or the progress dialog and the pull indicators stay
      * up.
      */
-    private void bindViewCallback() {
+    private void finishLoading() {
         dismissProgress();
         listView.stopRefresh();
         listView.stopLoadMore();
