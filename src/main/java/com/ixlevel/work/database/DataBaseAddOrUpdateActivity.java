@@ -95,10 +95,10 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
         int id = v.getId();
         switch (id) {
             case R.id.btn_file:
-                bindEventListener();
+                pickFile();
                 break;
             case R.id.save:
-                bindViewCallback();
+                submit();
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
         }
     }
 
-    private void bindViewCallback() {
+    private void submit() {
         String title = titleEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             ToastUtils.showToast(getApplicationContext(), "标题不能为空！");
@@ -257,7 +257,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
         registerReceiver(uploadReceiver, filter);
     }
 
-    private void bindEventListener() {
+    private void pickFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -368,7 +368,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
             return;
 
         switch (requestCode) {
-            // Request code 0 is the file chooser started by bindEventListener.
+            // Request code 0 is the file chooser started by pickFile.
             case 0:
                 String path = UriPathUtils.getPathFromUri(this, data.getData());
                 if (TextUtils.isEmpty(path)) {

@@ -105,7 +105,7 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 						item = result;
 					}
 				}
-				bindViewCallback();
+				showItem();
 			}
 		}, true, "正在加载数据...");
 	}
@@ -114,7 +114,7 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 	 * Headers are added here, before the handler sets the adapter, because older ListView versions
 	 * reject addHeaderView after setAdapter.
 	 */
-	private void bindViewCallback() {
+	private void showItem() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		View headerView = inflater.inflate(R.layout.database_item_head_layout, null);
@@ -150,7 +150,7 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 	 * row gives its id, state and progress. A file with no row gets id 0 and state 0, which
 	 * handleDownloadClick treats as not yet started.
 	 */
-	private void onPermissionDenied(List<FileVo> files) {
+	private void checkDownloadStates(List<FileVo> files) {
 		boolean hasLog = false;
 		if (files != null && !files.isEmpty()) {
 			for (FileVo f : files) {
@@ -240,7 +240,7 @@ public class DataBaseItemShowActivity extends BaseActivity implements Runnable {
 
 	@Override
 	public void run() {
-		onPermissionDenied(files);
+		checkDownloadStates(files);
 	}
 
 	public int calcProgress(long totolSize, long nowSize) {

@@ -10,13 +10,13 @@ public class DataBaseServierDataParser extends BaseParser {
 	@Override
 	public Object parse(String json) throws Exception {
 
-		return parse2(json);
+		return parseServerData(json);
 	}
 	/**
 	 * Keeps the raw JSON text in result, so callers get the parsed fields and the original
 	 * response together.
 	 */
-	public DataBaseServierData parse2(String json) throws Exception {
+	public DataBaseServierData parseServerData(String json) throws Exception {
 		Gson gson = new Gson();
 		DataBaseServierData data = gson.fromJson(json,
 				new TypeToken<DataBaseServierData>() {

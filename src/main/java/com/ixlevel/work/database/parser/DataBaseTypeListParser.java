@@ -11,13 +11,13 @@ public class DataBaseTypeListParser extends BaseParser{
 
 	@Override
 	public Object parse(String json) throws Exception {
-		return parse4(json);
+		return parseTypeList(json);
 	}
 	/**
 	 * The TypeToken keeps the element type, so Gson builds DataBaseType objects rather than
 	 * generic maps.
 	 */
-	public List<DataBaseType> parse4(String json) throws Exception {
+	public List<DataBaseType> parseTypeList(String json) throws Exception {
 		Gson gson = new Gson();
 		List<DataBaseType> data = gson.fromJson(json,
 				new TypeToken<List<DataBaseType>>() {

@@ -9,13 +9,13 @@ public class DataBaseVoParser extends BaseParser {
 
 	@Override
 	public Object parse(String json) throws Exception {
-		return parse3(json);
+		return parseDataBaseVo(json);
 	}
 	/**
 	 * Parses a single DataBaseVo. Unlike the server-data parser, it does not keep the raw JSON
 	 * text.
 	 */
-	public DataBaseVo parse3(String json) throws Exception {
+	public DataBaseVo parseDataBaseVo(String json) throws Exception {
 		Gson gson = new Gson();
 		DataBaseVo data = gson.fromJson(json,
 				new TypeToken<DataBaseVo>() {
