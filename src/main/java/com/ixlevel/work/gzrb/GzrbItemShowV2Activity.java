@@ -56,7 +56,7 @@ public class GzrbItemShowV2Activity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_edit) {
-			bindViewCallback();
+			startEdit();
 		} 
 	}
 
@@ -65,7 +65,7 @@ public class GzrbItemShowV2Activity extends BaseActivity {
 	 * Editing is allowed only after the detail has loaded into itemEntity. Request code 0 must
 	 * match the check in onActivityResult.
 	 */
-	private void bindViewCallback(){
+	private void startEdit(){
 		Intent intent = new Intent(context,GzrbAddActivity.class);
 		if(itemEntity== null){
 			ToastUtils.show(getApplicationContext(),"entity对象未找到");

@@ -131,7 +131,7 @@ public class AddJhActivity extends BaseActivity {
 	 * next time. commit() writes synchronously, so the draft is on disk before the activity
 	 * finishes.
 	 */
-	private void initComponents() {
+	private void saveDraft() {
 		SharedPreferences.Editor e = prefs.edit();
 		e.putBoolean("sp_zhong_yao_xing", this.urgentDegree == 1);
 		e.putString("sp_plan_content", this.contentEdit.getText().toString().trim());
@@ -152,7 +152,7 @@ public class AddJhActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads back the keys written by initComponents. Missing keys fall back to defaults, so
+	 * Reads back the keys written by saveDraft. Missing keys fall back to defaults, so
 	 * filePath and planDate may become null; the TextUtils.isEmpty checks here and in the save
 	 * path accept null.
 	 */
@@ -218,7 +218,7 @@ public class AddJhActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Only a new plan keeps a draft. Edit mode never overwrites the stored draft.
 		if(!editMode)
-			initComponents();
+			saveDraft();
 		super.onBackPressed();
 	}
 

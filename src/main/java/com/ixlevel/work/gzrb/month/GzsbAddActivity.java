@@ -147,7 +147,7 @@ public class GzsbAddActivity extends BaseActivity {
 			addPlanItem();
 			break;
 		case R.id.btn_add:// 提交数据
-			initComponents();
+			submit();
 			break;
 		default:
 			break;
@@ -157,7 +157,7 @@ public class GzsbAddActivity extends BaseActivity {
 	/**
 	 * 提交数据
 	 */
-	private void initComponents() {
+	private void submit() {
 		// 防止快速点击多以提交
 		long submitTime = System.currentTimeMillis();
 		if (submitTime - lastSubmitTime < 1000) {
@@ -508,7 +508,7 @@ public class GzsbAddActivity extends BaseActivity {
 						List<GzrbCustomContentResponse> dataList = GzrbCustomContentListParser
 								.getInstance().parseCustomContents(result);
 						if (null != dataList && !dataList.isEmpty()) {
-							onPermissionDenied(dataList);
+							addSummaryRows(dataList);
 						}
 					}
 				} catch (Exception e) {
@@ -524,7 +524,7 @@ public class GzsbAddActivity extends BaseActivity {
 		});
 	}
 
-	private void onPermissionDenied(List<GzrbCustomContentResponse> dataList) {
+	private void addSummaryRows(List<GzrbCustomContentResponse> dataList) {
 		// 为每个工作项生成一个总结输入框
 		summaryTexts = new EditText[dataList.size()];
 		int index = 0;
@@ -577,7 +577,7 @@ public class GzsbAddActivity extends BaseActivity {
 				vo.setContent(entity.getZjnr());
 				dataList.add(vo);
 			}
-			onPermissionDenied(dataList);
+			addSummaryRows(dataList);
 		} else {
 			todayConclusionEdit.setVisibility(View.VISIBLE);
 		}
