@@ -142,7 +142,7 @@ public class AddFangAnDengJiActivity extends BaseActivity implements
 
 	@Override
 	protected void bindListeners() {
-		bindEventListener();
+		findViews();
 		titleBar.setLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,7 +152,7 @@ public class AddFangAnDengJiActivity extends BaseActivity implements
 		titleBar.addAction(new JTitleBar.TextAction("提交") {
 			@Override
 			public void performAction(View view) {
-				if (initComponents()) {
+				if (isSubmitTooSoon()) {
 					return;
 				}
 				// The time is stamped before validation runs, so a tap rejected by a validation
@@ -168,7 +168,7 @@ public class AddFangAnDengJiActivity extends BaseActivity implements
 	 * 
 	 * @return true终止执行，false继续执行后续代码
 	 */
-	private boolean initComponents() {
+	private boolean isSubmitTooSoon() {
 		// True while fewer than 2000 ms have passed since the last stamped tap. Because
 		// lastSubmitTime starts at 0, the first tap always passes.
 		boolean intervalTooShort = System.currentTimeMillis() - lastSubmitTime
@@ -816,7 +816,7 @@ public class AddFangAnDengJiActivity extends BaseActivity implements
 		}
 	}
 
-	private void bindEventListener() {
+	private void findViews() {
 		titleBar = (JTitleBar) findViewById(R.id.title_bar);
 		falxSpinner = (Spinner) findViewById(R.id.spinnerFalx);
 		etFaNumber = (EditText) findViewById(R.id.etFah);

@@ -89,7 +89,7 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * 查找界面控件
      */
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         spinnerHxlc = (Spinner) findViewById(R.id.spinnerHxlc);
         faLayout = (LinearLayout) findViewById(R.id.ll_hxfa);
@@ -100,13 +100,13 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void setupDefaults() {
-        bindEventListener();
+        loadFlows();
     }
 
     /**
      * 加载核销流程列表
      */
-    private void bindEventListener() {
+    private void loadFlows() {
         // Receives the parsed flow list. The cast assumes GuDingLiuChengParser produces a
         // List<GuDingLiuChengVo>.
         final DataCallback dataCallback = new DataCallback() {
@@ -190,7 +190,7 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
     protected void bindListeners() {
         // Must run after setContentView in initViews, since findViewById searches the inflated
         // layout.
-        bindViewCallback();
+        findViews();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * 是否为重复点击
      */
-    private boolean initComponents() {
+    private boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
         /*
          * 防止快速点击
@@ -232,7 +232,7 @@ public class AddHeXiaoActivity extends BaseActivity implements AdapterView.OnIte
 
         // The guard runs before validation. A click rejected for a missing flow or plan still
         // starts the 2 s window, so a retry within it is ignored.
-        if (initComponents()) {
+        if (isFastClick()) {
             return;
         }
 

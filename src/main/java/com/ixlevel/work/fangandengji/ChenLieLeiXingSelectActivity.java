@@ -134,7 +134,7 @@ public class ChenLieLeiXingSelectActivity extends BaseActivity implements TextWa
                         }
                     } else {
                         List<KhCllxVo> resultList = parser.parseList(responseString);
-                        onPermissionDenied(resultList);
+                        updateList(resultList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,7 +161,7 @@ public class ChenLieLeiXingSelectActivity extends BaseActivity implements TextWa
         dismissProgress();
     }
 
-    private void onPermissionDenied(List<KhCllxVo> resultList) {
+    private void updateList(List<KhCllxVo> resultList) {
         // The caller's selection is applied after the new data is set, so each reload marks those
         // items again.
         adapter.setData(resultList);

@@ -122,7 +122,7 @@ public class DuDaoDetailActivity extends BaseActivity {
     private boolean isYiShenPi = true;//是否是已审批（隐藏意见等布局）
     private boolean isApplying=false;//是否是申请中
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (ListView) findViewById(R.id.listview);
     }
@@ -144,11 +144,11 @@ public class DuDaoDetailActivity extends BaseActivity {
         View signView = null;
         if (!(isApplying || isYiShenPi)) {
             //不是点击申请中进来的
-            signView = initComponents();
+            signView = createSignView();
             listView.addHeaderView(signView);
         }
 
-        View eventLisView = bindEventListener();
+        View eventLisView = createSendView();
         listView.addHeaderView(eventLisView);
 
         progressAdapter = new ShenPiProgressAdapter(context, null);
@@ -160,13 +160,13 @@ public class DuDaoDetailActivity extends BaseActivity {
         loadDetail(shenPiVo.getFaid());
     }
 
-    private View bindEventListener() {
+    private View createSendView() {
         View eventLisView = getLayoutInflater().inflate(R.layout.shenpi_state_layout, null);
         bindSendView(eventLisView);
         return eventLisView;
     }
 
-    private View initComponents() {
+    private View createSignView() {
         signView = getLayoutInflater().inflate(R.layout.qianzi_content_layout, null);
         bindSignViews(signView);
         return signView;
@@ -525,7 +525,7 @@ public class DuDaoDetailActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -72,11 +72,11 @@ public class FangAnDengJiDetail extends BaseActivity {
      * The results container is looked up here and stays hidden until a non-"0" execute status
      * makes it visible.
      */
-    private void bindViewCallback() {
+    private void findResultViews() {
         executeResultLayout = (LinearLayout) findViewById(R.id.ll_zxjg);
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         planNoView = (TextView) findViewById(R.id.tv_fah);
         planTypeView = (TextView) findViewById(R.id.tv_falx);
@@ -87,7 +87,7 @@ public class FangAnDengJiDetail extends BaseActivity {
         eventTimeView = (TextView) findViewById(R.id.tv_hdsj);
         contentLayout = (FrameLayout) findViewById(R.id.fl_content);
         executeStatusView = (TextView) findViewById(R.id.tv_zxzt);
-        bindViewCallback();
+        findResultViews();
     }
 
     @Override
@@ -101,11 +101,11 @@ public class FangAnDengJiDetail extends BaseActivity {
             finish();
             return;
         }
-        initComponents();
+        loadDetail();
     }
 
     // 请求方案详情
-    private void initComponents() {
+    private void loadDetail() {
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         params.put("faid", currentDetail.getFaid());
@@ -146,7 +146,7 @@ public class FangAnDengJiDetail extends BaseActivity {
 
     @Override
     protected void loadData() {
-        // titleBar is only assigned in bindEventListener, so bindListeners must have run before
+        // titleBar is only assigned in findViews, so bindListeners must have run before
         // this.
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class FangAnDengJiDetail extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override

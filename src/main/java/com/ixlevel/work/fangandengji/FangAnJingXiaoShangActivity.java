@@ -35,7 +35,7 @@ public class FangAnJingXiaoShangActivity extends BaseActivity implements
 	 */
 	private TreeDeptAdapter<UsersNode> treeAdapter;
 	private Node selectedNode;
-	private void bindViewCallback() {
+	private void findViews() {
 		titleBar = (JTitleBar) findViewById(R.id.title_bar);
 		listView = (ListView) findViewById(R.id.listview);
 	}
@@ -44,7 +44,7 @@ public class FangAnJingXiaoShangActivity extends BaseActivity implements
 
 	}
 	/**
-	 * Filled by onPermissionDenied. It is never cleared, so a second load would append duplicates.
+	 * Filled by addDeptNodes. It is never cleared, so a second load would append duplicates.
 	 */
 	List<UsersNode> deptNodes = new ArrayList<UsersNode>();
 
@@ -84,7 +84,7 @@ public class FangAnJingXiaoShangActivity extends BaseActivity implements
 					return;
 				}
 				// 构建经销商树节点
-				FangAnJingXiaoShangActivity.this.onPermissionDenied(object);
+				FangAnJingXiaoShangActivity.this.addDeptNodes(object);
 				try {
 					// If the adapter cannot be built, the list stays empty but the dialog is still
 					// dismissed.
@@ -102,7 +102,7 @@ public class FangAnJingXiaoShangActivity extends BaseActivity implements
 	}
 
 	// 将经销商树递归展开为节点列表
-	private void onPermissionDenied(List<DeptVo> depts) {
+	private void addDeptNodes(List<DeptVo> depts) {
 		if (depts == null) {
 			return;
 		}
@@ -121,7 +121,7 @@ public class FangAnJingXiaoShangActivity extends BaseActivity implements
 			// in the list.
 			deptNodes.add(node);
 			if (canExpand) {
-				onPermissionDenied(children);
+				addDeptNodes(children);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class FangAnJingXiaoShangActivity extends BaseActivity implements
 
 	@Override
 	protected void bindListeners() {
-		bindViewCallback();
+		findViews();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class HeXiaoListActivity extends BaseActivity implements ViewPager.OnPage
     private Fragment shenqingFragment, shenpiFragment;
     private WorkUnreadCinfigUtils unreadConfig;
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         titleBarLayout = (LinearLayout) findViewById(R.id.ll_title_bar);
         shenqingButton = (Button) findViewById(R.id.btn_shenqing);
@@ -86,7 +86,7 @@ public class HeXiaoListActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
     private int page = 0;
     private ArrayAdapter<FadjDetail> adapter; // 每行显示方案号和方案名称
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
     }
@@ -131,7 +131,7 @@ public class SearchFaActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

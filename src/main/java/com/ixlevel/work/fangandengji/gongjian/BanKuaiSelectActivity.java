@@ -56,7 +56,7 @@ public class BanKuaiSelectActivity  extends BaseActivity implements AdapterView.
     /**
      * Binds the views that setupDefaults and loadData use, so it must run before them.
      */
-    private void bindViewCallback() {
+    private void findViews() {
         titleLayout = findViewById(R.id.title);
         searchBarView = findViewById(com.hyphenate.easeui.R.id.search_bar_view);
         titleText = findViewById(com.ixlevel.fenjiugongjian.R.id.title_tv);
@@ -129,10 +129,10 @@ public class BanKuaiSelectActivity  extends BaseActivity implements AdapterView.
     }
 
     private void onAddClick(View v) {
-        bindEventListener();
+        returnSelection();
     }
 
-    private void bindEventListener() {
+    private void returnSelection() {
         Collection<IDText> products = adapter.getSelectedItems();
         Intent data = new Intent();
         // The selection is returned under "data" as an ArrayList copy so the caller gets a
@@ -144,7 +144,7 @@ public class BanKuaiSelectActivity  extends BaseActivity implements AdapterView.
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 			return;
 		}
 
-		bindEventListener();
+		approve();
 	}
 
 	private void onRejectClick(View view) {
@@ -219,14 +219,14 @@ public class ChouChaDetailActivity extends BaseActivity {
 			return;
 		}
 
-		initComponents();
+		reject();
 	}
 
 	private void onBackClick(View view) {
 		closeActivity();
 	}
 
-	private void bindEventListener() {
+	private void approve() {
 		String content = opinionEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtils.showToast(getApplicationContext(), "审批建议不能为空！");
@@ -320,7 +320,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 		return null;
 	}
 
-	private void initComponents() {
+	private void reject() {
 		String content = opinionEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtils.showToast(getApplicationContext(), "意见不能为空！");
@@ -399,10 +399,10 @@ public class ChouChaDetailActivity extends BaseActivity {
 
 	@Override
 	protected void bindListeners() {
-		bindViewCallback();
+		findViews();
 	}
 
-	private void bindViewCallback() {
+	private void findViews() {
 		titleBar = (JTitleBar) findViewById(R.id.title_bar);
 
 		planNumberText = (TextView) findViewById(R.id.tv_fah);
@@ -490,7 +490,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 					return;
 				}
 
-				onPermissionDenied(list);
+				showJcmxListV2(list);
 
 				break;
 			case -4:
@@ -553,7 +553,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 					return;
 				}
 
-				onPermissionGranted(list);
+				showJcmxList(list);
 
 				break;
 			case -4:
@@ -585,7 +585,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void onPermissionDenied(List<ChouChaResultDetailVoV2> list) {
+	private void showJcmxListV2(List<ChouChaResultDetailVoV2> list) {
 		remarkText.setText(toHtmlText(String.format("备注：<font color='#999999'>%s</font>", valueOrUnknown(record.getBz()))));
 		remarkText.setVisibility(View.VISIBLE);
 
@@ -790,7 +790,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 		return result;
 	}
 
-	private void onPermissionGranted(List<ChouChaResultDetailVo> list) {
+	private void showJcmxList(List<ChouChaResultDetailVo> list) {
 		long subDateTime = DateUtils.toMillis(record.getSubDate());
 		SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月dd日");
 		String formatDate = f.format(new Date(subDateTime));

@@ -60,7 +60,7 @@ public class ChouChaKeHuDetailActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         customerNameText = findViewById(R.id.tv_khmc);
         addressText = findViewById(R.id.tv_address);
@@ -113,10 +113,10 @@ public class ChouChaKeHuDetailActivity extends BaseActivity {
 
         // Both request callbacks dismiss this progress dialog.
         showProgress("正在加载数据...");
-        bindEventListener();
+        loadDetail();
     }
 
-    private void bindEventListener() {
+    private void loadDetail() {
         String clid = vo.getClid();
         String khbfId = vo.getKhbfId();
         // Maps the scheme type to its detail endpoint. 101 to 105 each have their own, and any
@@ -213,7 +213,7 @@ public class ChouChaKeHuDetailActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
      */
     private int listType = 100;//100 陈列方案:；101 维护方案；102 渠道方案；103 堆头方案；
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         listView = findViewById(R.id.listview);
     }
@@ -88,7 +88,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
             return;
         }
         //  头部布局
-        View view = initComponents();
+        View view = createHeaderView();
         // The header must be added before setAdapter, because older ListView versions refuse
         // addHeaderView once an adapter is set. It also shifts row positions by one, which
         // onItemClick handles through getItemAtPosition.
@@ -160,7 +160,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
         dialog.show();
     }
 
-    private View initComponents() {
+    private View createHeaderView() {
         // 顶部
         View headerView = getLayoutInflater().inflate(R.layout.chou_cha_ke_hu_header_layout, null);
         queryEdit = headerView.findViewById(R.id.query);
@@ -284,7 +284,7 @@ public class ChouChaKeHuListActivity extends BaseActivity implements AdapterView
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ChouChaMainActivity extends BaseActivity implements ViewPager.OnPag
         context.startActivity(starter);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         titleBarLayout = findViewById(R.id.ll_title_bar);
         applyButton = findViewById(R.id.btn_shenqing);
@@ -94,10 +94,10 @@ public class ChouChaMainActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
         unreadUtils = WorkUnreadCinfigUtils.getInstance(getApplicationContext());
-        bindEventListener();
+        clearUnreadCounts();
     }
 
-    private void bindEventListener() {
+    private void clearUnreadCounts() {
         synchronized (WorkUnreadCinfigUtils.class) {
             if (type == 100) {
                 int passUnreadCount = unreadUtils.getCount("ddhxgzjlbpassApplication_gj");
@@ -178,7 +178,7 @@ public class ChouChaMainActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

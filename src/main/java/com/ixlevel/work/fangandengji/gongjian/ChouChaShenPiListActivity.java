@@ -77,17 +77,17 @@ public class ChouChaShenPiListActivity extends BaseActivity implements
     protected void setupDefaults() {
         type = getIntent().getIntExtra("type", defaultType);
         addApprovedHeader();
-        headerView = bindEventListener();
+        headerView = createHeaderView();
         listView.addHeaderView(headerView);
         adapter = new GenZongJiLuAdapter(getHostContext(), null);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(false);
         loadByType(true, true);
         unreadUtils = WorkUnreadCinfigUtils.getInstance(getApplicationContext());
-        initComponents();
+        clearUnreadCounts();
     }
 
-    private View bindEventListener() {
+    private View createHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.search_btn_view_layout, null);
         searchEdit = headerView.findViewById(R.id.query);
         searchButton = headerView.findViewById(R.id.btn_find);
@@ -100,7 +100,7 @@ public class ChouChaShenPiListActivity extends BaseActivity implements
         loadByType(true, true);
     }
 
-    private void initComponents() {
+    private void clearUnreadCounts() {
         synchronized (WorkUnreadCinfigUtils.class) {
             if (type == 100) {
                 int unreadCount = unreadUtils.getCount("ddhxgzjlbsubApplication");

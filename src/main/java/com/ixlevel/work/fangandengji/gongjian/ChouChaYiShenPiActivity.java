@@ -52,7 +52,7 @@ public class ChouChaYiShenPiActivity extends BaseActivity implements AdapterView
     protected void setupDefaults() {
         type = getIntent().getIntExtra("type", 100);
         adapter = new GenZongJiLuAdapter(getHostContext(), null);
-        headerView = bindEventListener();
+        headerView = createHeaderView();
 
         listView.addHeaderView(headerView);
 
@@ -63,7 +63,7 @@ public class ChouChaYiShenPiActivity extends BaseActivity implements AdapterView
 
     }
 
-    private View bindEventListener() {
+    private View createHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.search_btn_view_layout, null);
         searchEdit = headerView.findViewById(R.id.query);
         searchButton = headerView.findViewById(R.id.btn_find);

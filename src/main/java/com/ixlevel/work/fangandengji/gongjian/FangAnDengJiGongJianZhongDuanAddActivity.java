@@ -122,7 +122,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
         // Read before anything else, because the title, the loaders and the adapters all branch on
         // type.
         type = getIntent().getIntExtra("type", TYPE_CREATE);
-        bindEventListener();
+        setupTitle();
         // Steps run in a fixed chain: the region list, then the display types for this type, then
         // the first row. Each step starts in the callback of the one before.
         loadZdlxList(this::loadCllxThenRefresh);
@@ -144,7 +144,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
         addZdlxRow();
     }
 
-    private void bindEventListener() {
+    private void setupTitle() {
         // Requires findViews to have run already, since titleBar and displayTitleText are
         // dereferenced here.
         if (TYPE_CREATE == type) {
@@ -458,7 +458,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
                 bkText.setText("未填写");
 
                 // 刷新数据
-                initComponents();
+                validateRows();
             }
 
             @Override
@@ -512,7 +512,7 @@ public class FangAnDengJiGongJianZhongDuanAddActivity extends BaseActivity {
      * Only maintenance plans depend on the region. Emptying the shared list makes the next spinner
      * touch fetch the types for the new region, and every existing row's adapter is emptied too.
      */
-    private void initComponents() {
+    private void validateRows() {
         if (TYPE_MAINTAIN == type) {
             showProgress("正在验证数据");
             cllxList.clear();

@@ -145,10 +145,10 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         approverSpinner = findViewById(R.id.spinnerSplc);
         contentLayout = findViewById(R.id.ll_contents);
@@ -231,7 +231,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
         planUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                initComponents();
+                updateSummaryText();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
         planUnitSpinner.setAdapter(unitAdapter);
         unitAdapter.setDropDownResId(android.R.layout.simple_spinner_dropdown_item);
 
-        initComponents();
+        updateSummaryText();
 
         // The approvers are loaded first and the draft second. See loadDraft for why.
         loadApprovers(this::loadDraft);
@@ -502,7 +502,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                     gzjlbMsg.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            initComponents();
+                            updateSummaryText();
                         }
                     }, 200);
                 }
@@ -551,7 +551,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
      * Rebuilds the summary sentence from the current inputs. Every empty field shows "___" and an
      * unset date shows "____年__月__日", so the sentence always keeps all its slots.
      */
-    private void initComponents() {
+    private void updateSummaryText() {
         String supervisor1 = supervisorInput1.getText().toString().trim();
         String supervisor2 = supervisorInput2.getText().toString().trim();
         String area = areaInput.getText().toString().trim();
@@ -1170,7 +1170,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                 public void onSelect(List<Integer> positionList, List<String> stringList) {
                     if (stringList == null || stringList.isEmpty()) {
                         typeText.setText(null);
-                        initComponents();
+                        updateSummaryText();
                         return;
                     }
                     // Choices are joined with "、" and the trailing separator is removed. For
@@ -1183,7 +1183,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                         builder.deleteCharAt(builder.length() - 1);
                     }
                     typeText.setText(builder);
-                    initComponents();
+                    updateSummaryText();
                 }
             });
 
@@ -1208,7 +1208,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
                     checkTimeText.setText(result);
                     checkTimeText.setTag(current);
 
-                    initComponents();
+                    updateSummaryText();
                 }
             });
             lunarDialog.setTitle("请选择检查时间");
@@ -1221,7 +1221,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
      * Returns true while less than clickIntervalMs has passed since the last accepted submit tap.
      * Before any submit, lastSubmitTime is 0, so the first tap always passes.
      */
-    private boolean bindViewCallback() {
+    private boolean isSubmitTooSoon() {
         long timeMillis = System.currentTimeMillis();
         return timeMillis - lastSubmitTime < clickIntervalMs;
     }
@@ -1232,7 +1232,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
      * data is then collected and checked on a pool thread, and the files are uploaded last.
      */
     private void submitReport() {
-        if (bindViewCallback()) {
+        if (isSubmitTooSoon()) {
             return;
         }
         // The timestamp is stored before any validation runs, so a tap that fails validation still
@@ -1738,7 +1738,7 @@ public class GenZongJiLuBiaoActivity extends BaseActivity implements TextWatcher
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initComponents();
+        updateSummaryText();
     }
 
     /**

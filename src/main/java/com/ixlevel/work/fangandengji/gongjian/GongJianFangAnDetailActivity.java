@@ -197,7 +197,7 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
 
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         tvPlanNo = findViewById(R.id.tv_fah);
         tvPlanName = findViewById(R.id.tv_famc);
@@ -240,9 +240,9 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
         // below. 100 is both the default and the 共建 case. A value outside 100–105 leaves the title
         // unset and every url null.
         planType = getIntent().getIntExtra("type", 100);
-        // bindEventListener writes to titleBar and tvDisplayTitle, so bindViewCallback must
+        // setupTitle writes to titleBar and tvDisplayTitle, so findViews must
         // already have run. planType must be read before this call.
-        bindEventListener();
+        setupTitle();
         shenPiVo = (GongJianFangAnShenPiVo) getIntent().getSerializableExtra("shenpi_data");
         applyVo = (GongJianFangAnVo) getIntent().getSerializableExtra("shenQing_data");
         isShenPi = getIntent().getBooleanExtra("isShenPi", false);
@@ -274,7 +274,7 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
             // Already-approved entries get no signing panel, so etOpinion and the approve and
             // reject buttons stay null in that mode.
             if (!isYiShenPi) {
-                View view = initComponents();
+                View view = createSignView();
                 // Index 0 puts the signing panel before any children the layout already holds.
                 shenPiContentLayout.addView(view, 0);
             }
@@ -442,7 +442,7 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
         dismissProgress();
     }
 
-    private void bindEventListener() {
+    private void setupTitle() {
         if (planType == 100) {
             titleBar.setTitle("共建终端方案详情");
             tvDisplayTitle.setText("陈列类型");
@@ -699,7 +699,7 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
     }
 
 
-    private View initComponents() {
+    private View createSignView() {
         // With a null parent, the root's layout_ attributes from XML are not applied. The view
         // takes the defaults of the layout it is added to.
         qianZiView = getLayoutInflater().inflate(R.layout.qianzi_content_layout, null);
@@ -858,7 +858,7 @@ public class GongJianFangAnDetailActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         listView = findViewById(R.id.listview);
     }
@@ -70,7 +70,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
     @Override
     protected void setupDefaults() {
         planType = getIntent().getIntExtra("type", 100);
-        initComponents();
+        setupTitle();
 
         adapter = new GongJianFangAnShenPiAdapter(getHostContext(), null);
         adapter.setDisplayType(planType);
@@ -85,7 +85,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
         loadPage(true, true);
     }
 
-    private void initComponents() {
+    private void setupTitle() {
         String title = "";
         switch (planType) {
             case 100:
@@ -428,7 +428,7 @@ public class GongJianFangAnYiShenPiActivity extends BaseActivity
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class JingXiaoShangSelectActivity extends BaseActivity implements Adapter
     private String regionId;
     private IdTextSelectAdapter adapter;
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleLayout = findViewById(R.id.title);
 
         searchBar = findViewById(com.hyphenate.easeui.R.id.search_bar_view);
@@ -165,7 +165,7 @@ public class JingXiaoShangSelectActivity extends BaseActivity implements Adapter
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

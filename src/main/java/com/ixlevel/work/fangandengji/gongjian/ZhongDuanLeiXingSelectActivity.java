@@ -57,7 +57,7 @@ public class ZhongDuanLeiXingSelectActivity extends BaseActivity implements Adap
 
     private IdTextSelectAdapter adapter;
 
-    private void bindViewCallback() {
+    private void findViews() {
         this.titleLayout = (RelativeLayout)this.findViewById(R.id.title);
         this.searchBarLayout = (RelativeLayout)this.findViewById(com.hyphenate.easeui.R.id.search_bar_view);
         this.titleText = (TextView)this.findViewById(com.ixlevel.fenjiugongjian.R.id.title_tv);
@@ -76,15 +76,15 @@ public class ZhongDuanLeiXingSelectActivity extends BaseActivity implements Adap
     @Override
     protected void setupDefaults() {
         // The preselection is applied before the items exist; the list itself is filled later by
-        // the request in bindEventListener.
+        // the request in loadCustomerTypes.
         ArrayList<IDText> areas = (ArrayList<IDText>) getIntent().getSerializableExtra("select");
         adapter=new IdTextSelectAdapter(null, this);
         adapter.addSelected(areas);
         this.listView.setAdapter(adapter);
-        bindEventListener();
+        loadCustomerTypes();
     }
 
-    private void bindEventListener(){
+    private void loadCustomerTypes(){
         // The dialog is dismissed in every callback branch. Until a successful response arrives,
         // the list has no items.
         showProgress("正在加载客户类型...");
@@ -115,13 +115,13 @@ public class ZhongDuanLeiXingSelectActivity extends BaseActivity implements Adap
     }
 
     private void onConfirmClick(View view){
-        initComponents();
+        returnSelection();
     }
 
     /**
      * 返回已选中的类型
      */
-    private void initComponents() {
+    private void returnSelection() {
         // An empty selection still returns RESULT_OK, with an empty list.
         Collection<IDText> collection=adapter.getSelectedItems();
         Intent intent=new Intent();
@@ -132,7 +132,7 @@ public class ZhongDuanLeiXingSelectActivity extends BaseActivity implements Adap
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override

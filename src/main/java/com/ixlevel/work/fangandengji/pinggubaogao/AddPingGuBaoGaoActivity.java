@@ -190,7 +190,7 @@ public class AddPingGuBaoGaoActivity extends BaseActivity {
 
             @Override
             public void performAction(View view) {
-                bindEventListener();
+                submit();
             }
         });
 
@@ -206,7 +206,7 @@ public class AddPingGuBaoGaoActivity extends BaseActivity {
         startActivityForResult(intent, 100);
     }
 
-    private void bindEventListener() {
+    private void submit() {
         String bianhao = editNumber.getText().toString().trim();
         if (TextUtils.isEmpty(bianhao)) {
             ToastUtils.show(getApplicationContext(), "编号不能为空！");
@@ -334,10 +334,10 @@ public class AddPingGuBaoGaoActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         editNumber = (EditText) findViewById(R.id.et_bianhao);
         editAuditCount = (EditText) findViewById(R.id.et_shzl);

@@ -88,7 +88,7 @@ public class PingGuBaoGaoDetailActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         planNumber = (TextView) findViewById(R.id.tv_fah);
         planName = (TextView) findViewById(R.id.tv_famc);
@@ -152,7 +152,7 @@ public class PingGuBaoGaoDetailActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        // titleBar is assigned in bindViewCallback, so this depends on bindListeners having run
+        // titleBar is assigned in findViews, so this depends on bindListeners having run
         // before loadData.
         titleBar.setLeftClickListener(this::onLeftClick);
     }
@@ -329,7 +329,7 @@ public class PingGuBaoGaoDetailActivity extends BaseActivity {
     @Override
     protected void bindListeners() {
         // The findViewById calls need the layout that initViews sets with setContentView.
-        bindViewCallback();
+        findViews();
     }
 
     @Override

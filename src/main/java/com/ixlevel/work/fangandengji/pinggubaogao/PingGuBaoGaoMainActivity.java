@@ -43,7 +43,7 @@ public class PingGuBaoGaoMainActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) this.findViewById(R.id.title_bar);
         applyButton = (Button) this.findViewById(R.id.btn_shenqing);
         approvalButton = (Button) this.findViewById(R.id.btn_shenpi);
@@ -97,7 +97,7 @@ public class PingGuBaoGaoMainActivity extends BaseActivity
     @Override
     protected void bindListeners() {
         // setupDefaults and loadData use the views found here, so this must run before them.
-        bindViewCallback();
+        findViews();
     }
 
     @Override
