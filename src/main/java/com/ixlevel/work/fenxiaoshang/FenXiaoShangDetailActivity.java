@@ -63,7 +63,7 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
         });
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = findViewById(R.id.title_bar);
         fxsbhView = findViewById(R.id.tv_fxsbh);
         jdscView = findViewById(R.id.tv_jdsc);
@@ -83,7 +83,7 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<FenXiaoShangListResponse> response) {
                 if (response.isSuccess()) {
-                    // Assign the field before bindData, because showGycp, initComponents and
-                    // bindEventListener read detail rather than the parameter.
+                    // Assign the field before bindData, because showGycp, showGzdcp and
+                    // showJinHuo read detail rather than the parameter.
                     detail = response.getData();
                     bindData(detail);
                 } else {
@@ -137,8 +137,8 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
         userView.setText(quyu.getContact());
 
         showGycp();
-        initComponents();
-        bindEventListener();
+        showGzdcp();
+        showJinHuo();
 
         final List<String> pids = quyu.getPids();
         // With no pids the count reads 0 and the row gets no click listener.
@@ -203,13 +203,13 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
     /**
      * Shows purchase rows from detail, which must already hold the fetched record.
      */
-    private void bindEventListener() {
+    private void showJinHuo() {
         List<FenJiuKhdaVo.JinHuoProduct> jinhuos = detail.getFxsjhmx();
         if (jinhuos == null || jinhuos.isEmpty()) {
             return;
         }
 
-        // The container was hidden in bindViewCallback and is shown only when there is at least
+        // The container was hidden in findViews and is shown only when there is at least
         // one row.
         jinhuoContainer.setVisibility(View.VISIBLE);
         for (FenJiuKhdaVo.JinHuoProduct jinHuo : jinhuos) {
@@ -230,7 +230,7 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
     /**
      * 初始化组件
      */
-    private void initComponents() {
+    private void showGzdcp() {
         // Lists groups from detail; an empty or null list hides the whole section.
         List<FenXiaoShangListResponse.GzdcpBean> gzdcps = detail.getGzdcp();
         if (gzdcps == null || gzdcps.isEmpty()) {
@@ -304,7 +304,7 @@ public class FenXiaoShangDetailActivity extends BaseActivity {
                 String spec = data.getSpec();
                 String unit = data.getUnit();
                 String description = data.getDescription();
-                // Same text layout as in initComponents: name+spec/unit description.
+                // Same text layout as in showGzdcp: name+spec/unit description.
                 view.setText(pname + spec + "/" + unit + " " + description);
                 cpmxLayout.addView(view);
                 view.setPadding(marginTen, marginTen, marginTen, marginTen);

@@ -78,7 +78,7 @@ public class FenXiaoShangEditActivity extends BaseActivity {
         ctx.startActivity(intent);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         fxsbhText = (TextView) findViewById(R.id.tv_fxsbh);
         jdscText = (TextView) findViewById(R.id.tv_jdsc);
@@ -111,8 +111,8 @@ public class FenXiaoShangEditActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<FenXiaoShangListResponse> responseBody) {
                 if (responseBody.isSuccess()) {
-                    // Assign the field before bindDetail, because initComponents and
-                    // bindEventListener read detailResponse rather than the argument.
+                    // Assign the field before bindDetail, because showGycp and
+                    // showGzdcp read detailResponse rather than the argument.
                     detailResponse = responseBody.getData();
                     bindDetail(detailResponse);
                 } else {
@@ -143,8 +143,8 @@ public class FenXiaoShangEditActivity extends BaseActivity {
         phoneText.setText(detail.getPhone());
         userText.setText(detail.getContact());
 
-        initComponents();
-        bindEventListener();
+        showGycp();
+        showGzdcp();
 
         List<FenXiaoShangListResponse.HtspBean> htsp = detail.getHtsp();
         if (htsp == null) {
@@ -170,7 +170,7 @@ public class FenXiaoShangEditActivity extends BaseActivity {
      * Renders the gzdcp groups as one inflated item per group, titled by bkscmc, with one padded
      * text line per detail. A null or empty list hides the whole section.
      */
-    private void bindEventListener() {
+    private void showGzdcp() {
         List<FenXiaoShangListResponse.GzdcpBean> gzdcpBeanList = detailResponse.getGzdcp();
         if (gzdcpBeanList == null || gzdcpBeanList.isEmpty()) {
             gzdcpLayout.setVisibility(View.GONE);
@@ -207,9 +207,9 @@ public class FenXiaoShangEditActivity extends BaseActivity {
     }
 
     /**
-     * Same rendering as bindEventListener, but for the gycp groups and titled by agentName.
+     * Same rendering as showGzdcp, but for the gycp groups and titled by agentName.
      */
-    private void initComponents() {
+    private void showGycp() {
         List<FenXiaoShangListResponse.GycpBean> gycpBeanList = detailResponse.getGycp();
         if (gycpBeanList == null || gycpBeanList.isEmpty()) {
             gycpLayout.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class FenXiaoShangEditActivity extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.fen_xiao_shang_edit_layout);
         productDao = new ProductDao(this);
-        bindViewCallback();
+        findViews();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FenXiaoShangJinHuoListByIdActivity extends BaseActivity implements 
     private final int pageSize = 20;
     private int pageIndex = 0;
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
     }
@@ -136,7 +136,7 @@ public class FenXiaoShangJinHuoListByIdActivity extends BaseActivity implements 
     @Override
     protected void initViews() {
         setContentView(R.layout.fen_xiao_shang_shang_bao_ji_lu_list_layout);
-        bindEventListener();
+        findViews();
     }
 
     @Override

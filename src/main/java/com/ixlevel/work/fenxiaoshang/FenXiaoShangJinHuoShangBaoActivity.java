@@ -135,10 +135,10 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         // 初始化出库单号相关视图
         ckdhContainer = (LinearLayout) findViewById(R.id.ll_ckdh_content);
@@ -172,7 +172,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
         imageAdapter = new ImageGridAdapter(context, images, new com.ixlevel.adapter.BaseImageAdapter.CreateImgListener() {
             @Override
             public void createImg() {
-                initComponents();
+                showPhotoDialog();
             }
         });
         imageAdapter.setEditable(false);
@@ -192,7 +192,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
         listView.setAdapter(productAdapter);
     }
 
-    private void initComponents() {
+    private void showPhotoDialog() {
         // A one-element array lets the anonymous listener change the choice. If the radio is
         // untouched, taking a photo is used.
         final int[] checkedId = new int[]{R.id.rb_take_img};
@@ -438,7 +438,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
                                     closeActivity();
                                     return;
                                 }
-                                createMessageDialog2("提示", response.getMsg(), new MyDialog.MyDialogListener() {
+                                createMessageDialogNoCancel("提示", response.getMsg(), new MyDialog.MyDialogListener() {
                                     @Override
                                     public void onClickListener() {
 
@@ -459,7 +459,7 @@ public class FenXiaoShangJinHuoShangBaoActivity extends BaseActivity implements 
         }.start();
     }
 
-    protected MyDialog createMessageDialog2(String title, String message, MyDialog.MyDialogListener callback) {
+    protected MyDialog createMessageDialogNoCancel(String title, String message, MyDialog.MyDialogListener callback) {
         TextView textView = new TextView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

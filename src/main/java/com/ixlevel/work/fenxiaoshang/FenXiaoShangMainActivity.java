@@ -89,7 +89,7 @@ public class FenXiaoShangMainActivity extends BaseActivity implements ViewPager.
     @Override
     protected void bindListeners() {
         // setupDefaults and loadData dereference these fields, so the views must be bound first.
-        bindViewCallback();
+        findViews();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FenXiaoShangMainActivity extends BaseActivity implements ViewPager.
         setContentView(R.layout.fenxiaoshang_main_layout);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar)findViewById(R.id.title_bar);
         btnList = (Button)this.findViewById(R.id.btn_list);
         btnStockRecord = (Button)this.findViewById(R.id.btn_bfjl);

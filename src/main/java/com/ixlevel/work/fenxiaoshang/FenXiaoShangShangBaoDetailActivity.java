@@ -52,7 +52,7 @@ public class FenXiaoShangShangBaoDetailActivity extends BaseActivity {
     /**
      * 视图绑定
      */
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvFxsmc = (TextView) findViewById(R.id.tv_fxsmc);
@@ -129,7 +129,7 @@ public class FenXiaoShangShangBaoDetailActivity extends BaseActivity {
 
                             // Goods are requested only after the record succeeds. If the record
                             // fails, the goods list is never fetched.
-                            bindEventListener();
+                            loadStockDetails();
                         } else {
                             ToastUtils.show(getApplicationContext(), "获取数据失败！" + response.getMsg());
                             dismissProgress();
@@ -144,7 +144,7 @@ public class FenXiaoShangShangBaoDetailActivity extends BaseActivity {
                 });
     }
 
-    private void bindEventListener() {
+    private void loadStockDetails() {
         showProgress("正在加载进货商品...");
 
         //商品列表
@@ -185,7 +185,7 @@ public class FenXiaoShangShangBaoDetailActivity extends BaseActivity {
     @Override
     protected void bindListeners() {
         //1、绑定视图
-        bindViewCallback();
+        findViews();
     }
 
     @Override
