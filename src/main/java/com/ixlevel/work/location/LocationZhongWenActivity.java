@@ -57,7 +57,7 @@ public class LocationZhongWenActivity extends BaseActivity {
         }
         // The header must be added before setAdapter, because older ListView versions throw
         // IllegalStateException when a header is added after the adapter.
-        bindViewCallback();
+        addHeader();
         locationAdapter = new TrackAdapter(context, null);
         listView.setAdapter(locationAdapter);
         loadLocations(calendar);
@@ -118,7 +118,7 @@ public class LocationZhongWenActivity extends BaseActivity {
                 }, true, "正在加载数据...");
     }
 
-    private void bindViewCallback() {
+    private void addHeader() {
         View headerView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.track_head_layout, null);
         headerNameView = (TextView) headerView.findViewById(R.id.tv_name);

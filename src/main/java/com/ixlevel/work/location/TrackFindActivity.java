@@ -163,7 +163,7 @@ public class TrackFindActivity extends BaseActivity implements
                 trackLayout.setVisibility(View.GONE);
                 // Reloads every user's location and rebuilds the online list.
                 dateTitleView.setText(DateUtils.toDisplayDate(DateUtils.formatNow("yyyy-MM-dd")));
-                bindEventListener();
+                loadUserLocations();
                 break;
             case R.id.btn_qyt:    //点击前一天按钮
                 // The calendar holds the day on screen. If it is already 6 or more days before
@@ -310,7 +310,7 @@ public class TrackFindActivity extends BaseActivity implements
                     // users.
                     case -3:
                         ToastUtils.show(getApplicationContext(), "没有查询到的位置");
-                        initComponents();
+                        clearMap();
                         break;
                     case 1:
                         // Drawn before the empty check, so the map is cleared even when the list
@@ -334,7 +334,7 @@ public class TrackFindActivity extends BaseActivity implements
                         break;
                     default:
                         ToastUtils.show(getApplicationContext(), "没有查询到位置" + resultCode);
-                        initComponents();
+                        clearMap();
                         break;
                 }
                 // Reached for every code except when case 1 leaves early for a missing map.
@@ -420,14 +420,14 @@ public class TrackFindActivity extends BaseActivity implements
         });
         // Registered here and removed in onDestroy, so callbacks stop with the activity.
         LocationFacade.getInstance(getApplicationContext()).addLocationListener(this);
-        bindEventListener();
+        loadUserLocations();
     }
 
     /**
      * Requests the location of every user with action LocateAll for the logged-in login, then
      * draws them and refreshes the online grid.
      */
-    private void bindEventListener() {
+    private void loadUserLocations() {
         RequestParams params = new RequestParams();
         params.put("action", "LocateAll");
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
@@ -443,7 +443,7 @@ public class TrackFindActivity extends BaseActivity implements
                 switch (resultCode) {
                     case -3:
                         ToastUtils.show(getApplicationContext(), "没有查询到在线用户");
-                        initComponents();
+                        clearMap();
                         break;
                     case 1:
                         // Under code 1 the result is read without a null check.
@@ -452,7 +452,7 @@ public class TrackFindActivity extends BaseActivity implements
                         break;
                     default:
                         ToastUtils.show(getApplicationContext(), "没有查询到在线用户" + resultCode);
-                        initComponents();
+                        clearMap();
                         break;
                 }
                 dismissProgress();
@@ -462,7 +462,7 @@ public class TrackFindActivity extends BaseActivity implements
         }, true, "正在加载用户数据...");
     }
 
-    private void initComponents() {
+    private void clearMap() {
         // Removes every overlay and info window from the map.
         baiduMap.clear();
     }
@@ -577,7 +577,7 @@ public class TrackFindActivity extends BaseActivity implements
                 switch (resultCode) {
                     case -3:
                         ToastUtils.show(getApplicationContext(), "没有查询到对方的轨迹");
-                        initComponents();
+                        clearMap();
                         break;
                     case 1:
                         // The parameter shadows the field, so the field is set explicitly before
@@ -587,7 +587,7 @@ public class TrackFindActivity extends BaseActivity implements
                         break;
                     default:
                         ToastUtils.show(getApplicationContext(), "没有查询到对方的轨迹" + resultCode);
-                        initComponents();
+                        clearMap();
                         break;
                 }
                 dismissProgress();

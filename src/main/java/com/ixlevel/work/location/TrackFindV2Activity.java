@@ -55,7 +55,7 @@ public class TrackFindV2Activity extends BaseActivity {
      * popup is created here in setupDefaults. The menu button's click reaches popup.show, which
      * needs this to have run.
      */
-    private void bindViewCallback() {
+    private void setupPopup() {
         // 实例化标题栏弹窗
         popup = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -80,7 +80,7 @@ public class TrackFindV2Activity extends BaseActivity {
 
     @Override
     protected void setupDefaults() {
-        bindViewCallback();
+        setupPopup();
     }
 
     @Override

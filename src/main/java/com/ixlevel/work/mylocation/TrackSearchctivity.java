@@ -43,7 +43,7 @@ public class TrackSearchctivity extends BaseActivity {
 
     @Override
     protected void setupDefaults() {
-        bindViewCallback();
+        showTrackFragment();
     }
 
 
@@ -51,7 +51,7 @@ public class TrackSearchctivity extends BaseActivity {
      * The map view starts selected with trackFragment shown. chineseTrackFragment is created on
      * first use.
      */
-    private void bindViewCallback() {
+    private void showTrackFragment() {
         //默认选中地图视图
         mapButton.setSelected(true);
 
@@ -216,7 +216,7 @@ public class TrackSearchctivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        // Fills the view fields that bindViewCallback and loadData use.
+        // Fills the view fields that showTrackFragment and loadData use.
         findViews();
     }
 

@@ -111,10 +111,10 @@ public class NoteiceMainActivity extends BaseActivity implements SharedPreferenc
         receivedButton.setSelected(true);
         // Opening this screen resets the unread notice counter.
         WorkUnreadCinfigUtils.getInstance(getApplicationContext()).clearCount("push_unread_count_noteice");
-        bindEventListener();
+        cancelNotifications();
     }
 
-    private void bindEventListener() {
+    private void cancelNotifications() {
         // The value is a comma-separated list of notification ids, and each one is cancelled.
         // Every entry must parse as an integer, or Integer.valueOf throws.
         String notificationIds = unreadConfig.getConfigValue("push_unread_count_noteiceclear_notifaction");
@@ -222,7 +222,7 @@ public class NoteiceMainActivity extends BaseActivity implements SharedPreferenc
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bindEventListener();
+                    cancelNotifications();
                 }
             },1000);
         }
