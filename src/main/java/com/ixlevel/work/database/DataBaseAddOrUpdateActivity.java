@@ -95,7 +95,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
         int id = v.getId();
         switch (id) {
             case R.id.btn_file:
-                pickFile();
+                openFileChooser();
                 break;
             case R.id.save:
                 submit();
@@ -257,7 +257,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
         registerReceiver(uploadReceiver, filter);
     }
 
-    private void pickFile() {
+    private void openFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -368,7 +368,7 @@ public class DataBaseAddOrUpdateActivity extends BaseActivity implements Adapter
             return;
 
         switch (requestCode) {
-            // Request code 0 is the file chooser started by pickFile.
+            // Request code 0 is the file chooser started by openFileChooser.
             case 0:
                 String path = UriPathUtils.getPathFromUri(this, data.getData());
                 if (TextUtils.isEmpty(path)) {

@@ -210,7 +210,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 			return;
 		}
 
-		approve();
+		submitPass();
 	}
 
 	private void onRejectClick(View view) {
@@ -219,14 +219,14 @@ public class ChouChaDetailActivity extends BaseActivity {
 			return;
 		}
 
-		reject();
+		submitReject();
 	}
 
 	private void onBackClick(View view) {
 		closeActivity();
 	}
 
-	private void approve() {
+	private void submitPass() {
 		String content = opinionEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtils.showToast(getApplicationContext(), "审批建议不能为空！");
@@ -320,7 +320,7 @@ public class ChouChaDetailActivity extends BaseActivity {
 		return null;
 	}
 
-	private void reject() {
+	private void submitReject() {
 		String content = opinionEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtils.showToast(getApplicationContext(), "意见不能为空！");
