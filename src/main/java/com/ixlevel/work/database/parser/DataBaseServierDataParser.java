@@ -10,13 +10,13 @@ public class DataBaseServierDataParser extends BaseParser {
 	@Override
 	public Object parse(String json) throws Exception {
 
-		return parseServerData(json);
+		return parseDataBaseServerData(json);
 	}
 	/**
 	 * Keeps the raw JSON text in result, so callers get the parsed fields and the original
 	 * response together.
 	 */
-	public DataBaseServierData parseServerData(String json) throws Exception {
+	public DataBaseServierData parseDataBaseServerData(String json) throws Exception {
 		Gson gson = new Gson();
 		DataBaseServierData data = gson.fromJson(json,
 				new TypeToken<DataBaseServierData>() {

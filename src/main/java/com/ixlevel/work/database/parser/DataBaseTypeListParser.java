@@ -11,13 +11,13 @@ public class DataBaseTypeListParser extends BaseParser{
 
 	@Override
 	public Object parse(String json) throws Exception {
-		return parseTypeList(json);
+		return parseDataBaseTypes(json);
 	}
 	/**
 	 * The TypeToken keeps the element type, so Gson builds DataBaseType objects rather than
 	 * generic maps.
 	 */
-	public List<DataBaseType> parseTypeList(String json) throws Exception {
+	public List<DataBaseType> parseDataBaseTypes(String json) throws Exception {
 		Gson gson = new Gson();
 		List<DataBaseType> data = gson.fromJson(json,
 				new TypeToken<List<DataBaseType>>() {
