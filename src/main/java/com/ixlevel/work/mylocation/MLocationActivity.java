@@ -124,10 +124,10 @@ public class MLocationActivity extends BaseActivity implements
 		dateText.setText(DateUtils
 				.formatTitleDate(DateUtils.getCurrentTime("yyyy-MM-dd")));
 
-		requestLocation();
+		startLocating();
 	}
 
-	private void requestLocation() {
+	private void startLocating() {
 		// 执行定位请求
 		LocationUtils.requestLocation(getApplicationContext());
 		showProgress("正在确定您的位置...");
@@ -420,7 +420,7 @@ public class MLocationActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationResult(Location location) {
-		// Dismisses the progress shown by requestLocation, even when no location arrives.
+		// Dismisses the progress shown by startLocating, even when no location arrives.
 		dismissProgress();
 		if (location != null) {
 			LatLng latLng = new LatLng(location.getLatitude(), location
