@@ -73,7 +73,7 @@ public class TaskAddActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // This file holds only one draft. bindEventListener writes its keys, initComponents reads
+        // This file holds only one draft. saveDraft writes its keys, restoreDraft reads
         // them, and a successful send clears them.
         preferences = getSharedPreferences("sp_task", MODE_PRIVATE);
         gson = new Gson();
@@ -142,7 +142,7 @@ public class TaskAddActivity extends BaseActivity {
     public void onBackPressed() {
         // Saves the draft before super closes the screen. Other ways of leaving the screen do not
         // save it.
-        bindEventListener();
+        saveDraft();
         super.onBackPressed();
     }
 
@@ -150,7 +150,7 @@ public class TaskAddActivity extends BaseActivity {
      * Writes the current form to the draft file. The receiver and its display text are stored or
      * cleared together, so a stale name never remains without its receiver.
      */
-    private void bindEventListener() {
+    private void saveDraft() {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("sp_title", titleEdit.getText().toString().trim());
         editor.putString("sp_content", contentEdit.getText().toString().trim());
@@ -166,7 +166,7 @@ public class TaskAddActivity extends BaseActivity {
             editor.putLong("sp_end_time", endTime);
         }
         if(images!=null && !images.isEmpty()){
-            // Paths are joined with commas, for example "a.jpg,b.jpg". initComponents splits on
+            // Paths are joined with commas, for example "a.jpg,b.jpg". restoreDraft splits on
             // ',', so a path must not contain a comma.
             StringBuilder idsBuilder = new StringBuilder();
             for(ImageVo vo : images){
@@ -186,7 +186,7 @@ public class TaskAddActivity extends BaseActivity {
      * Restores the draft. It calls imageAdapter, so it must run after the adapter is created in
      * setupDefaults.
      */
-    private void initComponents() {
+    private void restoreDraft() {
         // 加载草稿信息
         String title = preferences.getString("sp_title", null);
         titleEdit.setText(title);
@@ -287,7 +287,7 @@ public class TaskAddActivity extends BaseActivity {
                         }
                         // Collects the uploaded files for deletion after success. The list is
                         // never reset, so a retry after a failure may add a file twice. The exists
-                        // check in onPermissionDenied tolerates this.
+                        // check in deleteFiles tolerates this.
                         if(imageFiles==null){
                             imageFiles = new ArrayList<>();
                         }
@@ -336,7 +336,7 @@ public class TaskAddActivity extends BaseActivity {
                             // RESULT_OK makes TaskMainActivity refresh its sent list.
                             setResult(RESULT_OK);
                             //清理本地图片文件
-                            onPermissionDenied(imageFiles);
+                            deleteFiles(imageFiles);
                             closeActivity();
                         }else{
                             String msg = jsonObject.getString("msg");
@@ -362,7 +362,7 @@ public class TaskAddActivity extends BaseActivity {
     /**
      * 删除本地图片文件
      */
-    private void onPermissionDenied(List<File> files) {
+    private void deleteFiles(List<File> files) {
         if(files==null || files.isEmpty()){
             return;
         }
@@ -388,10 +388,10 @@ public class TaskAddActivity extends BaseActivity {
 
     @Override
     protected void setupDefaults() {
-        // images may still be null here. initComponents fills it from the draft.
+        // images may still be null here. restoreDraft fills it from the draft.
         imageAdapter = new TaskImageAdapter(context, images);
         imageGridView.setAdapter(imageAdapter);
-        initComponents();
+        restoreDraft();
     }
 
     @Override

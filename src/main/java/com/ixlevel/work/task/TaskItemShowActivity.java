@@ -124,7 +124,7 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
             case R.id.btn_submit: //标记完成
                 // Asks for confirmation first; completion is sent only from the dialog's confirm
                 // action.
-                initComponents();
+                confirmCompletion();
                 break;
             case R.id.tv_bar_jd://进度
                 // The reply button in the task header is shown only while the comment tab is
@@ -212,7 +212,7 @@ public class TaskItemShowActivity extends BaseActivity implements AdapterView.On
     /**
      * 确认是否将任务标记为完成
      */
-    private void initComponents() {
+    private void confirmCompletion() {
         createMessageDialog("提示", "是否将任务标记为完成？", new MyDialog.MyDialogListener() {
             //dialog的确定事件监听
             @Override
