@@ -127,7 +127,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 				// progress dialog; other codes do nothing here.
 				switch (resultCode) {
 				case 1:
-					onPermissionDenied(types);
+					setupTypeSpinner(types);
 					break;
 				case -2: //网络异常
 					ToastUtils.showToast(getApplicationContext(), "获取类型失败！请检查网络连接");
@@ -148,12 +148,12 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	 * Builds the type spinner from the list. It starts from an empty list when the list is null,
 	 * so the placeholder always appears.
 	 */
-	private void onPermissionDenied(List<SjsbTypeVo> types) {
+	private void setupTypeSpinner(List<SjsbTypeVo> types) {
 		
 		if(types == null)
 			types = new ArrayList<SjsbTypeVo>();
 		
-		// The placeholder at position 0 has no id set. bindEventListener sends typeId only when it
+		// The placeholder at position 0 has no id set. sendReport sends typeId only when it
 		// is non-empty.
 		SjsbTypeVo typeVo = new SjsbTypeVo();
 		typeVo.setName("请选择");
@@ -192,10 +192,10 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_send:
-			bindEventListener();
+			sendReport();
 			break;
 		case R.id.btn_file:
-			initComponents();
+			openFileChooser();
 			break;
 			
 		case R.id.select_contacts_btn:
@@ -208,7 +208,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	 * Checks title, content and recipients in that order and stops at the first empty one.
 	 * Recipients come only from request 2.
 	 */
-	private void bindEventListener() {
+	private void sendReport() {
 		
 		String title = titleEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(title)){
@@ -349,7 +349,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	/**
 	 * Opens a chooser for any openable file. The result comes back as request 1.
 	 */
-	private void initComponents() {
+	private void openFileChooser() {
 		
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("*/*");
