@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 添加待办事项界面
  */
 public class DaiBanShiXiangAddActivity extends BaseActivity {
-    private static final String TAG2 = DaiBanShiXiangAddActivity.class.getName();
+    private static final String TAG = DaiBanShiXiangAddActivity.class.getName();
 
     private EditText titleEdit;//标题
     private EditText contentEdit;//内容
@@ -70,15 +70,15 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
                 break;
             case R.id.tv_file:
                 //选择要上传的文件
-                initComponents();
+                openFileChooser();
                 break;
             case R.id.btn_send:
-                bindEventListener();
+                submit();
                 break;
         }
     }
 
-    private void bindEventListener() {
+    private void submit() {
         String title = titleEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             ToastUtils.showToast(getApplicationContext(), "标题不能为空！");
@@ -142,7 +142,7 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
         final String url = "http://api.example:8090" + getString(R.string.dai_ban_shi_xiang);
         String paramsText = params.toString();
 
-        LogUtils.logDebug(TAG2, paramsText);
+        LogUtils.logDebug(TAG, paramsText);
         NetworkUtils.getAsyncClient().post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -208,10 +208,10 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
                 }
             }
         }
-        onPermissionDenied(imgs);
+        deleteFiles(imgs);
     }
 
-    private void onPermissionDenied(List<File> imgs) {
+    private void deleteFiles(List<File> imgs) {
         if (null != imgs && !imgs.isEmpty()) {
             for (File file : imgs) {
                 if (null != file && file.exists()) {
@@ -221,7 +221,7 @@ public class DaiBanShiXiangAddActivity extends BaseActivity {
         }
     }
 
-    private void initComponents() {
+    private void openFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);

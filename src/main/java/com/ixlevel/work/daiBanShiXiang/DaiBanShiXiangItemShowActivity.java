@@ -118,7 +118,7 @@ public class DaiBanShiXiangItemShowActivity extends BaseActivity implements View
 				// of a reply.
 				selectedReply = null;
 				inputEdit.setHint(null);
-				initComponents();
+				showInputBar();
 				break;
 			case R.id.btn_send:
 				if(selectedReply == null){
@@ -130,7 +130,7 @@ public class DaiBanShiXiangItemShowActivity extends BaseActivity implements View
 		}
 	}
 
-	private void initComponents() {
+	private void showInputBar() {
 		bottomLayout.setVisibility(View.VISIBLE);
 		// The delay lets the newly visible input bar lay out before it takes focus and the
 		// keyboard is requested.
@@ -433,14 +433,14 @@ public class DaiBanShiXiangItemShowActivity extends BaseActivity implements View
 
 	@Override
 	public void run() {
-		onPermissionDenied(fileList);
+		queryDownloadStates(fileList);
 	}
 
 	/**
 	 * Runs on a worker thread. Matches each attachment to its download row by the same normalized
 	 * URL used when enqueueing, and copies id, status and progress onto the FileVo.
 	 */
-	private void onPermissionDenied(List<FileVo> names) {
+	private void queryDownloadStates(List<FileVo> names) {
 		boolean states_changed=false;
 		// 查询每个附件的下载状态
 		if(names != null && !names.isEmpty()){
@@ -631,6 +631,6 @@ public class DaiBanShiXiangItemShowActivity extends BaseActivity implements View
 		}else{
 			inputEdit.setHint("回复"+selectedReply.getRespondentBy());
 		}
-		initComponents();
+		showInputBar();
 	}
 }
