@@ -79,15 +79,15 @@ public class AddChukuRukuActivity extends BaseActivity {
                 // not post twice. The time is updated only when a tap is accepted.
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    bindEventListener();
+                    submit();
                 }
                 break;
             case R.id.tv_add:
                 // tv_add appends another product row.
-                initComponents();
+                addProductRow();
                 break;
             case R.id.ll_select_date:
-                bindViewCallback();
+                showDateDialog();
                 break;
             case R.id.ll_select_spmc:
                 // v is the tapped row layout, so the lookup finds that row's text view. The
@@ -103,7 +103,7 @@ public class AddChukuRukuActivity extends BaseActivity {
     /**
      * 弹出日期选择对话框
      */
-    private void bindViewCallback() {
+    private void showDateDialog() {
         dateDialog = new DateTimeDialog(this, 0l, new MyDialog.MyDialogListener() {
             @Override
             public void onClickListener() {
@@ -119,7 +119,7 @@ public class AddChukuRukuActivity extends BaseActivity {
     /**
      * 校验并提交出入库数据
      */
-    private void bindEventListener() {
+    private void submit() {
         // Checks run in this order: date, each row, then at least one complete row. Any failure
         // shows a toast and returns before anything is sent.
         if (this.selectedDate == 0) {
@@ -233,7 +233,7 @@ public class AddChukuRukuActivity extends BaseActivity {
     /**
      * 显示新的商品物资UI
      */
-    private void initComponents() {
+    private void addProductRow() {
         View view = getLayoutInflater().inflate(
                 R.layout.chuku_ruku_add_item_layout, null);
         // Binding before addView registers the new row in the parallel lists.
@@ -381,7 +381,7 @@ public class AddChukuRukuActivity extends BaseActivity {
                             }
                             selectedSpmcText.setText(builder
                             );
-                            // The ProductVo is kept in the tag. bindEventListener reads it back to
+                            // The ProductVo is kept in the tag. submit reads it back to
                             // get the pid.
                             selectedSpmcText.setTag(product);
                         }

@@ -46,11 +46,11 @@ public class ChuKuRuKuItemShowActivity extends BaseActivity {
         } else {
             titleView.setText("出库详情");
         }
-        bindViewCallback();
-        bindEventListener();
+        addHeader();
+        loadDetailList();
     }
 
-    private void bindViewCallback() {
+    private void addHeader() {
         // Header text comes straight from the record passed in, so the document number, time and
         // remark show without waiting for the network.
         View headerView = getLayoutInflater().inflate(R.layout.cuku_ruku_item_show_header_layout, null);
@@ -66,7 +66,7 @@ public class ChuKuRuKuItemShowActivity extends BaseActivity {
         listView.setAdapter(null);
     }
 
-    private void bindEventListener() {
+    private void loadDetailList() {
         RequestParams params = new RequestParams();
         params.put("login", BaseApplication.getInstance().getCurrentUsername());
         params.put("crkid", data.getCrkid());

@@ -261,13 +261,13 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
     }
 
     /**
-     * bindEventListener must run before bindViewCallback, which reads features. If the feature
+     * loadFeatures must run before setupProductOptions, which reads features. If the feature
      * list is missing, the activity is closed but the rest of this setup still runs.
      */
     @Override
     protected void setupDefaults() {
-        bindEventListener();
-        bindViewCallback();
+        loadFeatures();
+        setupProductOptions();
         typeOptions = new ArrayList<>();
         typeOptions.add("全部");
         typeOptions.add("出库");
@@ -275,7 +275,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
         loadRecords(true, true);
     }
 
-    private void bindViewCallback() {
+    private void setupProductOptions() {
         productOptions = new ArrayList<String>();
         // Without child features the add button is hidden and productOptions stays empty.
         if (features == null || features.isEmpty()) {
@@ -289,7 +289,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
         }
     }
 
-    private void bindEventListener() {
+    private void loadFeatures() {
         List<FeaturesVo> list = BaseApplication.getInstance().getFeatures();
         if (list == null) {
             ToastUtils.showToast(getApplicationContext(), "对象未找到，请重新登录！");
@@ -360,22 +360,22 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
                                     adapter.addData(list);
                                 }
                             }
-                            initComponents();
+                            finishLoading();
                             return;
                         }
                         page = previousPage;
                         switch (code) {
                             case -2:
                                 ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
-                                initComponents();
+                                finishLoading();
                                 break;
                             case -4:
                                 ToastUtils.showToast(getApplicationContext(),
                                         "您的手机未注册，请注册后使用！");
-                                initComponents();
+                                finishLoading();
                                 break;
                             default:
-                                initComponents();
+                                finishLoading();
                                 break;
                         }
                     }
@@ -386,7 +386,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
      * Every response path ends here, so the dialog and both list indicators are stopped. It also
      * clears refreshing; without that, onRefresh would ignore every later pull.
      */
-    private void initComponents() {
+    private void finishLoading() {
         dismissProgress();
         listView.stopRefresh();
         listView.stopLoadMore();
@@ -439,7 +439,7 @@ public class ChuKuRuKuMainActivity extends BaseActivity implements
         // even when offline.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(getApplicationContext(), com.hyphenate.easeui.R.string.network_unavailable);
-            initComponents();
+            finishLoading();
             return;
         }
         // A pull-to-refresh is dropped while another refresh is pending. onLoadMore has no such
