@@ -151,7 +151,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                                     // to parse is requested from the network instead.
                                     KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                                     try {
-                                        KqRecordServiceData object = parser.parse9(data);
+                                        KqRecordServiceData object = parser.parseRecords(data);
                                         handleData(object);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -219,7 +219,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
             } else {
                 KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                 try {
-                    KqRecordServiceData object = parser.parse9(data);
+                    KqRecordServiceData object = parser.parseRecords(data);
                     handleData(object);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,7 +393,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                 listView.setPullLoadEnable(false);
                 // This still runs on failure, so progress and pull indicators stop and loading is
                 // cleared.
-                bindViewCallback();
+                finishLoading();
                 return;
         }
         if (servierData != null) {
@@ -447,7 +447,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
             }
             listView.setPullLoadEnable(false);
         }
-        bindViewCallback();
+        finishLoading();
     }
 
     /**
@@ -500,7 +500,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
                 LogUtils.logErrorMessage("WorkKQMainActivity", "数据库数据");
                 KqRecordServiceDataParser parser = new KqRecordServiceDataParser();
                 try {
-                    final KqRecordServiceData object = parser.parse9(data);
+                    final KqRecordServiceData object = parser.parseRecords(data);
                     // The cached page is applied after 500 ms through a Handler on this thread's
                     // looper, not inside the load-more callback.
                     new Handler().postDelayed(new Runnable() {
@@ -526,7 +526,7 @@ public class WorkKQMainActivity extends BaseActivity implements DataCallback,
      * The common tail after every network result. It hides progress, updates the empty hint, stops
      * both pull indicators and clears loading.
      */
-    private void bindViewCallback() {
+    private void finishLoading() {
         dismissProgress();
         if (records == null || records.isEmpty()) {
             emptyHint.setVisibility(View.VISIBLE);

@@ -12,13 +12,13 @@ public class KqDataParser extends BaseParser {
 	@Override
 	public Object parse(String json) throws Exception {
 
-		return parse8(json);
+		return parseKqData(json);
 	}
 
 	/**
 	 * The TypeToken subclass gives Gson the target type. Gson returns null for empty input.
 	 */
-	public KqData parse8(String json)throws Exception {
+	public KqData parseKqData(String json)throws Exception {
 		Gson gson=new Gson();
 		Type type=new TypeToken<KqData>(){}.getType();
 		KqData dataVO=gson.fromJson(json, type);

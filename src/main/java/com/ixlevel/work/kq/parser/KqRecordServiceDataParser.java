@@ -12,10 +12,10 @@ public class KqRecordServiceDataParser extends BaseParser {
 	@Override
 	public Object parse(String json) throws Exception {
 
-		return parse9(json);
+		return parseRecords(json);
 	}
 
-	public KqRecordServiceData parse9(String json) throws Exception {
+	public KqRecordServiceData parseRecords(String json) throws Exception {
 		Gson gson = new Gson();
 		Type type = new TypeToken<KqRecordServiceData>() {
 		}.getType();
