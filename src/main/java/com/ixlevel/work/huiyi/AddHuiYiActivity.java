@@ -114,12 +114,12 @@ public class AddHuiYiActivity extends BaseActivity {
             case R.id.del_file:
                 // Clears the chosen file. In update mode it also queues the existing attachment id
                 // for deletion on the server.
-                initComponents();
+                removeAttachment();
                 break;
         }
     }
 
-    private void initComponents() {
+    private void removeAttachment() {
         filePath = null;
         fileText.setText("添加附件");
         if (isUpdate && fileAttachment != null) {

@@ -83,7 +83,7 @@ public class HuiYiMainActivity extends BaseActivity implements SharedPreferences
 
         // Opening this screen resets the unread counter for meetings.
         WorkUnreadCinfigUtils.getInstance(getApplicationContext()).clearCount("push_unread_count_hui_yi");
-        initComponents();
+        cancelNotifications();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class HuiYiMainActivity extends BaseActivity implements SharedPreferences
         instance = this;
     }
 
-    private void initComponents() {
+    private void cancelNotifications() {
         // The value is a comma-separated list of notification ids, e.g. "12,15" cancels 12 and 15.
         // A non-numeric entry makes Integer.valueOf throw NumberFormatException.
         String nVal = unreadConfig.getConfigValue("push_unread_count_hui_yiclear_notifaction");
@@ -150,7 +150,7 @@ public class HuiYiMainActivity extends BaseActivity implements SharedPreferences
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initComponents();
+                    cancelNotifications();
                 }
             }, 1000);
         }

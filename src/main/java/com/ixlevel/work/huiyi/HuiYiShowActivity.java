@@ -116,10 +116,10 @@ public class HuiYiShowActivity extends BaseActivity implements LocationCallback,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_qian_dao:
-                initComponents();
+                confirmSignIn();
                 break;
             case R.id.btn_update:
-                bindEventListener();
+                editMeeting();
                 break;
             case R.id.file_down_btn:
                 onFileButtonClick(); //下载文件
@@ -129,7 +129,7 @@ public class HuiYiShowActivity extends BaseActivity implements LocationCallback,
         }
     }
 
-    private void bindEventListener() {
+    private void editMeeting() {
         Intent intent = new Intent(context, AddHuiYiActivity.class);
         intent.putExtra("isUpdate", true);
         intent.putExtra("hueiyi", meeting);
@@ -137,7 +137,7 @@ public class HuiYiShowActivity extends BaseActivity implements LocationCallback,
         startActivityForResult(intent, 1);
     }
 
-    private void initComponents() {
+    private void confirmSignIn() {
         TextView tv = new TextView(context);
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tv.setText("确定签到吗？");

@@ -13,10 +13,10 @@ public class HuiYiResponseParser extends BaseParser {
 
     @Override
     public Object parse(String json) throws Exception {
-        return parse6(json);
+        return parseResponse(json);
     }
 
-    public HuiYiResponse parse6(String json) throws Exception {
+    public HuiYiResponse parseResponse(String json) throws Exception {
         Gson gson = new Gson();
         // JSON keys must match HuiYiResponse's private field names. Unmatched keys are ignored,
         // and missing keys leave fields null.

@@ -9,10 +9,10 @@ public class HuiYiServerVoParser extends BaseParser {
 
 	@Override
 	public Object parse(String json) throws Exception {
-		return parse5(json);
+		return parseServerVo(json);
 	}
 
-	public HuiYiServerVo parse5(String json) throws Exception {
+	public HuiYiServerVo parseServerVo(String json) throws Exception {
 		Gson gson = new Gson();
 		// Gson throws JsonSyntaxException on malformed JSON, and a null input string yields null
 		// rather than an object.
