@@ -39,10 +39,10 @@ public class ZhongDuanJiLuByIdActivity extends BaseActivity implements AdapterVi
 
 	@Override
 	protected void bindListeners() {
-		bindEventListener();
+		findViews();
 	}
 
-	private void bindEventListener() {
+	private void findViews() {
 		titleBar = findViewById(R.id.title_bar);
 		listView = findViewById(R.id.listview);
 	}

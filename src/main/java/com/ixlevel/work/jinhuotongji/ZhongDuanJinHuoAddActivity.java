@@ -78,7 +78,7 @@ public class ZhongDuanJinHuoAddActivity extends StockAddActivity {
                 createMessageDialog("提示", msg, new MyDialog.MyDialogListener() {
                     @Override
                     public void onClickListener() {
-                        bindViewCallback();
+                        submit();
                     }
                 }).show();
 
@@ -86,7 +86,7 @@ public class ZhongDuanJinHuoAddActivity extends StockAddActivity {
         });
     }
 
-    private void bindViewCallback() {
+    private void submit() {
         showProgress("正在准备数据...");
         new Thread() {
             @Override

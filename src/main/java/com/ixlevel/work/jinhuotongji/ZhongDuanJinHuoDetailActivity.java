@@ -49,13 +49,13 @@ public class ZhongDuanJinHuoDetailActivity extends FenXiaoShangShangBaoDetailAct
         }
         tvName.setText("终端店名称：");
         // This starts two requests in sequence: the record header, then its product lines in
-        // bindViewCallback.
+        // loadStockDetails.
         showProgress("正在加载数据...");
         KhdaApi.fetchStockRecordOne(BaseApplication.getInstance().getCurrentUsername(), detailBean.getJhid(), new BaseResponseCallBack<FenXiangShangJinHuoJiLuListVo.DataBean>() {
             @Override
             public void onSuccess(BaseResponse<FenXiangShangJinHuoJiLuListVo.DataBean> response) {
                 if (response.isSuccess()) {
-                    // Replaces the intent copy with the server copy. bindViewCallback reads
+                    // Replaces the intent copy with the server copy. loadStockDetails reads
                     // getJhid from this one.
                     detailBean = response.getData();
 
@@ -101,7 +101,7 @@ public class ZhongDuanJinHuoDetailActivity extends FenXiaoShangShangBaoDetailAct
 
                     // Product lines are fetched only after the header succeeds. This call replaces
                     // the dialog message, and the dialog is dismissed when it finishes.
-                    bindViewCallback();
+                    loadStockDetails();
                 } else {
                     ToastUtils.show(getApplicationContext(), "获取数据失败！"+response.getMsg());
                     dismissProgress();
@@ -116,7 +116,7 @@ public class ZhongDuanJinHuoDetailActivity extends FenXiaoShangShangBaoDetailAct
         });
     }
 
-    private void bindViewCallback() {
+    private void loadStockDetails() {
         showProgress("正在加载进货商品...");
         KhdaApi.fetchStockDetails(BaseApplication.getInstance().getCurrentUsername(), detailBean.getJhid(), new BaseResponseCallBack<List<StockDetailVo>>() {
 

@@ -29,7 +29,7 @@ public class ZhongDuanJinHuoTongJiMainActivity extends BaseActivity implements V
     private ZhongDuanJiluListFragment recordFragment;
     private List<Fragment> fragments;
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle("终端店进货上报");
         listButton = (Button) findViewById(R.id.btn_list);
@@ -71,12 +71,12 @@ public class ZhongDuanJinHuoTongJiMainActivity extends BaseActivity implements V
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override
     protected void setupDefaults() {
-        // viewPager and listButton must already be assigned by bindEventListener. The order in
+        // viewPager and listButton must already be assigned by findViews. The order in
         // which fragments are added fixes the page indexes 0 and 1 used by the button handlers and
         // onPageSelected.
         listFragment = new ZhongDuanListFragment();
