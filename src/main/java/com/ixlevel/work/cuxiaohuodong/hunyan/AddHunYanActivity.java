@@ -79,10 +79,10 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         dateLayout = (LinearLayout) findViewById(R.id.ll_date);
         dateView = (TextView) findViewById(R.id.tv_date);
@@ -142,7 +142,7 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindEventListener();
+                submit();
             }
         });
         dateLayout.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
      * Checks run in this order, and the first failure shows its toast and stops. Nothing is
      * uploaded until all four groups have at least one photo and the trimmed remark is non-empty.
      */
-    private void bindEventListener() {
+    private void submit() {
         if (exteriorImages.isEmpty()) {
             ToastUtils.show(getApplicationContext(), "酒店外景照片不能为空！");
             return;
@@ -234,10 +234,10 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
                                                     // After a successful submit the local watermarked
                                                     // files are deleted. The in-memory lists are not
                                                     // cleared, but the activity closes right after.
-                                                    onPermissionDenied(exteriorImages);
-                                                    onPermissionDenied(entranceImages);
-                                                    onPermissionDenied(kitchenImages);
-                                                    onPermissionDenied(indoorImages);
+                                                    deleteLocalImages(exteriorImages);
+                                                    deleteLocalImages(entranceImages);
+                                                    deleteLocalImages(kitchenImages);
+                                                    deleteLocalImages(indoorImages);
                                                     setResult(RESULT_OK);
                                                     closeActivity();
                                                 } else {
@@ -449,7 +449,7 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
                         }
                         ImageVo imageVo = new ImageVo();
                         // The processed file is stored as a local path, which is what
-                        // onPermissionDenied later deletes.
+                        // deleteLocalImages later deletes.
                         imageVo.setLocalPath(images);
                         switch (requestCode) {
                             case 100:
@@ -478,7 +478,7 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
      * Deletes the local file behind every image in the list, skipping entries without a path. The
      * list itself is left unchanged. Null or empty lists are a no-op.
      */
-    private void onPermissionDenied(List<ImageVo> list) {
+    private void deleteLocalImages(List<ImageVo> list) {
         if (list == null || list.isEmpty()) return;
         for (ImageVo imageVo : list) {
             String imgPath = imageVo.getLocalPath();
@@ -509,10 +509,10 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
                         @Override
                         public void run() {
                             super.run();
-                            onPermissionDenied(exteriorImages);
-                            onPermissionDenied(entranceImages);
-                            onPermissionDenied(kitchenImages);
-                            onPermissionDenied(indoorImages);
+                            deleteLocalImages(exteriorImages);
+                            deleteLocalImages(entranceImages);
+                            deleteLocalImages(kitchenImages);
+                            deleteLocalImages(indoorImages);
                         }
                     }.start();
                     closeActivity();

@@ -56,10 +56,10 @@ public class HunYanDetailActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         dateLayout = (LinearLayout) findViewById(R.id.ll_date);
         dateView = (TextView) findViewById(R.id.tv_date);

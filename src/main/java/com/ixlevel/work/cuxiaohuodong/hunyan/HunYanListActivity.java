@@ -37,7 +37,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
         context.startActivity(new Intent(context, HunYanListActivity.class));
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
     }
@@ -117,7 +117,7 @@ public class HunYanListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void bindListeners() {
-        bindEventListener();
+        findViews();
     }
 
     @Override
