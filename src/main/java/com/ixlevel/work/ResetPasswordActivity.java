@@ -33,11 +33,11 @@ public class ResetPasswordActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_submit) {
-            bindViewCallback();
+            submit();
         }
     }
 
-    private void bindViewCallback() {
+    private void submit() {
 
         String oldPwd = oldPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oldPwd)) {

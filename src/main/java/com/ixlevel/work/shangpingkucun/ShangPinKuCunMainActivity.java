@@ -41,7 +41,7 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
     /**
      * 在listview中添加头并绑定查询框点击事件监听器
      */
-    private void bindViewCallback() {
+    private void initSearchBar() {
         View view = getLayoutInflater().inflate(R.layout.search_bar, null);
         searchInput = (EditText) view.findViewById(R.id.query);
         clearButton = (ImageButton) view.findViewById(R.id.search_clear);
@@ -78,12 +78,12 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
 
     @Override
     protected void setupDefaults() {
-        bindViewCallback();
+        initSearchBar();
         loadData(true);
     }
 
     private void loadData(boolean showProgress) {
-        // Set before the request; bindEventListener clears it on every result path, and onRefresh
+        // Set before the request; finishLoading clears it on every result path, and onRefresh
         // ignores pulls in between.
         isLoading = true;
         RequestParams params = new RequestParams();
@@ -103,19 +103,19 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
                     case 1:
                         adapter = new ShangPinKcAdapter(context, data);
                         listView.setAdapter(adapter);
-                        bindEventListener();
+                        finishLoading();
                         break;
                     case -2:
                         ToastUtils.showToast(getApplicationContext(), "获取数据失败！");
-                        bindEventListener();
+                        finishLoading();
                         break;
                     case -4:
                         ToastUtils.showToast(getApplicationContext(), "您的手机没有注册，请注册后使用！");
-                        bindEventListener();
+                        finishLoading();
                         break;
 
                     default:
-                        bindEventListener();
+                        finishLoading();
                         break;
                 }
             }
@@ -125,7 +125,7 @@ public class ShangPinKuCunMainActivity extends BaseActivity implements XListView
     /**
      * Every result path ends here, so the progress dialog and the refresh header always reset.
      */
-    private void bindEventListener() {
+    private void finishLoading() {
         dismissProgress();
         // 刷新或者加载更多数据结束后，设置listview的刷新底部信息
         listView.stopRefresh();
