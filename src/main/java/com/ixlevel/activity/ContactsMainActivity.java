@@ -86,7 +86,7 @@ public class ContactsMainActivity extends BaseActivity {
 	/**
 	 * 联系人从服务器加载完后调用：刷新联系人列表和部门
 	 */
-	public void bindViewCallback() {
+	public void refreshContactViews() {
 		contactlistFragment.refreshAdapter();
 		if (deptTreeFragment.isAdded()) {
 			deptTreeFragment.reloadDepts();

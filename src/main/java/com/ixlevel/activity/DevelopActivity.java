@@ -47,14 +47,14 @@ public class DevelopActivity extends BaseActivity {
         mContext.startActivity(intent);
     }
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         offToSdcardButton = (Button) findViewById(R.id.btn_off_to_sdcard);
     }
 
     @Override
     protected void bindListeners() {
-        bindViewCallback();
+        findViews();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DevelopActivity extends BaseActivity {
 
     private void onExportClick(View view) {
         showProgress("正在到处数据...");
-        Executors.newSingleThreadExecutor().execute(this::bindEventListener);
+        Executors.newSingleThreadExecutor().execute(this::exportInBackground);
     }
 
 
@@ -92,7 +92,7 @@ public class DevelopActivity extends BaseActivity {
      * Runs on the executor's background thread, so the whole export, including the cursor query
      * and all file reads, stays off the UI thread.
      */
-    private void bindEventListener() {
+    private void exportInBackground() {
         exportTasks(this::onExportFinished);
     }
 

@@ -32,7 +32,7 @@ public class DownOffBaiduMapActivity extends BaseActivity implements MKOfflineMa
 
     private MKOfflineMap offlineMap = null;
 
-    public static MKOfflineMap bindViewCallback() {
+    public static MKOfflineMap getSharedOfflineMap() {
 
         if (sharedOfflineMap == null) {
             sharedOfflineMap = new MKOfflineMap();
@@ -83,7 +83,7 @@ public class DownOffBaiduMapActivity extends BaseActivity implements MKOfflineMa
 
     }
 
-    public MKOfflineMap bindEventListener() {
+    public MKOfflineMap getOfflineMap() {
         return offlineMap;
     }
 
@@ -120,7 +120,7 @@ public class DownOffBaiduMapActivity extends BaseActivity implements MKOfflineMa
 
         // init is called before setContentView. This activity is passed as the listener for state
         // callbacks.
-        offlineMap = bindViewCallback();
+        offlineMap = getSharedOfflineMap();
         offlineMap.init(this);
 
         setContentView(R.layout.down_baidu_off_map_main_layout);
@@ -141,7 +141,7 @@ public class DownOffBaiduMapActivity extends BaseActivity implements MKOfflineMa
                     }
                     // 下载完成后刷新城市列表
                     if (update.serversize == update.size) {
-                        initComponents();
+                        refreshCityList();
                     }
                 }
                 break;
@@ -162,7 +162,7 @@ public class DownOffBaiduMapActivity extends BaseActivity implements MKOfflineMa
         }
     }
 
-    public void initComponents() {
+    public void refreshCityList() {
         if (null != cityListFragment) {
             cityListFragment.loadCityData();
         }

@@ -44,7 +44,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
     }
@@ -54,10 +54,10 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
         // The adapter starts with no items and is filled by the first load.
         adapter = new FenXiaoShangListAdapter(null, this);
         listView.setAdapter(adapter);
-        loadData(true, true);
+        loadPage(true, true);
     }
 
-    private void loadData(boolean isReset, boolean showProgress) {
+    private void loadPage(boolean isReset, boolean showProgress) {
         if (showProgress) showProgress("正在加载数据...");
         // Only reset loads set this flag, so onRefresh ignores taps while a refresh is running;
         // onLoadMore does not check it.
@@ -142,7 +142,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
     @Override
     protected void initViews() {
         setContentView(R.layout.mlist_view_layout);
-        bindEventListener();
+        findViews();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
             listView.stopRefresh();
             return;
         }
-        loadData(true, false);
+        loadPage(true, false);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
             listView.stopLoadMore();
             return;
         }
-        loadData(false, false);
+        loadPage(false, false);
     }
 
     @Override

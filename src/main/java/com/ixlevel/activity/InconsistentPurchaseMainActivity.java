@@ -26,7 +26,7 @@ public class InconsistentPurchaseMainActivity extends BaseActivity {
     private InconsistentPurchaseCount purchaseCount;
 
 
-    private void bindViewCallback() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         zhongDuanDianLayout = (LinearLayout) findViewById(R.id.llzhongduandian);
         zhongDuanDianCount = (TextView) findViewById(R.id.zhongduandian_unread_number);
@@ -97,7 +97,7 @@ public class InconsistentPurchaseMainActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.inconsistent_purchase_main_layout);
-        bindViewCallback();
+        findViews();
     }
 
     @Override

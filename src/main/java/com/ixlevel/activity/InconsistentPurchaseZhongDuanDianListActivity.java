@@ -45,22 +45,22 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
         context.startActivity(intent);
     }
 
-    private void bindEventListener() {
+    private void findViews() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
     }
 
     @Override
     protected void setupDefaults() {
-        // Starts with no items and is filled by the first loadData call.
+        // Starts with no items and is filled by the first loadPage call.
         adapter = new KhdaListAdapter(null, this);
         adapter.setReportMode(true);
         adapter.setHideDistance(true);
         listView.setAdapter(adapter);
-        loadData(true, true);
+        loadPage(true, true);
     }
 
-    private void loadData(boolean isReset, boolean showProgress) {
+    private void loadPage(boolean isReset, boolean showProgress) {
         if (showProgress) showProgress("正在加载数据...");
         // The flag is raised only by resets. onRefresh checks it, but onLoadMore does not.
         this.loading = isReset;
@@ -144,7 +144,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
     @Override
     protected void initViews() {
         setContentView(R.layout.mlist_view_layout);
-        bindEventListener();
+        findViews();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
             listView.stopRefresh();
             return;
         }
-        loadData(true, false);
+        loadPage(true, false);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
             listView.stopLoadMore();
             return;
         }
-        loadData(false, false);
+        loadPage(false, false);
     }
 
     @Override

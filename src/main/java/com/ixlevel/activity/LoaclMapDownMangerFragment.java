@@ -63,7 +63,7 @@ public class LoaclMapDownMangerFragment extends BaseFragment implements AdapterV
 	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
 		// The host must be DownOffBaiduMapActivity, or this cast throws ClassCastException.
 		// loadUpdateInfo uses the map returned here.
-		offlineMap = ((DownOffBaiduMapActivity) getActivity()).bindEventListener();
+		offlineMap = ((DownOffBaiduMapActivity) getActivity()).getOfflineMap();
 		View rootview = inflater.inflate(R.layout.down_manage_fragment_layout, container, false);
 		return rootview;
 	}

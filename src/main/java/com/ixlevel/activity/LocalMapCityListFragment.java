@@ -89,7 +89,7 @@ public class LocalMapCityListFragment extends BaseFragment implements Expandable
 
     @Override
     protected void processLogic() {
-        offlineMap = ((DownOffBaiduMapActivity) getActivity()).bindEventListener();
+        offlineMap = ((DownOffBaiduMapActivity) getActivity()).getOfflineMap();
         loadCityData();
     }
 

@@ -144,8 +144,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			checkForUpdate(false);
 			checkDisabled();// 锁机
 		} else {
-			AndPermission.with(this).runtime().permission("android.permission.READ_PHONE_STATE").onGranted(this::onPermissionGranted2)
-					.onDenied(this::onPermissionDenied2).start();
+			AndPermission.with(this).runtime().permission("android.permission.READ_PHONE_STATE").onGranted(this::onCreatePermissionGranted)
+					.onDenied(this::onCreatePermissionDenied).start();
 		}
 		registerContactReceiver();
 		// 开启定位服务
@@ -176,13 +176,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 	}
 
-	private void onPermissionGranted2(List list) {
+	private void onCreatePermissionGranted(List list) {
 		HMUtils.getToken();
 		checkForUpdate(false);
 		checkDisabled();// 锁机
 	}
 
-	private void onPermissionDenied2(List list) {
+	private void onCreatePermissionDenied(List list) {
 		ToastUtils.show(getApplicationContext(), "权限未授权，部分功能将无法使用！建议授权");
 	}
 
@@ -351,10 +351,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected void loadData() {
 		EMClient.getInstance().addConnectionListener(
 				new ConnectionStateListener());
-		addMessageListener2();
+		registerMessageListener();
 	}
 
-	private void addMessageListener2() {
+	private void registerMessageListener() {
 		EMClient.getInstance().chatManager().addMessageListener(this);
 	}
 
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	public void bindEventListener() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				int itemCount = initComponents() + getUnreadAddressCount();
+				int itemCount = getUnreadMessageCount() + getUnreadAddressCount();
 				if (itemCount > 0) {
 					unreadMsgView.setText("" + itemCount);
 					unreadMsgView.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	/**
 	 * @return 未读消息数与客户生日提醒数之和
 	 */
-	public int initComponents() {
+	public int getUnreadMessageCount() {
 		int unreadMsgsCount = EMClient.getInstance().chatManager()
 				.getUnreadMsgsCount();
 		int unreadMsgBirthDayCount = BirthdayReminderCache.getInstance(getHostContext()).getUnreadCount();
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				"android.permission.READ_PHONE_STATE")) {
 			AndPermission.with(this).runtime().permission(new String[]{"android.permission.READ_PHONE_STATE"},
 					Permission.Group.LOCATION, Permission.Group.CAMERA, Permission.Group.MICROPHONE, Permission.Group.STORAGE)
-					.onGranted(this::onPermissionGranted).onDenied(this::onPermissionDenied)
+					.onGranted(this::onCheckDisabledPermissionGranted).onDenied(this::onCheckDisabledPermissionDenied)
 					.start();
 			return;
 		}
@@ -814,14 +814,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		});
 	}
 
-	private void onPermissionGranted(List list) {
+	private void onCheckDisabledPermissionGranted(List list) {
 		if (list.contains("android.permission.READ_PHONE_STATE")) {
 			checkDisabled();
 		}
 
 	}
 
-	private void onPermissionDenied(List list) {
+	private void onCheckDisabledPermissionDenied(List list) {
 		ToastUtils.show(getApplicationContext(), "您有权限未授权，部分功能无法使用，建议授权使用！");
 	}
 

@@ -33,11 +33,11 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_register) {
-            bindViewCallback();
+            submitForm();
         }
     }
 
-    private void bindViewCallback() {
+    private void submitForm() {
         String userName = usernameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             ToastUtils.showToast(getApplicationContext(), "用户名不能为空！");

@@ -73,7 +73,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                     return;
                 }
                 requesting = true;
-                bindViewCallback();
+                requestVerificationCode();
             }
             break;
         case R.id.btn_next:
@@ -114,7 +114,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         }
     }
 
-    private void bindViewCallback() {
+    private void requestVerificationCode() {
         phoneNumber = phoneNumberEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showToast(getApplicationContext(), "手机号码不能为空");

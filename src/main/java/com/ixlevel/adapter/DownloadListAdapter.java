@@ -400,7 +400,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 			// section.
 			updateElement(offlineMap.getUpdateInfo(element.cityID));
 
-			((DownOffBaiduMapActivity) context).initComponents();
+			((DownOffBaiduMapActivity) context).refreshCityList();
 		}
 			break;
 		case R.id.local_map_download_list_city_delete:
@@ -442,7 +442,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
 				notifyDataSetChanged();
 
-				((DownOffBaiduMapActivity) context).initComponents();
+				((DownOffBaiduMapActivity) context).refreshCityList();
 			}
 		}).show();
 	}

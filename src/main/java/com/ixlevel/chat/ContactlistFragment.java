@@ -87,7 +87,7 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
                         LogUtils.logErrorMessage("ContactlistFragment", "界面已经销毁...");
                         return;
                     }
-                    ((ContactsMainActivity) fragmentActivity).bindViewCallback();
+                    ((ContactsMainActivity) fragmentActivity).refreshContactViews();
                     // This clears the refreshing flag, so a new pull-to-refresh is accepted only
                     // after message 1 arrives.
                     finishRefresh(true);
@@ -257,7 +257,7 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_contact) {
             User tobeDeleteUser = contactAdapter.getUser(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 2);
-            this.deleteContact2(tobeDeleteUser);
+            this.removeContact(tobeDeleteUser);
             // Chat history is removed here on the UI thread right away. The contact deletion runs
             // in the background and may still fail.
             ChatDbHelper2.getInstance(getActivity()).deleteMessage(tobeDeleteUser.getUsername());
@@ -298,7 +298,7 @@ public class ContactlistFragment extends Fragment implements XListView.IXListVie
      * therefore leaves local data as it was. The dialog cannot be dismissed by an outside touch
      * while this runs.
      */
-    public void deleteContact2(final User user) {
+    public void removeContact(final User user) {
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setMessage("正在删除...");
         pd.setCanceledOnTouchOutside(false);
