@@ -239,7 +239,7 @@ public class AddContactActivity extends BaseActivity {
             return;
         }
 
-        bindViewCallback();
+        sendContactRequest();
 
 
     }
@@ -247,7 +247,7 @@ public class AddContactActivity extends BaseActivity {
     /**
      * Asks for a verification message, then sends the contact request on a background thread.
      */
-    private void bindViewCallback() {
+    private void sendContactRequest() {
         final EditText input = new EditText(context);
         input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

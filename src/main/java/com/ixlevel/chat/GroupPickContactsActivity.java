@@ -73,7 +73,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
      * nothing new was picked.
      */
     public void save(View view) {
-        setResult(RESULT_OK, new Intent().putExtra("newmembers", bindEventListener().toArray(new String[0])));
+        setResult(RESULT_OK, new Intent().putExtra("newmembers", getUsersToAdd().toArray(new String[0])));
         finish();
     }
 
@@ -82,7 +82,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
      * store null values. Existing members end up in the map whenever their rows are drawn, so they
      * are dropped here.
      */
-    private List<String> bindEventListener() {
+    private List<String> getUsersToAdd() {
         List<String> pickedUsernames = new ArrayList<String>();
         if (selectedUsers != null && !selectedUsers.isEmpty()) {
             pickedUsernames.addAll(selectedUsers.keySet());
@@ -131,7 +131,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
         if (type == 2) {
             loadDeptUsers(deptId);
         } else if(type == 1){
-            initComponents();
+            loadSalesUsers();
         }else {
             if (st1 == null) {
                 newGroup = true;
@@ -224,7 +224,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnTo
         });
     }
 
-    private void initComponents() {
+    private void loadSalesUsers() {
         // 构建参数
         RequestParams params = new RequestParams();
         // 登录用户名称

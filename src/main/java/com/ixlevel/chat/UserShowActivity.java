@@ -83,7 +83,7 @@ public class UserShowActivity extends BaseActivity {
             case R.id.head_iv:
                 //本人可以选择修改图像
                 if (BaseApplication.getInstance().getCurrentUsername().equals(user.getUsername())) {
-                    bindEventListener();
+                    showAvatarDialog();
                 }
                 break;
             case R.id.send_msg_btn:
@@ -114,7 +114,7 @@ public class UserShowActivity extends BaseActivity {
                 updateButton.setVisibility(View.GONE);
                 break;
             case R.id.btn_send:
-                bindViewCallback();
+                saveContactInfo();
                 break;
             default:
                 break;
@@ -122,7 +122,7 @@ public class UserShowActivity extends BaseActivity {
     }
 
     /**更新或保存联系方式*/
-    private void bindViewCallback() {
+    private void saveContactInfo() {
         String telephone = telephoneEdit.getText().toString().trim();
         String email = emailEdit.getText().toString().trim();
         String qq = qqEdit.getText().toString().trim();
@@ -205,7 +205,7 @@ public class UserShowActivity extends BaseActivity {
 
     private String photoPath;
 
-    private void bindEventListener() {
+    private void showAvatarDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         final CharSequence[] items = {"拍照上传", "从相册选择"};
         alert.setTitle("设置用户头像");
@@ -382,7 +382,7 @@ public class UserShowActivity extends BaseActivity {
             return;
         }
 
-        initComponents();
+        showUserInfo();
         refreshUserIfStale(user);
     }
 
@@ -390,7 +390,7 @@ public class UserShowActivity extends BaseActivity {
      * 初始化控件
      *
      */
-    private void initComponents() {
+    private void showUserInfo() {
         roleView.setText(user.getSystemRole() != null ? "" + user.getSystemRole() : "");
         userNameView.setText(user.getUsername() != null ? "" + user.getUsername() : "");
         deptView.setText(user.getF_dept() != null ? "" + user.getF_dept() : "");
@@ -475,7 +475,7 @@ public class UserShowActivity extends BaseActivity {
                         //加入缓存
                         BaseApplication.getInstance().setUserCache(users1);
 
-                        initComponents();
+                        showUserInfo();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
