@@ -106,23 +106,23 @@ public class JHLoginActivity extends BaseActivity
                     .permission(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS"},
                             Permission.Group.CAMERA, Permission.Group.LOCATION, Permission.Group.MICROPHONE, Permission.Group.STORAGE)
 
-                    .onGranted(list -> this.onPermissionGranted3(list)).onDenied(list -> this.onPermissionDenied3(list)).start();
+                    .onGranted(list -> this.onLoginPermissionGranted(list)).onDenied(list -> this.onLoginPermissionDenied(list)).start();
         } else {
-            bindViewCallback();
+            attemptLogin();
         }
     }
 
-    private void onPermissionGranted3(List list) {
-        bindViewCallback();
+    private void onLoginPermissionGranted(List list) {
+        attemptLogin();
     }
 
-    private void onPermissionDenied3(List list) {
+    private void onLoginPermissionDenied(List list) {
         ToastUtils.show(getApplicationContext(),
                 "权限未授权，部分功能将无法使用！建议授权");
     }
 
-    private void bindViewCallback() {
-        initComponents();
+    private void attemptLogin() {
+        hideSoftKeyboard();
         userName = usernameInput.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             ToastUtils.show(getApplicationContext(), R.string.show_error_format_s, "用户名");
@@ -216,7 +216,7 @@ public class JHLoginActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_wjmm:
-                bindEventListener();
+                showForgotPasswordDialog();
                 break;
 
             case R.id.tv_register:
@@ -229,7 +229,7 @@ public class JHLoginActivity extends BaseActivity
         }
     }
 
-    private void bindEventListener() {
+    private void showForgotPasswordDialog() {
         TextView tv = new TextView(this);
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -347,13 +347,13 @@ public class JHLoginActivity extends BaseActivity
                 .permission(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS"},
                         Permission.Group.CAMERA, Permission.Group.LOCATION, Permission.Group.MICROPHONE, Permission.Group.STORAGE)
 
-                .onGranted(list -> this.onStartupPermissionGranted(list)).onDenied(list -> this.onPermissionGranted(list)).start();
+                .onGranted(list -> this.onStartupPermissionGranted(list)).onDenied(list -> this.onStartupPermissionDenied(list)).start();
     }
 
     private static void onStartupPermissionGranted(List list) {
     }
 
-    private static void onPermissionGranted(List list) {
+    private static void onStartupPermissionDenied(List list) {
     }
 
     @Override
@@ -444,14 +444,14 @@ public class JHLoginActivity extends BaseActivity
 
     }
 
-    private void initComponents() {
+    private void hideSoftKeyboard() {
         if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 && getCurrentFocus() != null)
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private Map<String, User> onPermissionDenied(List<User> users) {
+    private Map<String, User> saveAndCacheUsers(List<User> users) {
         UserDao userDao = UserDao.getInstance(getApplicationContext());
         userDao.saveUsers(users);
 
@@ -484,7 +484,7 @@ public class JHLoginActivity extends BaseActivity
                                 if (users == null)
                                     users = new ArrayList<User>();
                                 users.addAll(userList);
-                                onPermissionDenied(users);
+                                saveAndCacheUsers(users);
 
                                 handler.sendEmptyMessage(2);
                             } else {
@@ -495,7 +495,7 @@ public class JHLoginActivity extends BaseActivity
                                     if (users == null)
                                         users = new ArrayList<User>();
                                     users.addAll(userList);
-                                    onPermissionDenied(users);
+                                    saveAndCacheUsers(users);
                                     handler.sendEmptyMessage(2);
                                 } else {
                                     LogUtils.logErrorMessage("JHLoginActivity", "获取其他组织用户成功");
@@ -508,7 +508,7 @@ public class JHLoginActivity extends BaseActivity
                                     if (users == null)
                                         users = new ArrayList<User>();
                                     users.addAll(userInfos);
-                                    onPermissionDenied(users);
+                                    saveAndCacheUsers(users);
                                     handler.sendEmptyMessage(2);
                                 }
                             }
@@ -518,7 +518,7 @@ public class JHLoginActivity extends BaseActivity
                             if (users == null)
                                 users = new ArrayList<User>();
                             users.addAll(userList);
-                            onPermissionDenied(users);
+                            saveAndCacheUsers(users);
                             handler.sendEmptyMessage(2);
                         }
                     }
@@ -530,7 +530,7 @@ public class JHLoginActivity extends BaseActivity
                         if (users == null)
                             users = new ArrayList<User>();
                         users.addAll(userList);
-                        onPermissionDenied(users);
+                        saveAndCacheUsers(users);
                         handler.sendEmptyMessage(2);
                     }
                 });
