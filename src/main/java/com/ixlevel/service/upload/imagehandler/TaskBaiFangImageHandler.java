@@ -39,8 +39,8 @@ public class TaskBaiFangImageHandler implements TaskHandler<CoreService.DataInfo
         ContentValues values = new ContentValues();
         // Both calls share one ContentValues. Each call overwrites "_data" with the whole
         // formFields map, so the value kept holds the changes from both keys.
-        attachFiles(values,"khbf_mentou_images");
-        attachFiles(values,"khbf_dui_tou_images");
+        putImages(values,"khbf_mentou_images");
+        putImages(values,"khbf_dui_tou_images");
         // Nothing is written when neither key held JSON that parsed.
         if (values.size()>0){
             // The upload row is matched by using createdAt as its _id.
@@ -50,7 +50,7 @@ public class TaskBaiFangImageHandler implements TaskHandler<CoreService.DataInfo
         return this.dataInfo;
     }
 
-    private void attachFiles(ContentValues values,String key) {
+    private void putImages(ContentValues values,String key) {
         String json = dataInfo.formFields.get(key);
         if (TextUtils.isEmpty(json)){
             return;

@@ -37,7 +37,7 @@ public class TaskBaiFangYuanSuImageHandler implements TaskHandler<CoreService.Da
     public CoreService.DataInfo execute(CoreService.DataInfo dataInfo, Handler handler) {
         this.dataInfo = dataInfo;
         ContentValues values = new ContentValues();
-        attachFiles(values,"yuan_su_bai_fang_images_json_data");
+        putImages(values,"yuan_su_bai_fang_images_json_data");
         // Values is empty when the field was empty or did not parse, and then no database update
         // is made.
         if (values.size()>0){
@@ -48,7 +48,7 @@ public class TaskBaiFangYuanSuImageHandler implements TaskHandler<CoreService.Da
         return this.dataInfo;
     }
 
-    private void attachFiles(ContentValues values,String key) {
+    private void putImages(ContentValues values,String key) {
         String json = dataInfo.formFields.get(key);
         if (TextUtils.isEmpty(json)){
             return;

@@ -36,7 +36,7 @@ public class TaskDisplayV2ImageHandler implements TaskHandler<CoreService.DataIn
     public CoreService.DataInfo execute(CoreService.DataInfo dataInfo, Handler handler) {
         this.dataInfo = dataInfo;
         ContentValues values = new ContentValues();
-        attachFiles(values, dataInfo.formFields.get("clgg_v2_data_imgs"));
+        putImages(values, dataInfo.formFields.get("clgg_v2_data_imgs"));
         if (values.size()>0) {
             int update = context.getContentResolver().update(UploadVo.Upload.CONTENT_URI, values, "_id = ? ", new String[]{"" + dataInfo.createdAt});
             LogUtils.logNoTag("更新数据MD5" + update + "条" + dataInfo.createdAt);
@@ -44,7 +44,7 @@ public class TaskDisplayV2ImageHandler implements TaskHandler<CoreService.DataIn
         return this.dataInfo;
     }
 
-    private void attachFiles(ContentValues values, String imgJsonV2) {
+    private void putImages(ContentValues values, String imgJsonV2) {
         if (TextUtils.isEmpty(imgJsonV2)){
             return;
         }

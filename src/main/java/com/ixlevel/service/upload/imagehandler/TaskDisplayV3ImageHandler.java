@@ -39,9 +39,9 @@ public class TaskDisplayV3ImageHandler implements TaskHandler<CoreService.DataIn
         ContentValues values = new ContentValues();
         // The three keys share one ContentValues. Each call overwrites "_data" with the whole
         // formFields map, so the final value holds every change.
-        attachFiles(values,"displayFiles_v3");
-        attachFiles(values,"displayMenTouFiles_v3");
-        attachFiles(values,"displayYuanSuFiles_v3");
+        putImages(values,"displayFiles_v3");
+        putImages(values,"displayMenTouFiles_v3");
+        putImages(values,"displayYuanSuFiles_v3");
 
         // The update is skipped when none of the three fields held JSON that parsed.
         if (values.size()>0){
@@ -52,7 +52,7 @@ public class TaskDisplayV3ImageHandler implements TaskHandler<CoreService.DataIn
         return this.dataInfo;
     }
 
-    private void attachFiles(ContentValues values,String key) {
+    private void putImages(ContentValues values,String key) {
         String json = dataInfo.formFields.get(key);
         if (TextUtils.isEmpty(json)){
             return;

@@ -39,9 +39,9 @@ public class TaskDuiTouV2ImageHandler implements TaskHandler<CoreService.DataInf
         ContentValues values = new ContentValues();
         // The three keys share one ContentValues. Each call overwrites "_data" with the whole
         // formFields map, so the final value holds every change.
-        attachFiles(values,"duitou_images_json_data_v2");
-        attachFiles(values,"duitou_images_json_data_xieyi_v2");
-        attachFiles(values,"duitouMenTouFiles_v3");
+        putImages(values,"duitou_images_json_data_v2");
+        putImages(values,"duitou_images_json_data_xieyi_v2");
+        putImages(values,"duitouMenTouFiles_v3");
         // The update is skipped when none of the fields held JSON that parsed.
         if (values.size()>0){
             // The upload row is matched by using createdAt as its _id.
@@ -51,7 +51,7 @@ public class TaskDuiTouV2ImageHandler implements TaskHandler<CoreService.DataInf
         return this.dataInfo;
     }
 
-    private void attachFiles(ContentValues values,String key) {
+    private void putImages(ContentValues values,String key) {
         String json = dataInfo.formFields.get(key);
         if (TextUtils.isEmpty(json)){
             return;

@@ -32,7 +32,7 @@ public class TaskJinHuoTongJiImageHandlerV1 implements TaskHandler<CoreService.D
     public CoreService.DataInfo execute(CoreService.DataInfo dataInfo, Handler handler) {
         this.dataInfo = dataInfo;
         ContentValues values = new ContentValues();
-        attachFiles(values, dataInfo.formFields.get("jhtjImgs"));
+        putImages(values, dataInfo.formFields.get("jhtjImgs"));
         if (values.size()>0){
             int update = context.getContentResolver().update(UploadVo.Upload.CONTENT_URI, values, "_id = ? ", new String[]{"" + dataInfo.createdAt});
             LogUtils.logNoTag("更新数据MD5" + update + "条" + dataInfo.createdAt);
@@ -40,7 +40,7 @@ public class TaskJinHuoTongJiImageHandlerV1 implements TaskHandler<CoreService.D
         return this.dataInfo;
     }
 
-    private void attachFiles(ContentValues values,String keya) {
+    private void putImages(ContentValues values,String keya) {
         if(TextUtils.isEmpty(keya)){
             return;
         }
