@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 从服务器获取数据，结果码：1 成功，-2 错误，-3 无数据，-4 数据不存在
      */
-    public void getDataFromServer(final RequestVo requestVo_saveContact,
+    public void getDataFromServer(final RequestVo request,
                                   final DataCallback dataCallback, final boolean showProgress, final String progressMessage) {
 
 
@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return ;
         }
 
-        NetworkUtils.getAsyncClient().get(getActivity(), requestVo_saveContact.url, requestVo_saveContact.params, new AsyncHttpResponseHandler() {
+        NetworkUtils.getAsyncClient().get(getActivity(), request.url, request.params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -195,7 +195,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
                         // A parser exception goes to the inner catch and is reported as -2.
-                        Object  parseResult = requestVo_saveContact.jsonParser.parse(result);
+                        Object  parseResult = request.jsonParser.parse(result);
 
                         dataCallback.processData(parseResult, 1);
                     } catch (Exception e) {

@@ -228,7 +228,7 @@ public class AppUtils {
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    private static String getDeviceId2(Context context) {
+    private static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
         LogUtils.logInfo("Msid", imei);
@@ -239,7 +239,7 @@ public class AppUtils {
         String id = "";
         // Any exception while reading the device id is swallowed and id stays "".
         try {
-            id = getDeviceId2(context);
+            id = getImei(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
