@@ -54,10 +54,10 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
         // The adapter starts with no items and is filled by the first load.
         adapter = new FenXiaoShangListAdapter(null, this);
         listView.setAdapter(adapter);
-        loadPage(true, true);
+        fetchPage(true, true);
     }
 
-    private void loadPage(boolean isReset, boolean showProgress) {
+    private void fetchPage(boolean isReset, boolean showProgress) {
         if (showProgress) showProgress("正在加载数据...");
         // Only reset loads set this flag, so onRefresh ignores taps while a refresh is running;
         // onLoadMore does not check it.
@@ -157,7 +157,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
             listView.stopRefresh();
             return;
         }
-        loadPage(true, false);
+        fetchPage(true, false);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class InconsistentPurchaseFenXiaoShangListActivity extends BaseActivity
             listView.stopLoadMore();
             return;
         }
-        loadPage(false, false);
+        fetchPage(false, false);
     }
 
     @Override

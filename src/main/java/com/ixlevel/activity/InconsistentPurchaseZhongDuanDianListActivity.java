@@ -52,15 +52,15 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
 
     @Override
     protected void setupDefaults() {
-        // Starts with no items and is filled by the first loadPage call.
+        // Starts with no items and is filled by the first fetchPage call.
         adapter = new KhdaListAdapter(null, this);
         adapter.setReportMode(true);
         adapter.setHideDistance(true);
         listView.setAdapter(adapter);
-        loadPage(true, true);
+        fetchPage(true, true);
     }
 
-    private void loadPage(boolean isReset, boolean showProgress) {
+    private void fetchPage(boolean isReset, boolean showProgress) {
         if (showProgress) showProgress("正在加载数据...");
         // The flag is raised only by resets. onRefresh checks it, but onLoadMore does not.
         this.loading = isReset;
@@ -159,7 +159,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
             listView.stopRefresh();
             return;
         }
-        loadPage(true, false);
+        fetchPage(true, false);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class InconsistentPurchaseZhongDuanDianListActivity extends BaseActivity
             listView.stopLoadMore();
             return;
         }
-        loadPage(false, false);
+        fetchPage(false, false);
     }
 
     @Override

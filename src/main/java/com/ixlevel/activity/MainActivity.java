@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private SettingsFragment settingsFragment;
 	private LocalBroadcastManager localBroadcastManager;
 	private BroadcastReceiver contactReceiver;
-	NotificationManager notificationManager2;
+	NotificationManager birthdayNotificationManager;
 	private List<Fragment> fragments;
 	private static MainActivity instance;
 	public boolean accountLocked = false;// 账号是否被锁定
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_main);
-		notificationManager2 = (NotificationManager) context
+		birthdayNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		configPrefs = this.getSharedPreferences("functionConfig",
 				Context.MODE_PRIVATE);
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					}
 				}).show();
 			}else {
-				notificationManager2.cancel(com.hyphenate.easeui.R.drawable.ic_launcher);
+				birthdayNotificationManager.cancel(com.hyphenate.easeui.R.drawable.ic_launcher);
 			}
 		}
 		return count;
@@ -929,7 +929,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		notification.tickerText = "客户生日要到了，送个祝福吧！";
 		notification.when = System.currentTimeMillis();
 		notification.defaults = Notification.DEFAULT_ALL;
-		notificationManager2.notify(com.hyphenate.easeui.R.drawable.ic_launcher, notification);
+		birthdayNotificationManager.notify(com.hyphenate.easeui.R.drawable.ic_launcher, notification);
 		BirthdayReminderCache.getInstance(this).setReminded(true);
 	}
 
