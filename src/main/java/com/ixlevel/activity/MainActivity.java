@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// update unreadLabel
-				bindEventListener();
+				refreshUnreadCounts();
 				refreshAddressBadge();
 				// refresh conversation list
 				if (conversationFragment != null) {
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onDestroy();
 	}
 
-	public void bindEventListener() {
+	public void refreshUnreadCounts() {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				int itemCount = getUnreadMessageCount() + getUnreadAddressCount();
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected void onResume() {
 		super.onResume();
 		if (!(accountLocked && alertShown)) {
-			bindEventListener();// 刷新未读数
+			refreshUnreadCounts();// 刷新未读数
 		}
 		ChatManager.getInstance().registerActivity(this);
 		EMClient.getInstance().chatManager()
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private void handleNewMessage(EMMessage message) {
 		showMessageNotification(message);
 		// update the list
-		bindEventListener();
+		refreshUnreadCounts();
 		if (conversationFragment != null) {
 			conversationFragment.refresh();
 		}

@@ -491,7 +491,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
         refresh();
 
         // 更新消息未读数
-        ((MainActivity) getActivity()).bindEventListener();
+        ((MainActivity) getActivity()).refreshUnreadCounts();
 
         return true;
     }

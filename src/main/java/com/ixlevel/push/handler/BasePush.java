@@ -23,7 +23,7 @@ public abstract class BasePush implements PushHandler {
     public void handlePush(PushTypeEnum pte, Context context) {
         MainActivity main = MainActivity.getInstance();
         if (main != null) {
-            main.bindEventListener();
+            main.refreshUnreadCounts();
         }
     }
 

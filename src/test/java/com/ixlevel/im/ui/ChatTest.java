@@ -53,7 +53,7 @@ public class ChatTest {
 		assertTrue(ChatSteps.shows(chat, "收到"));
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation("13800000002");
 		assertEquals("收到", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
-		main.bindEventListener();
+		main.refreshUnreadCounts();
 		assertTrue(Screen.idleUntil(() -> !badge.isShown()));
 	}
 
