@@ -310,7 +310,7 @@ public class UpdateManager
         params.put("device", "android");
         params.put("versionName", versionName);
         params.put("versionCode", String.valueOf(versionCode));
-        HttpUtils.get2("http://update.example:8090" + configPath, params, new Callback() {
+        HttpUtils.get("http://update.example:8090" + configPath, params, new Callback() {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {

@@ -73,7 +73,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
      * 同步服务器时间
      */
     private void syncServerTime() {
-        HttpUtils.get2("http://www.oa-server.example/oa/Platform/CustomerVisit/mobile/SendServerTime.aspx", null, new Callback() {
+        HttpUtils.get("http://www.oa-server.example/oa/Platform/CustomerVisit/mobile/SendServerTime.aspx", null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -59,7 +59,7 @@ public class HttpUtils {
         return buildGetCall(url,params).execute();
     }
 
-    public static void get2(String url,Map<String,String>params, Callback callback) {
+    public static void get(String url,Map<String,String>params, Callback callback) {
         buildGetCall(url, params).enqueue(callback);
     }
 

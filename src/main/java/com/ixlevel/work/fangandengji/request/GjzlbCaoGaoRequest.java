@@ -27,7 +27,7 @@ public class GjzlbCaoGaoRequest {
         // url is appended straight after the port, so it must start with a slash or the port and
         // path run together.
         String u = "http://server.example:8090" + url;
-        HttpUtils.get2(u, params, responseHandle);
+        HttpUtils.get(u, params, responseHandle);
     }
 
     private static void addParam(HashMap<String, String> params, String key, String value) {

@@ -44,7 +44,7 @@ public class FenXiaoShangApi {
 		putParam(map, "size", size+"");
 
 		JsonResponseAdapter<FenXiangShangJinHuoJiLuListVo> adapter = new JsonResponseAdapter<>(type);
-		HttpUtils.get2("http://api.example:8090/Platform/fxs/mobile/SendFxsjhjl_oneFxs.aspx", map
+		HttpUtils.get("http://api.example:8090/Platform/fxs/mobile/SendFxsjhjl_oneFxs.aspx", map
 				, new OkHttpResponseHandler(back, adapter));
 	}
 
@@ -64,7 +64,7 @@ public class FenXiaoShangApi {
 		putParam(map, "login", login);
 		putParam(map, "jhid", jhid);
 		JsonResponseAdapter<List<StockDetailVo>> adapter = new JsonResponseAdapter<>(type);
-		HttpUtils.get2("http://api.example:8090/Platform/fxs/mobile/SendFxsjhmx_v2.aspx", map
+		HttpUtils.get("http://api.example:8090/Platform/fxs/mobile/SendFxsjhmx_v2.aspx", map
 				, new OkHttpResponseHandler(back, adapter));
 	}
 
@@ -84,7 +84,7 @@ public class FenXiaoShangApi {
 		putParam(map, "jhid", jhid);
 
 		JsonResponseAdapter<FenXiangShangJinHuoJiLuListVo.DataBean> adapter = new JsonResponseAdapter<>(type);
-		HttpUtils.get2("http://api.example:8090/Platform/fxs/mobile/SendOneFxsjhjl.aspx", map
+		HttpUtils.get("http://api.example:8090/Platform/fxs/mobile/SendOneFxsjhjl.aspx", map
 				, new OkHttpResponseHandler(back, adapter));
 	}
 
@@ -110,7 +110,7 @@ public class FenXiaoShangApi {
 		putParam(map, "size", size+"");
 
 		JsonResponseAdapter<FenXiangShangJinHuoJiLuListVo> adapter = new JsonResponseAdapter<>(type);
-		HttpUtils.get2("http://api.example:8090/Platform/fxs/mobile/SendFxsjhjl_onePerson.aspx", map
+		HttpUtils.get("http://api.example:8090/Platform/fxs/mobile/SendFxsjhjl_onePerson.aspx", map
 				, new OkHttpResponseHandler(back, adapter));
 	}
 
@@ -191,7 +191,7 @@ public class FenXiaoShangApi {
 		putParam(map, "fxsid", fxsid);
 
 		JsonResponseAdapter<FenXiaoShangListResponse> adapter = new JsonResponseAdapter<>(type);
-		HttpUtils.get2("http://api.example:8090/Platform/fxs/mobile/SendOneFxs_V2.aspx", map
+		HttpUtils.get("http://api.example:8090/Platform/fxs/mobile/SendOneFxs_V2.aspx", map
 				, new OkHttpResponseHandler(back, adapter));
 	}
 
@@ -208,7 +208,7 @@ public class FenXiaoShangApi {
 		HashMap<String, String> map = new HashMap<>();
 		putParam(map, "login", login);
 		JsonResponseAdapter<List<FenXiaoShangListResponse>> adapter = new JsonResponseAdapter<>(type);
-		HttpUtils.get2("http://api.example:8090/Platform/fxs/mobile/SendFxsList.aspx", map
+		HttpUtils.get("http://api.example:8090/Platform/fxs/mobile/SendFxsList.aspx", map
 				, new OkHttpResponseHandler(back, adapter));
 	}
 

@@ -57,7 +57,7 @@ public class KhdaApi {
         params.put("login", msid);
         JsonResponseAdapter<List<KhbfBhgBean>> responseAdapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendBfbhglb.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, responseAdapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, responseAdapter));
     }
 
     public static void fetchDtfaHandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -75,7 +75,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/dtfa/mobile/DtfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchQhfaHandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -93,7 +93,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/qhc/mobile/T_QH_Mobile_Interface.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchQh25faHandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -111,7 +111,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/qh25fa/mobile/Qh25faMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchCyfaHandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -129,7 +129,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/cyfa/mobile/CyfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchWhfaHandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -147,7 +147,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/weihu/mobile/WhfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchDtfaPlans(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
@@ -166,7 +166,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/dtfa/mobile/DtfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchWhfaPlans(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
@@ -184,7 +184,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/weihu/mobile/WhfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchQh25faPlans(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
@@ -202,7 +202,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/qh25fa/mobile/Qh25faMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchCyfaPlans(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
@@ -220,7 +220,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/cyfa/mobile/CyfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchQhfaPlans(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
@@ -238,7 +238,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/qhc/mobile/T_QH_Mobile_Interface.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     /**
@@ -260,7 +260,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/dtfa/mobile/DtfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchQhfaUnhandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -278,7 +278,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/qhc/mobile/T_QH_Mobile_Interface.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchQh25faUnhandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -296,7 +296,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/qh25fa/mobile/Qh25faMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchCyfaUnhandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -314,7 +314,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/cyfa/mobile/CyfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
 
     }
 
@@ -333,7 +333,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/weihu/mobile/WhfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchCustomerSurveyDetail(String url, String msid, String detailId, String khbfId, String planId, final BaseResponseCallBack<KeHuChouChaDetailVo> callBack) {
@@ -354,7 +354,7 @@ public class KhdaApi {
         }
         JsonResponseAdapter<KeHuChouChaDetailVo> responseAdapter = new JsonResponseAdapter<>(type);
         OkHttpResponseHandler<KeHuChouChaDetailVo> handler = new OkHttpResponseHandler<>(callBack, responseAdapter);
-        HttpUtils.get2("http://server.example:8090" + url, params, handler);
+        HttpUtils.get("http://server.example:8090" + url, params, handler);
     }
 
     public static void fetchFollowUpApprovedList(String url, String msid, String fah, int page, int size, final BaseResponseCallBack<GenZongJiLuVo> callBack) {
@@ -370,7 +370,7 @@ public class KhdaApi {
         putParam(params, "size", String.valueOf(size));
         JsonResponseAdapter<GenZongJiLuVo> responseAdapter = new JsonResponseAdapter<>(type);
         OkHttpResponseHandler<GenZongJiLuVo> handler = new OkHttpResponseHandler<>(callBack, responseAdapter);
-        HttpUtils.get2("http://server.example:8090" + url, params, handler);
+        HttpUtils.get("http://server.example:8090" + url, params, handler);
     }
 
     public static void fetchFollowUpApproved(String url, String sessionId, String fah, int page, int size, final BaseResponseCallBack<GenZongJiLuVo> callBack) {
@@ -386,7 +386,7 @@ public class KhdaApi {
         putParam(params, "fah", fah);
         JsonResponseAdapter<GenZongJiLuVo> responseAdapter = new JsonResponseAdapter<>(type);
         OkHttpResponseHandler<GenZongJiLuVo> okHttpResponseHandler = new OkHttpResponseHandler<>(callBack, responseAdapter);
-        HttpUtils.get2("http://server.example:8090" + url, params, okHttpResponseHandler);
+        HttpUtils.get("http://server.example:8090" + url, params, okHttpResponseHandler);
     }
 
     public static void fetchFollowUpMyRequests(String url, String sessionId, String month, int page, int size, final BaseResponseCallBack<GenZongJiLuVo> callBack) {
@@ -402,7 +402,7 @@ public class KhdaApi {
         putParam(params, "size", String.valueOf(size));
         JsonResponseAdapter<GenZongJiLuVo> responseAdapter = new JsonResponseAdapter<>(type);
         OkHttpResponseHandler<GenZongJiLuVo> okHttpResponseHandler = new OkHttpResponseHandler<>(callBack, responseAdapter);
-        HttpUtils.get2("http://server.example:8090" + url, params, okHttpResponseHandler);
+        HttpUtils.get("http://server.example:8090" + url, params, okHttpResponseHandler);
     }
 
     public static void postWithFiles(String url, HashMap<String, String> params, Map<String, File> files, final BaseResponseCallBack<Object> callBack) {
@@ -434,7 +434,7 @@ public class KhdaApi {
         putParam(params, "jsrq", endDate);
         JsonResponseAdapter<ChouChaKeHuResponse> responseAdapter = new JsonResponseAdapter<>(type);
         OkHttpResponseHandler<ChouChaKeHuResponse> okHttpResponseHandler = new OkHttpResponseHandler<>(callBack, responseAdapter);
-        HttpUtils.get2("http://server.example:8090" + url, params, okHttpResponseHandler);
+        HttpUtils.get("http://server.example:8090" + url, params, okHttpResponseHandler);
     }
 
     /**
@@ -456,7 +456,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/clfa/mobile/GjfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchGjfaHandledApprovals(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnShenPiVo>>> callBack) {
@@ -474,7 +474,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/clfa/mobile/GjfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     public static void fetchGjfaPlans(final String msid, String fgsqdid, String page, String size, final BaseResponseCallBack<BaseResponseListData<List<GongJianFangAnVo>>> callBack) {
@@ -492,7 +492,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         final String url = "http://server.example:8090/Platform/clfa/mobile/GjfaMobile.ashx";
-        HttpUtils.get2(url, params, handler);
+        HttpUtils.get(url, params, handler);
     }
 
     // 方案申请列表（FangAnShenQingListFragment 按列表类型 100~105 调用）：每个列表对应一种方案的 *_get
@@ -592,7 +592,7 @@ public class KhdaApi {
         putParam(params, "login", msid);
         JsonResponseAdapter<List<KhCllxVo>> responseAdapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/clfa/mobile/SendCllx_gjj.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, responseAdapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, responseAdapter));
     }
 
     public static void isQhclAdded(String msid, String khdaid, final BaseResponseCallBack<Boolean> callBack) {
@@ -603,7 +603,7 @@ public class KhdaApi {
         putParam(params, "login", msid);
         putParam(params, "khdaid", khdaid);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/IsAddQhcl.aspx";
-        HttpUtils.get2(url, params, new Callback() {
+        HttpUtils.get(url, params, new Callback() {
 
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -641,7 +641,7 @@ public class KhdaApi {
         putParam(params, "login", msid);
         putParam(params, "khdaid", khdaid);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/IsAddQh25cl.aspx";
-        HttpUtils.get2(url, params, new Callback() {
+        HttpUtils.get(url, params, new Callback() {
 
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -680,7 +680,7 @@ public class KhdaApi {
         putParam(params, "login", sessionId);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendCycllx.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchWhjzdTypes(String sessionId, String khdaid, BaseResponseCallBack<List<KhCllxVo>> callBack) {
@@ -693,7 +693,7 @@ public class KhdaApi {
         putParam(params, "khdaid", khdaid);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendCllx2_whjzd_v2.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchTypesByQysc(String sessionId, String qyscid, BaseResponseCallBack<List<KhCllxVo>> callBack) {
@@ -706,7 +706,7 @@ public class KhdaApi {
         putParam(params, "qyscid", qyscid);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendCllx2_whjzd_v3.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchAgents(String sessionId, String qyscid, BaseResponseCallBack<List<IDText>> callBack) {
@@ -719,7 +719,7 @@ public class KhdaApi {
         putParam(params, "qyscid", qyscid);
         JsonResponseAdapter<List<IDText>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendAgent.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchTypesByKhda(String sessionId, String khdaid, BaseResponseCallBack<List<KhCllxVo>> callBack) {
@@ -732,7 +732,7 @@ public class KhdaApi {
         putParam(params, "khdaid", khdaid);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendCllx2.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchQhTypes(String sessionId, BaseResponseCallBack<List<KhCllxVo>> callBack) {
@@ -744,7 +744,7 @@ public class KhdaApi {
         putParam(params, "login", sessionId);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendQhCllx.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchQh25Types(String sessionId, BaseResponseCallBack<List<KhCllxVo>> callBack) {
@@ -756,7 +756,7 @@ public class KhdaApi {
         putParam(params, "login", sessionId);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
         final String url = "http://server.example:8090/Platform/CustomerVisit/mobile/SendQh25Cllx.aspx";
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -774,7 +774,7 @@ public class KhdaApi {
         params.put("page", pageNum + "");
         params.put("size", pageSize + "");
         JsonResponseAdapter<BaseResponseListData<List<FenXiaoShangListResponse>>> handler = new JsonResponseAdapter<BaseResponseListData<List<FenXiaoShangListResponse>>>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<BaseResponseListData<List<FenXiaoShangListResponse>>>(callBack, handler));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<BaseResponseListData<List<FenXiaoShangListResponse>>>(callBack, handler));
     }
 
     /**
@@ -792,7 +792,7 @@ public class KhdaApi {
         params.put("page", pageNum + "");
         params.put("size", pageSize + "");
         JsonResponseAdapter<BaseResponseListData<List<FenJiuKhdaVo>>> handler = new JsonResponseAdapter<BaseResponseListData<List<FenJiuKhdaVo>>>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<BaseResponseListData<List<FenJiuKhdaVo>>>(callBack, handler));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<BaseResponseListData<List<FenJiuKhdaVo>>>(callBack, handler));
     }
 
     /**
@@ -807,7 +807,7 @@ public class KhdaApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("login", userCode);
         JsonResponseAdapter<InconsistentPurchaseCount> handler = new JsonResponseAdapter<InconsistentPurchaseCount>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<InconsistentPurchaseCount>(callBack, handler));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<InconsistentPurchaseCount>(callBack, handler));
     }
 
     /**
@@ -825,7 +825,7 @@ public class KhdaApi {
         params.put("login", msid);
         params.put("khdaid", khdaid);
         JsonResponseAdapter<List<DuiTouType>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -842,7 +842,7 @@ public class KhdaApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("login", msid);
         JsonResponseAdapter<List<KhCllxVo>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -860,7 +860,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", size);
         JsonResponseAdapter<FenXiangShangJinHuoJiLuListVo> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(url, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(url, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -876,7 +876,7 @@ public class KhdaApi {
         putParam(params, "login", sessionId);
         putParam(params, "jhid", jhid);
         JsonResponseAdapter<List<StockDetailVo>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -893,7 +893,7 @@ public class KhdaApi {
         putParam(params, "login", sessionId);
         putParam(params, "jhid", jhid);
         JsonResponseAdapter<FenXiangShangJinHuoJiLuListVo.DataBean> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -911,7 +911,7 @@ public class KhdaApi {
         putParam(params, "page", page);
         putParam(params, "size", pageSize);
         JsonResponseAdapter<FenXiangShangJinHuoJiLuListVo> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -980,7 +980,7 @@ public class KhdaApi {
         putParam(params, "login", userCode);
         final String URL = "http://server.example:8090/Platform/CustomerProfiles/mobile/SendKhda_v3.aspx";
         JsonResponseAdapter<List<FenJiuKhdaVo>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchFxsList(String userCode, String khscId, final BaseResponseCallBack<List<IDText>> callBack) {
@@ -994,7 +994,7 @@ public class KhdaApi {
         putParam(params, "bkscid", khscId);
         final String URL = "http://server.example:8090/Platform/CustomerProfiles/mobile/SendFxs.aspx";
         JsonResponseAdapter<List<IDText>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchKhdaDetail(String userCode, String khdaid, final BaseResponseCallBack<FenJiuKhdaVo> callBack) {
@@ -1008,7 +1008,7 @@ public class KhdaApi {
         putParam(params, "khdaid", khdaid);
         final String URL = "http://server.example:8090/Platform/CustomerProfiles/mobile/SendOneKhda.aspx";
         JsonResponseAdapter<FenJiuKhdaVo> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class KhdaApi {
         putParam(params, "khbfId", khbfId);
         final String URL = "http://server.example:8090/Platform/CustomerVisit/mobile/SendJhtj.aspx";
         JsonResponseAdapter<List<StockDetailVo>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class KhdaApi {
         putParam(params, "login", msid);
         final String URL = "http://server.example:8090/Platform/CustomerProfiles/mobile/SendCllx.aspx";
         JsonResponseAdapter<List<IDText>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class KhdaApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", sessionId);
         final String URL = "http://server.example:8090/Platform/Mobile/GetCustomerType.ashx";
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchQyscList(String userCode, final BaseResponseCallBack<List<IDText>> callBack) {
@@ -1090,7 +1090,7 @@ public class KhdaApi {
         putParam(params, "login", userCode);
         final String URL = "http://server.example:8090/Platform/CustomerProfiles/mobile/SendQysc.aspx";
         JsonResponseAdapter<List<IDText>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     public static void fetchBkscList(String msid, String qyscid, final BaseResponseCallBack<List<IDText>> callBack) {
@@ -1103,7 +1103,7 @@ public class KhdaApi {
         putParam(params, "qyscid", qyscid);
         final String URL = "http://server.example:8090/Platform/CustomerProfiles/mobile/SendBksc.aspx";
         JsonResponseAdapter<List<IDText>> adapter = new JsonResponseAdapter<>(type);
-        HttpUtils.get2(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
+        HttpUtils.get(URL, params, new OkHttpResponseHandler<>(callBack, adapter));
     }
 
     // 只放入键和值都不为 null 的参数

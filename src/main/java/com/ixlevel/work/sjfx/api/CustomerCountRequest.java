@@ -27,7 +27,7 @@ public class CustomerCountRequest {
         putParam(params, "login", wechatId);
         JsonResponseAdapter<KeHuShuLiangFenXiVo> responseFactory = new
                 JsonResponseAdapter<>(type);
-        HttpUtils.get2("http://api.example:8090/Platform/CustomerProfiles/mobile/SendZddsl.aspx",
+        HttpUtils.get("http://api.example:8090/Platform/CustomerProfiles/mobile/SendZddsl.aspx",
                 params, new OkHttpResponseHandler<>(callBack, responseFactory));
     }
 
