@@ -23,7 +23,7 @@ public class ChatDatabase {
     }
 
     public synchronized void close() {
-        helper.close2();
+        helper.closeAndReset();
         instance = null;
     }
 }

@@ -28,7 +28,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 
     public static synchronized ChatDbHelper getInstance(Context context) {
         // The application context is kept so no activity stays referenced. Later calls return this
-        // same helper even after the user changes, until close2 clears it.
+        // same helper even after the user changes, until closeAndReset clears it.
         if (instance == null) {
             instance = new ChatDbHelper(context.getApplicationContext());
         }
@@ -222,7 +222,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
      * user current at that time. getWritableDatabase may open the file just to close it. The
      * singleton is cleared even if that throws.
      */
-    public void close2() {
+    public void closeAndReset() {
         if (instance != null) {
             try {
                 SQLiteDatabase db = instance.getWritableDatabase();

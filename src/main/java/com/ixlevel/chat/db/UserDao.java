@@ -69,7 +69,7 @@ public class UserDao{
 	 */
 	public void close(){
 		instance = null;
-		dbHelper.close2();
+		dbHelper.closeAndReset();
 	}
 
 	/**

@@ -41,13 +41,13 @@ public class NoteiceTest {
 
 	@Before
 	public void setUp() {
-		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the notice cache outlives a test
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeAndReset(); // the notice cache outlives a test
 	}
 
 	@After
 	public void tearDown() {
 		Steps.stop();
-		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the notice cache outlives a test
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeAndReset(); // the notice cache outlives a test
 	}
 
 	/** 张经理: 公告 → 发布; title, content and 李明 are required; the sent notice shows under 我发的公告 with 0已读. */

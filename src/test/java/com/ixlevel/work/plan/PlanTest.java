@@ -57,7 +57,7 @@ public class PlanTest extends Steps {
 
 	@Before
 	public void setUp() throws Exception {
-		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2(); // the plan cache outlives a test
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeAndReset(); // the plan cache outlives a test
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 	}
 

@@ -17,7 +17,7 @@ public class DataBaseDao implements  BaseColumns{
 	}
 
 	public void close() {
-		database.close2();
+		database.closeAndReset();
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class KhCllxDao implements BaseColumns {
     }
 
     public void close() {
-        dbHelper.close2();
+        dbHelper.closeAndReset();
     }
 
     /**

@@ -33,7 +33,7 @@ public class KhDaDao implements BaseColumns {
     }
 
     public void close() {
-        dbHelper.close2();
+        dbHelper.closeAndReset();
     }
 
     /**

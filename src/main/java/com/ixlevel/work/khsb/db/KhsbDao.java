@@ -16,7 +16,7 @@ public class KhsbDao implements BaseColumns {
     private ChatDbHelper database;
 
     public KhsbDao(Context context) {
-        // Uses the shared helper instance. close() releases it through close2 rather than close.
+        // Uses the shared helper instance. close() releases it through closeAndReset rather than close.
         database = ChatDbHelper.getInstance(context);
     }
 
@@ -24,7 +24,7 @@ public class KhsbDao implements BaseColumns {
      * 释放资源
      */
     public void close() {
-        database.close2();
+        database.closeAndReset();
     }
 
     /**

@@ -16,7 +16,7 @@ public class KqRecordDao implements BaseColumns {
 	}
 
     public void close() {
-    	database.close2();
+    	database.closeAndReset();
     }
 
     /**

@@ -20,7 +20,7 @@ public class NoteiceDao implements BaseColumns {
 	}
 
 	public void clear() {
-		database.close2();
+		database.closeAndReset();
 	}
 
 	/**

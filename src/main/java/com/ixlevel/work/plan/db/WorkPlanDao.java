@@ -30,7 +30,7 @@ public class WorkPlanDao implements BaseColumns {
 	}
 
 	public void close() {
-		dbHelper.close2();
+		dbHelper.closeAndReset();
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class WorkProgressDao implements BaseColumns {
 	}
 
 	public void close() {
-		dbHelper.close2();
+		dbHelper.closeAndReset();
 	}
 
 	/**

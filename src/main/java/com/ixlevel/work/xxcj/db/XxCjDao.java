@@ -24,7 +24,7 @@ public class XxCjDao implements BaseColumns {
 	 * 关闭数据库连接
 	 */
 	public void close() {
-		dbHelper.close2();
+		dbHelper.closeAndReset();
 	}
 
 	/**

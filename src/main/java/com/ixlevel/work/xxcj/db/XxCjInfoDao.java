@@ -23,7 +23,7 @@ public class XxCjInfoDao implements BaseColumns {
 	 * 关闭数据库连接
 	 */
 	public void close() {
-		dbHelper.close2();
+		dbHelper.closeAndReset();
 	}
 
 	/**
