@@ -422,7 +422,7 @@ public class KhDaMainActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Request codes: 0 gallery pick, 1 add or edit archive, 2
+        // Request codes: 0 gallery pick, 1 add or edit archive, 2
         // camera.
         if (resultCode == RESULT_OK) {// 操作成功
             String photoPath1 = "";
