@@ -306,13 +306,13 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 			}
 		}
 
-		// Finished elements carrying the update flag show "已下载" with the button disabled.
-		// Downloading or waiting elements offer pause.
+		// Finished elements carrying the update flag show "已下载" with the button enabled, to download
+		// the update. Downloading or waiting elements offer pause.
 		if (element.status == 4) {
 			if (element.update) {
 				statusText = "已下载";
 				holder.statusView.setText(statusText);
-				holder.downloadButton.setEnabled(false);
+				holder.downloadButton.setEnabled(true);
 			}
 		} else if (element.status == 1
 				|| element.status == 2) {

@@ -47,6 +47,19 @@ public class OfflineMapTest {
 		assertTrue(row, row.contains("北京市") && row.contains("已下载"));
 	}
 
+	/** A downloaded city with an update: its row's download button stays enabled, to fetch the update. */
+	@Test
+	public void downloadedCityWithAnUpdateCanBeDownloadedAgain() {
+		DownOffBaiduMapActivity maps = openMaps();
+		ViewPager pager = maps.findViewById(R.id.viewpager);
+		downloadBeijing(maps, pager);
+		maps.getOfflineMap().getUpdateInfo(131).update = true; // 服务器上有新版本
+		maps.findViewById(R.id.btn_down_manage).performClick();
+		ListView downloads = maps.findViewById(R.id.local_map_download_list);
+		assertTrue(Screen.idleUntil(() -> pager.getCurrentItem() == 0 && downloads.getAdapter() != null && downloads.getAdapter().getCount() == 1));
+		assertTrue(downloads.getAdapter().getView(0, null, downloads).findViewById(R.id.local_map_download_list_city_download).isEnabled());
+	}
+
 	/** A city tapped again in the city list after its download: the download list shows it once. */
 	@Test
 	public void cityDownloadedAgainIsListedOnce() {
