@@ -1,6 +1,5 @@
 package com.welvotec.location;
 
-import android.app.Notification;
 import android.content.Context;
 import android.location.Location;
 import android.os.Build;
@@ -15,6 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
+import com.ixlevel.utils.NotificationUtils;
 import com.welvotec.location.listener.LocationCallback;
 import com.welvotec.location.listener.LocationClient2;
 import com.welvotec.location.bean.LocationParameter;
@@ -356,7 +356,7 @@ public class BDLocationManager extends BDAbstractLocationListener implements Loc
             if (locationClient != null && !locationClient.isStarted()) {
                 locationClient.start();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    locationClient.enableLocInForeground(Integer.MAX_VALUE, new Notification());//启动前台定位
+                    locationClient.enableLocInForeground(Integer.MAX_VALUE, new NotificationUtils(context).createNotification("定位服务", "正在后台定位"));//启动前台定位
                 }
 
             }
