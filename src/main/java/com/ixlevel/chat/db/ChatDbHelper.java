@@ -174,9 +174,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
             //标记刷新通讯录
             markUsersForRefresh();
         }
-        if (oldVersion >= 11) {
-            db.execSQL(" CREATE TABLE IF NOT EXISTS khda_cllx_table ( cllx_id TEXT, cllx_name TEXT );");
-        }
+        //创建 客户档案 类型 缓存表 khda_cllx_table
+        db.execSQL(" CREATE TABLE IF NOT EXISTS khda_cllx_table ( cllx_id TEXT, cllx_name TEXT );");
         // Drop and rebuild: all stored new friend messages are lost for files at version 12 or
         // lower.
         if (oldVersion <= 12) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -18,9 +19,12 @@ import com.ixlevel.alarmClock.Alarm;
 import com.ixlevel.alarmClock.Alarms;
 import com.ixlevel.chat.db.ChatDbHelper;
 import com.ixlevel.fenjiugongjian.R;
+import com.ixlevel.im.ChatManager;
 import com.ixlevel.server.Store;
 import com.ixlevel.service.upload.TaskUploadHanlder;
 import com.ixlevel.widget.CalendarView;
+import com.ixlevel.work.khda.db.KhCllxDao;
+import com.ixlevel.work.khda.domain.KhCllxVo;
 import com.ixlevel.work.location.Steps;
 import com.ixlevel.work.plan.domain.WorkPlanVo;
 
@@ -250,5 +254,22 @@ public class PlanTest extends Steps {
 		((EditText) add.findViewById(R.id.gzjh_et)).setText("整理客户档案");
 		add.findViewById(R.id.save).performClick();
 		assertEquals("计划所属时间不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A cache file kept from version 10 is upgraded on opening: the customer display types are stored and read back. */
+	@Test
+	public void version10FileKeepsDisplayTypes() {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath(ChatManager.getInstance().getCurrentUsername() + ".db");
+		SQLiteDatabase.deleteDatabase(file);
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE fenjiu_khda_table (khdaid TEXT)");
+		old.execSQL("CREATE TABLE new_friends_msgs (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT)");
+		old.setVersion(10);
+		old.close();
+		KhCllxVo type = new KhCllxVo();
+		type.setCllxId("3");
+		type.setCllxName("烟酒店");
+		new KhCllxDao(RuntimeEnvironment.getApplication()).saveAll(List.of(type));
+		assertEquals("烟酒店", new KhCllxDao(RuntimeEnvironment.getApplication()).getById("3").getCllxName());
 	}
 }
