@@ -47,7 +47,7 @@ public class DataBaseTest {
 		Steps.stop();
 	}
 
-	/** 资料库 tile → 产品资料 → the manual → its text and attachment; 下载 fetches the file. */
+	/** 资料库 tile → 产品资料 → the manual → its text and attachment; 下载 fetches the file, 打开 hands it to a viewer. */
 	@Test
 	public void documentIsShownAndDownloaded() throws Exception {
 		Steps.login("13800000003");
@@ -63,6 +63,14 @@ public class DataBaseTest {
 		File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("dir"), "青花汾酒产品手册.txt");
 		assertTrue(Screen.idleUntil(() -> saved.length() > 0));
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
+		assertTrue(Screen.idleUntil(() -> Screen.text(show).contains("打开")));
+		Screen.tap(show, "打开");
+		Intent view = shadowOf(show).getNextStartedActivity();
+		assertEquals("content", view.getData().getScheme()); // a file:// address is refused when handed to another app
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (java.io.InputStream in = show.getContentResolver().openInputStream(view.getData())) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("青花系列产品介绍与陈列要求"));
+		}
 	}
 
 	/** A manager adds a document with a file (upload type 5) from the empty 无类型 list's 添加; that list then shows it, and its file downloads as uploaded. Title and a file are required. */
