@@ -320,6 +320,7 @@ public class InfoHandler extends Handler {
 				Map<String, Object> row = new LinkedHashMap<>();
 				row.put("login", login);
 				row.put("remark", remark);
+				row.put("date", body.get("date"));
 				row.put("createtime", now());
 				row.put("imgList", imgs);
 				store.insert("hunyan", row);

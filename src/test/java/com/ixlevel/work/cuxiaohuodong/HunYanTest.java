@@ -1,5 +1,7 @@
 package com.ixlevel.work.cuxiaohuodong;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Promotions → wedding banquets: add with the four photo groups, then list and detail. */
+/** Promotions → wedding banquets: add with the date and the four photo groups, then list and detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the work grid shows every tile
 public class HunYanTest {
@@ -56,6 +59,9 @@ public class HunYanTest {
 	public void banquetWithPhotosIsListedAndShown() throws Exception {
 		HunYanListActivity list = openList();
 		AddHunYanActivity add = openAdd(list);
+		add.findViewById(R.id.ll_date).performClick();
+		String day = LocalDate.now().plusDays(7).toString();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("date", day));
 		for (int grid : GRIDS) {
 			Steps.addPhoto(add, grid);
 		}
@@ -65,6 +71,7 @@ public class HunYanTest {
 		Store store = BackendServer.start().store;
 		Map<String, Object> row = store.first("hunyan", Store.eq("remark", "杏花村酒店 王府婚宴 30桌"));
 		assertEquals(4, ((List<?>) row.get("imgList")).size());
+		assertEquals(day, row.get("date"));
 
 		Steps.returnResult(list, add);
 		assertTrue(Steps.shows(list, "杏花村酒店 王府婚宴 30桌"));

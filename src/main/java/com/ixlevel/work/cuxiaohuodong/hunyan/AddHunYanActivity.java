@@ -226,7 +226,7 @@ public class AddHunYanActivity extends BaseActivity implements LocationCallback 
                                         if (kitchenUrls != null) upImgUrls.addAll(kitchenUrls);
                                         if (indoorUrls != null) upImgUrls.addAll(indoorUrls);
                                         showProgress("正在上传婚宴数据...");
-                                        HunYanApi.add(BaseApplication.getInstance().getCurrentUsername(), upImgUrls, remark, new BaseResponseCallBack<Object>() {
+                                        HunYanApi.add(BaseApplication.getInstance().getCurrentUsername(), upImgUrls, remark, selectedDate, new BaseResponseCallBack<Object>() {
                                             @Override
                                             public void onSuccess(BaseResponse<Object> data) {
                                                 if (data.isSuccess()) {

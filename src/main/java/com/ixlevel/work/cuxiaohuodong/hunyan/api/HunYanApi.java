@@ -41,13 +41,14 @@ public class HunYanApi {
     /**
      * 添加
      */
-    public static void add(String account, List<UpImgUrl> imgList, String remark, BaseResponseCallBack<Object> callBack) {
+    public static void add(String account, List<UpImgUrl> imgList, String remark, String date, BaseResponseCallBack<Object> callBack) {
         if (callBack == null) return;
         Type type = TypeBuilder.newInstance(Object.class).build();
         Map<String, Object> params = new HashMap<>();
         params.put("login", account);
         params.put("action", "data_add");
         params.put("remark", remark);
+        params.put("date", date);
         params.put("img_list", imgList);
         String json = GsonUtils.toJson(params);
         JsonResponseAdapter<Object> response = new JsonResponseAdapter<Object>(type);
