@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendServer): daily, weekly and monthly work reports
 // (/gzrb_v2 and the week and month report services, by "method"). A report is kept in the Store
 // table gzrb_reports with its kind (day, week, month), writer, the day it sums up (summaryDate),
-// the plan and summary rows and the remark; one report a day, week or month per writer. The time
+// the plan and summary rows, the remark and the photos; one report a day, week or month per writer. The time
 // spans of a daily report (and the plan rows of the older daily form, /get_gzrb_jh_sj) come from
 // gzrb_spans, the work items of a weekly or monthly summary from gzrb_items; the visit statistics
 // of a report are computed from the visits table (khbf). A report can be edited only on the day it
@@ -197,6 +197,9 @@ public class GzrbHandler extends Handler {
 			for (String key : new String[] {"planDate", "remark", "planItems", "summaryItems", "planEmployeeWorkItems",
 					"summaryEmployeeWorkItems", "jhnr", "zjnr"}) {
 				row.put(key, data.containsKey(key) ? data.get(key) : "planDate".equals(key) ? LocalDate.parse(today).plus(1, ChronoUnit.DAYS).toString() : key.endsWith("Items") ? new ArrayList<>() : "");
+			}
+			for (String field : req.files.keySet()) { // the summary and plan photos (zjzp0.., jhzp0..)
+				row.put(field, keep(req, field, "/upload/" + req.files.get(field)));
 			}
 			row.put("pubTime", now());
 			if (!row.containsKey("id")) {

@@ -53,6 +53,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -274,9 +275,11 @@ public class GzrbAddActivity extends BaseActivity {
                 map.put("planEmployeeWorkItems", planEmployeeLists);
                 map.put("summaryItems", summaryLists);
                 map.put("summaryEmployeeWorkItems", summaryEmployeeLists);
-                // All content travels as one JSON string in the data field. Employee lists with no
-                // filled rows are still sent, as empty arrays.
+                // All content travels as one JSON string in the data field, the photos beside it as
+                // files. Employee lists with no filled rows are still sent, as empty arrays.
                 params.put("data", gson.toJson(map));
+                putImages(params, "zjzp", summaryImages);
+                putImages(params, "jhzp", planImages);
                 LogUtils.logErrorMessage("GzrbAddActivity", "上传的地址是：：http://api.example:8090" + getString(R.string
                         .gzrb_v2));
                 LogUtils.logErrorMessage("GzrbAddActivity", "上传的参数是：" + params.toString());
@@ -890,6 +893,22 @@ public class GzrbAddActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 把图片作为文件放入请求，字段名为 name 加序号
+     */
+    private void putImages(RequestParams params, String name, List<ImageVo> images) {
+        if (images == null) {
+            return;
+        }
+        for (int i = 0; i < images.size(); i++) {
+            try {
+                params.put(name + i, new File(images.get(i).getLocalPath()), "image/jpeg");
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void addImage(ImageVo vo) {
         // 101 selects the plan grid; any other value selects the summary grid. Each adapter is
         // created once around its list, and later images reach it through setData with the same
@@ -927,8 +946,8 @@ public class GzrbAddActivity extends BaseActivity {
     }
 
     /**
-     * Processes one image off the main thread with BitmapUtils.watermarkFileInPlace, then adds the
-     * bitmap and target path to the grid chosen by photoMode.
+     * Processes one image off the main thread with BitmapUtils.decodeAndWatermarkFile into the
+     * target path, then adds the bitmap and target path to the grid chosen by photoMode.
      */
     public class ImageProcessTask extends AsyncTask<String, Void, Bitmap> {
         private String sourcePath = "";
@@ -958,7 +977,7 @@ public class GzrbAddActivity extends BaseActivity {
             // AsyncTask runs after doInBackground returns.
             this.sourcePath = params[0];
             this.targetPath = params[1];
-            return BitmapUtils.watermarkFileInPlace(sourcePath, targetPath);
+            return BitmapUtils.decodeAndWatermarkFile(sourcePath, targetPath, targetPath);
         }
 
     }

@@ -2,6 +2,8 @@ package com.ixlevel.work.gzrb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -30,7 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Work reports: the daily report (write, list, detail with the day's visits, edit) and the weekly and monthly ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,22 @@ public class GzrbTest extends Steps {
 		assertTrue(Screen.text(show), Steps.shows(show, "上午 08:30-12:00\n内容：拜访迎泽烟酒店"));
 		assertTrue(Steps.shows(show, "下午 14:00-18:00\n内容：参加例会"));
 		assertTrue(Steps.shows(show, "迎泽烟酒店\n25分"));
+	}
+
+	/** A photo picked for the daily report's summary is sent with the report and kept by the server. */
+	@Test
+	public void dailyReportSendsItsPhoto() throws Exception {
+		FenjiuGzrbMainActivity list = open("工作日报", FenjiuGzrbMainActivity.class);
+		list.findViewById(R.id.btn_add).performClick();
+		GzrbAddActivity add = Steps.next(list, GzrbAddActivity.class);
+		assertTrue(Screen.text(add), Steps.shows(add, "08:30-12:00"));
+		fill(add, R.id.ll_zj, "拜访迎泽烟酒店", "整理本周订单");
+		fill(add, R.id.ll_plan, "拜访柳巷名酒行", "参加例会");
+		((EditText) add.findViewById(R.id.et_remark)).setText("附照片");
+		addPhoto(add, R.id.btn_zj_pz, R.id.egv_zj_img);
+		add.findViewById(R.id.btn_add).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(add::isFinishing));
+		assertNotNull(store.file((String) store.first("gzrb_reports", Store.eq("remark", "附照片")).get("zjzp0")));
 	}
 
 	/** Today's report is edited from its detail; the list shows the new remark. */
@@ -164,6 +187,19 @@ public class GzrbTest extends Steps {
 		assertTrue(Screen.text(show), Steps.shows(show, "内容：拜访迎泽烟酒店"));
 		show.findViewById(R.id.btn_edit).performClick();
 		return show;
+	}
+
+	/** 拍照 button → 相册 in the dialog, confirmed → a picture picked from the gallery; the grid shows it. */
+	private static void addPhoto(Activity form, int button, int grid) throws Exception {
+		form.findViewById(button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rb_select_img).performClick();
+		Screen.confirmDialog();
+		File picture = new File(form.getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertTrue(Screen.idleUntil(() -> ((GridView) form.findViewById(grid)).getAdapter() != null));
 	}
 
 	/** Types the texts into the rows of this container, one a row. */
