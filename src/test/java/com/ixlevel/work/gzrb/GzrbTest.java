@@ -151,6 +151,22 @@ public class GzrbTest extends Steps {
 				.map(r -> r.get("kind")).filter(k -> !"day".equals(k)).collect(java.util.stream.Collectors.toList()));
 	}
 
+	/** A photo picked for the weekly report's plan is sent with the report and kept by the server. */
+	@Test
+	public void weeklyReportSendsItsPhoto() throws Exception {
+		GzsbMainActivity list = open("工作周报", GzsbMainActivity.class);
+		list.findViewById(R.id.btn_add).performClick();
+		GzsbAddActivity add = Steps.next(list, GzsbAddActivity.class);
+		assertTrue(Screen.text(add), Steps.shows(add, "客户开发"));
+		fill(add, R.id.ll_zj, "拜访终端店十二家", "新开客户三家");
+		((EditText) add.findViewById(R.id.et_tomorrow_workplan)).setText("铺货青花系列");
+		((EditText) add.findViewById(R.id.et_remark)).setText("周报附照片");
+		addPhoto(add, R.id.btn_jh_pz, R.id.egv_jh_img);
+		add.findViewById(R.id.btn_add).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(add::isFinishing));
+		assertNotNull(store.file((String) store.first("gzrb_reports", Store.eq("remark", "周报附照片")).get("jhzp0")));
+	}
+
 	/** 补充说明 of a report: its summary and the summary's pictures. Nothing in the app starts this screen; it is started with the report it reads. */
 	@Test
 	public void supplementShowsSummaryAndPictures() {

@@ -49,6 +49,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -235,6 +236,9 @@ public class GzsbAddActivity extends BaseActivity {
 
 		String json = gson.toJson(map);
 		params.put("data", json);
+		// 总结、计划的图片作为文件上传
+		putImages(params, "zjzp", summaryImages);
+		putImages(params, "jhzp", planImages);
 
 		String workReportUrl = "/Platform/weekWorkReport/WeekWorkReportService.ashx";
 		if (2 == this.reportType) {
@@ -800,6 +804,22 @@ public class GzsbAddActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 把图片作为文件放入请求，字段名为 name 加序号
+	 */
+	private void putImages(RequestParams params, String name, List<ImageVo> images) {
+		if (null == images) {
+			return;
+		}
+		for (int i = 0; i < images.size(); i++) {
+			try {
+				params.put(name + i, new File(images.get(i).getLocalPath()), "image/jpeg");
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void addImageToGrid(ImageVo imgVo) {
 		if (imageTarget == 101) {
 			if (null == planImages) {
@@ -865,8 +885,8 @@ public class GzsbAddActivity extends BaseActivity {
 		protected Bitmap decodeImage(String... params) {
 			sourcePath = params[0];
 			targetPath = params[1];
-			Bitmap result = BitmapUtils.watermarkFileInPlace(sourcePath,
-					targetPath);
+			Bitmap result = BitmapUtils.decodeAndWatermarkFile(sourcePath,
+					targetPath, targetPath);
 			return result;
 		}
 
