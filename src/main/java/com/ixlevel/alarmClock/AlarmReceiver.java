@@ -27,10 +27,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(1000 + alarm.id, notification);
-        if (Alarms.isRepeating(alarm)) {
-            Alarms.setNextAlert(context);
-        } else {
+        if (!Alarms.isRepeating(alarm)) {
             Alarms.enableAlarm(context, alarm.id, false);
         }
+        Alarms.setNextAlert(context, intent.getLongExtra(Alarms.ALARM_TIME, System.currentTimeMillis()));
     }
 }

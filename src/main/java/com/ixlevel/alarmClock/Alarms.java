@@ -18,6 +18,7 @@ import java.util.Calendar;
 public class Alarms {
 
     static final String ALARM_ID = "alarm_id";
+    static final String ALARM_TIME = "alarm_time";
 
     public static void addAlarm(Context context, Alarm alarm) {
         Uri uri = context.getContentResolver().insert(Alarm.CONTENT_URI, alarm.toValues());
@@ -85,11 +86,11 @@ public class Alarms {
     }
 
     /**
-     * 提醒下一次响的时间；只响一次且已过时的返回 0
+     * 提醒下一次响的时间；只响一次且早于 now 的返回 0
      */
     static long nextTime(Alarm alarm, long now) {
         if (!isRepeating(alarm)) {
-            return alarm.time > now ? alarm.time : 0;
+            return alarm.time >= now ? alarm.time : 0;
         }
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(now);
@@ -107,7 +108,13 @@ public class Alarms {
      * 安排最近要响的已启用提醒；没有时取消
      */
     public static void setNextAlert(Context context) {
-        long now = System.currentTimeMillis();
+        setNextAlert(context, System.currentTimeMillis());
+    }
+
+    /**
+     * 从 now 起安排最近要响的已启用提醒；AlarmReceiver 传入刚响的提醒的时间，同时或其后已到时的提醒随即响
+     */
+    static void setNextAlert(Context context, long now) {
         Alarm next = null;
         long nextTime = Long.MAX_VALUE;
         Cursor cursor = context.getContentResolver().query(Alarm.CONTENT_URI, null, "enabled = 1", null, null);
@@ -125,6 +132,7 @@ public class Alarms {
         Intent intent = new Intent(context, AlarmReceiver.class);
         if (next != null) {
             intent.putExtra(ALARM_ID, next.id);
+            intent.putExtra(ALARM_TIME, nextTime);
         }
         PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

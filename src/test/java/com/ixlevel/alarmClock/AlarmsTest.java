@@ -79,4 +79,26 @@ public class AlarmsTest {
 		assertNull(Alarms.hashAlarm(app.getContentResolver(), 202));
 		assertNull(alarms.peekNextScheduledAlarm());
 	}
+
+	/** Two plan reminders set for the same time: each goes off, the second right after the first. */
+	@Test
+	public void twoRemindersAtTheSameTimeBothGoOff() throws Exception {
+		long time = System.currentTimeMillis() + 500;
+		for (String label : new String[] {"拜访柳巷名酒行", "参加例会"}) {
+			Alarm alarm = new Alarm();
+			alarm.enabled = true;
+			alarm.time = time;
+			alarm.label = label;
+			alarm.type = 200;
+			Alarms.addAlarm(app, alarm);
+		}
+		Thread.sleep(1000); // both are due
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		for (int i = 0; i < 2; i++) {
+			ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+			assertNotNull("reminder " + (i + 1) + " not scheduled", next);
+			new AlarmReceiver().onReceive(app, shadowOf(next.operation).getSavedIntent());
+		}
+		assertEquals(2, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+	}
 }
