@@ -493,7 +493,7 @@ public class JhProgressActivity extends BaseActivity implements
         }
     }
 
-    private void sendProgress() {
+    private synchronized void sendProgress() {
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show(getApplicationContext(),
@@ -1056,9 +1056,10 @@ public class JhProgressActivity extends BaseActivity implements
     }
 
     /**
-     * Called on worker threads only. It touches views only through handler messages.
+     * Called on worker threads only. It touches views only through handler messages. It holds the
+     * activity's lock, as sendProgress does, so progressList is not changed while it walks it.
      */
-    public void initComponents() {
+    public synchronized void initComponents() {
         //获取下载的id
         long downId = workPlan.getDown_id();
         //查询本地数据库
