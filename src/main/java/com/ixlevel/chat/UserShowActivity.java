@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,6 +27,7 @@ import com.ixlevel.chat.domain.User;
 import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.im.ui.ChatActivity;
 import com.ixlevel.utils.AppUtils;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.LogUtils;
 import com.ixlevel.utils.NetworkUtils;
 import com.ixlevel.utils.ToastUtils;
@@ -230,7 +232,7 @@ public class UserShowActivity extends BaseActivity {
                         // 保存到SD卡
                         photoPath = AppUtils.getExternalDir(BaseApplication.getInstance()).getPath() + File.separator + System.currentTimeMillis() + ".jpg";
                         File file = new File(photoPath);
-                        Uri imageUri = Uri.fromFile(file);
+                        Uri imageUri = FileProvider.getUriForFile(UserShowActivity.this, FileOpenUtils.AUTHORITY, file);
                         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
                         startActivityForResult(getImageByCamera, 2);
                         break;
