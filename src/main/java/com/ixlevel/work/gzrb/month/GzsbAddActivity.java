@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.ixlevel.adapter.ImageGridAdapter;
@@ -32,6 +33,7 @@ import com.ixlevel.utils.AppUtils;
 import com.ixlevel.utils.BitmapUtils;
 import com.ixlevel.utils.CameraLauncher;
 import com.ixlevel.utils.DateUtils;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.LogUtils;
 import com.ixlevel.utils.NetworkUtils;
 import com.ixlevel.utils.ToastUtils;
@@ -394,7 +396,7 @@ public class GzsbAddActivity extends BaseActivity {
 			}
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(photoPath)));
+				FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, new File(photoPath)));
 		startActivityForResult(intent, 2);
 	}
 
