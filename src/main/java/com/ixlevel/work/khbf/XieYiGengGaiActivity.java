@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -13,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -25,6 +25,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.utils.AppUtils;
 import com.ixlevel.utils.BitmapUtils;
 import com.ixlevel.utils.CameraLauncher;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.utils.UriPathUtils;
 import com.ixlevel.widget.ExpandGridView;
@@ -205,7 +206,7 @@ public class XieYiGengGaiActivity extends BaseActivity implements
 			}
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(imagePath)));
+				FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, new File(imagePath)));
 		startActivityForResult(intent, 0);
 	}
 
