@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -18,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -49,6 +49,7 @@ import com.ixlevel.utils.AppUtils;
 import com.ixlevel.utils.BitmapUtils;
 import com.ixlevel.utils.CameraLauncher;
 import com.ixlevel.utils.DateUtils;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.LocationUtils;
 import com.ixlevel.utils.LogUtils;
 import com.ixlevel.utils.NetworkUtils;
@@ -578,7 +579,7 @@ public class WorkKQAddActivity extends BaseActivity {
 			}
 		}
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(imagePath)));
+				FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, new File(imagePath)));
 		startActivityForResult(cameraIntent, 1);
 	}
 
