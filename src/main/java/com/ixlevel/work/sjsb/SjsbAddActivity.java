@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.ixlevel.base.BaseActivity;
@@ -33,6 +34,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.utils.AppUtils;
 import com.ixlevel.utils.BitmapUtils;
 import com.ixlevel.utils.CameraLauncher;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.LogUtils;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.utils.UriPathUtils;
@@ -471,7 +473,7 @@ public class SjsbAddActivity extends BaseActivity implements AdapterView.OnItemS
 	      localIntent.setPackage("com.android.camera");
 	    }
 	    // The camera writes the full image to photoPath; nothing is taken from the result intent.
-	    localIntent.putExtra("output", Uri.fromFile(new File(this.photoPath)));
+	    localIntent.putExtra("output", FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, new File(this.photoPath)));
 	    startActivityForResult(localIntent, 0);
 	  }
 	  
