@@ -406,7 +406,7 @@ public class KhDaMainActivity extends BaseActivity implements
         // Same offset of 2 as in onCreateContextMenu. For example, list position 5 is data index
         // 3.
         int position = menuInfo.position - 2;
-        KhDaVo vo = khDaSource.getItemAt(position);
+        FenJiuKhdaVo vo = adapter.getItemAt(position);
 
         if (item.getItemId() == 0) {// 编辑
             Intent intent = new Intent(context, KhdaAddOrUpdateActivity.class);

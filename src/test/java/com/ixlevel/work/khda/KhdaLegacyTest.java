@@ -1,5 +1,8 @@
 package com.ixlevel.work.khda;
 
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RadioButton;
 
 import com.ixlevel.Screen;
@@ -10,6 +13,7 @@ import com.ixlevel.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -137,6 +141,23 @@ public class KhdaLegacyTest extends KhdaSteps {
 		assertTrue(ShadowToast.getTextOfLatestToast(), Screen.idleUntil(form::isFinishing));
 		returnResult(main, form);
 		assertTrue(Screen.text(main), shows(main, "迎泽烟酒店（新店）"));
+	}
+
+	/** A long-press on a row → 编辑 opens that customer in the edit form, as the row's own 编辑 does. */
+	@Test
+	public void longPressEditOpensTheCustomer() {
+		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
+		assertTrue(shows(main, "迎泽烟酒店"));
+		View row = Screen.row(main, "迎泽烟酒店");
+		int position = ((AdapterView<?>) row.getParent()).getPositionForView(row);
+		main.onContextItemSelected(new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, position, position);
+			}
+		});
+		KhdaAddOrUpdateActivity form = next(main, KhdaAddOrUpdateActivity.class);
+		assertTrue(Screen.idleUntil(() -> "迎泽烟酒店".equals(((android.widget.EditText) form.findViewById(R.id.khmc_et)).getText().toString())));
 	}
 
 	@Test
