@@ -186,6 +186,18 @@ public class KhdaListTest extends KhdaSteps {
 		}
 	}
 
+	/** The city database can't be opened (as on a full disk): a customer's detail still opens, with its street address. */
+	@Test
+	public void detailOpensWithoutTheCityDatabase() {
+		java.io.File db = RuntimeEnvironment.getApplication().getDatabasePath("city_v1.db");
+		db.delete();
+		db.mkdirs();
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		clickItem(main, "迎泽烟酒店");
+		KhDaShowActivity detail = next(main, KhDaShowActivity.class);
+		assertTrue(Screen.text(detail), shows(detail, "迎泽大街1号"));
+	}
+
 	/** 客户拜访 → the customer's row → its detail, once shown. */
 	private KhDaShowActivity detailOf(String customer) {
 		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);

@@ -38,7 +38,7 @@ public class CityDBManager {
      * Copies the bundled raw city database into appDataPath only when the file is absent, then
      * opens it. An existing file is never overwritten, so changed bundled data only reaches
      * devices under a new file name. Any exception is logged and gives null, and the constructor
-     * then stores that null.
+     * then stores that null, so every query of this instance gives null.
      */
     public SQLiteDatabase openDatabase(Context context) {
         try {
@@ -93,11 +93,15 @@ public class CityDBManager {
      * Gives null when the province table is empty.
      */
     public List<CityVo> getProvinces() {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from province", null);
         return queryList(cursor, 1);
     }
 
     public CityVo getProvinceByName(String name) {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from province where pname =? ", new String[]{name});
         try {
             if (cursor.moveToFirst()) {
@@ -114,12 +118,16 @@ public class CityDBManager {
 
 
     public List<CityVo> getCities(int pid) {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from city where pid =?",
                 new String[]{String.valueOf(pid)});
         return queryList(cursor, 2);
     }
 
     public List<CityVo> getAreas(int cid) {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from area where cid = ?", new String[]{String.valueOf(cid)});
         return queryList(cursor, 3);
     }
@@ -129,6 +137,8 @@ public class CityDBManager {
      * when no row matches or the read fails.
      */
     public CityVo getProvince(int pcode) {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from province where pid = ?", new String[]{String.valueOf(pcode)});
         try {
             if (cursor.moveToFirst()) {
@@ -144,6 +154,8 @@ public class CityDBManager {
     }
 
     public CityVo getCity(int ccode) {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from city where cid = ?", new String[]{String.valueOf(ccode)});
         try {
             if (cursor.moveToFirst()) {
@@ -159,6 +171,8 @@ public class CityDBManager {
     }
 
     public CityVo getArea(int acode) {
+        if (database == null)
+            return null;
         Cursor cursor = database.rawQuery("select * from area where aid = ?", new String[]{String.valueOf(acode)});
         try {
             if (cursor.moveToFirst()) {

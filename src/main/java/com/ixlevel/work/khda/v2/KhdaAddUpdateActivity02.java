@@ -467,8 +467,10 @@ public class KhdaAddUpdateActivity02 extends BaseActivity implements AdapterView
         CityVo cityVo = new CityVo();
         cityVo.setName("请选择");
         // The placeholder at position 0 is what the spinner shows first, so a fresh adapter always
-        // fires a selection for it.
-        provinceVos.add(0, cityVo);
+        // fires a selection for it. Without a city database there is no list to hold it.
+        if (provinceVos != null) {
+            provinceVos.add(0, cityVo);
+        }
         provinceAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, provinceVos);
         addrProvinceSpinner.setAdapter(provinceAdapter);
         provinceAdapter.setDropDownLayoutRes(android.R.layout.simple_spinner_dropdown_item);
