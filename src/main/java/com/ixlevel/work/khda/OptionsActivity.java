@@ -224,9 +224,12 @@ public class OptionsActivity extends BaseActivity implements LocationCallback {
 
     @Override
     public void onLocationResult(Location location) {
-        // The listener stays registered until onDestroy. So every non-null fix clears all markers
-        // and replaces latitude and longitude, including a point the user placed.
+        // The listener stays registered until onDestroy. A fix is shown only while no point is
+        // set, so a point the user placed or brought along is kept.
         dismissProgress();
+        if (latitude != 0 || longitude != 0) {
+            return;
+        }
         if (location != null) {
             currentLocation = location;
             baiduMap.clear();

@@ -103,6 +103,25 @@ public class KhdaFormTest extends KhdaSteps {
 		assertFalse(form.isFinishing());
 	}
 
+	/** The map opens on the customer's saved point; a location fix arriving then leaves it: 确定 returns the saved point. */
+	@Test
+	public void mapKeepsTheSavedPointWhenAFixArrives() {
+		KhdafenjiuMainActivity main = openTile("客户拜访", KhdafenjiuMainActivity.class);
+		Screen.row(main, "柳巷名酒行").findViewById(R.id.btn_edit).performClick();
+		KhdaAddUpdateActivity02 form = next(main, KhdaAddUpdateActivity02.class);
+		assertTrue(Screen.idleUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return "已标注".equals(((android.widget.Button) form.findViewById(R.id.btn_Options)).getText().toString());
+		}));
+		form.findViewById(R.id.btn_Options).performClick();
+		OptionsActivity map = next(form, OptionsActivity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		com.ixlevel.utils.LocationUtils.requestLocation(map);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		map.findViewById(R.id.btn_location_send).performClick();
+		assertEquals(37.8679, shadowOf(map).getResultIntent().getDoubleExtra("lat", 0), 1e-6);
+	}
+
 	@Test
 	public void editedCustomerIsSavedAndShown() {
 		Map<String, Object> c = store.first("customers", Store.eq("khdaid", "202"));
