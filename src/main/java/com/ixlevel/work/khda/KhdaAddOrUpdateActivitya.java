@@ -107,8 +107,8 @@ public class KhdaAddOrUpdateActivitya extends BaseActivity {
                 break;
             case R.id.ll_clcp:
                 intent = new Intent(context, KhdaSelectShanpinActivity.class);
-                // Both pickers use type 0. otherType 2 or 3 and request code 1 or 2 tell them
-                // apart.
+                // Both product pickers use type 0. otherType 2 or 3 and request code 1 or 2 tell
+                // them apart.
                 intent.putExtra("type", 0);
                 intent.putExtra("otherType", 2);
                 startActivityForResult(intent, 1);
@@ -118,6 +118,19 @@ public class KhdaAddOrUpdateActivitya extends BaseActivity {
                 intent.putExtra("type", 0);
                 intent.putExtra("otherType", 3);
                 startActivityForResult(intent, 2);
+                break;
+            case R.id.ll_jp_clcp:
+                // Type 1 opens the competitor list, with request code 3 or 4.
+                intent = new Intent(context, KhdaSelectShanpinActivity.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("otherType", 2);
+                startActivityForResult(intent, 3);
+                break;
+            case R.id.jp_zxcp:
+                intent = new Intent(context, KhdaSelectShanpinActivity.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("otherType", 3);
+                startActivityForResult(intent, 4);
                 break;
             default:
                 break;
@@ -150,6 +163,14 @@ public class KhdaAddOrUpdateActivitya extends BaseActivity {
             case 2:
                 wpZxCountView.setText("" + wpZxProducts.size());
                 wpZxCountView.setVisibility(View.VISIBLE);
+                break;
+            case 3:
+                jpClCountView.setText("" + jpClProducts.size());
+                jpClCountView.setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                jpZxCountView.setText("" + jpZxProducts.size());
+                jpZxCountView.setVisibility(View.VISIBLE);
                 break;
 
         }

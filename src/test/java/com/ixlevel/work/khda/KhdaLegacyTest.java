@@ -160,6 +160,15 @@ public class KhdaLegacyTest extends KhdaSteps {
 		assertTrue(Screen.idleUntil(() -> "迎泽烟酒店".equals(((android.widget.EditText) form.findViewById(R.id.khmc_et)).getText().toString())));
 	}
 
+	/** The older customer form (started by no screen today): its 竞品陈列 row opens the competitor list. */
+	@Test
+	public void olderFormOpensTheCompetitorList() {
+		KhdaAddOrUpdateActivitya form = org.robolectric.Robolectric.buildActivity(KhdaAddOrUpdateActivitya.class).setup().get();
+		form.findViewById(R.id.ll_jp_clcp).performClick();
+		KhdaSelectShanpinActivity picker = next(form, KhdaSelectShanpinActivity.class);
+		assertTrue(Screen.text(picker), shows(picker, "竞品陈列产品"));
+	}
+
 	@Test
 	public void cooperatingCustomerNeedsProducts() {
 		KhDaMainActivity main = openTile("客户档案", KhDaMainActivity.class);
