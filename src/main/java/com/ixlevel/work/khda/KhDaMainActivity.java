@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.mapapi.model.LatLng;
 import com.ixlevel.base.BaseActivity;
@@ -34,6 +35,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.utils.AppUtils;
 import com.ixlevel.utils.CameraLauncher;
 import com.ixlevel.utils.DateUtils;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.KhdaCache;
 import com.ixlevel.utils.LocationUtils;
 import com.ixlevel.utils.LogUtils;
@@ -370,7 +372,7 @@ public class KhDaMainActivity extends BaseActivity implements
         // With EXTRA_OUTPUT the camera writes the image to this file, so the result branch uses
         // photoPath rather than the returned Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(photoPath)));
+                FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, new File(photoPath)));
         startActivityForResult(intent, 2);
     }
 
