@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -24,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -43,6 +43,7 @@ import com.ixlevel.fenjiugongjian.R;
 import com.ixlevel.utils.AppUtils;
 import com.ixlevel.utils.BitmapUtils;
 import com.ixlevel.utils.CameraLauncher;
+import com.ixlevel.utils.FileOpenUtils;
 import com.ixlevel.utils.ImageCompressAddTimeWaterHandler;
 import com.ixlevel.utils.ImageCompressHandler;
 import com.ixlevel.utils.LocationUtils;
@@ -941,7 +942,7 @@ public class KhdaAddOrUpdateActivity extends
 			captureIntent.setPackage("com.android.camera");
 		}
 		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(fjPath)));
+				FileProvider.getUriForFile(this, FileOpenUtils.AUTHORITY, new File(fjPath)));
 		startActivityForResult(captureIntent, 113);
 	}
 
