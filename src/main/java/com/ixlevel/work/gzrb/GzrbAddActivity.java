@@ -898,7 +898,7 @@ public class GzrbAddActivity extends BaseActivity {
     /**
      * 把图片作为文件放入请求，字段名为 name 加序号
      */
-    private void putImages(RequestParams params, String name, List<ImageVo> images) {
+    public static void putImages(RequestParams params, String name, List<ImageVo> images) {
         if (images == null) {
             return;
         }

@@ -40,6 +40,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.CalendarView;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.MyDialog;
+import com.ixlevel.work.gzrb.GzrbAddActivity;
 import com.ixlevel.work.gzrb.domain.GzRbItemV2Entity;
 import com.ixlevel.work.gzrb.domain.GzRbItemV2Entity_work_summaryItems;
 import com.ixlevel.work.gzrb.domain.GzRbListResponse;
@@ -51,7 +52,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -239,8 +239,8 @@ public class GzsbAddActivity extends BaseActivity {
 		String json = gson.toJson(map);
 		params.put("data", json);
 		// 总结、计划的图片作为文件上传
-		putImages(params, "zjzp", summaryImages);
-		putImages(params, "jhzp", planImages);
+		GzrbAddActivity.putImages(params, "zjzp", summaryImages);
+		GzrbAddActivity.putImages(params, "jhzp", planImages);
 
 		String workReportUrl = "/Platform/weekWorkReport/WeekWorkReportService.ashx";
 		if (2 == this.reportType) {
@@ -803,22 +803,6 @@ public class GzsbAddActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (null == savedInstanceState) {
 			return;
-		}
-	}
-
-	/**
-	 * 把图片作为文件放入请求，字段名为 name 加序号
-	 */
-	private void putImages(RequestParams params, String name, List<ImageVo> images) {
-		if (null == images) {
-			return;
-		}
-		for (int i = 0; i < images.size(); i++) {
-			try {
-				params.put(name + i, new File(images.get(i).getLocalPath()), "image/jpeg");
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
